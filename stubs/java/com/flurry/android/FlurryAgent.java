@@ -25,7 +25,9 @@ public final class FlurryAgent {
     private FlurryAgent() { }
 
     public static synchronized void init(Context context, String key) {
-        if (key == null || key.trim().isEmpty()) throw new IllegalArgumentException("API key not specified");
+        if (key == null || key.trim().isEmpty()) {
+            Log.w(TAG, "init without an API key: events are only logged here");
+        }
         boolean first = apiKey == null;
         apiKey = key;
         log("init key=" + key + " version=" + versionName + " reportLocation=" + reportLocation);

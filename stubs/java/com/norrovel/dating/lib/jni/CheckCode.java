@@ -12,4 +12,8 @@ public class CheckCode {
     public String getHash() {
         return "";
     }
+
+    public String getCheckCodeNoURL(String host, String path, String params) {
+        return "";
+    }
 }

@@ -100,10 +100,6 @@ public class App extends MultiDexApplication {
         return user;
     }
 
-    public static UserBean getUser() {
-        return getUser_2();
-    }
-
     /**
      * Replaces and persists the cached user, then posts UserSuspendedEvent if either suspension
      * flag differs. With no previous user the status counts as changed, so the event fires on the

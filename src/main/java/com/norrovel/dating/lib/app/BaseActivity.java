@@ -267,10 +267,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         return App.getUser_2();
     }
 
-    protected UserBean getUser() {
-        return App.getUser_2();
-    }
-
     protected void saveUser() {
         App.saveUser();
     }

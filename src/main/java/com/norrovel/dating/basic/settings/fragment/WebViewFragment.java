@@ -206,7 +206,7 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
         ToolbarActivity activity = (ToolbarActivity) mActivity;
         
         String sessionIDTmp = "";
-        UserBean user = App.getUser();
+        UserBean user = App.getUser_2();
         // When a session id is present it becomes a path segment before the page name, giving
         // BASE_URL + "<session>/" + page.
         if (user != null && !TextUtils.isEmpty(user.getSession_id())) {

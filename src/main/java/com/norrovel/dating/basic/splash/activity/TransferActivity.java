@@ -61,10 +61,10 @@ public class TransferActivity extends BaseActivity implements ActivityIntentConf
             targetPage = "Login";
         }
 
-        if ((getUser() != null && !TextUtils.isEmpty(getUser().getPassword()) && !TextUtils.isEmpty(getUser().getUsername()) && !isJIDException(getUser())) ||
-                (getUser() != null && !TextUtils.isEmpty(getUser().getFacebookId()) && !TextUtils.isEmpty(getUser().getFacebookToken()) && !isJIDException(getUser()))) {
+        if ((getUser_2() != null && !TextUtils.isEmpty(getUser_2().getPassword()) && !TextUtils.isEmpty(getUser_2().getUsername()) && !isJIDException(getUser_2())) ||
+                (getUser_2() != null && !TextUtils.isEmpty(getUser_2().getFacebookId()) && !TextUtils.isEmpty(getUser_2().getFacebookToken()) && !isJIDException(getUser_2()))) {
             // 账号冲突时回到Splash页
-            if (getUser().isConflict()){
+            if (getUser_2().isConflict()){
                 openPage("Splash");
                 return;
             }

@@ -1,0 +1,9 @@
+package com.norrovel.dating.basic.model;
+
+import com.norrovel.dating.lib.bean.BaseBean;
+
+/**
+ * Response of getBlockList; no caller reads more than the common BaseBean fields.
+ */
+public class BlockBean extends BaseBean {
+}

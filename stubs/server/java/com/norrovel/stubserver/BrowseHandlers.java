@@ -1,0 +1,268 @@
+// Stand-in back end for tests and runs: NOT the real dating server. Browse and search lists:
+// filters, sorting and paging (hst_id keeps a search's order between pages) over the stored
+// members, leaving out the caller and members hidden from or blocked with the caller.
+package com.norrovel.stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Predicate;
+
+final class BrowseHandlers {
+    static final int DEFAULT_PAGE = 20;
+    static final double DEFAULT_CITY_RADIUS = 50;
+
+    private BrowseHandlers() {
+    }
+
+    static void register(StubServer s) {
+        s.on("get_browser_list", BrowseHandlers::browserList);
+        s.on("get_gold_members_list", BrowseHandlers::goldMembers);
+        s.on("get_online_list", r -> paged(r, candidates(r, m -> m.online(r.now)), byLastActive()));
+        s.on("get_user_name_search_list", BrowseHandlers::usernameSearch);
+        s.on("get_verify_millionaire_list", r -> paged(r,
+                candidates(r, m -> "1".equals(m.fields.get("income_verify"))), byLastActive()));
+        s.on("get_verified_photo_members_list", r -> {
+            int g = r.integer("gender", 0);
+            return paged(r, candidates(r, m -> m.photoVerified && m.genderIn(g)), byLastActive());
+        });
+    }
+
+    /** Members the caller may see in lists (not self, not disabled, not blocked, not hidden). */
+    static List<Member> candidates(Req r, Predicate<Member> filter) {
+        List<Member> out = new ArrayList<>();
+        for (Member m : r.store.members.values()) {
+            if (m.id == r.user.id || r.store.blockedEitherWay(r.user.id, m.id)) continue;
+            if (ProfileHandlers.hiddenReason(r.store, r.user, m) != null) continue;
+            if (filter.test(m)) out.add(m);
+        }
+        return out;
+    }
+
+    static Comparator<Member> byLastActive() {
+        return Comparator.comparingLong((Member m) -> m.lastActive).reversed().thenComparingInt(m -> m.id);
+    }
+
+    // ------------------------------------------------------------------ browse
+
+    static JSONObject browserList(Req r) {
+        Member me = r.user;
+        Predicate<Member> f = m -> true;
+        if (r.has("match_gender")) {
+            int mask = genderMask(r.str("match_gender"));
+            f = f.and(m -> m.genderIn(mask));
+        }
+        int min = r.integer("match_age_min", 0), max = r.integer("match_age_max", 200);
+        f = f.and(m -> m.age >= min && m.age <= max);
+        if (r.has("r_country")) {
+            String c = r.str("r_country");
+            f = f.and(m -> c.equalsIgnoreCase(m.countryId) || c.equalsIgnoreCase(m.countryCode)
+                    || c.equalsIgnoreCase(m.countryName));
+        }
+        if (r.has("match_r_state_id")) {
+            String st = r.str("match_r_state_id");
+            f = f.and(m -> st.equalsIgnoreCase(m.stateId) || st.equalsIgnoreCase(m.stateShort)
+                    || st.equalsIgnoreCase(m.stateName));
+        }
+        if (r.has("r_city")) {
+            String city = r.str("r_city");
+            f = f.and(m -> city.equalsIgnoreCase(m.city));
+        }
+        double[] origin = origin(r);
+        Double radius = radius(r);
+        if (origin != null && radius != null) {
+            f = f.and(m -> {
+                double d = Json.miles(origin[0], origin[1], m.lat, m.lon);
+                return d >= 0 && d <= radius;
+            });
+        }
+        if (r.has("keywords")) {
+            String k = r.str("keywords").toLowerCase(Locale.ROOT);
+            f = f.and(m -> (m.username + " " + m.headline + " " + m.about + " " + m.aboutMatch)
+                    .toLowerCase(Locale.ROOT).contains(k));
+        }
+        if (r.integer("search_photo", 0) == 1) f = f.and(m -> !m.photos.isEmpty());
+        int lastOnlineDays = r.integer("last_online", 0);
+        if (lastOnlineDays > 0) f = f.and(m -> r.now - m.lastActive <= lastOnlineDays * 86400000L);
+        if ("1".equals(r.str("certified_millionaires")) || "1".equals(r.str("income_verify"))) {
+            f = f.and(m -> "1".equals(m.fields.get("income_verify")));
+        }
+        if (r.has("type")) {
+            int income = r.integer("type", 0);
+            f = f.and(m -> number(m.fields.get("type")) >= income);
+        }
+        f = bits(r, f, "match_body", "body");
+        f = bits(r, f, "match_ethnicity", "ethnicity");
+        f = bits(r, f, "match_religion", "religion");
+        f = bits(r, f, "match_smoker", "smoking");
+        f = bits(r, f, "role_type", "role_type");
+        f = bits(r, f, "kink_type", "kink_type");
+        f = bits(r, f, "match_m_type", "m_type");
+        f = bits(r, f, "match_disability", "disability");
+        if (r.has("match_disability_excluded")) {
+            int ex = r.integer("match_disability_excluded", 0);
+            f = f.and(m -> (number(m.fields.get("disability")) & ex) == 0);
+        }
+        if (r.has("match_height_min_all") && number(r.str("match_height_min_all")) > 0) {
+            int hmin = number(r.str("match_height_min_all"));
+            f = f.and(m -> number(m.fields.get("height_all")) >= hmin);
+        }
+        if (r.has("match_height_max_all") && number(r.str("match_height_max_all")) > 0) {
+            int hmax = number(r.str("match_height_max_all"));
+            f = f.and(m -> number(m.fields.get("height_all")) <= hmax);
+        }
+        Comparator<Member> order;
+        switch (r.str("sort_by", "0")) {
+            case "1": {
+                double[] o = origin != null ? origin : new double[]{me.lat, me.lon};
+                order = Comparator.comparingDouble((Member m) -> {
+                    double d = Json.miles(o[0], o[1], m.lat, m.lon);
+                    return d < 0 ? Double.MAX_VALUE : d;
+                }).thenComparingInt(m -> m.id);
+                break;
+            }
+            case "2":
+                order = Comparator.comparingLong((Member m) -> m.registered).reversed().thenComparingInt(m -> m.id);
+                break;
+            default:
+                order = byLastActive();
+        }
+        return paged(r, candidates(r, f), order);
+    }
+
+    /** The search point: city_lat/city_lon, else gps_lat/gps_lon, else the caller's own location. */
+    private static double[] origin(Req r) {
+        Double lat = r.dbl("city_lat"), lon = r.dbl("city_lon");
+        if (lat != null && lon != null) return new double[]{lat, lon};
+        lat = r.dbl("gps_lat");
+        lon = r.dbl("gps_lon");
+        if (lat != null && lon != null) return new double[]{lat, lon};
+        if (r.user.lat != 0 || r.user.lon != 0) return new double[]{r.user.lat, r.user.lon};
+        return null;
+    }
+
+    /** Radius in miles: custom_distance for a nearby search, distance, or the default around a chosen city. */
+    private static Double radius(Req r) {
+        if ("1".equals(r.str("nearby_search")) && number(r.str("custom_distance")) > 0) {
+            return (double) number(r.str("custom_distance"));
+        }
+        if (number(r.str("distance")) > 0) return (double) number(r.str("distance"));
+        if (r.has("city_lat") && r.has("city_lon")) return DEFAULT_CITY_RADIUS;
+        return null;
+    }
+
+    private static Predicate<Member> bits(Req r, Predicate<Member> f, String param, String field) {
+        if (!r.has(param) || number(r.str(param)) <= 0) return f;
+        int mask = number(r.str(param));
+        return f.and(m -> (number(m.fields.get(field)) & mask) != 0);
+    }
+
+    static int number(String s) {
+        if (s == null) return 0;
+        try {
+            return (int) Double.parseDouble(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A gender filter: a single key or bit mask ("3"), or a comma list of keys ("1,2"). */
+    static int genderMask(String s) {
+        int mask = 0;
+        for (String p : s.split(",")) mask |= number(p);
+        return mask;
+    }
+
+    // ------------------------------------------------------------------ other lists
+
+    static JSONObject goldMembers(Req r) {
+        Predicate<Member> f = m -> m.golden;
+        if (r.has("match_gender")) {
+            int mask = genderMask(r.str("match_gender"));
+            f = f.and(m -> m.genderIn(mask));
+        }
+        int min = r.integer("match_age_min", 0), max = r.integer("match_age_max", 200);
+        f = f.and(m -> m.age >= min && m.age <= max);
+        if (r.has("r_country")) {
+            String c = r.str("r_country");
+            f = f.and(m -> c.equalsIgnoreCase(m.countryId) || c.equalsIgnoreCase(m.countryCode)
+                    || c.equalsIgnoreCase(m.countryName));
+        }
+        if (r.has("match_r_state_id")) {
+            String st = r.str("match_r_state_id");
+            f = f.and(m -> st.equalsIgnoreCase(m.stateId) || st.equalsIgnoreCase(m.stateShort)
+                    || st.equalsIgnoreCase(m.stateName));
+        }
+        List<Member> list = candidates(r, f);
+        list.sort(byLastActive());
+        JSONObject o = r.ok();
+        JSONArray items = new JSONArray();
+        for (Member m : list) if (items.size() < 50) items.add(Json.item(r, m, r.user));
+        o.put("list", items);
+        o.put("page_record_count", items.size());
+        o.put("hst_id", 0);
+        o.put("search_expired", "0");
+        return o;
+    }
+
+    static JSONObject usernameSearch(Req r) {
+        String q = r.str("username").toLowerCase(Locale.ROOT);
+        boolean excludeSelf = !"0".equals(r.str("exclude_self"));
+        List<Member> list = candidates(r, m -> !q.isEmpty() && m.username.toLowerCase(Locale.ROOT).contains(q));
+        if (!excludeSelf && r.user.username.toLowerCase(Locale.ROOT).contains(q) && !q.isEmpty()) list.add(0, r.user);
+        // exact name first, then by last activity
+        Comparator<Member> order = Comparator.comparingInt((Member m) -> m.username.equalsIgnoreCase(q) ? 0 : 1)
+                .thenComparing(byLastActive());
+        return paged(r, list, order);
+    }
+
+    // ------------------------------------------------------------------ paging
+
+    /**
+     * Sorts the result, keeps it under a new hst_id on page 0 (or when the given hst_id is
+     * unknown), and answers the page page_num of size offset from the kept order.
+     */
+    static JSONObject paged(Req r, List<Member> found, Comparator<Member> order) {
+        Store s = r.store;
+        int page = Math.max(0, r.integer("page_num", 0));
+        int size = r.integer("offset", DEFAULT_PAGE);
+        if (size <= 0) size = DEFAULT_PAGE;
+        Store.Search search = null;
+        boolean expired = false;
+        if (page > 0 && r.has("hst_id")) {
+            search = s.searches.get(r.integer("hst_id", -1));
+            if (search == null || search.owner != r.user.id) {
+                search = null;
+                expired = true;
+            }
+        }
+        if (search == null) {
+            found.sort(order);
+            search = new Store.Search();
+            search.id = s.nextId();
+            search.owner = r.user.id;
+            search.time = r.now;
+            search.ids = new ArrayList<>();
+            for (Member m : found) search.ids.add(m.id);
+            s.searches.put(search.id, search);
+        }
+        JSONArray items = new JSONArray();
+        int from = page * size;
+        for (int i = from; i < Math.min(search.ids.size(), from + size); i++) {
+            Member m = s.members.get(search.ids.get(i));
+            if (m == null || m.disabled || s.blockedEitherWay(r.user.id, m.id)) continue;
+            items.add(Json.item(r, m, r.user));
+        }
+        JSONObject o = r.ok();
+        o.put("list", items);
+        o.put("hst_id", search.id);
+        o.put("page_record_count", items.size());
+        o.put("total", search.ids.size());
+        o.put("search_expired", expired ? "1" : "0");
+        return o;
+    }
+}
