@@ -53,6 +53,13 @@ public class StubServer {
         AccountHandlers.register(this);
         ProfileHandlers.register(this);
         BrowseHandlers.register(this);
+        PhotoHandlers.register(this);
+        SparkHandlers.register(this);
+        ConnectionHandlers.register(this);
+        MessageHandlers.register(this);
+        MomentsHandlers.register(this);
+        SettingsHandlers.register(this);
+        PaymentHandlers.register(this);
     }
 
     /** Starts a server on 127.0.0.1 (port 0 = a free port) with the bundled seed.json loaded. */
