@@ -12,6 +12,8 @@ import com.norrovel.dating.lib.bean.PictureBean;
  * except no_mail_to_real_email, which is "1" when mail is off.
  */
 public class UserBean extends BaseBean {
+    /** Whether the 5-day trial may be offered (copied from my profile by the my-profile page). */
+    public int can_trial_subscription;
 
     private String usr_id;
     private String session_id;

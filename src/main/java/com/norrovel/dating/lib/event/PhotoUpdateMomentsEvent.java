@@ -1,0 +1,12 @@
+package com.norrovel.dating.lib.event;
+
+import com.norrovel.dating.lib.bean.PictureBean;
+
+/** A photo that moments may show was deleted. */
+public class PhotoUpdateMomentsEvent implements BaseEvent {
+    public PictureBean pictureBean;
+
+    public PhotoUpdateMomentsEvent(PictureBean pictureBean) {
+        this.pictureBean = pictureBean;
+    }
+}
