@@ -1,0 +1,46 @@
+package com.norrovel.dating.myprofile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.norrovel.dating.Screens;
+import com.norrovel.dating.lib.corepage.CorePageManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+/** Opens my-profile pages by alias and waits for their replies from the stub back end. */
+final class MyProfilePages {
+    private MyProfilePages() {
+    }
+
+    /** Opens the page by alias as the app does, and returns the activity that shows it. */
+    static Activity open(String alias) throws Exception {
+        CorePageManager.getInstance().openPage(RuntimeEnvironment.getApplication(), alias);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Screens.follow(intent);
+    }
+
+    static Fragment page(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** Runs the main looper until the condition holds (HTTP replies arrive on other threads). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}
