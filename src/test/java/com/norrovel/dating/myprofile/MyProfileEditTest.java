@@ -1,0 +1,66 @@
+package com.norrovel.dating.myprofile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.norrovel.dating.Backend;
+import com.norrovel.dating.Screens;
+import com.norrovel.dating.basic.R;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.widget.MyProfileBasicInfoLayout;
+import com.norrovel.stubserver.Member;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 26 and 29: editing my profile inline on my profile page changes the stored member. */
+@RunWith(RobolectricTestRunner.class)
+public class MyProfileEditTest {
+
+    private static Dialog edit(Activity shown, int row) throws Exception {
+        MyProfilePages.waitFor(() -> Screens.texts(shown).contains("Edit"));
+        ((MyProfileBasicInfoLayout) shown.findViewById(row)).getEditView().performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void editingAboutMeUpdatesTheStoredProfile() throws Exception {
+        Backend.signIn("chloe", "chloe1234");
+        Activity shown = MyProfilePages.open("MyProfile");
+
+        Dialog dialog = edit(shown, R.id.mySelfSummary);
+        ((EditText) dialog.findViewById(R.id.et_edit_dialog_content)).setText("Painter and night owl.");
+        dialog.findViewById(R.id.btn_edit_dialog_ok).performClick();
+
+        Member chloe = Backend.server().store().user("chloe");
+        MyProfilePages.waitFor(() -> "Painter and night owl.".equals(chloe.about));
+        MyProfilePages.waitFor(() -> Screens.texts(shown).contains("Painter and night owl."));
+    }
+
+    @Test
+    public void goldMemberChangesUsernameButNotToATakenOne() throws Exception {
+        Backend.signIn("noah", "noah1234");
+        Member noah = Backend.server().store().user("noah");
+        Activity shown = MyProfilePages.open("MyProfile");
+
+        Dialog dialog = edit(shown, R.id.userName);
+        ((EditText) dialog.findViewById(R.id.et_edit_dialog_content)).setText("olivia");
+        ((EditText) dialog.findViewById(R.id.et_edit_dialog_password)).setText("noah1234");
+        dialog.findViewById(R.id.btn_edit_dialog_ok).performClick();
+        MyProfilePages.waitFor(() -> Backend.server().store().requests("change_username").size() == 1);
+        MyProfilePages.waitFor(() -> true);
+        assertEquals("noah", noah.username);
+
+        ((EditText) dialog.findViewById(R.id.et_edit_dialog_content)).setText("noah_rover");
+        dialog.findViewById(R.id.btn_edit_dialog_ok).performClick();
+        MyProfilePages.waitFor(() -> "noah_rover".equals(App.getUser_2().getUsername()));
+        assertEquals("noah_rover", noah.username);
+        assertNull(Backend.server().store().user("noah"));
+    }
+}
