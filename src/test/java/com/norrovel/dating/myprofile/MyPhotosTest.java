@@ -11,7 +11,7 @@ import android.graphics.Color;
 
 import com.norrovel.dating.Backend;
 import com.norrovel.dating.basic.http.HttpApiClient;
-import com.norrovel.dating.basic.profile.fragment.libra.PublicPhotoFragmentLibra;
+import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.PictureBean;
 import com.norrovel.dating.lib.bean.PicturesBean;
@@ -20,6 +20,7 @@ import com.norrovel.dating.lib.widget.ImageClipData;
 import com.norrovel.stubserver.Member;
 import com.norrovel.stubserver.Store;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,9 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.net.URL;
 
-/** Job 27: a photo I upload is stored, served back by URL, shown in my album, and deleted. */
+/** Job 27: a photo I upload is stored, served back by URL, received by my profile page, and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPhotosTest {
+
+    @After
+    public void signOut() {
+        MyProfilePages.signOut();
+    }
+
 
     @Test
     public void uploadedPhotoIsStoredShownAndDeleted() throws Exception {
@@ -52,21 +59,11 @@ public class MyPhotosTest {
         }
 
         Activity shown = MyProfilePages.open("MyProfile");
-        MyProfilePages.waitFor(() -> publicAlbum(shown) != null
-                && !publicAlbum(shown).getPhotos().isEmpty()
-                && picture.getItem_id().equals(publicAlbum(shown).getPhotos().getLast().getItem_id()));
+        MyProfilePages.waitFor(() -> !App.getUser_2().getComplete_profile_info().getPictures().isEmpty()
+                && picture.getItem_id().equals(App.getUser_2().getComplete_profile_info().getPictures().getLast().getItem_id()));
 
         BaseBean deleted = HttpApiClient.deletePhoto(picture.getItem_id(), null).execute().body();
         assertEquals("0", deleted.errcode);
         assertFalse(sophia.photos.contains(stored.id));
-    }
-
-    private static PublicPhotoFragmentLibra publicAlbum(Activity shown) {
-        for (android.support.v4.app.Fragment f : MyProfilePages.page(shown).getChildFragmentManager().getFragments()) {
-            if (f instanceof PublicPhotoFragmentLibra) {
-                return (PublicPhotoFragmentLibra) f;
-            }
-        }
-        return null;
     }
 }

@@ -14,6 +14,7 @@ import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.widget.MyProfileBasicInfoLayout;
 import com.norrovel.stubserver.Member;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,8 +24,16 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileEditTest {
 
-    private static Dialog edit(Activity shown, int row) throws Exception {
-        MyProfilePages.waitFor(() -> Screens.texts(shown).contains("Edit"));
+    @After
+    public void signOut() {
+        MyProfilePages.signOut();
+    }
+
+
+    /** Taps Edit on a row once my profile has loaded (at a user's pace: the app ignores taps within 400 ms). */
+    private static Dialog edit(Activity shown, int row, String username) throws Exception {
+        MyProfilePages.waitFor(() -> Screens.texts(shown).contains(username));
+        Thread.sleep(450);
         ((MyProfileBasicInfoLayout) shown.findViewById(row)).getEditView().performClick();
         return ShadowDialog.getLatestDialog();
     }
@@ -34,7 +43,7 @@ public class MyProfileEditTest {
         Backend.signIn("chloe", "chloe1234");
         Activity shown = MyProfilePages.open("MyProfile");
 
-        Dialog dialog = edit(shown, R.id.mySelfSummary);
+        Dialog dialog = edit(shown, R.id.mySelfSummary, "chloe");
         ((EditText) dialog.findViewById(R.id.et_edit_dialog_content)).setText("Painter and night owl.");
         dialog.findViewById(R.id.btn_edit_dialog_ok).performClick();
 
@@ -49,12 +58,11 @@ public class MyProfileEditTest {
         Member noah = Backend.server().store().user("noah");
         Activity shown = MyProfilePages.open("MyProfile");
 
-        Dialog dialog = edit(shown, R.id.userName);
+        Dialog dialog = edit(shown, R.id.userName, "noah");
         ((EditText) dialog.findViewById(R.id.et_edit_dialog_content)).setText("olivia");
         ((EditText) dialog.findViewById(R.id.et_edit_dialog_password)).setText("noah1234");
         dialog.findViewById(R.id.btn_edit_dialog_ok).performClick();
         MyProfilePages.waitFor(() -> Backend.server().store().requests("change_username").size() == 1);
-        MyProfilePages.waitFor(() -> true);
         assertEquals("noah", noah.username);
 
         ((EditText) dialog.findViewById(R.id.et_edit_dialog_content)).setText("noah_rover");

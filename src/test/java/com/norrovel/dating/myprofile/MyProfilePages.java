@@ -31,6 +31,11 @@ final class MyProfilePages {
         return ((FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0);
     }
 
+    /** Leaves no signed-in user behind for the next test (App keeps the user in a static). */
+    static void signOut() {
+        com.norrovel.dating.lib.app.App.saveUser(null);
+    }
+
     /** Runs the main looper until the condition holds (HTTP replies arrive on other threads). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

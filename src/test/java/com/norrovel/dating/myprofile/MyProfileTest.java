@@ -10,6 +10,7 @@ import com.norrovel.dating.Screens;
 import com.norrovel.dating.basic.profile.fragment.libra.MyProfileFragmentLibra;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 25: my profile page shows my data from get_user_profile. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest {
+
+    @After
+    public void signOut() {
+        MyProfilePages.signOut();
+    }
+
 
     @Test
     public void myProfileShowsMyUsernameAndAgeFromTheServer() throws Exception {
