@@ -15,6 +15,7 @@ import java.util.function.Predicate;
 final class BrowseHandlers {
     static final int DEFAULT_PAGE = 20;
     static final double DEFAULT_CITY_RADIUS = 50;
+    static final int HEIGHT_KEY_MIN = 1, HEIGHT_KEY_MAX = 64;
 
     private BrowseHandlers() {
     }
@@ -107,11 +108,15 @@ final class BrowseHandlers {
             int ex = r.integer("match_disability_excluded", 0);
             f = f.and(m -> (number(m.fields.get("disability")) & ex) == 0);
         }
-        if (r.has("match_height_min_all") && number(r.str("match_height_min_all")) > 0) {
+        // The app's default filter sends the whole height key range (Key_Height_Min 1 to
+        // Key_Height_Max 64): that means no preference, not a bound on the stored heights.
+        boolean anyHeight = number(r.str("match_height_min_all")) <= HEIGHT_KEY_MIN
+                && (!r.has("match_height_max_all") || number(r.str("match_height_max_all")) >= HEIGHT_KEY_MAX);
+        if (!anyHeight && r.has("match_height_min_all") && number(r.str("match_height_min_all")) > 0) {
             int hmin = number(r.str("match_height_min_all"));
             f = f.and(m -> number(m.fields.get("height_all")) >= hmin);
         }
-        if (r.has("match_height_max_all") && number(r.str("match_height_max_all")) > 0) {
+        if (!anyHeight && r.has("match_height_max_all") && number(r.str("match_height_max_all")) > 0) {
             int hmax = number(r.str("match_height_max_all"));
             f = f.and(m -> number(m.fields.get("height_all")) <= hmax);
         }
