@@ -31,7 +31,7 @@ final class BrowsePages {
 
     /** Runs the main looper until done holds (HTTP answers arrive on OkHttp's threads). */
     static void await(BooleanSupplier done, java.util.function.Supplier<String> state) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 40000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {

@@ -8,8 +8,11 @@ import android.app.Activity;
 
 import com.norrovel.dating.Backend;
 import com.norrovel.dating.Screens;
+import com.norrovel.dating.lib.bean.FilterBean;
+import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.stubserver.Store;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +22,11 @@ import java.util.List;
 /** Job 10: the Browse page lists the members the server finds for the saved filter. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
+
+    @After
+    public void forgetFilter() {
+        CacheUtils.getInstance().clearFilterBean();
+    }
 
     @Test
     public void browsePageListsSeededMembersButNotTheCaller() throws Exception {
@@ -36,5 +44,24 @@ public class BrowseTest {
         List<String> texts = Screens.texts(page);
         assertFalse(texts.toString(), texts.contains("emma"));
         assertTrue(texts.toString(), texts.contains("james"));
+    }
+
+    @Test
+    public void anAgeRangeNobodyFitsShowsTheNoResultState() throws Exception {
+        Backend.signIn("emma", "emma1234");
+        FilterBean filter = CacheUtils.getInstance().getFilterBean();
+        filter.setMinage("60");
+        filter.setMaxage("70");
+        Backend.server().store().clearRequests();
+
+        Activity page = BrowsePages.open("Browse");
+        BrowsePages.await(() -> Screens.texts(page).contains("No members match your filter")
+                        && Backend.server().store().lastRequest("get_browser_list") != null,
+                () -> Screens.texts(page).toString());
+
+        Store.Request request = Backend.server().store().lastRequest("get_browser_list");
+        assertEquals("60", request.param("match_age_min"));
+        assertEquals("70", request.param("match_age_max"));
+        assertFalse(Screens.texts(page).contains("james"));
     }
 }
