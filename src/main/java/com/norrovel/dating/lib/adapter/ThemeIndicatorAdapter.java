@@ -15,8 +15,12 @@ import com.shizhefei.view.indicator.IndicatorViewPager;
 
 import java.util.List;
 
-/** Tabs in the theme's colours (a text view tvSubTab each) over the tabs' fragments. */
+/**
+ * Pager adapter of the themed sub-tabs: one tab view (a TextView with id tvSubTab, coloured by
+ * ViewUtils' page-change listener) and one fragment per SubTabBean.
+ */
 public class ThemeIndicatorAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
+
     private final Context context;
     private final List<SubTabBean> tabs;
 
@@ -34,11 +38,11 @@ public class ThemeIndicatorAdapter extends IndicatorViewPager.IndicatorFragmentP
     @Override
     public View getViewForTab(int position, View convertView, ViewGroup container) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_theme_indicator_tab, container, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_theme_sub_tab, container, false);
         }
-        TextView tab = (TextView) convertView.findViewById(R.id.tvSubTab);
-        tab.setText(tabs.get(position).getTabName());
-        tab.setTextColor(ViewUtils.getColor(R.color.theme_primary_text_color));
+        TextView tvSubTab = (TextView) convertView.findViewById(R.id.tvSubTab);
+        tvSubTab.setText(tabs.get(position).getTitleResId());
+        tvSubTab.setTextColor(ViewUtils.getColor(R.color.theme_primary_text_color));
         return convertView;
     }
 

@@ -1,20 +1,21 @@
 package com.norrovel.dating.lib.bean;
 
-import android.support.annotation.StringRes;
 import android.support.v4.app.Fragment;
 
-/** One tab of a tabbed page: its title and the fragment it shows. */
+/**
+ * One page of a tabbed pager: the tab label (a string resource) and the page's fragment.
+ */
 public class SubTabBean {
-    private final int tabName;
-    private final Fragment fragment;
+    private int titleResId;
+    private Fragment fragment;
 
-    public SubTabBean(@StringRes int tabName, Fragment fragment) {
-        this.tabName = tabName;
+    public SubTabBean(int titleResId, Fragment fragment) {
+        this.titleResId = titleResId;
         this.fragment = fragment;
     }
 
-    public int getTabName() {
-        return tabName;
+    public int getTitleResId() {
+        return titleResId;
     }
 
     public Fragment getFragment() {

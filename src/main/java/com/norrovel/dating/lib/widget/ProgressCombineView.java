@@ -2,29 +2,42 @@ package com.norrovel.dating.lib.widget;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.norrovel.dating.lib.R;
-import com.norrovel.dating.lib.utils.ViewUtils;
+import com.norrovel.dating.lib.utils.ScreenUtils;
 
 /**
- * The state of a page's data next to its content: loading (a spinner), a network error (a message
- * and a retry on click), empty / custom (a message), offline, or content (this view hides itself).
- * Child views declared in XML (e.g. an empty tip) show in the custom state.
+ * The state strip of a list page: one of loading (spinner), network error (tap to retry), empty,
+ * custom ("no results", optionally tappable) or content (nothing shown), plus an offline notice and
+ * the optional gold-members header (ll_gold with fl_my_header / sd_my_header / iv_add and the
+ * rcv_gold_members strip), hidden until a page turns it on.
  */
-public class ProgressCombineView extends FrameLayout {
-    private final ProgressBar progress;
-    private final TextView message;
-    private final LinearLayout state;
-    private boolean loading;
-    private boolean offline;
+public class ProgressCombineView extends LinearLayout {
+
+    public static final int STATE_CONTENT = 0;
+    public static final int STATE_LOADING = 1;
+    public static final int STATE_ERROR = 2;
+    public static final int STATE_EMPTY = 3;
+    public static final int STATE_CUSTOM = 4;
+
+    private LinearLayout llGold;
+    private ProgressBar loadingView;
+    private TextView errorView;
+    private TextView emptyView;
+    private TextView customView;
+    private TextView offlineView;
+    private int state = STATE_CONTENT;
 
     public ProgressCombineView(Context context) {
         this(context, null);
@@ -32,89 +45,131 @@ public class ProgressCombineView extends FrameLayout {
 
     public ProgressCombineView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        state = new LinearLayout(context);
-        state.setOrientation(LinearLayout.VERTICAL);
-        state.setGravity(Gravity.CENTER);
-        progress = new ProgressBar(context);
-        message = new TextView(context);
-        message.setGravity(Gravity.CENTER);
-        state.addView(progress);
-        state.addView(message);
-        addView(state, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        setVisibility(GONE);
+        setOrientation(VERTICAL);
+        int pad = ScreenUtils.dip2px(context, 12);
+
+        offlineView = text(context, R.id.pcv_offline, R.string.pcv_offline, pad);
+        addView(offlineView);
+
+        llGold = new LinearLayout(context);
+        llGold.setId(R.id.ll_gold);
+        llGold.setOrientation(HORIZONTAL);
+        llGold.setPadding(pad, pad / 2, pad, pad / 2);
+        llGold.setVisibility(GONE);
+        FrameLayout header = new FrameLayout(context);
+        header.setId(R.id.fl_my_header);
+        int size = ScreenUtils.dip2px(context, 48);
+        SimpleDraweeView avatar = new SimpleDraweeView(context);
+        avatar.setId(R.id.sd_my_header);
+        header.addView(avatar, new FrameLayout.LayoutParams(size, size));
+        ImageView add = new ImageView(context);
+        add.setId(R.id.iv_add);
+        add.setImageResource(R.drawable.pcv_add);
+        header.addView(add, new FrameLayout.LayoutParams(size / 3, size / 3, Gravity.BOTTOM | Gravity.RIGHT));
+        llGold.addView(header, new LinearLayout.LayoutParams(size, size));
+        RecyclerView members = new RecyclerView(context);
+        members.setId(R.id.rcv_gold_members);
+        LinearLayout.LayoutParams mp = new LinearLayout.LayoutParams(0, size, 1);
+        mp.leftMargin = pad / 2;
+        llGold.addView(members, mp);
+        addView(llGold, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+        loadingView = new ProgressBar(context);
+        loadingView.setId(R.id.pcv_loading);
+        loadingView.setIndeterminate(true);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lp.gravity = Gravity.CENTER_HORIZONTAL;
+        addView(loadingView, lp);
+
+        errorView = text(context, R.id.pcv_error, R.string.pcv_network_error, pad);
+        addView(errorView);
+        emptyView = text(context, R.id.pcv_empty, R.string.pcv_empty, pad);
+        addView(emptyView);
+        customView = text(context, R.id.pcv_custom, R.string.pcv_no_result, pad);
+        addView(customView);
+        showContent();
     }
 
-    private void setCustomChildren(boolean visible) {
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child != state) {
-                child.setVisibility(visible ? VISIBLE : GONE);
-            }
-        }
+    private static TextView text(Context context, int id, int textRes, int pad) {
+        TextView tv = new TextView(context);
+        tv.setId(id);
+        tv.setText(textRes);
+        tv.setGravity(Gravity.CENTER);
+        tv.setPadding(pad, pad, pad, pad);
+        tv.setVisibility(GONE);
+        tv.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        return tv;
     }
 
-    public void showLoading() {
-        loading = true;
+    private void show(int newState) {
+        state = newState;
         setVisibility(VISIBLE);
-        setCustomChildren(false);
-        progress.setVisibility(VISIBLE);
-        message.setVisibility(GONE);
-        setOnClickListener(null);
-        setClickable(false);
+        loadingView.setVisibility(newState == STATE_LOADING ? VISIBLE : GONE);
+        errorView.setVisibility(newState == STATE_ERROR ? VISIBLE : GONE);
+        emptyView.setVisibility(newState == STATE_EMPTY ? VISIBLE : GONE);
+        customView.setVisibility(newState == STATE_CUSTOM ? VISIBLE : GONE);
+    }
+
+    public int getState() {
+        return state;
     }
 
     public boolean isLoading() {
-        return loading && getVisibility() == VISIBLE;
+        return state == STATE_LOADING;
+    }
+
+    public void showLoading() {
+        show(STATE_LOADING);
     }
 
     public void showContent() {
-        loading = false;
-        setOnClickListener(null);
-        setClickable(false);
-        setVisibility(GONE);
+        show(STATE_CONTENT);
     }
 
-    public void showNetworkError(OnClickListener retry) {
-        showMessage(ViewUtils.getString(offline ? R.string.network_offline : R.string.network_offline_msg), retry);
+    public void showNetworkError(View.OnClickListener retry) {
+        show(STATE_ERROR);
+        errorView.setOnClickListener(retry);
     }
 
-    /** The page's own empty state: the custom child views, if any. */
+    public void showEmpty() {
+        emptyView.setText(R.string.pcv_empty);
+        emptyView.setCompoundDrawables(null, null, null, null);
+        show(STATE_EMPTY);
+    }
+
+    /** Empty state with an optional icon above a title and a message. */
+    public void showEmpty(Drawable icon, String title, String message) {
+        StringBuilder sb = new StringBuilder();
+        if (!TextUtils.isEmpty(title)) {
+            sb.append(title);
+        }
+        if (!TextUtils.isEmpty(message)) {
+            if (sb.length() > 0) {
+                sb.append('\n');
+            }
+            sb.append(message);
+        }
+        emptyView.setText(sb.length() > 0 ? sb.toString() : getResources().getString(R.string.pcv_empty));
+        if (icon != null) {
+            icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+        }
+        emptyView.setCompoundDrawables(null, icon, null, null);
+        show(STATE_EMPTY);
+    }
+
+    /** The page's own "nothing found" state. */
     public void showCustom() {
         showCustom(null);
     }
 
-    public void showCustom(OnClickListener listener) {
-        loading = false;
-        setVisibility(VISIBLE);
-        progress.setVisibility(GONE);
-        message.setVisibility(GONE);
-        setCustomChildren(true);
-        setOnClickListener(listener);
-        setClickable(listener != null);
+    public void showCustom(View.OnClickListener listener) {
+        customView.setOnClickListener(listener);
+        customView.setClickable(listener != null);
+        show(STATE_CUSTOM);
     }
 
-    public void showEmpty(Drawable icon, String title, String content) {
-        String text = TextUtils.isEmpty(title) ? content : TextUtils.isEmpty(content) ? title : title + "\n" + content;
-        showMessage(text, null);
-        message.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
-    }
-
-    /** Shows or hides the offline notice; while offline a network error says so. */
-    public void showOrHideOff(boolean isOffline) {
-        offline = isOffline;
-        if (isOffline && !loading) {
-            showMessage(ViewUtils.getString(R.string.network_offline), null);
-        }
-    }
-
-    private void showMessage(String text, OnClickListener listener) {
-        loading = false;
-        setVisibility(VISIBLE);
-        setCustomChildren(false);
-        progress.setVisibility(GONE);
-        message.setVisibility(VISIBLE);
-        message.setText(text);
-        setOnClickListener(listener);
-        setClickable(listener != null);
+    /** Shows or hides the offline notice. */
+    public void showOrHideOff(boolean offline) {
+        offlineView.setVisibility(offline ? VISIBLE : GONE);
     }
 }
