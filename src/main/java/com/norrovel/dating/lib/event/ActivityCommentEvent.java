@@ -1,0 +1,14 @@
+package com.norrovel.dating.lib.event;
+
+import com.norrovel.dating.lib.bean.MomentCommentBean;
+
+/** A comment was posted on a moment. */
+public class ActivityCommentEvent implements BaseEvent {
+    public MomentCommentBean commentBean;
+    public String activityId;
+
+    public ActivityCommentEvent(MomentCommentBean commentBean, String activityId) {
+        this.commentBean = commentBean;
+        this.activityId = activityId;
+    }
+}

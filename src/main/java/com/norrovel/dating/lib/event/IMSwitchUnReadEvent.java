@@ -1,0 +1,5 @@
+package com.norrovel.dating.lib.event;
+
+/** Asks the chat list to refresh its unread counts. */
+public class IMSwitchUnReadEvent implements BaseEvent {
+}

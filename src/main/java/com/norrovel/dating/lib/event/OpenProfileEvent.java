@@ -1,0 +1,5 @@
+package com.norrovel.dating.lib.event;
+
+/** My profile was made visible again. */
+public class OpenProfileEvent implements BaseEvent {
+}

@@ -1,0 +1,10 @@
+package com.norrovel.dating.lib.event;
+
+/** A report was sent; reportType names what was reported ("message", "moments", ...). */
+public class ReportSuccessEvent implements BaseEvent {
+    public String reportType;
+
+    public ReportSuccessEvent(String reportType) {
+        this.reportType = reportType;
+    }
+}
