@@ -345,6 +345,11 @@ public final class Json {
         JSONObject o = obj();
         o.put("comment_id", String.valueOf(c.id));
         o.put("comment", c.text);
+        o.put("text", c.text);
+        o.put("poster_id", String.valueOf(c.from));
+        o.put("active", c.hidden ? "2" : "1");
+        Member mentioned = c.mentioned == null ? null : r.store.member(c.mentioned);
+        if (mentioned != null) o.put("reply_to", mentioned.username);
         o.put("about_id", String.valueOf(c.about));
         o.put("usr_id", String.valueOf(c.from));
         Member from = r.store.members.get(c.from);

@@ -52,6 +52,7 @@ public class StubServer {
         this.store = store;
         AccountHandlers.register(this);
         ProfileHandlers.register(this);
+        ProfileActionHandlers.register(this);
         BrowseHandlers.register(this);
         PhotoHandlers.register(this);
         SparkHandlers.register(this);
