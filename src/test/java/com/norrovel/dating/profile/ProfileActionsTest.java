@@ -14,6 +14,7 @@ import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.stubserver.Member;
 import com.norrovel.stubserver.Store;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,15 @@ import retrofit2.Call;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActionsTest {
+
+    /** Signs out again, so later tests start with no stored user. */
+    @After
+    public void signOut() {
+        // App keeps the user and its store in statics; saving "no user" empties the store it reads
+        com.norrovel.dating.lib.app.App.clearUser();
+        com.norrovel.dating.lib.app.App.saveUser();
+        com.norrovel.dating.lib.app.App.clearUser();
+    }
 
     private static Store store() {
         return Backend.server().store();
