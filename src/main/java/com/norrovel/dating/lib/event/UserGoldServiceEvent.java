@@ -1,7 +1,10 @@
 package com.norrovel.dating.lib.event;
 
-/** My gold state is known or changed; isNeedRefreshGoldDay asks pages to request my profile again. */
+/** My gold membership changed. */
 public class UserGoldServiceEvent implements BaseEvent {
     public boolean isGold;
     public boolean isNeedRefreshGoldDay;
+
+    public UserGoldServiceEvent() {
+    }
 }

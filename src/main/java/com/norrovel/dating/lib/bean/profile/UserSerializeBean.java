@@ -2,9 +2,14 @@ package com.norrovel.dating.lib.bean.profile;
 
 import java.io.Serializable;
 
-/** The credentials of the account being logged in again (kept while the re-login runs). */
+/**
+ * The credentials kept in memory for a silent re-login after a session conflict
+ * (basic.http.HttpApiClient.login): userBean holds the signed-in user's name, password and id.
+ */
 public class UserSerializeBean implements Serializable {
-    public static final UserSerializeBean userBean = new UserSerializeBean();
+    private static final long serialVersionUID = 1L;
+
+    public static UserSerializeBean userBean = new UserSerializeBean();
 
     private String userName;
     private String password;
