@@ -70,7 +70,7 @@ public class App extends MultiDexApplication {
     public static boolean IS_SUPPORT_CHANGE_ENV = false;
     public static Stack<Activity> activityStack = new Stack<>();
     private static UniversalDao sUniversalDao;
-    public static ArrayList myNoticationList = new ArrayList();
+    public static ArrayList<com.norrovel.dating.lib.bean.message.MyNotification> myNoticationList = new ArrayList<>();
     public DbUtils countryDbUtils;
     public volatile NoticeBean cache_noticeBean = new NoticeBean();
     public static final int INITIAL_CAPACITY = 16;
