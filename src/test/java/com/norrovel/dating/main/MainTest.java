@@ -16,6 +16,7 @@ import com.norrovel.dating.basic.main.activity.capricorn.MainActivityCapricorn;
 import com.norrovel.dating.lib.corepage.CorePageManager;
 import com.norrovel.dating.lib.utils.CacheUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,12 @@ import java.util.concurrent.TimeUnit;
 /** Issue 5: a signed-in member starts on Main, whose tabs each show their page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
+
+    /** The stored user (App statics and its DAO) outlives one test's application: remove it. */
+    @After
+    public void signOut() {
+        com.norrovel.dating.lib.app.App.saveUser(null);
+    }
 
     @Test
     public void withStoredUserTheLauncherRestartsTheLoginAndReachesMain() throws Exception {

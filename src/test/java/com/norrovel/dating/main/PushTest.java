@@ -24,6 +24,7 @@ import com.norrovel.dating.lib.service.UpdateNoticeService;
 import com.norrovel.stubserver.Member;
 import com.norrovel.stubserver.Store;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,12 @@ import java.util.Map;
 /** Job 36: pushes become notifications that open Main on the right page; notice counts are polled. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+
+    /** The stored user (App statics and its DAO) outlives one test's application: remove it. */
+    @After
+    public void signOut() {
+        com.norrovel.dating.lib.app.App.saveUser(null);
+    }
 
     @Test
     public void aLikePushInTheBackgroundNotifiesAndItsTapOpensLetsMeet() throws Exception {
