@@ -2,7 +2,10 @@ package com.norrovel.dating.lib.event;
 
 import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
 
-/** A main menu entry was chosen; direction 2 keeps the menu focus where it is. */
+/**
+ * A main-menu (tab / left menu) entry was chosen; the main page switches to that entry's page.
+ * direction 2 asks the host to leave the menu highlight where it is.
+ */
 public class MainMenuItemClickEvent implements BaseEvent {
     public MainMenuItemEnum menuItem;
     private int direction;
@@ -18,5 +21,9 @@ public class MainMenuItemClickEvent implements BaseEvent {
 
     public int getDirection() {
         return direction;
+    }
+
+    public void setDirection(int direction) {
+        this.direction = direction;
     }
 }
