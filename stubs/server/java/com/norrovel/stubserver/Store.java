@@ -143,6 +143,8 @@ public class Store {
     public final List<Rel> rels = new ArrayList<>();
     public final Map<Integer, Moment> moments = new LinkedHashMap<>();
     public final Map<Integer, Comment> comments = new LinkedHashMap<>();
+    /** Moments notifications a member removed (member id -> notification ids, see MomentsHandlers). */
+    public final Map<Integer, java.util.Set<String>> removedNotifications = new LinkedHashMap<>();
     public final List<Report> reports = new ArrayList<>();
     public final List<Mail> mails = new ArrayList<>();
     public final Map<String, Captcha> captchas = new LinkedHashMap<>();

@@ -1,0 +1,67 @@
+package com.norrovel.dating.moments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.norrovel.dating.Backend;
+import com.norrovel.dating.moments.R;
+import com.norrovel.stubserver.Member;
+import com.norrovel.stubserver.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 37: the Moments page shows the feed from the server; like; delete my own. */
+@RunWith(RobolectricTestRunner.class)
+public class MomentsFeedTest {
+
+    /** The row of the list showing the moment's text. */
+    private static View row(Activity page, String text) {
+        RecyclerView list = page.findViewById(R.id.mRecyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (MomentsPages.viewWithText(child, text) != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void feedShowsOthersMomentsAndLikeAndDeleteReachTheServer() throws Exception {
+        Store store = Backend.server().store();
+        Store.Moment james = MomentsPages.seedMoment("james", "Sunny day at the beach");
+        Store.Moment mine = MomentsPages.seedMoment("emma", "My morning run");
+        Backend.signIn("emma", "emma1234");
+        Member emma = store.user("emma");
+
+        Activity page = MomentsPages.open("Moments", null);
+        MomentsPages.waitFor("the feed", () -> MomentsPages.shows(page, "Sunny day at the beach"));
+        assertTrue(MomentsPages.shows(page, "james"));
+        assertTrue(MomentsPages.shows(page, "My morning run"));
+
+        // like james's moment
+        View jamesRow = row(page, "Sunny day at the beach");
+        assertNotNull(jamesRow);
+        jamesRow.findViewById(R.id.lv_like).performClick();
+        MomentsPages.waitFor("the like", () -> james.likes.contains(emma.id));
+        assertEquals(String.valueOf(james.id), store.lastRequest("post_activity_like").param("activity_id"));
+        // others' moments offer report, not delete
+        assertEquals(View.GONE, jamesRow.findViewById(R.id.ibDeleteMoments).getVisibility());
+
+        // delete my own: the sheet, then the confirmation
+        View myRow = row(page, "My morning run");
+        myRow.findViewById(R.id.ibDeleteMoments).performClick();
+        MomentsPages.tapInDialog("Delete");
+        MomentsPages.tapInDialog("Delete");
+        MomentsPages.waitFor("the moment to leave the feed", () -> !MomentsPages.shows(page, "My morning run"));
+        assertTrue(!store.moments.containsKey(mine.id));
+        assertTrue(MomentsPages.shows(page, "Sunny day at the beach"));
+    }
+}
