@@ -16,9 +16,11 @@ import com.norrovel.stubserver.Store;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 37: the Moments page shows the feed from the server; like; delete my own. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
 public class MomentsFeedTest {
 
     /** The row of the list showing the moment's text. */
