@@ -13,6 +13,8 @@ import com.norrovel.dating.moments.R;
 import com.norrovel.stubserver.Member;
 import com.norrovel.stubserver.Store;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,17 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class MomentsFeedTest {
+
+    @Before
+    public void setUp() throws Exception {
+        MomentsPages.callbacksOnMainThread();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MomentsPages.restoreCallbacks();
+    }
+
 
     /** The row of the list showing the moment's text. */
     private static View row(Activity page, String text) {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import com.norrovel.dating.Backend;
 import com.norrovel.dating.Screens;
 import com.norrovel.dating.lib.corepage.CorePageManager;
+import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.stubserver.Member;
 import com.norrovel.stubserver.Store;
 
@@ -19,11 +22,53 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
+
+import retrofit2.Retrofit;
 
 /** Test helpers of the moments area: seeding moments, opening pages by alias, waiting, tapping. */
 final class MomentsPages {
     private MomentsPages() {
+    }
+
+    private static Retrofit.Builder savedBuilder;
+
+    /**
+     * On a device Retrofit delivers replies on the main thread; on the test JVM it does not, so the
+     * pages' callbacks would touch views from OkHttp's threads. This makes the app's Retrofit
+     * services deliver on the main looper (as on a device) until restoreCallbacks.
+     */
+    static void callbacksOnMainThread() throws Exception {
+        final Handler main = new Handler(Looper.getMainLooper());
+        savedBuilder = RestClient.builder;
+        RestClient.builder = savedBuilder.build().newBuilder().callbackExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                main.post(command);
+            }
+        });
+        resetServices();
+    }
+
+    static void restoreCallbacks() throws Exception {
+        if (savedBuilder != null) {
+            RestClient.builder = savedBuilder;
+            resetServices();
+        }
+    }
+
+    private static void resetServices() throws Exception {
+        for (Class<?> c : new Class<?>[]{RestClient.class, com.norrovel.dating.moments.http.HttpApiClient.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType().isInterface()) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
     }
 
     /** A moment by the member, stored on the server as if posted earlier. */

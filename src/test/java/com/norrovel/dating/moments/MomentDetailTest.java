@@ -1,0 +1,78 @@
+package com.norrovel.dating.moments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.norrovel.dating.Backend;
+import com.norrovel.dating.moments.R;
+import com.norrovel.stubserver.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 39: a moment's detail page with its comments; an empty comment is refused. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class MomentDetailTest {
+
+    @Before
+    public void setUp() throws Exception {
+        MomentsPages.callbacksOnMainThread();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MomentsPages.restoreCallbacks();
+    }
+
+
+    @Test
+    public void detailShowsCommentsAndPostsANewOneButNotAnEmptyOne() throws Exception {
+        Store store = Backend.server().store();
+        Store.Moment moment = MomentsPages.seedMoment("james", "Hiking trip");
+        Store.Comment earlier = new Store.Comment();
+        synchronized (store) {
+            earlier.id = store.nextId();
+            earlier.momentId = moment.id;
+            earlier.about = moment.owner;
+            earlier.from = store.user("liam").id;
+            earlier.text = "Looks great";
+            earlier.time = System.currentTimeMillis() - 1000;
+            store.comments.put(earlier.id, earlier);
+        }
+        Backend.signIn("emma", "emma1234");
+
+        Bundle bundle = new Bundle();
+        bundle.putString("activity_id", String.valueOf(moment.id));
+        Activity page = MomentsPages.open("MomentDetails", bundle);
+        MomentsPages.waitFor("the comments", () -> MomentsPages.shows(page, "Looks great"));
+        assertTrue(MomentsPages.shows(page, "Hiking trip"));
+
+        EditText input = page.findViewById(R.id.etComment);
+        Button submit = page.findViewById(R.id.btnSubmit);
+        // blanks only: the leading blanks are stripped, nothing is left, so nothing can be sent
+        input.setText("   ");
+        assertEquals("", input.getText().toString());
+        assertFalse(submit.isEnabled());
+        submit.performClick();
+        MomentsPages.waitFor("idle", () -> true);
+        assertTrue(store.requests("post_activity_comment").isEmpty());
+
+        input.setText("Wish I was there");
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        MomentsPages.waitFor("the comment on the server", () -> store.comments.values().stream()
+                .anyMatch(c -> c.momentId == moment.id && "Wish I was there".equals(c.text)));
+        MomentsPages.waitFor("the comment on the page", () -> MomentsPages.shows(page, "Wish I was there"));
+    }
+}
