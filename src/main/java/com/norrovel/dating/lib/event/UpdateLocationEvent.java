@@ -1,0 +1,8 @@
+package com.norrovel.dating.lib.event;
+
+/**
+ * The user's location changed.
+ */
+public class UpdateLocationEvent implements BaseEvent {
+
+}
