@@ -1,27 +1,22 @@
 package com.norrovel.dating.lib.bean.spark;
 
-import java.io.Serializable;
+import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 
 /**
- * A member dealt as a card in the Spark game, or listed as a match.
+ * A member dealt as a card in the Spark game, or listed as a match: a list entry of the member
+ * (UserProfileItemBean) plus whether the member already likes the viewer (like_me).
  */
-public class LetsMeetGameBean implements Serializable {
-    private String usr_id;
-    private String username;
+public class LetsMeetGameBean extends UserProfileItemBean {
+    private static final long serialVersionUID = 1L;
 
-    public String getUsr_id() {
-        return usr_id;
+    private int like_me;
+
+    /** Whether this member already likes the viewer. */
+    public boolean getLike_me() {
+        return like_me == 1;
     }
 
-    public void setUsr_id(String usr_id) {
-        this.usr_id = usr_id;
-    }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
+    public void setLike_me(int like_me) {
+        this.like_me = like_me;
     }
 }
