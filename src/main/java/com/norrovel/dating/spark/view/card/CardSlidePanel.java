@@ -188,29 +188,25 @@ public class CardSlidePanel extends FrameLayout {
         topIndex = 0;
         LetsMeetStatus status = LetsMeetPreference.getLetsMeetStatus(getContext());
         needOpenProfile = status != null && status.isNeedOpenProfile;
-        // The next cards go underneath, so they are added first.
+        // Each next card goes underneath the ones before it; data[0] stays on top.
         int count = Math.min(VISIBLE_CARDS, data.size());
-        for (int i = count - 1; i >= 0; i--) {
+        for (int i = 0; i < count; i++) {
             CardItemView v = new CardItemView(getContext());
             v.fillData(data.get(i));
-            addCard(v, 0);
+            addCardUnderneath(v);
         }
         if (cardSwitchListener != null && !viewList.isEmpty()) {
             cardSwitchListener.onShow(topIndex);
         }
     }
 
-    private void addCard(CardItemView v, int position) {
+    private void addCardUnderneath(CardItemView v) {
         hideMarks(v);
         v.setTranslationX(0);
         v.setTranslationY(0);
         v.setRotation(0);
-        addView(v, viewList.isEmpty() ? -1 : position, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        if (position == 0) {
-            viewList.add(0, v);
-        } else {
-            viewList.add(v);
-        }
+        addView(v, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        viewList.add(0, v);
     }
 
     /** The number of cards still on screen; 0 when the round is over. */
@@ -247,7 +243,7 @@ public class CardSlidePanel extends FrameLayout {
         int next = topIndex + viewList.size();
         if (next < data.size()) {
             top.fillData(data.get(next));
-            addCard(top, 0);
+            addCardUnderneath(top);
         }
         if (cardSwitchListener != null) {
             cardSwitchListener.onCardVanish(index, type);
