@@ -131,6 +131,7 @@ public class SparkFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // A like-me extra in the launching intent jumps straight to the match page.
         String lable = getActivity().getIntent().getStringExtra("EXTRA_SPARK_LIKE_ME_PAGE");
         if (!TextUtils.isEmpty(lable)) {//点击按钮

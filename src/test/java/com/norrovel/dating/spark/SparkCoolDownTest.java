@@ -1,0 +1,55 @@
+package com.norrovel.dating.spark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.norrovel.dating.Backend;
+import com.norrovel.dating.Screens;
+import com.norrovel.dating.spark.cache.LetsMeetPreference;
+import com.norrovel.dating.spark.model.LetsMeetStatus;
+import com.norrovel.stubserver.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A standard member rests for a day after every 6 rounds; the day over, the game deals again. */
+@RunWith(RobolectricTestRunner.class)
+public class SparkCoolDownTest {
+
+    @Test
+    public void standardMemberCoolsDownForADayAfterSixRounds() throws Exception {
+        Store store = Backend.server().store();
+        Backend.signIn("olivia", "olivia1234");
+        LetsMeetStatus status = new LetsMeetStatus();
+        status.isFirst = false;
+        status.round = 6;
+        LetsMeetPreference.saveLetsMeetStatus(RuntimeEnvironment.getApplication(), status);
+        store.clearRequests();
+
+        Activity page = Pages.open("LetsMeet");
+        Pages.waitFor(() -> page.findViewById(R.id.spark_cover_title) != null);
+        assertTrue(Screens.texts(page).toString(), Screens.texts(page).contains(
+                page.getString(R.string.spark_cooling_standard)));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.spark_cover_upgrade).getVisibility());
+        assertNull(store.lastRequest("lets_meet_games"));
+        // The rest began now and is kept on the device.
+        assertTrue(LetsMeetPreference.getLetsMeetStatus(page).time > 0);
+
+        // A day later the cover offers a new round again.
+        status = LetsMeetPreference.getLetsMeetStatus(page);
+        status.time = System.currentTimeMillis() - 25L * 3600 * 1000;
+        LetsMeetPreference.saveLetsMeetStatus(page, status);
+        page.finish();
+        Activity again = Pages.open("LetsMeet");
+        Pages.waitFor(() -> again.findViewById(R.id.spark_cover_start) != null);
+        assertEquals(View.GONE, again.findViewById(R.id.spark_cover_upgrade).getVisibility());
+        again.findViewById(R.id.spark_cover_start).performClick();
+        Pages.waitFor(() -> store.lastRequest("lets_meet_games") != null);
+    }
+}
