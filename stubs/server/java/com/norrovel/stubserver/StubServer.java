@@ -43,7 +43,7 @@ public class StubServer {
 
     public static final String VERSION = "5.0";
 
-    private final Store store;
+    private volatile Store store;
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private HttpServer http;
     private ExecutorService executor;
@@ -99,6 +99,13 @@ public class StubServer {
 
     public Store store() {
         return store;
+    }
+
+    /** Starts over from the bundled seed: every member, session and relation made since is gone. */
+    public void reset() throws IOException {
+        Store fresh = new Store();
+        fresh.loadSeed("seed.json");
+        store = fresh;
     }
 
     public void stop() {

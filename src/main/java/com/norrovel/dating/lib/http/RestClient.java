@@ -119,14 +119,6 @@ public class RestClient {
 
     public static Retrofit.Builder builder = new Retrofit.Builder()
             .baseUrl(HttpConstant.BASE_URL)
-            // Callbacks run on the main thread, as Retrofit does on Android; stated here because
-            // Retrofit picks its Android platform by java.vm.name, which is not Dalvik on a JVM.
-            .callbackExecutor(new java.util.concurrent.Executor() {
-                @Override
-                public void execute(Runnable command) {
-                    new android.os.Handler(android.os.Looper.getMainLooper()).post(command);
-                }
-            })
             .addConverterFactory(CustomConverterFactory.create());
 
     /**
