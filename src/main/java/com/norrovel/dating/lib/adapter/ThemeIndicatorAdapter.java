@@ -1,0 +1,4 @@
+package com.norrovel.dating.lib.adapter;
+
+public class ThemeIndicatorAdapter {
+}

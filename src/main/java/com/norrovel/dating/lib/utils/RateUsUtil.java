@@ -1,0 +1,4 @@
+package com.norrovel.dating.lib.utils;
+
+public class RateUsUtil {
+}

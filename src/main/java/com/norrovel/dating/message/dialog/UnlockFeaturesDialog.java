@@ -1,0 +1,4 @@
+package com.norrovel.dating.message.dialog;
+
+public class UnlockFeaturesDialog {
+}

@@ -1,0 +1,4 @@
+package com.norrovel.dating.message.singlechat.adapter;
+
+public class ConversationAdapter {
+}
