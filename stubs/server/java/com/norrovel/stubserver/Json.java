@@ -123,7 +123,8 @@ public final class Json {
         JSONObject o = ok();
         o.put("usr_id", m.usrId());
         o.put("session_id", sessionId);
-        o.put("jid", m.username.toLowerCase(Locale.ROOT) + "@" + r.store.xmppDomain);
+        o.put("jid", MessageHandlers.jid(r.store, m));
+        MessageHandlers.syncChatAccount(r.store, m);
         o.put("username", m.username);
         o.put("email", m.email);
         o.put("gender", String.valueOf(m.gender));

@@ -1,11 +1,142 @@
-// Stand-in back end for tests and runs: NOT the real dating server. Winks and the chat-related HTTP calls.
+// Stand-in back end for tests and runs: NOT the real dating server. Winks and the chat-related HTTP calls,
+// and the link to the stand-in chat server (stubs/xmpp: prosody with mod_norrovel): chat accounts
+// for members that log in, and the chat item of a wink sent over HTTP.
 package com.norrovel.stubserver;
 
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
 final class MessageHandlers {
+
+    /** Error of a wink to a member who blocked the sender or was blocked by them. */
+    static final String E_BLOCKED = "98";
 
     private MessageHandlers() {
     }
 
     static void register(StubServer s) {
+        s.on("send_wink", MessageHandlers::sendWink);
+        s.on("send_wink_and_task", MessageHandlers::sendWink);
+        s.on("reminder_of_delete_wink", MessageHandlers::reminderOfDeleteWink);
+        s.on("upload_image", MessageHandlers::uploadImage);
+    }
+
+    /** The chat account name of a member: "<username>__<domain>". */
+    static String chatUser(Store store, Member m) {
+        return m.username.toLowerCase(Locale.ROOT) + "__" + store.xmppDomain;
+    }
+
+    /** The JID the login reply carries: "<username>__<domain>@<domain>" (the app takes host and domain from it). */
+    static String jid(Store store, Member m) {
+        return chatUser(store, m) + "@" + store.xmppDomain;
+    }
+
+    /**
+     * Creates or updates the member's chat account (same password) on the chat server, which
+     * learns the member id with it. Does nothing when the chat server is not running.
+     */
+    static void syncChatAccount(Store store, Member m) {
+        Map<String, String> f = new LinkedHashMap<>();
+        f.put("user", chatUser(store, m));
+        f.put("password", m.password == null ? "" : m.password);
+        f.put("id", m.usrId());
+        chatServer("account", f);
+    }
+
+    /** POSTs a form to mod_norrovel's HTTP API; the reply body, or null when the chat server is down. */
+    static String chatServer(String call, Map<String, String> form) {
+        String port = System.getProperty("norrovel.xmpp.http_port", "5280");
+        String secret = System.getProperty("norrovel.xmpp.secret", "norrovel-stub-secret");
+        try {
+            StringBuilder body = new StringBuilder();
+            for (Map.Entry<String, String> e : form.entrySet()) {
+                if (body.length() > 0) body.append('&');
+                body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/norrovel/" + call).openConnection();
+            c.setConnectTimeout(1000);
+            c.setReadTimeout(3000);
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("X-Secret", secret);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            int code = c.getResponseCode();
+            if (code >= 300) return null;
+            byte[] reply = c.getInputStream().readAllBytes();
+            return new String(reply, StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * A wink to prof_id: recorded as a wink relation and delivered to the other member as a chat
+     * item (type wink) through the chat server. mail_sent "1" for a first wink, "0" for a repeat.
+     */
+    static JSONObject sendWink(Req r) {
+        Store s = r.store;
+        Member to = s.member(r.str("prof_id"));
+        if (to == null) {
+            return r.err("2", "Member not found.");
+        }
+        if (s.blockedEitherWay(r.user.id, to.id)) {
+            return r.err(E_BLOCKED, "You can't wink at this member.");
+        }
+        boolean repeat = s.rel(Store.Kinds.WINK, r.user.id, to.id) != null;
+        Store.Rel rel = s.put(Store.Kinds.WINK, r.user.id, to.id);
+        rel.extra.put("winktype", r.str("winktype", "12"));
+        rel.extra.put("xmppid", r.str("xmppid"));
+        Map<String, String> f = new LinkedHashMap<>();
+        f.put("from", chatUser(s, r.user));
+        f.put("from_id", r.user.usrId());
+        f.put("to", chatUser(s, to));
+        f.put("to_id", to.usrId());
+        f.put("body", "Great profile! Let's talk.");
+        f.put("xmppid", r.str("xmppid"));
+        chatServer("wink", f);
+        JSONObject o = r.ok();
+        o.put("mail_sent", repeat ? "0" : "1");
+        return o;
+    }
+
+    /** The conversation with prof_id was deleted: the wink between the two is forgotten too. */
+    static JSONObject reminderOfDeleteWink(Req r) {
+        Store s = r.store;
+        Member other = s.member(r.str("prof_id"));
+        if (other == null) {
+            return r.err("2", "Member not found.");
+        }
+        synchronized (s) {
+            s.rels.removeIf(x -> Store.Kinds.WINK.equals(x.kind)
+                    && ((x.from == r.user.id && x.to == other.id) || (x.from == other.id && x.to == r.user.id)));
+        }
+        return r.ok();
+    }
+
+    /** A photo sent in a chat: stored in the "chat" album; replies its URL, size and lifetime. */
+    static JSONObject uploadImage(Req r) {
+        Multipart.Part file = r.file("file");
+        if (file == null || file.bytes == null || file.bytes.length == 0) {
+            return r.err("122", "No image received.");
+        }
+        Store.Photo p = r.store.addPhoto(r.user, file.bytes, file.contentType, "chat");
+        JSONObject o = r.ok();
+        o.put("picture", Json.photoUrl(r, p));
+        o.put("ix", p.width);
+        o.put("iy", p.height);
+        o.put("lifetime", 0);
+        return o;
     }
 }

@@ -1,10 +1,15 @@
 package com.norrovel.dating.message.im.iq;
 
+import com.norrovel.dating.message.util.DateFormatUtils;
+
+import java.util.Date;
+
 import org.jivesoftware.smack.packet.IQ;
 
 /**
  * Asks for one page of the history with member userid: &lt;history xmlns="urn:norrovel:chat:history"
- * userid="7" mindate="..." size="20"/&gt;, the size messages before mindate (empty: the newest).
+ * userid="7" mindate="2024-01-02 03:04:05" size="20"/&gt;, the size messages before mindate (server time,
+ * UTC; empty: the newest).
  * Answered with MsgListResultIQ (MsgHistoryProvider).
  */
 public class HistorySendIQ extends IQ {
@@ -15,10 +20,10 @@ public class HistorySendIQ extends IQ {
     private final String minDate;
     private final int pageSize;
 
-    public HistorySendIQ(Integer userid, String minDate, int pageSize) {
+    public HistorySendIQ(Integer userid, Date minDate, int pageSize) {
         super(ElementName, NameSpace);
         this.userid = String.valueOf(userid);
-        this.minDate = minDate == null ? "" : minDate;
+        this.minDate = DateFormatUtils.dateToServerString(minDate);
         this.pageSize = pageSize;
         setType(Type.get);
     }

@@ -1,4 +1,0 @@
-package com.norrovel.dating.lib.activity;
-
-public class ReportActivity {
-}

@@ -1,4 +1,0 @@
-package com.norrovel.dating.lib.utils;
-
-public class RateUsUtil {
-}

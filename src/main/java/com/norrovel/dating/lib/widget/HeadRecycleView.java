@@ -1,4 +1,0 @@
-package com.norrovel.dating.lib.widget;
-
-public class HeadRecycleView {
-}

@@ -1,4 +1,0 @@
-package com.norrovel.dating.message.adapter;
-
-public class BaseRealmAdapter {
-}

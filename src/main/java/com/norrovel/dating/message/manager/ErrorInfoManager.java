@@ -1,4 +1,0 @@
-package com.norrovel.dating.message.manager;
-
-public class ErrorInfoManager {
-}

@@ -1,4 +1,0 @@
-package com.norrovel.dating.message.sharedpreference;
-
-public class ConversationTipsPreferences {
-}

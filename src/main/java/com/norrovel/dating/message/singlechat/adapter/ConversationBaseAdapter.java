@@ -1,4 +1,0 @@
-package com.norrovel.dating.message.singlechat.adapter;
-
-public class ConversationBaseAdapter {
-}

@@ -1,4 +1,0 @@
-package com.norrovel.dating.message.singlechat.dialog;
-
-public class MessageRateUsDialog {
-}

@@ -1,4 +1,0 @@
-package com.norrovel.dating.message.singlechat.fragment;
-
-public class ChatFragment {
-}
