@@ -9,7 +9,13 @@ import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.message.db.MessageDao;
 import com.norrovel.dating.message.im.IMContactTask;
 import com.norrovel.dating.message.im.IMManager;
+import com.norrovel.dating.message.im.Task.IMCommonTask;
+import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
+import com.norrovel.dating.lib.bean.profile.WinkBean;
+import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.message.im.extension.MessageIDExtension;
+import com.norrovel.dating.message.im.extension.MessageTypeExtension;
+import com.norrovel.dating.message.im.extension.ValueExtension;
 import com.norrovel.dating.message.im.extension.ReceiverIDExtension;
 import com.norrovel.dating.message.im.extension.SenderIDExtension;
 import com.norrovel.dating.message.manager.MessageManagerImp;
@@ -23,6 +29,7 @@ import java.util.UUID;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.chat.Chat;
@@ -57,6 +64,14 @@ public class ChatTest {
         emmaId = Backend.signIn("emma", "emma1234").getUsr_id();
         new MessageManagerImp().deleteAllUser();
         assertTrue("emma's chat login", IMConnectionService.login("LOGIN"));
+        CountDownLatch synced = new CountDownLatch(1); // the login's contact sync runs first
+        new IMCommonTask() {
+            @Override
+            public void execute(MessageDao dao) {
+                synced.countDown();
+            }
+        }.enqueue();
+        assertTrue(synced.await(15, TimeUnit.SECONDS));
         olivia = ChatServer.client("olivia", "olivia1234");
         olivia.addAsyncStanzaListener((Stanza s) -> oliviaInbox.add((Message) s), MessageTypeFilter.CHAT);
     }
@@ -165,6 +180,29 @@ public class ChatTest {
         assertNotNull("olivia's conversation restored from the contact IQ", synced);
         assertEquals("olivia", synced.getUsername());
         assertEquals(App.getUser_2().getUsr_id(), synced.getOwnerID());
+    }
+
+    @Test
+    public void winkOverHttpArrivesAsChatItemAndIsKeptLocally() throws Exception {
+        String xmppId = UUID.randomUUID().toString();
+        WinkBean bean = RestClient.sendWink(xmppId, oliviaId, "").execute().body();
+        assertEquals("1", bean.getMail_sent());
+        Message wink = oliviaInbox.poll(10, TimeUnit.SECONDS);
+        assertNotNull("olivia gets the wink as a chat item", wink);
+        assertEquals("wink", ((ValueExtension) wink.getExtension(MessageTypeExtension.NameSpace)).getValue());
+        assertEquals(emmaId, ((ValueExtension) wink.getExtension(SenderIDExtension.NameSpace)).getValue());
+
+        UserProfileItemBean profile = new UserProfileItemBean();
+        profile.setUsr_id(oliviaId);
+        profile.setUsername("olivia");
+        new MessageManagerImp().sendWinkMessage(profile, xmppId, bean.getMail_sent());
+        MessageDao dao = new MessageDao();
+        try {
+            assertEquals("wink", dao.getMsgByAppMessageId(xmppId).getType());
+            assertEquals(1, dao.getIMUser(Integer.parseInt(oliviaId)).getIswinked());
+        } finally {
+            dao.closeRealm();
+        }
     }
 
     @Test

@@ -18,6 +18,8 @@ import com.norrovel.dating.lib.event.IMLoginStateEvent;
 import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.dating.message.im.IMContactTask;
 import com.norrovel.dating.message.im.IMManager;
+import com.norrovel.dating.message.im.extension.MessageTypeExtension;
+import com.norrovel.dating.message.im.provider.MessageTypeProvider;
 import com.norrovel.dating.message.xmpp.XMPPReconnectionListener;
 
 import java.util.concurrent.ExecutorService;
@@ -26,6 +28,7 @@ import java.util.concurrent.Executors;
 import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.ReconnectionManager;
 import org.jivesoftware.smack.chat.ChatManager;
+import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 
 /**
@@ -97,6 +100,9 @@ public class IMConnectionService extends Service {
             }
             IMManager.init();
             IMManager manager = IMManager.getInstance();
+            // The type of wink and photo items (IMManager registers the other extensions).
+            ProviderManager.addExtensionProvider(MessageTypeExtension.ElementName, MessageTypeExtension.NameSpace,
+                    new MessageTypeProvider());
             XMPPTCPConnection connection = manager.getConnection();
             connection.removeConnectionListener(XMPPReconnectionListener.getConnectionListener());
             connection.addConnectionListener(XMPPReconnectionListener.getConnectionListener());
