@@ -1,11 +1,12 @@
 package com.norrovel.dating.lib.event;
 
-/** My private album was shared (1) or unshared (0) with userId. */
+/** Private-album sharing changed: isSharePhotos 1 shared, 0 refused/unshared. */
 public class RefuseApproveEvent implements BaseEvent {
     public int isSharePhotos;
     public String userId;
     private boolean block;
     private boolean fromUserChatActivity;
+    private boolean fromUserProfile;
 
     public RefuseApproveEvent(int isSharePhotos) {
         this.isSharePhotos = isSharePhotos;
@@ -23,8 +24,15 @@ public class RefuseApproveEvent implements BaseEvent {
         this.fromUserChatActivity = fromUserChatActivity;
     }
 
-    /** True when the change was made on the profile screen rather than in a chat. */
+    public boolean isFromUserChatActivity() {
+        return fromUserChatActivity;
+    }
+
+    public void setFromUserProfile(boolean fromUserProfile) {
+        this.fromUserProfile = fromUserProfile;
+    }
+
     public boolean isFromUserProfile() {
-        return !fromUserChatActivity;
+        return fromUserProfile;
     }
 }
