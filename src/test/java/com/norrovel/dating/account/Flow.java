@@ -24,15 +24,6 @@ final class Flow {
     private Flow() {
     }
 
-    /**
-     * Retrofit picks its callback thread by the VM's name: on a plain JVM it answers on OkHttp's
-     * threads, on Android on the main looper. The app's callbacks touch views, so the tests run it
-     * as on Android. Must run before Retrofit is first used (a test class's static block).
-     */
-    static void androidCallbacks() {
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     /** Runs the main looper (and the HTTP threads' replies) until the condition holds or 10 s pass. */
     static void until(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

@@ -30,10 +30,6 @@ import org.robolectric.annotation.Config;
 @Config(shadows = ShadowFirebaseInstanceId.class, instrumentedPackages = "com.google.firebase.iid")
 public class LoginTest {
 
-    static {
-        Flow.androidCallbacks();
-    }
-
     private final Store store = Backend.server().store();
 
     /** Nobody signed in: the launcher goes to Splash. */

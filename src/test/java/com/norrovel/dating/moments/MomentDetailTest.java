@@ -25,16 +25,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w400dp-h3000dp")
 public class MomentDetailTest {
 
-    @Before
-    public void setUp() throws Exception {
-        MomentsPages.callbacksOnMainThread();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        MomentsPages.restoreCallbacks();
-    }
-
 
     @Test
     public void detailShowsCommentsAndPostsANewOneButNotAnEmptyOne() throws Exception {

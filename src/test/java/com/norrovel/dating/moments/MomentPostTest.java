@@ -28,16 +28,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w400dp-h3000dp")
 public class MomentPostTest {
 
-    @Before
-    public void setUp() throws Exception {
-        MomentsPages.callbacksOnMainThread();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        MomentsPages.restoreCallbacks();
-    }
-
 
     @Test
     public void aPostedMomentReachesTheServerAndOthersFeed() throws Exception {

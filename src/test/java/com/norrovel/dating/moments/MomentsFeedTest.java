@@ -25,16 +25,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w400dp-h3000dp")
 public class MomentsFeedTest {
 
-    @Before
-    public void setUp() throws Exception {
-        MomentsPages.callbacksOnMainThread();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        MomentsPages.restoreCallbacks();
-    }
-
 
     /** The row of the list showing the moment's text. */
     private static View row(Activity page, String text) {

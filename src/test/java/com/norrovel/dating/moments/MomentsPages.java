@@ -34,43 +34,6 @@ final class MomentsPages {
     private MomentsPages() {
     }
 
-    private static Retrofit.Builder savedBuilder;
-
-    /**
-     * On a device Retrofit delivers replies on the main thread; on the test JVM it does not, so the
-     * pages' callbacks would touch views from OkHttp's threads. This makes the app's Retrofit
-     * services deliver on the main looper (as on a device) until restoreCallbacks.
-     */
-    static void callbacksOnMainThread() throws Exception {
-        final Handler main = new Handler(Looper.getMainLooper());
-        savedBuilder = RestClient.builder;
-        RestClient.builder = savedBuilder.build().newBuilder().callbackExecutor(new Executor() {
-            @Override
-            public void execute(Runnable command) {
-                main.post(command);
-            }
-        });
-        resetServices();
-    }
-
-    static void restoreCallbacks() throws Exception {
-        if (savedBuilder != null) {
-            RestClient.builder = savedBuilder;
-            resetServices();
-        }
-    }
-
-    private static void resetServices() throws Exception {
-        for (Class<?> c : new Class<?>[]{RestClient.class, com.norrovel.dating.moments.http.HttpApiClient.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType().isInterface()) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-    }
-
     /** A moment by the member, stored on the server as if posted earlier. */
     static Store.Moment seedMoment(String username, String text) {
         Store store = Backend.server().store();

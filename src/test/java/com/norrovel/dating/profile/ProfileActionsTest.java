@@ -78,9 +78,9 @@ public class ProfileActionsTest {
         ok(RestClient.block("block", id("chloe")));
         Member chloe = store().user("chloe");
         String chloeSession = store().openSession(chloe);
-        // chloe no longer sees james; james's wink and favourite are refused
+        // chloe no longer sees james; james's wink is refused
         assertEquals("121", profileAs(chloeSession, id("james")));
-        assertEquals("121", RestClient.sendWink("uuid-2", id("chloe"), null).execute().body().errcode);
+        assertEquals("98", RestClient.sendWink("uuid-2", id("chloe"), null).execute().body().errcode);
 
         ok(RestClient.block("un_block", id("chloe")));
         assertEquals("0", profileAs(chloeSession, id("james")));

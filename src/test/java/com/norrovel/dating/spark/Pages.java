@@ -20,38 +20,8 @@ public final class Pages {
     private Pages() {
     }
 
-    /**
-     * On a device Retrofit hands replies to the main thread; on the JVM its platform check (not
-     * Dalvik) picks the network thread. This gives the shared builder the main-thread executor and
-     * drops the services already built, so every client is rebuilt as on a device.
-     */
-    public static void mainThreadCallbacks() throws Exception {
-        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
-        com.norrovel.dating.lib.http.RestClient.builder.callbackExecutor(new java.util.concurrent.Executor() {
-            @Override
-            public void execute(Runnable command) {
-                main.post(command);
-            }
-        });
-        drop("com.norrovel.dating.lib.http.RestClient", "apiService");
-        for (String area : new String[]{"basic", "browse", "payment", "spark", "connection", "message", "moments"}) {
-            drop("com.norrovel.dating." + area + ".http.HttpApiClient", "httpApiService");
-        }
-    }
-
-    private static void drop(String className, String field) {
-        try {
-            java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException ignored) {
-            // that client is not in the build, or keeps its service elsewhere
-        }
-    }
-
     /** Opens the page as the app does (CorePageManager) and returns the activity showing it. */
     public static Activity open(String alias) throws Exception {
-        mainThreadCallbacks();
         CorePageManager.getInstance().openPage(RuntimeEnvironment.getApplication(), alias);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Screens.follow(intent);
