@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.norrovel.dating.lib.corepage.CorePageManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Starts activities as Android would and follows the pages they open, for tests and runs. */
 public final class Screens {
@@ -41,6 +45,33 @@ public final class Screens {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return shown;
+    }
+
+    /** Opens the page by alias as the app does (CorePageManager) and returns the activity showing it. */
+    public static Activity open(String alias, Bundle bundle) throws ClassNotFoundException {
+        CorePageManager.getInstance().openPage(RuntimeEnvironment.getApplication(), alias, bundle);
+        return follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    public static Activity open(String alias) throws ClassNotFoundException {
+        return open(alias, null);
+    }
+
+    /** Runs the main looper until the condition holds or 10 s pass (HTTP replies arrive on other threads). */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what + "; requests: " + Backend.server().store().requests());
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor("the condition", condition);
     }
 
     public static Activity launch() throws ClassNotFoundException {

@@ -24,19 +24,6 @@ final class Flow {
     private Flow() {
     }
 
-    /** Runs the main looper (and the HTTP threads' replies) until the condition holds or 10 s pass. */
-    static void until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("condition not met in time");
-    }
-
     static final String MAIN = "com.norrovel.dating.basic.main.activity.capricorn.MainActivityCapricorn";
 
     /**

@@ -64,7 +64,7 @@ public class LoginTest {
         int before = store.requests("login").size();
         host.findViewById(R.id.btnLogin).performClick();
 
-        Flow.until(host::isFinishing);
+        Screens.waitFor(host::isFinishing);
         Flow.assertMainOpened();
 
         Store.Request sent = store.requests("login").get(before);
@@ -100,7 +100,7 @@ public class LoginTest {
         int before = store.requests("login").size();
         host.findViewById(R.id.btnLogin).performClick();
 
-        Flow.until(() -> tips(host).length() > 0);
+        Screens.waitFor(() -> tips(host).length() > 0);
         assertEquals("Incorrect username or password.", tips(host));
         assertNull(App.getUser_2().getSession_id());
         assertNull(Flow.nextStarted());

@@ -1,5 +1,7 @@
 package com.norrovel.dating.moments;
 
+import com.norrovel.dating.Screens;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,8 +46,8 @@ public class MomentDetailTest {
 
         Bundle bundle = new Bundle();
         bundle.putString("activity_id", String.valueOf(moment.id));
-        Activity page = MomentsPages.open("MomentDetails", bundle);
-        MomentsPages.waitFor("the comments", () -> MomentsPages.shows(page, "Looks great"));
+        Activity page = Screens.open("MomentDetails", bundle);
+        Screens.waitFor("the comments", () -> MomentsPages.shows(page, "Looks great"));
         assertTrue(MomentsPages.shows(page, "Hiking trip"));
 
         EditText input = page.findViewById(R.id.etComment);
@@ -55,14 +57,14 @@ public class MomentDetailTest {
         assertEquals("", input.getText().toString());
         assertFalse(submit.isEnabled());
         submit.performClick();
-        MomentsPages.waitFor("idle", () -> true);
+        Screens.waitFor("idle", () -> true);
         assertTrue(store.requests("post_activity_comment").isEmpty());
 
         input.setText("Wish I was there");
         assertTrue(submit.isEnabled());
         submit.performClick();
-        MomentsPages.waitFor("the comment on the server", () -> store.comments.values().stream()
+        Screens.waitFor("the comment on the server", () -> store.comments.values().stream()
                 .anyMatch(c -> c.momentId == moment.id && "Wish I was there".equals(c.text)));
-        MomentsPages.waitFor("the comment on the page", () -> MomentsPages.shows(page, "Wish I was there"));
+        Screens.waitFor("the comment on the page", () -> MomentsPages.shows(page, "Wish I was there"));
     }
 }

@@ -1,5 +1,7 @@
 package com.norrovel.dating.moments;
 
+import com.norrovel.dating.Screens;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,8 +35,8 @@ public class MomentPostTest {
     public void aPostedMomentReachesTheServerAndOthersFeed() throws Exception {
         Store store = Backend.server().store();
         Backend.signIn("james", "james1234");
-        Activity page = MomentsPages.open("Moments", null);
-        MomentsPages.waitFor("the feed", () -> store.lastRequest("get_moments") != null);
+        Activity page = Screens.open("Moments", null);
+        Screens.waitFor("the feed", () -> store.lastRequest("get_moments") != null);
 
         // the publish entry opens the image selector for a moment (type 25)
         Thread.sleep(450);
@@ -47,15 +49,15 @@ public class MomentPostTest {
 
         // what the selector posts when the text is written (a text-only moment)
         EventUtils.post(new MomentsPublishEvent("gen-1", 25, null, "Fresh bread from the market", null, 0));
-        MomentsPages.waitFor("the moment on the server", () -> store.moments.values().stream()
+        Screens.waitFor("the moment on the server", () -> store.moments.values().stream()
                 .anyMatch(m -> "Fresh bread from the market".equals(m.text)));
         assertEquals("gen-1", store.lastRequest("upload_moment").param("app_generated_id"));
-        MomentsPages.waitFor("my feed to reload", () -> MomentsPages.shows(page, "Fresh bread from the market"));
+        Screens.waitFor("my feed to reload", () -> MomentsPages.shows(page, "Fresh bread from the market"));
 
         // emma (looking for men) sees it in her feed
         Backend.signIn("emma", "emma1234");
-        Activity hers = MomentsPages.open("Moments", null);
-        MomentsPages.waitFor("emma's feed", () -> MomentsPages.shows(hers, "Fresh bread from the market"));
+        Activity hers = Screens.open("Moments", null);
+        Screens.waitFor("emma's feed", () -> MomentsPages.shows(hers, "Fresh bread from the market"));
         assertTrue(MomentsPages.shows(hers, "james"));
     }
 }

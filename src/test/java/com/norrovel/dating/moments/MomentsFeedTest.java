@@ -1,5 +1,7 @@
 package com.norrovel.dating.moments;
 
+import com.norrovel.dating.Screens;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -46,8 +48,8 @@ public class MomentsFeedTest {
         Backend.signIn("emma", "emma1234");
         Member emma = store.user("emma");
 
-        Activity page = MomentsPages.open("Moments", null);
-        MomentsPages.waitFor("the feed", () -> MomentsPages.shows(page, "Sunny day at the beach"));
+        Activity page = Screens.open("Moments", null);
+        Screens.waitFor("the feed", () -> MomentsPages.shows(page, "Sunny day at the beach"));
         assertTrue(MomentsPages.shows(page, "james"));
         assertTrue(MomentsPages.shows(page, "My morning run"));
 
@@ -55,7 +57,7 @@ public class MomentsFeedTest {
         View jamesRow = row(page, "Sunny day at the beach");
         assertNotNull(jamesRow);
         jamesRow.findViewById(R.id.lv_like).performClick();
-        MomentsPages.waitFor("the like", () -> james.likes.contains(emma.id));
+        Screens.waitFor("the like", () -> james.likes.contains(emma.id));
         assertEquals(String.valueOf(james.id), store.lastRequest("post_activity_like").param("activity_id"));
         // others' moments offer report, not delete
         assertEquals(View.GONE, jamesRow.findViewById(R.id.ibDeleteMoments).getVisibility());
@@ -65,7 +67,7 @@ public class MomentsFeedTest {
         myRow.findViewById(R.id.ibDeleteMoments).performClick();
         MomentsPages.tapInDialog("Delete");
         MomentsPages.tapInDialog("Delete");
-        MomentsPages.waitFor("the moment to leave the feed", () -> !MomentsPages.shows(page, "My morning run"));
+        Screens.waitFor("the moment to leave the feed", () -> !MomentsPages.shows(page, "My morning run"));
         assertTrue(!store.moments.containsKey(mine.id));
         assertTrue(MomentsPages.shows(page, "Sunny day at the beach"));
     }

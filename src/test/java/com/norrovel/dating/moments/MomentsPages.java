@@ -49,26 +49,6 @@ final class MomentsPages {
         }
     }
 
-    /** Opens a page alias the way the app does, and returns the activity shown. */
-    static Activity open(String alias, android.os.Bundle bundle) throws Exception {
-        CorePageManager.getInstance().openPage(RuntimeEnvironment.getApplication(), alias, bundle);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Screens.follow(intent);
-    }
-
-    /** Runs the main looper until the condition holds (HTTP replies arrive on other threads). */
-    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out waiting for " + what + "; requests: " + Backend.server().store().requests());
-    }
-
     static boolean shows(Activity activity, String text) {
         for (String t : Screens.texts(activity)) {
             if (t.contains(text)) {

@@ -1,5 +1,7 @@
 package com.norrovel.dating.myprofile;
 
+import com.norrovel.dating.Screens;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,8 +60,8 @@ public class MyPhotosTest {
             assertArrayEquals(stored.bytes, in.readAllBytes());
         }
 
-        Activity shown = MyProfilePages.open("MyProfile");
-        MyProfilePages.waitFor(() -> !App.getUser_2().getComplete_profile_info().getPictures().isEmpty()
+        Activity shown = Screens.open("MyProfile");
+        Screens.waitFor(() -> !App.getUser_2().getComplete_profile_info().getPictures().isEmpty()
                 && picture.getItem_id().equals(App.getUser_2().getComplete_profile_info().getPictures().getLast().getItem_id()));
 
         BaseBean deleted = HttpApiClient.deletePhoto(picture.getItem_id(), null).execute().body();

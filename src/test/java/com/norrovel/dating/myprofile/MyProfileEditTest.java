@@ -32,7 +32,7 @@ public class MyProfileEditTest {
 
     /** Taps Edit on a row once my profile has loaded (at a user's pace: the app ignores taps within 400 ms). */
     private static Dialog edit(Activity shown, int row, String username) throws Exception {
-        MyProfilePages.waitFor(() -> Screens.texts(shown).contains(username));
+        Screens.waitFor(() -> Screens.texts(shown).contains(username));
         Thread.sleep(450);
         ((MyProfileBasicInfoLayout) shown.findViewById(row)).getEditView().performClick();
         return ShadowDialog.getLatestDialog();
@@ -41,33 +41,33 @@ public class MyProfileEditTest {
     @Test
     public void editingAboutMeUpdatesTheStoredProfile() throws Exception {
         Backend.signIn("chloe", "chloe1234");
-        Activity shown = MyProfilePages.open("MyProfile");
+        Activity shown = Screens.open("MyProfile");
 
         Dialog dialog = edit(shown, R.id.mySelfSummary, "chloe");
         ((EditText) dialog.findViewById(R.id.et_edit_dialog_content)).setText("Painter and night owl.");
         dialog.findViewById(R.id.btn_edit_dialog_ok).performClick();
 
         Member chloe = Backend.server().store().user("chloe");
-        MyProfilePages.waitFor(() -> "Painter and night owl.".equals(chloe.about));
-        MyProfilePages.waitFor(() -> Screens.texts(shown).contains("Painter and night owl."));
+        Screens.waitFor(() -> "Painter and night owl.".equals(chloe.about));
+        Screens.waitFor(() -> Screens.texts(shown).contains("Painter and night owl."));
     }
 
     @Test
     public void goldMemberChangesUsernameButNotToATakenOne() throws Exception {
         Backend.signIn("noah", "noah1234");
         Member noah = Backend.server().store().user("noah");
-        Activity shown = MyProfilePages.open("MyProfile");
+        Activity shown = Screens.open("MyProfile");
 
         Dialog dialog = edit(shown, R.id.userName, "noah");
         ((EditText) dialog.findViewById(R.id.et_edit_dialog_content)).setText("olivia");
         ((EditText) dialog.findViewById(R.id.et_edit_dialog_password)).setText("noah1234");
         dialog.findViewById(R.id.btn_edit_dialog_ok).performClick();
-        MyProfilePages.waitFor(() -> Backend.server().store().requests("change_username").size() == 1);
+        Screens.waitFor(() -> Backend.server().store().requests("change_username").size() == 1);
         assertEquals("noah", noah.username);
 
         ((EditText) dialog.findViewById(R.id.et_edit_dialog_content)).setText("noah_rover");
         dialog.findViewById(R.id.btn_edit_dialog_ok).performClick();
-        MyProfilePages.waitFor(() -> "noah_rover".equals(App.getUser_2().getUsername()));
+        Screens.waitFor(() -> "noah_rover".equals(App.getUser_2().getUsername()));
         assertEquals("noah_rover", noah.username);
         assertNull(Backend.server().store().user("noah"));
     }

@@ -20,13 +20,6 @@ final class MyProfilePages {
     private MyProfilePages() {
     }
 
-    /** Opens the page by alias as the app does, and returns the activity that shows it. */
-    static Activity open(String alias) throws Exception {
-        CorePageManager.getInstance().openPage(RuntimeEnvironment.getApplication(), alias);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Screens.follow(intent);
-    }
-
     static Fragment page(Activity activity) {
         return ((FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0);
     }
@@ -36,16 +29,4 @@ final class MyProfilePages {
         com.norrovel.dating.lib.app.App.saveUser(null);
     }
 
-    /** Runs the main looper until the condition holds (HTTP replies arrive on other threads). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
 }

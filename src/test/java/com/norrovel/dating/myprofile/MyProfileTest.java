@@ -30,10 +30,10 @@ public class MyProfileTest {
         UserBean me = Backend.signIn("emma", "emma1234");
         int before = Backend.server().store().requests("get_user_profile").size();
 
-        final Activity shown = MyProfilePages.open("MyProfile");
+        final Activity shown = Screens.open("MyProfile");
 
         assertTrue(MyProfilePages.page(shown) instanceof MyProfileFragmentLibra);
-        MyProfilePages.waitFor(() -> Screens.texts(shown).contains("emma"));
+        Screens.waitFor(() -> Screens.texts(shown).contains("emma"));
         assertTrue(Screens.texts(shown).toString(), Screens.texts(shown).contains("28"));
         assertEquals(before + 1, Backend.server().store().requests("get_user_profile").size());
         assertEquals(me.getUsr_id(), Backend.server().store().lastRequest("get_user_profile").params.get("prof_id"));

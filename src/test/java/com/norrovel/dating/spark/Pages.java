@@ -20,26 +20,6 @@ public final class Pages {
     private Pages() {
     }
 
-    /** Opens the page as the app does (CorePageManager) and returns the activity showing it. */
-    public static Activity open(String alias) throws Exception {
-        CorePageManager.getInstance().openPage(RuntimeEnvironment.getApplication(), alias);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Screens.follow(intent);
-    }
-
-    /** Runs the main looper until the condition holds (the HTTP replies arrive on other threads). */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("condition not met in time");
-    }
-
     /** The first view of the given type under root, or null. */
     public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {

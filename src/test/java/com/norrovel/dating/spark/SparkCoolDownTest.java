@@ -32,8 +32,8 @@ public class SparkCoolDownTest {
         LetsMeetPreference.saveLetsMeetStatus(RuntimeEnvironment.getApplication(), status);
         store.clearRequests();
 
-        Activity page = Pages.open("LetsMeet");
-        Pages.waitFor(() -> page.findViewById(R.id.spark_cover_title) != null);
+        Activity page = Screens.open("LetsMeet");
+        Screens.waitFor(() -> page.findViewById(R.id.spark_cover_title) != null);
         assertTrue(Screens.texts(page).toString(), Screens.texts(page).contains(
                 page.getString(R.string.spark_cooling_standard)));
         assertEquals(View.VISIBLE, page.findViewById(R.id.spark_cover_upgrade).getVisibility());
@@ -46,10 +46,10 @@ public class SparkCoolDownTest {
         status.time = System.currentTimeMillis() - 25L * 3600 * 1000;
         LetsMeetPreference.saveLetsMeetStatus(page, status);
         page.finish();
-        Activity again = Pages.open("LetsMeet");
-        Pages.waitFor(() -> again.findViewById(R.id.spark_cover_start) != null);
+        Activity again = Screens.open("LetsMeet");
+        Screens.waitFor(() -> again.findViewById(R.id.spark_cover_start) != null);
         assertEquals(View.GONE, again.findViewById(R.id.spark_cover_upgrade).getVisibility());
         again.findViewById(R.id.spark_cover_start).performClick();
-        Pages.waitFor(() -> store.lastRequest("lets_meet_games") != null);
+        Screens.waitFor(() -> store.lastRequest("lets_meet_games") != null);
     }
 }

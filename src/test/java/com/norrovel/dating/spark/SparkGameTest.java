@@ -1,5 +1,7 @@
 package com.norrovel.dating.spark;
 
+import com.norrovel.dating.Screens;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,8 +33,8 @@ public class SparkGameTest {
         Member emma = store.user("emma");
         Backend.signIn("emma", "emma1234");
 
-        Activity page = Pages.open("LetsMeet");
-        Pages.waitFor(() -> Pages.find(Pages.decor(page), CardSlidePanel.class) != null);
+        Activity page = Screens.open("LetsMeet");
+        Screens.waitFor(() -> Pages.find(Pages.decor(page), CardSlidePanel.class) != null);
         final CardSlidePanel panel = Pages.find(Pages.decor(page), CardSlidePanel.class);
         assertNotNull(store.lastRequest("lets_meet_games"));
         assertTrue(panel.getViewListSize() > 0);
@@ -43,7 +45,7 @@ public class SparkGameTest {
         assertTrue(liked.genderIn(emma.matchGender));
         store.put(Store.Kinds.LIKE, liked.id, emma.id);
         page.findViewById(R.id.pass_right0).performClick();
-        Pages.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LetsMeetMatchDialog);
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LetsMeetMatchDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(top.getUsr_id(), store.lastRequest("meet_action").param("match_id"));
@@ -54,8 +56,8 @@ public class SparkGameTest {
         LetsMeetGameBean next = panel.getCurrentCardUserProfileItemBean();
         int before = store.requests("meet_action").size();
         page.findViewById(R.id.pass_left0).performClick();
-        Pages.waitFor(() -> store.requests("meet_action").size() > before);
-        Pages.waitFor(() -> store.has(Store.Kinds.PASS, emma.id, Integer.parseInt(next.getUsr_id())));
+        Screens.waitFor(() -> store.requests("meet_action").size() > before);
+        Screens.waitFor(() -> store.has(Store.Kinds.PASS, emma.id, Integer.parseInt(next.getUsr_id())));
         assertEquals(next.getUsr_id(), store.lastRequest("meet_action").param("pass_id"));
         assertFalse(store.matched(emma.id, Integer.parseInt(next.getUsr_id())));
         assertEquals(dialog, ShadowDialog.getLatestDialog());

@@ -88,12 +88,30 @@ public class UserProfileStatusBean implements Serializable {
     private String isWinked;
     private String requested_private_album_approved;
     private String requsted_private_album;
-    public String getOnline() { return online; }
-    public void setOnline(String v) { online = v; }
-    public String getRequested_private_album_approved() { return requested_private_album_approved; }
-    public void setRequested_private_album_approved(String v) { requested_private_album_approved = v; }
-    public String getRequsted_private_album() { return requsted_private_album; }
-    public void setRequsted_private_album(String v) { requsted_private_album = v; }
+
+    public String getOnline() {
+        return online;
+    }
+
+    public void setOnline(String v) {
+        online = v;
+    }
+
+    public String getRequested_private_album_approved() {
+        return requested_private_album_approved;
+    }
+
+    public void setRequested_private_album_approved(String v) {
+        requested_private_album_approved = v;
+    }
+
+    public String getRequsted_private_album() {
+        return requsted_private_album;
+    }
+
+    public void setRequsted_private_album(String v) {
+        requsted_private_album = v;
+    }
 
     public String getMutually_like() {
         return mutually_like;
