@@ -82,6 +82,7 @@ public class PurchaseListActivity extends ToolbarActivity {
                 if (purchaseInfo.res == null || purchaseInfo.res.size() <= 0) {
                     mProgressCombineView.showCustom(mProgressCombineViewClickListener);
                 } else {
+                    mPurchaseListAdapter.setData(purchaseInfo.res);
 
                     // The callback can arrive after the activity has finished, so no fragment
                     // transaction is started then.
