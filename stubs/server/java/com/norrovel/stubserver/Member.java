@@ -66,6 +66,17 @@ public class Member {
     public final Map<String, String> notices = new LinkedHashMap<>();
     /** Every other profile key set by register or update_profile (height, body, ethnicity, ...). */
     public final Map<String, String> fields = new LinkedHashMap<>();
+    /** Purchases the payment handlers accepted (google_playstore), oldest first. */
+    public final List<Purchase> purchases = new ArrayList<>();
+    /** Gold membership end (ms since epoch) from bought subscriptions; 0 when none. */
+    public long goldUntil;
+
+    /** One accepted purchase: what purchase_history lists. */
+    public static class Purchase {
+        public String pid, orderId, token, sku, name, price;
+        public boolean subscription;
+        public long time, expires;
+    }
 
     public Member() {
         for (String k : new String[]{"anonymous", "hidden_account_from_guest", "hidden_from_all", "hidden_online",
