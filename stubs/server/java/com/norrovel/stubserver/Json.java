@@ -191,6 +191,7 @@ public final class Json {
         status.put("income_verify", first(t, "income_verify").isEmpty() ? "0" : first(t, "income_verify"));
         status.put("profile_completion_rate", completion(t));
         o.put("status", status);
+        if (self) o.put("coins", PaymentHandlers.number(t.fields.get("coins")));
 
         JSONObject detail = obj();
         JSONObject basics = obj();

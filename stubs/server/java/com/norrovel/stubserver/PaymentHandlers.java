@@ -111,7 +111,7 @@ final class PaymentHandlers {
         return n;
     }
 
-    private static int number(String s) {
+    static int number(String s) {
         try {
             return s == null ? 0 : Integer.parseInt(s.trim());
         } catch (NumberFormatException e) {
