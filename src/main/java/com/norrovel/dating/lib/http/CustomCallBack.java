@@ -14,8 +14,8 @@ import retrofit2.Response;
 /**
  * The app's Retrofit callback. A reply whose errcode is "0" (or absent) goes to
  * {@link #onSuccess}; any other errcode, an HTTP error status or an empty body goes to
- * {@link #onError} with the server's bean (errcode "100" means the session expired, which callers
- * handle themselves). A transport failure (no network, timeout, unreadable body, cancel) goes to
+ * {@link #onError} with the server's bean (errcode "100" means the session expired: SessionRenewer
+ * logs in again and posts ReLoginEvent, on which callers retry). A transport failure (no network, timeout, unreadable body, cancel) goes to
  * {@link #onFailure}, which callers override for their own "network" message. {@link #onFinish}
  * runs last in every case, as long as an overriding onFailure calls super.
  */
@@ -41,6 +41,9 @@ public abstract class CustomCallBack<T extends BaseBean> implements Callback<T> 
             if (isSuccess(body)) {
                 onSuccess(call, body);
             } else {
+                if (SessionRenewer.isSessionExpired(body)) {
+                    SessionRenewer.renew();
+                }
                 onError(body);
             }
         } else {
