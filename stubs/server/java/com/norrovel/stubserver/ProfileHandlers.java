@@ -111,6 +111,7 @@ final class ProfileHandlers {
         if (r.params.containsKey("about")) m.about = r.str("about");
         if (r.params.containsKey("match_about")) m.aboutMatch = r.str("match_about");
         if (r.params.containsKey("headline")) m.headline = r.str("headline");
+        if (r.params.containsKey("title")) m.headline = r.str("title"); // the app's key (AccountController, CompleteProfileFragment)
         if (r.has("gender")) m.gender = r.integer("gender", m.gender);
         if (r.has("match_gender")) m.matchGender = r.integer("match_gender", m.matchGender);
         if (r.has("match_age_min")) m.matchAgeMin = r.integer("match_age_min", m.matchAgeMin);
