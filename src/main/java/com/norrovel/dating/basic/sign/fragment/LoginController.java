@@ -445,6 +445,12 @@ public abstract class LoginController extends AccountController {
 
     /** Starts the Facebook SDK's log-in; its answer comes back through onFacebookToken. */
     protected void loginWithFacebook() {
+        // The SDK already holds a valid token (an earlier Facebook log-in on this device): use it.
+        AccessToken current = AccessToken.getCurrentAccessToken();
+        if (current != null && !current.isExpired()) {
+            onFacebookToken(current);
+            return;
+        }
         LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
     }
 
