@@ -8,6 +8,8 @@ import android.app.Activity;
 
 import com.norrovel.dating.Backend;
 import com.norrovel.dating.Screens;
+import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.http.LoginConflictWatcher;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.stubserver.Store;
@@ -17,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.StreamError;
 
 /** Job 8: an expired session is renewed by logging in again; a suspended account sees its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +51,39 @@ public class SessionTest {
         assertNotEquals(old, renewed);
         assertTrue(store.sessions.containsKey(renewed));
         assertEquals("emma1234", App.getUser_2().getPassword());
+    }
+
+    /** The chat server closed the stream with "conflict": the dialog; "Log in again" logs in and opens Main. */
+    @Test
+    public void loginConflictOffersToLogInAgain() throws Exception {
+        Backend.signIn("emma", "emma1234");
+        Activity main = Screens.launch();
+        int logins = store.requests("login").size();
+
+        LoginConflictWatcher.install().connectionClosedOnError(new XMPPException.StreamErrorException(
+                new StreamError(StreamError.Condition.conflict, null, java.util.Collections.emptyMap(), java.util.Collections.emptyList())));
+        ShadowLooper.idleMainLooper();
+        assertTrue(App.getUser_2().isConflict());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.texts(main).toString(), dialog.isShowing());
+        android.view.View again = find(dialog.getWindow().getDecorView(), main.getString(R.string.Relogin));
+        again.performClick();
+
+        Screens.waitFor("the new log-in", () -> store.requests("login").size() > logins && !App.getUser_2().isConflict());
+        assertEquals("emma", store.lastRequest("login").param("username"));
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test

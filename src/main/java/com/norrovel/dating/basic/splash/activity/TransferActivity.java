@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.am.utility.cache.ACache;
 import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.http.LoginConflictWatcher;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.BaseActivity;
 import com.norrovel.dating.lib.bean.profile.UserBean;
@@ -31,6 +32,7 @@ public class TransferActivity extends BaseActivity implements ActivityIntentConf
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        LoginConflictWatcher.install();
 
         if (!isTaskRoot()) {
             Intent intent = getIntent();
