@@ -31,6 +31,36 @@ final class BrowseHandlers {
             int g = r.integer("gender", 0);
             return paged(r, candidates(r, m -> m.photoVerified && m.genderIn(g)), byLastActive());
         });
+        s.on("get_star_user_list", BrowseHandlers::starList);
+    }
+
+    /**
+     * Monthly stars: members ranked by the favourites (followers) they gained since the start of
+     * this month (UTC), most first; members with none are not ranked. res holds {user_item, cnt}.
+     */
+    static JSONObject starList(Req r) {
+        java.time.ZonedDateTime now = java.time.Instant.ofEpochMilli(r.now).atZone(java.time.ZoneOffset.UTC);
+        long monthStart = now.withDayOfMonth(1).toLocalDate().atStartOfDay(java.time.ZoneOffset.UTC)
+                .toInstant().toEpochMilli();
+        java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
+        for (Store.Rel rel : r.store.rels(Store.Kinds.FAVORITE)) {
+            if (rel.time >= monthStart) counts.merge(rel.to, 1, Integer::sum);
+        }
+        List<Member> ranked = candidates(r, m -> counts.containsKey(m.id));
+        ranked.sort(Comparator.comparingInt((Member m) -> -counts.get(m.id)).thenComparing(byLastActive()));
+        int page = Math.max(0, r.integer("page_num", 0));
+        int size = r.integer("offset", DEFAULT_PAGE);
+        if (size <= 0) size = DEFAULT_PAGE;
+        JSONArray res = new JSONArray();
+        for (int i = page * size; i < Math.min(ranked.size(), (page + 1) * size); i++) {
+            JSONObject star = new JSONObject(new java.util.LinkedHashMap<>());
+            star.put("user_item", Json.item(r, ranked.get(i), r.user));
+            star.put("cnt", counts.get(ranked.get(i).id));
+            res.add(star);
+        }
+        JSONObject o = r.ok();
+        o.put("res", res);
+        return o;
     }
 
     /** Members the caller may see in lists (not self, not disabled, not blocked, not hidden). */
