@@ -27,8 +27,8 @@ final class AccountHandlers {
 
     static {
         COUNTRIES.put("0", new String[]{"US", "United States"});
-        COUNTRIES.put("31", new String[]{"CA", "Canada"});
-        COUNTRIES.put("180", new String[]{"GB", "United Kingdom"});
+        COUNTRIES.put("180", new String[]{"CA", "Canada"});
+        COUNTRIES.put("31", new String[]{"GB", "United Kingdom"});
     }
 
     private AccountHandlers() {

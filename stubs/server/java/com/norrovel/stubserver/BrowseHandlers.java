@@ -16,6 +16,9 @@ final class BrowseHandlers {
     static final int DEFAULT_PAGE = 20;
     static final double DEFAULT_CITY_RADIUS = 50;
     static final int HEIGHT_KEY_MIN = 1, HEIGHT_KEY_MAX = 64;
+    /** The app's distance filter keys (distance_filter.mustache) in miles; -1 is any distance. */
+    static final java.util.Map<String, Double> DISTANCE_KEYS = java.util.Map.of(
+            "-2", 10.0, "-3", 25.0, "-5", 50.0, "-11", 120.0, "-8", 200.0, "-6", 500.0, "-4", 1000.0);
 
     private BrowseHandlers() {
     }
@@ -32,6 +35,95 @@ final class BrowseHandlers {
             return paged(r, candidates(r, m -> m.photoVerified && m.genderIn(g)), byLastActive());
         });
         s.on("get_star_user_list", BrowseHandlers::starList);
+        s.onOpen("check_zip_code", BrowseHandlers::checkZipCode);
+        s.onOpen("get_city_by_state", r -> {
+            JSONArray res = new JSONArray();
+            for (JSONObject c : cities(r)) res.add(c.getString("name"));
+            JSONObject o = r.ok();
+            o.put("res", res);
+            return o;
+        });
+        s.onOpen("get_city_with_gps_by_state", r -> {
+            JSONArray res = new JSONArray();
+            for (JSONObject c : cities(r)) {
+                JSONObject city = new JSONObject(new java.util.LinkedHashMap<>());
+                city.put("city_name", c.getString("name"));
+                city.put("latitude", c.getString("lat"));
+                city.put("longitude", c.getString("lon"));
+                res.add(city);
+            }
+            JSONObject o = r.ok();
+            o.put("res", res);
+            return o;
+        });
+    }
+
+    // ------------------------------------------------------------------ location
+
+    private static JSONObject geo;
+
+    /** The places of geo.json (ids as in the app's geonames database), read once. */
+    static synchronized JSONObject geo() {
+        if (geo == null) {
+            try (java.io.InputStream in = BrowseHandlers.class.getClassLoader().getResourceAsStream("geo.json")) {
+                geo = com.alibaba.fastjson.JSON.parseObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            } catch (java.io.IOException | NullPointerException e) {
+                throw new IllegalStateException("geo.json missing", e);
+            }
+        }
+        return geo;
+    }
+
+    private static JSONObject state(String id) {
+        for (Object o : geo().getJSONArray("states")) {
+            if (((JSONObject) o).getString("id").equals(id)) return (JSONObject) o;
+        }
+        return null;
+    }
+
+    /** Cities of state stt_id when it belongs to country cou_id, by name. */
+    private static List<JSONObject> cities(Req r) {
+        JSONObject st = state(r.str("stt_id"));
+        List<JSONObject> out = new ArrayList<>();
+        if (st == null || !st.getString("country").equals(r.str("cou_id"))) return out;
+        for (Object o : geo().getJSONArray("cities")) {
+            if (((JSONObject) o).getString("state").equals(st.getString("id"))) out.add((JSONObject) o);
+        }
+        out.sort(Comparator.comparing(c -> c.getString("name")));
+        return out;
+    }
+
+    /**
+     * The city whose zip prefix is the longest match of r_zip in country r_country (a prefix
+     * ending in a letter must not run on into another letter: "EH1" is EH, not E); answers the
+     * state's short name (state), full name (state2), id and the city.
+     */
+    static JSONObject checkZipCode(Req r) {
+        String zip = r.str("r_zip").replace(" ", "").toUpperCase(Locale.ROOT);
+        JSONObject best = null;
+        int bestLength = 0;
+        for (Object o : geo().getJSONArray("cities")) {
+            JSONObject c = (JSONObject) o;
+            JSONObject st = state(c.getString("state"));
+            if (zip.isEmpty() || st == null || !st.getString("country").equals(r.str("r_country"))) continue;
+            for (Object z : c.getJSONArray("zips")) {
+                String p = (String) z;
+                boolean runsOn = zip.length() > p.length() && Character.isLetter(p.charAt(p.length() - 1))
+                        && Character.isLetter(zip.charAt(p.length()));
+                if (zip.startsWith(p) && !runsOn && p.length() > bestLength) {
+                    best = c;
+                    bestLength = p.length();
+                }
+            }
+        }
+        if (best == null) return Json.err("1", "Please enter a valid zip code.");
+        JSONObject st = state(best.getString("state"));
+        JSONObject o = r.ok();
+        o.put("state", st.getString("short"));
+        o.put("state2", st.getString("name"));
+        o.put("state_id", st.getString("id"));
+        o.put("city", best.getString("name"));
+        return o;
     }
 
     /**
@@ -102,6 +194,12 @@ final class BrowseHandlers {
         if (r.has("r_city")) {
             String city = r.str("r_city");
             f = f.and(m -> city.equalsIgnoreCase(m.city));
+        }
+        // Distance keys -7 (same state) and -10 (same country) compare with the caller's own place.
+        if ("-7".equals(r.str("distance"))) {
+            f = f.and(m -> m.countryId.equals(me.countryId) && m.stateId.equals(me.stateId));
+        } else if ("-10".equals(r.str("distance"))) {
+            f = f.and(m -> m.countryId.equals(me.countryId));
         }
         double[] origin = origin(r);
         Double radius = radius(r);
@@ -185,7 +283,9 @@ final class BrowseHandlers {
         if ("1".equals(r.str("nearby_search")) && number(r.str("custom_distance")) > 0) {
             return (double) number(r.str("custom_distance"));
         }
-        if (number(r.str("distance")) > 0) return (double) number(r.str("distance"));
+        String distance = r.str("distance");
+        if (DISTANCE_KEYS.containsKey(distance)) return DISTANCE_KEYS.get(distance);
+        if (number(distance) > 0) return (double) number(distance);
         if (r.has("city_lat") && r.has("city_lon")) return DEFAULT_CITY_RADIUS;
         return null;
     }

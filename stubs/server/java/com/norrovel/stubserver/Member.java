@@ -23,7 +23,7 @@ public class Member {
     public int ageYear, ageMonth = 1, ageDay = 1;
     public int matchAgeMin = 18, matchAgeMax = 99;
 
-    /** Country id as the app's location data numbers it (0 US, 31 Canada, 180 UK in the seed). */
+    /** Country id as the app's location data numbers it (0 US, 180 Canada, 31 UK, as LocationChooseDialog). */
     public String countryId = "";
     public String countryCode = "";
     public String countryName = "";
