@@ -290,9 +290,14 @@ final class BrowseHandlers {
         return null;
     }
 
+    /** The app's "No preference" keys: the sum of every option of that filter (body_type_filter.mustache, ...). */
+    static final java.util.Map<String, Integer> NO_PREFERENCE = java.util.Map.of(
+            "match_body", 5967, "match_ethnicity", 8127, "match_smoker", 23);
+
     private static Predicate<Member> bits(Req r, Predicate<Member> f, String param, String field) {
         if (!r.has(param) || number(r.str(param)) <= 0) return f;
         int mask = number(r.str(param));
+        if (NO_PREFERENCE.containsKey(param) && (mask & NO_PREFERENCE.get(param)) == NO_PREFERENCE.get(param)) return f;
         return f.and(m -> (number(m.fields.get(field)) & mask) != 0);
     }
 
