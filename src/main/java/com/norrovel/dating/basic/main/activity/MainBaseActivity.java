@@ -159,7 +159,7 @@ public abstract class MainBaseActivity extends ToolbarActivity {
                 }
                 break;
             case FCMMessageConstant.MESSAGE_TYPE_FAVORITE:
-                pushOpenConnection(1);
+                pushOpenConnection(2);
                 break;
             case FCMMessageConstant.MESSAGE_TYPE_VISITOR:
                 pushOpenConnection(0);
@@ -220,7 +220,7 @@ public abstract class MainBaseActivity extends ToolbarActivity {
         }
     }
 
-    /** A connections notification: the connections page on tab index (0 visitors, 1 faved me). */
+    /** A connections notification: the connections page on tab index (0 visitors, 2 faved me). */
     protected void pushOpenConnection(int index) {
         Bundle bundle = new Bundle();
         bundle.putInt("EXTRA_CONNECTION_SHOW_PAGE", index);
