@@ -37,9 +37,9 @@ public class ConnectionTest {
         App.saveUser(null);
     }
 
-    private static void visit(String from, String to) {
+    private static Store.Rel visit(String from, String to) {
         Store s = Backend.server().store();
-        s.put(Store.Kinds.VISIT, s.user(from).id, s.user(to).id);
+        return s.put(Store.Kinds.VISIT, s.user(from).id, s.user(to).id);
     }
 
     private static View byId(Activity a, String id) {
@@ -93,7 +93,7 @@ public class ConnectionTest {
     @Test
     public void aRemovedVisitorStaysRemoved() throws Exception {
         Store s = Backend.server().store();
-        visit("chloe", "noah");
+        visit("chloe", "noah").time -= 60000;
         visit("liam", "noah");
         Backend.signIn("noah", "noah1234");
         Activity page = Screens.open("Connection");
