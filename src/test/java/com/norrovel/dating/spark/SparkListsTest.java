@@ -1,0 +1,107 @@
+package com.norrovel.dating.spark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norrovel.dating.Backend;
+import com.norrovel.dating.Screens;
+import com.norrovel.dating.lib.app.ToolbarActivity;
+import com.norrovel.dating.spark.activity.LetsmeetMatchActivity;
+import com.norrovel.stubserver.Member;
+import com.norrovel.stubserver.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 31: from Main's Let's Meet tab to the lists: who likes me, my matches, un-match. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class SparkListsTest {
+
+    private static boolean shows(Activity a, String text) {
+        return Screens.texts(a).contains(text);
+    }
+
+    /** The row of the page's visible list that shows text. */
+    private static View row(Activity a, String text) {
+        RecyclerView list = a.findViewById(R.id.match_recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.favorite_item_basicinfo_text_golden);
+            if (name != null && text.equals(name.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void likesYouMatchesAndUnMatchFromMain() throws Exception {
+        Store store = Backend.server().store();
+        Member emma = store.user("emma"), liam = store.user("liam"), noah = store.user("noah");
+        store.put(Store.Kinds.LIKE, liam.id, emma.id);
+        store.put(Store.Kinds.LIKE, noah.id, emma.id);
+        store.put(Store.Kinds.LIKE, emma.id, noah.id);
+        Backend.signIn("emma", "emma1234");
+
+        // Main, the Let's Meet tab, then the lists button at the toolbar's left.
+        Activity main = Screens.launch();
+        Thread.sleep(450);
+        main.findViewById(main.getResources().getIdentifier("rlSpark", "id", main.getPackageName())).performClick();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(450);
+        ((ToolbarActivity) main).getLeftImageView().performClick();
+        Activity page = Screens.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(page instanceof LetsmeetMatchActivity);
+
+        // Likes you: liam, who likes emma; not noah, who is a match.
+        Screens.waitFor("who likes me", () -> shows(page, "liam"));
+        assertFalse(shows(page, "noah"));
+        assertNotNull(store.lastRequest("who_likes_you"));
+
+        // Matches: noah.
+        page.findViewById(R.id.tvTabMatches).performClick();
+        Screens.waitFor("my matches", () -> row(page, "noah") != null);
+        assertFalse(shows(page, "liam"));
+
+        // Un-match noah: long press, Yes; the server drops the match and the row goes.
+        row(page, "noah").performLongClick();
+        Thread.sleep(450);
+        ShadowLooper.idleMainLooper();
+        View yes = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+        assertNotNull(yes);
+        yes.performClick();
+        Screens.waitFor("the un-match", () -> !store.matched(emma.id, noah.id));
+        assertEquals(noah.usrId(), store.lastRequest("un_match").param("match_id"));
+        assertTrue(store.has(Store.Kinds.UNMATCH, emma.id, noah.id));
+        Screens.waitFor("the row to go", () -> row(page, "noah") == null);
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = find(g.getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+}
