@@ -37,7 +37,11 @@ public class SparkListsTest {
 
     /** The row of the page's visible list that shows text. */
     private static View row(Activity a, String text) {
-        RecyclerView list = a.findViewById(R.id.match_recyclerView);
+        return row(a, R.id.match_recyclerView, text);
+    }
+
+    private static View row(Activity a, int listId, String text) {
+        RecyclerView list = a.findViewById(listId);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.favorite_item_basicinfo_text_golden);
             if (name != null && text.equals(name.getText().toString())) {
@@ -54,6 +58,7 @@ public class SparkListsTest {
         store.put(Store.Kinds.LIKE, liam.id, emma.id);
         store.put(Store.Kinds.LIKE, noah.id, emma.id);
         store.put(Store.Kinds.LIKE, emma.id, noah.id);
+        store.put(Store.Kinds.LIKE, emma.id, store.user("chloe").id);
         Backend.signIn("emma", "emma1234");
 
         // Main, the Let's Meet tab, then the lists button at the toolbar's left.
@@ -78,15 +83,54 @@ public class SparkListsTest {
 
         // Un-match noah: long press, Yes; the server drops the match and the row goes.
         row(page, "noah").performLongClick();
+        tapYes();
+        Screens.waitFor("the un-match", () -> !store.matched(emma.id, noah.id));
+        assertEquals(noah.usrId(), store.lastRequest("un_match").param("match_id"));
+        assertTrue(store.has(Store.Kinds.UNMATCH, emma.id, noah.id));
+        Screens.waitFor("the row to go", () -> row(page, "noah") == null);
+
+        // You like: chloe, not noah any more.
+        Thread.sleep(450);
+        page.findViewById(R.id.tvTabYouLike).performClick();
+        Screens.waitFor("whom I like", () -> shows(page, "chloe"));
+        assertFalse(shows(page, "noah"));
+    }
+
+    @Test
+    public void removingSomeoneWhoLikesMePassesOnThem() throws Exception {
+        Store store = Backend.server().store();
+        Member emma = store.user("emma"), liam = store.user("liam");
+        store.put(Store.Kinds.LIKE, liam.id, emma.id);
+        Backend.signIn("emma", "emma1234");
+
+        Activity page = Screens.open("LetsmeetMatch");
+        Screens.waitFor("who likes me", () -> row(page, R.id.listview, "liam") != null);
+        row(page, R.id.listview, "liam").performLongClick();
+        tapYes();
+        Screens.waitFor("the removal", () -> store.has(Store.Kinds.PASS, emma.id, liam.id));
+        assertEquals(liam.usrId(), store.lastRequest("meet_delete_match").param("usr_id"));
+        Screens.waitFor("the row to go", () -> !shows(page, "liam"));
+    }
+
+    @Test
+    public void aStandardMemberSeesTheUpgradeOfferInsteadOfWhoLikesThem() throws Exception {
+        Store store = Backend.server().store();
+        store.put(Store.Kinds.LIKE, store.user("liam").id, store.user("olivia").id);
+        Backend.signIn("olivia", "olivia1234");
+
+        Activity page = Screens.open("LetsmeetMatch");
+        Screens.waitFor("the reply", () -> store.lastRequest("who_likes_you") != null);
+        Screens.waitFor("the upgrade offer", () -> page.findViewById(R.id.mNewUpgradeLayout).getVisibility() == View.VISIBLE);
+        assertTrue(page.findViewById(R.id.btnUpgrade).isShown());
+        assertFalse(shows(page, "liam"));
+    }
+
+    private static void tapYes() throws InterruptedException {
         Thread.sleep(450);
         ShadowLooper.idleMainLooper();
         View yes = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
         assertNotNull(yes);
         yes.performClick();
-        Screens.waitFor("the un-match", () -> !store.matched(emma.id, noah.id));
-        assertEquals(noah.usrId(), store.lastRequest("un_match").param("match_id"));
-        assertTrue(store.has(Store.Kinds.UNMATCH, emma.id, noah.id));
-        Screens.waitFor("the row to go", () -> row(page, "noah") == null);
     }
 
     private static View find(View root, String text) {
