@@ -191,6 +191,12 @@ public class CustomAlertDialog {
         return this;
     }
 
+    /** Called when the dialog is cancelled (back key or a touch outside), not on dismiss(). */
+    public CustomAlertDialog setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        mDialog.setOnCancelListener(listener);
+        return this;
+    }
+
     /** The back key closes the dialog and calls the listener with it. */
     public CustomAlertDialog setOnPressBackListener(final OnPressBackListener listener) {
         mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
