@@ -1,0 +1,129 @@
+package com.norrovel.dating.basic.settings.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.am.utility.cache.ACache;
+import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.settings.dialog.ClearPatternDialog;
+import com.norrovel.dating.basic.splash.activity.TransferActivity;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.app.LifeCycleHandler;
+import com.norrovel.dating.lib.app.ToolbarActivity;
+import com.norrovel.dating.lib.utils.LockPatternUtils;
+import com.norrovel.dating.lib.utils.Utils;
+
+/**
+ * Page "ValidateLockPattern": asks for the app-lock pattern at start (ActivityUtils.openPageMain,
+ * with extra_target_open_page) and when the app returns to the foreground (LifeCycleHandler).
+ * The right pattern opens the target page or just closes. Each wrong one is counted; after
+ * MAX_WRONG the account is signed out locally (caches, saved credentials and the lock cleared),
+ * ACache's invalid_pattern_achieve_max_time is set to "true" and TransferActivity starts a new
+ * task, which then opens Login. "Forgot pattern" asks for the password (ClearPatternDialog) and
+ * clears the lock.
+ */
+public class ValidateLockPatternActivity extends ToolbarActivity {
+
+    public static final int MAX_WRONG = 5;
+
+    TextView tvTips;
+    LockPatternGrid grid;
+    int wrongCount;
+
+    @Override
+    protected void initTopBar() {
+        setCenterTitle(R.string.lock_validate_title);
+    }
+
+    @Override
+    protected void initUI() {
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        tvTips = new TextView(this);
+        tvTips.setText(R.string.lock_draw_pattern);
+        root.addView(tvTips);
+        grid = new LockPatternGrid(this);
+        root.addView(grid);
+        Button done = new Button(this);
+        done.setText(R.string.label_ok);
+        done.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submit();
+            }
+        });
+        root.addView(done);
+        Button forgot = new Button(this);
+        forgot.setText(R.string.lock_forgot_pattern);
+        forgot.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ClearPatternDialog dialog = new ClearPatternDialog(ValidateLockPatternActivity.this);
+                dialog.setBackToPatternPage(true);
+                dialog.setOnRequestResultCallback(new ClearPatternDialog.OnRequestResultCallback() {
+                    @Override
+                    public void onSuccess() {
+                        new LockPatternUtils(ValidateLockPatternActivity.this).clearLock();
+                        passed();
+                    }
+
+                    @Override
+                    public void onFailed() {
+                    }
+                });
+                dialog.show();
+            }
+        });
+        root.addView(forgot);
+        setContentView(root);
+    }
+
+    void submit() {
+        LockPatternUtils utils = new LockPatternUtils(this);
+        if (utils.checkPattern(grid.getPattern())) {
+            passed();
+            return;
+        }
+        grid.clear();
+        wrongCount++;
+        if (wrongCount >= MAX_WRONG) {
+            lockOut();
+        } else {
+            tvTips.setText(getString(R.string.lock_wrong_pattern, MAX_WRONG - wrongCount));
+        }
+    }
+
+    private void passed() {
+        String target = getIntent().getStringExtra("extra_target_open_page");
+        if (!TextUtils.isEmpty(target)) {
+            Bundle extras = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
+            extras.remove("extra_target_open_page");
+            openPage(target, extras);
+        }
+        finish();
+    }
+
+    private void lockOut() {
+        String username = App.getUser_2() == null ? null : App.getUser_2().getUsername();
+        ACache.get(App.getInstance()).put("invalid_pattern_achieve_max_time", "true");
+        if (username != null) {
+            Utils.clearLocalCache(true, username);
+        }
+        Intent intent = new Intent(this, TransferActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        App.removeActivitys();
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The lock can't be skipped: back leaves the app instead.
+        moveTaskToBack(true);
+    }
+}
