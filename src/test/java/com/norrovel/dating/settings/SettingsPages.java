@@ -1,0 +1,52 @@
+package com.norrovel.dating.settings;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.norrovel.dating.Screens;
+import com.norrovel.dating.basic.settings.fragment.SettingsFragment;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** Reaches the Settings page from Main as a user does, and finds its current sub-page. */
+final class SettingsPages {
+    private SettingsPages() {
+    }
+
+    /** Taps a view at a user's pace (the app ignores taps within 400 ms of each other). */
+    static void tap(Activity activity, String idName) throws InterruptedException {
+        Thread.sleep(450);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        View v = activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+        if (!v.performClick()) throw new AssertionError(idName + " took no click");
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Launcher -> Main -> My Profile tab -> the settings icon: the Settings screen. */
+    static Activity fromMain() throws Exception {
+        Activity main = Screens.launch();
+        tap(main, "rlProfile");
+        Screens.waitFor("my profile", () -> main.findViewById(main.getResources().getIdentifier("imgSettings", "id", main.getPackageName())) != null);
+        tap(main, "imgSettings");
+        return Screens.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    static SettingsFragment host(Activity settings) {
+        return (SettingsFragment) ((FragmentActivity) settings).getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** The sub-page SettingsFragment shows now (in its lnlContentView). */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T page(Activity settings) {
+        ShadowLooper.idleMainLooper();
+        return (T) ((FragmentActivity) settings).getSupportFragmentManager().findFragmentById(
+                settings.getResources().getIdentifier("lnlContentView", "id", settings.getPackageName()));
+    }
+}
