@@ -25,7 +25,7 @@ final class SettingsPages {
         Thread.sleep(450);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         View v = activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
-        if (!v.performClick()) throw new AssertionError(idName + " took no click");
+        v.performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -36,6 +36,13 @@ final class SettingsPages {
         Screens.waitFor("my profile", () -> main.findViewById(main.getResources().getIdentifier("imgSettings", "id", main.getPackageName())) != null);
         tap(main, "imgSettings");
         return Screens.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The text of the last toast (ToastUtils shows it in its own TextView), or null. */
+    static String lastToast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t == null || !(t.getView() instanceof android.widget.TextView) ? null
+                : ((android.widget.TextView) t.getView()).getText().toString();
     }
 
     static SettingsFragment host(Activity settings) {

@@ -1,17 +1,12 @@
 package com.norrovel.dating.lib.utils;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
-import android.view.View;
 
-import com.norrovel.dating.lib.R;
-import com.norrovel.dating.lib.dialog.CustomAlertDialog;
+import com.norrovel.dating.lib.dialog.RateUsStarDialog;
 
 /**
- * When to ask for a Play Store rating, and the asking. The request is offered once the app has
+ * When to ask for a Play Store rating, and the asking (RateUsStarDialog). The request is offered once the app has
  * been used for three days; "later" puts it off for 30 days, and rating or refusing ends it.
  */
 public final class RateUsUtil {
@@ -56,30 +51,15 @@ public final class RateUsUtil {
         showRateUsDialog(context, title, "");
     }
 
+    /**
+     * Shows the star rating (RateUsStarDialog) with the given text: 1 to 3 stars lead to Feedback,
+     * 4 and 5 to the store's page.
+     */
     public static void showRateUsDialog(final Context context, String title, String appName) {
-        CustomAlertDialog dialog = new CustomAlertDialog(context).builder()
-                .setTitle(title)
-                .setMsg(context.getString(R.string.rate_us_message, appName == null ? "" : appName))
-                .setPositiveButton(R.string.rate_us_now, new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        setDone(context);
-                        Intent intent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=" + context.getPackageName()));
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        try {
-                            context.startActivity(intent);
-                        } catch (ActivityNotFoundException ignored) {
-                            // no store on this device
-                        }
-                    }
-                })
-                .setNegativeButton(R.string.rate_us_later, new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        setShowAfter30(context);
-                    }
-                });
+        RateUsStarDialog dialog = new RateUsStarDialog(context);
+        if (title != null && !title.isEmpty()) {
+            dialog.setContent(title);
+        }
         dialog.show();
     }
 }

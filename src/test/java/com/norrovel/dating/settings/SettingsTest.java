@@ -1,0 +1,101 @@
+package com.norrovel.dating.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+
+import com.norrovel.dating.Backend;
+import com.norrovel.dating.basic.http.HttpApiClient;
+import com.norrovel.dating.basic.settings.fragment.PasswordResetFragment;
+import com.norrovel.dating.basic.settings.fragment.PrivacyFragment;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.dating.lib.widget.BeautyEditText;
+import com.norrovel.stubserver.Member;
+import com.norrovel.stubserver.Store;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 40: settings pages opened from Main store each change on the server, which reads it back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = com.norrovel.dating.account.ShadowFirebaseInstanceId.class)
+public class SettingsTest {
+
+    @After
+    public void signOut() {
+        App.saveUser(null);
+    }
+
+    @Test
+    public void privacySwitchesAreStoredAndChangeWhatOthersSee() throws Exception {
+        Backend.signIn("emma", "emma1234");
+        Member emma = Backend.server().store().user("emma");
+        Activity settings = SettingsPages.fromMain();
+        SettingsPages.tap(settings, "btvPrivacy");
+        assertTrue(SettingsPages.page(settings) instanceof PrivacyFragment);
+        com.norrovel.dating.Screens.waitFor(() -> Backend.server().store().lastRequest("get_profile_privacy") != null);
+
+        SettingsPages.tap(settings, "bsbHideToOnlineStatus");
+        SettingsPages.tap(settings, "bsbBrowsingAnonymously");
+        com.norrovel.dating.Screens.waitFor(() -> emma.privacyOn("hidden_online") && emma.privacyOn("anonymous"));
+
+        // Read back as the page reads it, and seen by others: offline, and my visits anonymous.
+        assertEquals(1, HttpApiClient.getProfilePrivacy().execute().body().getHidden_online());
+        assertFalse(emma.online(System.currentTimeMillis()));
+        Member olivia = Backend.server().store().user("olivia");
+        RestClient.getUserProfile(olivia.usrId()).execute();
+        assertEquals("1", Backend.server().store().rel(Store.Kinds.VISIT, emma.id, olivia.id).extra.get("anonymous"));
+    }
+
+    @Test
+    public void passwordChangeRefusesAWrongOldPasswordAndStoresTheNewOne() throws Exception {
+        Backend.signIn("james", "james1234");
+        Member james = Backend.server().store().user("james");
+        Activity settings = SettingsPages.fromMain();
+        SettingsPages.tap(settings, "btvPasswordChange");
+        assertTrue(SettingsPages.page(settings) instanceof PasswordResetFragment);
+
+        submit(settings, "wrong-old", "newpass99");
+        com.norrovel.dating.Screens.waitFor(() -> "The password is incorrect.".equals(SettingsPages.lastToast()));
+        assertEquals("james1234", james.password);
+
+        submit(settings, "james1234", "newpass99");
+        com.norrovel.dating.Screens.waitFor(() -> "newpass99".equals(james.password));
+        assertEquals("newpass99", App.getUser_2().getPassword());
+    }
+
+    private static void submit(Activity settings, String old, String pw) {
+        field(settings, "betOriginalPassword").setText(old);
+        field(settings, "betNewPassword").setText(pw);
+        BeautyEditText confirm = field(settings, "betConfirmPassword");
+        confirm.setText(pw);
+        confirm.getEditText().onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    private static BeautyEditText field(Activity a, String id) {
+        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+    }
+
+    @Test
+    public void notificationSwitchIsStoredAndReadBack() throws Exception {
+        Backend.signIn("sophia", "sophia1234");
+        Member sophia = Backend.server().store().user("sophia");
+        Activity settings = SettingsPages.fromMain();
+        SettingsPages.tap(settings, "btvNotification");
+        com.norrovel.dating.basic.settings.fragment.NotificationFragment page = SettingsPages.page(settings);
+        com.norrovel.dating.Screens.waitFor(() -> Backend.server().store().lastRequest("set_notification") != null);
+
+        Thread.sleep(450);
+        ((android.view.ViewGroup) ((android.view.ViewGroup) page.getView()).getChildAt(0)).getChildAt(0).performClick();
+        com.norrovel.dating.Screens.waitFor(() -> "0".equals(sophia.notices.get("message_notice_on")));
+
+        assertEquals("0", HttpApiClient.setNotification(null, null, null, null, false).execute().body().getMessage_notice_on());
+    }
+}
