@@ -1,0 +1,80 @@
+package com.norrovel.dating.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.norrovel.dating.Backend;
+import com.norrovel.dating.Screens;
+import com.norrovel.dating.basic.user.activity.FeedbackActivity;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.dialog.RateUsStarDialog;
+import com.norrovel.stubserver.Store;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 41: Rate us in Settings; 1-3 stars lead to Feedback, whose message the server stores; 4-5 to the store. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = com.norrovel.dating.account.ShadowFirebaseInstanceId.class)
+public class FeedbackTest {
+
+    @After
+    public void signOut() {
+        App.saveUser(null);
+    }
+
+    /** Settings -> Rate us -> the given star -> the dialog's Yes button; returns the next started intent. */
+    private static Intent rate(int stars) throws Exception {
+        Activity settings = SettingsPages.fromMain();
+        SettingsPages.tap(settings, "btvRateUs");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof RateUsStarDialog);
+        RecyclerView starsView = dialog.findViewById(com.norrovel.dating.lib.R.id.rv_stars);
+        starsView.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(200, android.view.View.MeasureSpec.EXACTLY));
+        starsView.layout(0, 0, 1000, 200);
+        starsView.findViewHolderForAdapterPosition(stars - 1).itemView
+                .findViewById(com.norrovel.dating.lib.R.id.iv_star).performClick();
+        Thread.sleep(450);
+        dialog.findViewById(com.norrovel.dating.lib.R.id.btn_yes).performClick();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void lowRatingLeadsToFeedbackWhichTheServerStores() throws Exception {
+        Backend.signIn("olivia", "olivia1234");
+        Activity feedback = Screens.follow(rate(2));
+        assertTrue(feedback instanceof FeedbackActivity);
+
+        ((EditText) feedback.findViewById(com.norrovel.dating.basic.R.id.etSuggestion)).setText("Please add a dark theme.");
+        SettingsPages.tap(feedback, "btnSend");
+        Screens.waitFor(() -> !Backend.server().store().reports.isEmpty());
+
+        Store.Report report = Backend.server().store().reports.get(0);
+        assertEquals("feedback", report.kind);
+        assertEquals(Backend.server().store().user("olivia").id, report.from);
+        assertEquals("Dating Advice & Safety Tips", report.params.get("subject"));
+        assertEquals("Please add a dark theme.", report.params.get("text"));
+    }
+
+    @Test
+    public void highRatingOpensTheStorePage() throws Exception {
+        Backend.signIn("olivia", "olivia1234");
+        Intent store = rate(5);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + RuntimeEnvironment.getApplication().getPackageName(), store.getDataString());
+    }
+}
