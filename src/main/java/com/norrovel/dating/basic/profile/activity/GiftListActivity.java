@@ -1,0 +1,74 @@
+package com.norrovel.dating.basic.profile.activity;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.http.HttpApiClient;
+import com.norrovel.dating.basic.profile.adapter.MyGiftListAdapter;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.app.ToolbarActivity;
+import com.norrovel.dating.lib.bean.BaseBean;
+import com.norrovel.dating.lib.bean.gift.ReceivedGiftBean;
+import com.norrovel.dating.lib.bean.gift.ReceivedGiftListBean;
+import com.norrovel.dating.lib.http.CustomCallBack;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+
+/** The gifts I received (HttpApiClient.getGiftList): who sent which roses and when. */
+public class GiftListActivity extends ToolbarActivity {
+    private static final int PAGE_SIZE = 20;
+    private final List<ReceivedGiftBean> gifts = new ArrayList<>();
+    private MyGiftListAdapter adapter;
+    private TextView tvEmpty;
+
+    @Override
+    protected void setContentBefore() {
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        tvEmpty = new TextView(this);
+        tvEmpty.setText(R.string.gift_list_empty);
+        tvEmpty.setVisibility(View.GONE);
+        root.addView(tvEmpty);
+        RecyclerView list = new RecyclerView(this);
+        list.setId(R.id.rvGiftList);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new MyGiftListAdapter(this, gifts);
+        list.setAdapter(adapter);
+        root.addView(list);
+        setContentView(root);
+    }
+
+    @Override
+    protected void initTopBar() {
+        if (mToolbar != null) {
+            mToolbar.setTitle(R.string.my_received_gift);
+        }
+    }
+
+    @Override
+    protected void initUI() {
+        HttpApiClient.getGiftList(App.getUser_2().getUsr_id(), 0, PAGE_SIZE).enqueue(new CustomCallBack<ReceivedGiftListBean>() {
+            @Override
+            public void onSuccess(Call<ReceivedGiftListBean> call, ReceivedGiftListBean bean) {
+                gifts.clear();
+                if (bean.getRes() != null) {
+                    gifts.addAll(bean.getRes());
+                }
+                adapter.notifyDataSetChanged();
+                tvEmpty.setVisibility(gifts.isEmpty() ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onError(BaseBean errorBean) {
+                tvEmpty.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+}

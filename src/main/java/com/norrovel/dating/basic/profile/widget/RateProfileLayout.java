@@ -1,0 +1,77 @@
+package com.norrovel.dating.basic.profile.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.http.HttpApiClient;
+import com.norrovel.dating.lib.bean.BaseBean;
+import com.norrovel.dating.lib.bean.profile.UserProfileBean;
+import com.norrovel.dating.lib.event.RateProfileEvent;
+import com.norrovel.dating.lib.http.CustomCallBack;
+import com.norrovel.dating.lib.utils.EventUtils;
+import com.norrovel.dating.lib.utils.ToastUtils;
+
+import retrofit2.Call;
+
+/**
+ * Rates the shown member's profile from 1 to 5 stars (HttpApiClient.rateUser); a saved rating
+ * posts RateProfileEvent, on which the profile hides this section.
+ */
+public class RateProfileLayout extends LinearLayout {
+    private UserProfileBean userProfileBean;
+
+    public RateProfileLayout(Context context) {
+        this(context, null);
+    }
+
+    public RateProfileLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        TextView title = new TextView(context);
+        title.setText(R.string.rate_profile_title);
+        addView(title);
+        LinearLayout stars = new LinearLayout(context);
+        for (int i = 1; i <= 5; i++) {
+            final int rate = i;
+            Button star = new Button(context);
+            star.setText(String.valueOf(i));
+            star.setContentDescription("rate" + i);
+            star.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    rate(rate);
+                }
+            });
+            stars.addView(star);
+        }
+        addView(stars);
+    }
+
+    public void setUserProfileBean(UserProfileBean userProfileBean) {
+        this.userProfileBean = userProfileBean;
+    }
+
+    public void rate(final int rate) {
+        if (userProfileBean == null || userProfileBean.getAccount() == null) {
+            return;
+        }
+        final String userId = userProfileBean.getAccount().getUsr_id();
+        HttpApiClient.rateUser(userId, rate).enqueue(new CustomCallBack<BaseBean>() {
+            @Override
+            public void onSuccess(Call<BaseBean> call, BaseBean bean) {
+                userProfileBean.setRate_by_me(rate);
+                EventUtils.post(new RateProfileEvent(userId));
+            }
+
+            @Override
+            public void onError(BaseBean errorBean) {
+                ToastUtils.textToast(getContext(), errorBean == null ? "" : errorBean.getErrmsg());
+            }
+        });
+    }
+}

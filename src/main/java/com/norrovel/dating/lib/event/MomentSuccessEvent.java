@@ -1,0 +1,6 @@
+package com.norrovel.dating.lib.event;
+
+/** A moment was posted. */
+public class MomentSuccessEvent implements BaseEvent {
+
+}
