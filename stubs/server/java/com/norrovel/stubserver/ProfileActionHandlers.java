@@ -40,6 +40,19 @@ final class ProfileActionHandlers {
         s.on("hide_profile_comments", ProfileActionHandlers::hideComment);
         s.on("comments_vote", ProfileActionHandlers::voteComment);
         s.on("rate_user", ProfileActionHandlers::rateUser);
+        s.on("un_like", ProfileActionHandlers::unLike);
+        s.on("user_less_like", ProfileActionHandlers::lessLike);
+        s.on("buy_gift", ProfileActionHandlers::buyGift);
+        s.on("receive_gift_list", ProfileActionHandlers::receivedGifts);
+        s.on("question", ProfileActionHandlers::question);
+        s.on("get_photo_request", r -> requesters(r, Store.Kinds.PHOTO_REQUEST));
+        s.on("who_request_private_photo", r -> requesters(r, Store.Kinds.PRIVATE_ALBUM_REQUEST));
+        s.on("delete_photo_request", r -> {
+            Member t = r.store.member(r.str("prof_id"));
+            if (t == null) return noMember();
+            r.store.remove(Store.Kinds.PHOTO_REQUEST, t.id, r.user.id);
+            return r.ok();
+        });
     }
 
     /** The other member named by prof_id, or null when absent, disabled or oneself. */
@@ -298,5 +311,154 @@ final class ProfileActionHandlers {
         Store.Rel x = r.store.put(Store.Kinds.RATE, r.user.id, t.id);
         x.extra.put("rate", String.valueOf(rate));
         return r.ok();
+    }
+
+    // ------------------------------------------------------------------ likes from a profile
+
+    static JSONObject unLike(Req r) {
+        Member t = r.store.member(r.str("prof_id"));
+        if (t == null) return noMember();
+        r.store.remove(Store.Kinds.LIKE, r.user.id, t.id);
+        return r.ok();
+    }
+
+    /** "Less like this": the member is shown less (kept as a relation; a like of the member stays). */
+    static JSONObject lessLike(Req r) {
+        Member t = other(r);
+        if (t == null) return noMember();
+        r.store.put(Store.Kinds.LESS_LIKE, r.user.id, t.id);
+        return r.ok();
+    }
+
+    // ------------------------------------------------------------------ gifts (roses)
+
+    static final String GIFT = "gift", E_COINS = "7";
+    static final long DAY_MS = 24 * 3600 * 1000L;
+
+    /** Roses (coins) a gift type is worth: 7 one, 8 ten, 9 ninety-nine, 10 nine hundred ninety-nine. */
+    static int roses(int type) {
+        switch (type) {
+            case 7: return 1;
+            case 8: return 10;
+            case 9: return 99;
+            case 10: return 999;
+            default: return 0;
+        }
+    }
+
+    static int coins(Member m) {
+        return Integer.parseInt(m.fields.getOrDefault("coins", "0"));
+    }
+
+    /** A standard member may send one free rose (type 7) a day. */
+    static boolean canSendFreeGift(Req r, Member m) {
+        return !m.golden && r.now - Long.parseLong(m.fields.getOrDefault("free_gift_time", "0")) >= DAY_MS;
+    }
+
+    static JSONObject buyGift(Req r) {
+        Member t = other(r);
+        if (t == null) return noMember();
+        if (r.store.blockedEitherWay(r.user.id, t.id)) return Json.err(E_BLOCKED, "You can't send a gift to this member.");
+        int type = r.integer("type", 0);
+        int cost = roses(type);
+        if (cost == 0) return r.err("1", "Unknown gift.");
+        if (type == 7 && canSendFreeGift(r, r.user)) {
+            r.user.fields.put("free_gift_time", String.valueOf(r.now));
+        } else {
+            if (coins(r.user) < cost) return r.err(E_COINS, "You don't have enough coins.");
+            r.user.fields.put("coins", String.valueOf(coins(r.user) - cost));
+        }
+        Store.Rel gift = r.store.put(GIFT, r.user.id, t.id);
+        String key = String.valueOf(type);
+        gift.extra.put(key, String.valueOf(Integer.parseInt(gift.extra.getOrDefault(key, "0")) + 1));
+        gift.extra.put("sent_" + key, new java.text.SimpleDateFormat("MM/dd/yyyy HH:mm:ss", java.util.Locale.US)
+                .format(new java.util.Date(r.now)));
+        JSONObject o = r.ok();
+        o.put("result", coins(r.user));
+        return o;
+    }
+
+    /** Adds what the profile shows of gifts: received roses per type, and for oneself coins and the free rose. */
+    static JSONObject withGifts(Req r, Member t, JSONObject profile) {
+        Map<String, Integer> counts = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+        for (Store.Rel g : r.store.relsTo(GIFT, t.id)) {
+            for (Map.Entry<String, String> e : g.extra.entrySet()) {
+                if (!e.getKey().startsWith("sent_")) counts.merge(e.getKey(), Integer.parseInt(e.getValue()), Integer::sum);
+            }
+        }
+        JSONArray received = new JSONArray();
+        for (Map.Entry<String, Integer> e : counts.entrySet()) {
+            JSONObject g = Json.obj();
+            g.put("type_id", e.getKey());
+            g.put("cnt", e.getValue());
+            received.add(g);
+        }
+        profile.put("received_gift", received);
+        profile.put("coins", coins(t));
+        profile.put("can_send_free_gift", canSendFreeGift(r, r.user) ? 1 : 0);
+        return profile;
+    }
+
+    static JSONObject receivedGifts(Req r) {
+        Member t = r.has("prof_id") ? r.store.member(r.str("prof_id")) : r.user;
+        if (t == null) return noMember();
+        JSONArray res = new JSONArray();
+        for (Store.Rel g : r.store.relsTo(GIFT, t.id)) {
+            Member from = r.store.member(String.valueOf(g.from));
+            if (from == null) continue;
+            for (Map.Entry<String, String> e : g.extra.entrySet()) {
+                if (e.getKey().startsWith("sent_")) continue;
+                JSONObject gift = Json.obj();
+                gift.put("type_id", Integer.parseInt(e.getKey()));
+                gift.put("gift_amount", Integer.parseInt(e.getValue()));
+                gift.put("sent_date", g.extra.get("sent_" + e.getKey()));
+                JSONObject user = Json.obj();
+                JSONObject item = Json.item(r, from, r.user);
+                user.put("usr_id", from.usrId());
+                user.put("username", from.username);
+                user.put("gender", String.valueOf(from.gender));
+                user.put("isGuest", from.golden ? "0" : "1");
+                user.put("hide_profile", from.privacyOn("hidden_from_all") ? 1 : 0);
+                user.put("picture", item.get("picture"));
+                JSONObject row = Json.obj();
+                row.put("gift", gift);
+                row.put("user", user);
+                res.add(row);
+            }
+        }
+        JSONObject o = r.ok();
+        o.put("res", res);
+        return o;
+    }
+
+    // ------------------------------------------------------------------ profile questions
+
+    /** Written parts of my profile a question can ask for, in the order asked, with the field holding each. */
+    static JSONObject question(Req r) {
+        Member m = r.user;
+        JSONObject o = r.ok();
+        if (m.headline.isEmpty() && m.fields.getOrDefault("title", "").isEmpty()) o.put("action", "Title");
+        else if (m.about.isEmpty()) o.put("action", "About");
+        else if (m.aboutMatch.isEmpty()) o.put("action", "MatchAbout");
+        else if (m.fields.getOrDefault("perfect_date", "").isEmpty()) o.put("action", "PerfectDate");
+        else o.put("action", "");
+        return o;
+    }
+
+    // ------------------------------------------------------------------ request lists
+
+    /** The members who sent the caller a request of this kind (newest first). */
+    static JSONObject requesters(Req r, String kind) {
+        List<Store.Rel> rels = new ArrayList<>(r.store.relsTo(kind, r.user.id));
+        rels.sort((a, b) -> Long.compare(b.time, a.time));
+        int from = r.integer("from", 0), offset = r.integer("offset", 20);
+        JSONArray res = new JSONArray();
+        for (int i = from; i < rels.size() && res.size() < offset; i++) {
+            Member t = r.store.member(String.valueOf(rels.get(i).from));
+            if (t != null && !t.disabled) res.add(Json.item(r, t, r.user));
+        }
+        JSONObject o = r.ok();
+        o.put("res", res);
+        return o;
     }
 }

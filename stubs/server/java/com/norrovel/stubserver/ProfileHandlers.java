@@ -27,6 +27,7 @@ final class ProfileHandlers {
         s.on("get_user_profile", ProfileHandlers::getUserProfile);
         s.on("users_profile", ProfileHandlers::usersProfile);
         s.on("update_profile", ProfileHandlers::updateProfile);
+        s.on("phone_verify", ProfileHandlers::phoneVerify);
     }
 
     /**
@@ -81,7 +82,7 @@ final class ProfileHandlers {
             visit.extra.put("anonymous", r.user.privacyOn("anonymous") ? "1" : "0");
             if ("1".equals(r.str("from_nearby"))) visit.extra.put("from_nearby", "1");
         }
-        return Json.profile(r, t, r.user);
+        return ProfileActionHandlers.withGifts(r, t, Json.profile(r, t, r.user));
     }
 
     static JSONObject usersProfile(Req r) {
@@ -111,6 +112,12 @@ final class ProfileHandlers {
         if (r.params.containsKey("about")) m.about = r.str("about");
         if (r.params.containsKey("match_about")) m.aboutMatch = r.str("match_about");
         if (r.params.containsKey("headline")) m.headline = r.str("headline");
+        if (r.params.containsKey("title")) {
+            // The headline as the profile page edits it: an empty or over-long one is refused.
+            String title = r.str("title").trim();
+            if (title.isEmpty() || title.length() > 120) return r.err("1", "\"Headline\" is incorrect.");
+            m.headline = title;
+        }
         if (r.has("gender")) m.gender = r.integer("gender", m.gender);
         if (r.has("match_gender")) m.matchGender = r.integer("match_gender", m.matchGender);
         if (r.has("match_age_min")) m.matchAgeMin = r.integer("match_age_min", m.matchAgeMin);
@@ -129,5 +136,20 @@ final class ProfileHandlers {
             else m.fields.put(key, e.getValue());
         }
         return Json.profile(r, m, m);
+    }
+
+    /**
+     * My phone number with the code the member received: stored as verified when the code is the
+     * one the server holds for the member (fields "phone_code", a test sets it), else refused.
+     */
+    static JSONObject phoneVerify(Req r) {
+        String phone = r.str("phone"), code = r.str("verify_code");
+        if (phone.isEmpty()) return r.err("1", "Please enter your phone number.");
+        String expected = r.user.fields.get("phone_code");
+        if (expected == null || !expected.equals(code)) return r.err("1", "The verification code is incorrect.");
+        r.user.fields.put("phone", phone);
+        r.user.fields.put("phone_verified", "1");
+        r.user.fields.remove("phone_code");
+        return r.ok();
     }
 }

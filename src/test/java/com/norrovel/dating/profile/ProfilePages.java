@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.norrovel.dating.Screens;
 import com.norrovel.dating.browse.widget.BrowseItemView;
 import com.norrovel.dating.lib.corepage.CorePageActivity;
+import com.norrovel.stubserver.Member;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,18 +24,74 @@ final class ProfilePages {
     private ProfilePages() {
     }
 
+    /** Runs the main looper until the condition holds; 60 s, as the first page of a run loads slowly on a busy machine. */
+    static void waitFor(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what + "; requests: "
+                + com.norrovel.dating.Backend.server().store().requests());
+    }
+
     static Activity fromBrowse(String username) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CorePageActivity.class);
         intent.putExtra(CorePageActivity.EXTRA_PAGE_NAME, "Browse");
         Activity browse = Robolectric.buildActivity(CorePageActivity.class, intent).setup().get();
-        Screens.waitFor("the browse row of " + username, () -> Screens.texts(browse).contains(username));
+        try {
+            waitFor("the browse row of " + username, () -> Screens.texts(browse).contains(username));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " screen: " + Screens.texts(browse));
+        }
         View row = rowOf(browse.getWindow().getDecorView(), username);
         row.findViewById(com.norrovel.dating.browse.R.id.lnlRootView).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity profile = Screens.follow(next);
-        Screens.waitFor("the profile of " + username, () -> Screens.texts(profile).contains(username));
+        waitFor("the profile of " + username, () -> Screens.texts(profile).contains(username));
         return profile;
+    }
+
+    /** Opens a member's profile as a chat or list row does (IntentUtils.toUserProfile). */
+    static Activity byLink(Member member) throws Exception {
+        com.norrovel.dating.lib.bean.profile.UserProfileItemBean item = new com.norrovel.dating.lib.bean.profile.UserProfileItemBean();
+        item.setUsr_id(member.usrId());
+        item.setUsername(member.username);
+        com.norrovel.dating.lib.utils.IntentUtils.toUserProfile(RuntimeEnvironment.getApplication(), item);
+        return Screens.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Taps the visible view showing exactly this text, under root. */
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" on screen");
+        }
+        v.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View rowOf(View view, String username) {
