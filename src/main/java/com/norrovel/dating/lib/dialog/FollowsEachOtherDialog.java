@@ -1,45 +1,50 @@
 package com.norrovel.dating.lib.dialog;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.norrovel.dating.lib.R;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
-import com.norrovel.dating.lib.utils.IntentUtils;
+import com.norrovel.dating.lib.utils.ActivityUtils;
 
 /**
- * Shown after a follow when the server reports that the other member follows back
- * (is_favorite_each_other): offers to start a chat with them.
- * {@code new FollowsEachOtherDialog(context).builder(member).show()}.
+ * Shown when a favourite makes two members follow each other: names the member and offers to
+ * open the chat with them.
  */
-public class FollowsEachOtherDialog {
-    private final Context mContext;
-    private CustomAlertDialog mDialog;
+public class FollowsEachOtherDialog extends Dialog {
+    private final TextView tvMessage;
+    private final Button btnChat;
+    private UserProfileItemBean itemBean;
 
     public FollowsEachOtherDialog(Context context) {
-        mContext = context;
+        super(context);
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        tvMessage = new TextView(context);
+        root.addView(tvMessage);
+        btnChat = new Button(context);
+        btnChat.setText(R.string.follows_each_other_chat);
+        btnChat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("messageUserProfile", itemBean);
+                ActivityUtils.getInstance().openPage(getContext(), "Chat", bundle);
+                dismiss();
+            }
+        });
+        root.addView(btnChat);
+        setContentView(root);
     }
 
-    public FollowsEachOtherDialog builder(final UserProfileItemBean member) {
-        String name = member == null || member.getUsername() == null ? "" : member.getUsername();
-        mDialog = new CustomAlertDialog(mContext).builder()
-                .setTitle(R.string.label_follow_each_other)
-                .setMsg(mContext.getString(R.string.tips_follow_each_other, name))
-                .setPositiveButton(R.string.label_send_message_follow, new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        IntentUtils.toChat(mContext, member);
-                    }
-                })
-                .setNegativeButton(R.string.label_later_follow, new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                    }
-                });
+    public FollowsEachOtherDialog builder(UserProfileItemBean itemBean) {
+        this.itemBean = itemBean;
+        tvMessage.setText(getContext().getString(R.string.follows_each_other, itemBean.getUsername()));
         return this;
-    }
-
-    public void show() {
-        mDialog.show();
     }
 }
