@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.facebook.soloader.SoLoader;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.dating.lib.utils.CacheUtils;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Executor;
@@ -39,13 +40,16 @@ public class TestApp extends App {
         super.onCreate();
     }
 
-    /** The app keeps the signed-in user and its database in statics, which outlive one test. */
+    /** The app keeps the signed-in user, its database and its filter cache in statics, which outlive one test. */
     private static void forgetSignedInUser() {
         App.clearUser();
         try {
             Field dao = App.class.getDeclaredField("sUniversalDao");
             dao.setAccessible(true);
             dao.set(null, null);
+            Field cache = CacheUtils.class.getDeclaredField("mInstance");
+            cache.setAccessible(true);
+            cache.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
