@@ -45,6 +45,22 @@ final class SettingsPages {
                 : ((android.widget.TextView) t.getView()).getText().toString();
     }
 
+    /** The first view of the type (with the text, when given) under root. */
+    static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null
+                || root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText()))) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T f = find(g.getChildAt(i), type, text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
     static SettingsFragment host(Activity settings) {
         return (SettingsFragment) ((FragmentActivity) settings).getSupportFragmentManager().getFragments().get(0);
     }
