@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Settings pages by their numbered ids: the block list unblocks; the account page refuses a wrong password. */
+/** Settings pages by their numbered ids: the block list unblocks; the account page refuses a wrong password; the email page stores the new address. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.norrovel.dating.account.ShadowFirebaseInstanceId.class)
 public class SettingsPagesTest {
@@ -74,5 +74,22 @@ public class SettingsPagesTest {
         Screens.waitFor(() -> noah.disabled && "".equals(App.getUser_2().getPassword()));
         assertTrue(Backend.server().store().sessions.isEmpty() || !Backend.server().store().sessions.containsValue(noah.id));
         assertEquals("", App.getUser_2().getUsername());
+    }
+
+    @Test
+    public void emailChangeIsStoredAndKeptOnTheUser() throws Exception {
+        Backend.signIn("sophia", "sophia1234");
+        Activity settings = page(263);
+        field(settings, "betNewEmail").setText("sophia.new@example.com");
+        field(settings, "betConfirmEmail").setText("sophia.new@example.com");
+        com.norrovel.dating.lib.widget.BeautyEditText pw = field(settings, "betPassword");
+        pw.setText("sophia1234");
+        pw.getEditText().onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        Screens.waitFor(() -> "sophia.new@example.com".equals(Backend.server().store().user("sophia").email));
+        Screens.waitFor(() -> "sophia.new@example.com".equals(App.getUser_2().getEmail()));
+    }
+
+    private static com.norrovel.dating.lib.widget.BeautyEditText field(Activity a, String id) {
+        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
     }
 }
