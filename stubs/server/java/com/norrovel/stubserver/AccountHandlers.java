@@ -39,6 +39,8 @@ final class AccountHandlers {
         s.onOpen("get_captcha", AccountHandlers::getCaptcha);
         s.onOpen("register", AccountHandlers::register);
         s.onOpen("check_account", AccountHandlers::checkAccount);
+        s.onOpen("check_phone_enable_register", AccountHandlers::checkPhoneEnableRegister);
+        s.on("phone_verify", AccountHandlers::phoneVerify);
         s.onOpen("forgot_password", AccountHandlers::forgotPassword);
         s.onOpen("enable_account", AccountHandlers::enableAccount);
         s.onOpen("app_settings", AccountHandlers::appSettings);
@@ -261,6 +263,63 @@ final class AccountHandlers {
         if (!r.has("username") && !r.has("email")) return r.err(E_FIELDS, "Enter a username or an email address.");
         Map<String, String> errs = accountErrors(r, false);
         return errs.isEmpty() ? r.ok() : Json.fieldErrors(E_FIELDS, errs);
+    }
+
+    // ------------------------------------------------------------------ phone
+
+    /**
+     * Without verify_code: checks the number (6 to 15 digits, not registered yet) and "texts" a
+     * 4-digit code (kept as a Mail to the number). With verify_code: checks that code.
+     */
+    static JSONObject checkPhoneEnableRegister(Req r) {
+        String phone = digits(r.str("country_code")) + digits(r.str("phone_number"));
+        String err = phoneError(r, digits(r.str("phone_number")), phone);
+        if (err != null) return r.err(E_FIELDS, err);
+        if (r.has("verify_code")) {
+            return phoneCodeMatches(r, phone) ? r.ok() : r.err(E_CAPTCHA_WRONG, "The verification code is incorrect.");
+        }
+        Store.Captcha c = new Store.Captcha();
+        c.key = "phone:" + phone;
+        c.time = String.valueOf(r.now / 1000);
+        c.code = String.format("%04d", r.store.randomInt(10000));
+        c.created = r.now;
+        r.store.captchas.put(c.key, c);
+        Store.Mail sms = new Store.Mail();
+        sms.to = phone;
+        sms.subject = "Verification code";
+        sms.body = "Your verification code is " + c.code;
+        sms.time = r.now;
+        r.store.mails.add(sms);
+        return r.ok();
+    }
+
+    /** Sets the signed-in member's phone once its texted code is given back. */
+    static JSONObject phoneVerify(Req r) {
+        String phone = digits(r.str("phone"));
+        String err = phoneError(r, phone, phone);
+        if (err != null) return r.err(E_FIELDS, err);
+        if (!phoneCodeMatches(r, phone)) return r.err(E_CAPTCHA_WRONG, "The verification code is incorrect.");
+        r.store.captchas.remove("phone:" + phone);
+        r.user.fields.put("phone", phone);
+        if (r.has("p_id")) r.user.fields.put("p_id", r.str("p_id"));
+        return r.ok();
+    }
+
+    private static String phoneError(Req r, String number, String phone) {
+        if (number.length() < 6 || number.length() > 15) return "Please enter a valid phone number.";
+        for (Member m : r.store.members.values()) {
+            if (phone.equals(m.fields.get("phone")) && m != r.user) return "This phone number is already registered.";
+        }
+        return null;
+    }
+
+    private static boolean phoneCodeMatches(Req r, String phone) {
+        Store.Captcha c = r.store.captchas.get("phone:" + phone);
+        return c != null && r.now - c.created < CAPTCHA_TTL_MS && c.code.equals(r.str("verify_code"));
+    }
+
+    private static String digits(String s) {
+        return s == null ? "" : s.replaceAll("[^0-9]", "");
     }
 
     // ------------------------------------------------------------------ account
