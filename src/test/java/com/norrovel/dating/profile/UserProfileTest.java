@@ -34,8 +34,14 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
 
+    @org.junit.Before
+    public void noSavedFilter() {
+        com.norrovel.dating.lib.utils.CacheUtils.getInstance().clearFilterBean();
+    }
+
     @After
     public void signOut() {
+        com.norrovel.dating.lib.utils.CacheUtils.getInstance().clearFilterBean();
         com.norrovel.dating.lib.app.App.clearUser();
         com.norrovel.dating.lib.app.App.saveUser();
         com.norrovel.dating.lib.app.App.clearUser();
