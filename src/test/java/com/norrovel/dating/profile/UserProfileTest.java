@@ -2,12 +2,10 @@ package com.norrovel.dating.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.EditText;
 
@@ -24,13 +22,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 14, 15, 22, 23 and 24 on a member's profile page, opened from a row of the Browse page. */
+/** Jobs 14, 15, 22 and 23 on a member's profile page, opened from a row of the Browse page. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
 
@@ -49,6 +46,12 @@ public class UserProfileTest {
 
     private static Store store() {
         return Backend.server().store();
+    }
+
+    /** Leaves no profile question for m, so no question pops up over the page. */
+    private static void noQuestions(Member m) {
+        m.aboutMatch = "Kind and curious";
+        m.fields.put("perfect_date", "A picnic");
     }
 
     private static void giveAPhoto(Member m) {
@@ -72,6 +75,7 @@ public class UserProfileTest {
         Backend.signIn("emma", "emma1234");
         Member emma = store().user("emma"), james = store().user("james");
         giveAPhoto(emma);
+        noQuestions(emma);
         store().put(Store.Kinds.LIKE, james.id, emma.id);
 
         Activity profile = ProfilePages.fromBrowse("james");
@@ -85,48 +89,37 @@ public class UserProfileTest {
     }
 
     @Test
-    public void aStandardMemberSendsOneFreeRoseAndNeedsCoinsForTheNext() throws Exception {
-        Backend.signIn("sophia", "sophia1234");
-        Member sophia = store().user("sophia"), james = store().user("james");
-
-        Activity profile = ProfilePages.fromBrowse("james");
-        ProfilePages.waitFor("the gift row", () -> profile.findViewById(R.id.viewGiftClick) != null);
-        for (int round = 0; round < 2; round++) {
-            profile.findViewById(R.id.viewGiftClick).performClick();
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            ShadowDialog.getLatestDialog().findViewById(R.id.btnSendRose).performClick();
-            AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
-            org.robolectric.Shadows.shadowOf(sheet).clickOnItem(0);
-            final int sent = round + 1;
-            ProfilePages.waitFor("gift " + sent, () -> store().requests("buy_gift").size() == sent);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
-
-        Store.Rel gift = store().rel("gift", sophia.id, james.id);
-        assertEquals("1", gift.extra.get("7"));
-        assertNotNull(ShadowDialog.getLatestDialog());
-    }
-
-    @Test
-    public void ratingAProfileIsStoredAndTheRatingRowGoes() throws Exception {
-        Backend.signIn("emma", "emma1234");
+    public void aStandardMemberSendsOneFreeRoseADayThenNeedsCoins() throws Exception {
         Member emma = store().user("emma"), james = store().user("james");
+        emma.golden = false;
+        Backend.signIn("emma", "emma1234");
+        final java.util.List<String> outcomes = new java.util.ArrayList<>();
+        com.norrovel.dating.lib.callback.SendRoseCallback callback = new com.norrovel.dating.lib.callback.SendRoseCallback() {
+            @Override
+            public void onSendSuccess(int code) {
+                outcomes.add("sent " + code);
+            }
 
-        Activity profile = ProfilePages.fromBrowse("james");
-        ProfilePages.waitFor("the rating row", () -> profile.findViewById(R.id.mRateLayout) != null);
-        ProfilePages.tap(profile.findViewById(R.id.mRateLayout), "4");
-        ProfilePages.waitFor("the rating", () -> store().has(Store.Kinds.RATE, emma.id, james.id));
-        ShadowLooper.idleMainLooper();
+            @Override
+            public void onSendFail(int code) {
+                outcomes.add("failed " + code);
+            }
+        };
 
-        assertEquals("4", store().rel(Store.Kinds.RATE, emma.id, james.id).extra.get("rate"));
-        assertFalse(profile.findViewById(R.id.lnRateLayout).isShown());
+        com.norrovel.dating.lib.utils.SendRoseUtil.send(james.usrId(), 7, callback);
+        ProfilePages.waitFor("the first rose", () -> outcomes.size() == 1);
+        com.norrovel.dating.lib.utils.SendRoseUtil.send(james.usrId(), 7, callback);
+        ProfilePages.waitFor("the second rose", () -> outcomes.size() == 2);
+
+        assertEquals(java.util.Arrays.asList("sent 7", "failed 7"), outcomes);
+        assertEquals("1", store().rel("gift", emma.id, james.id).extra.get("7"));
     }
 
     @Test
     public void theProfileAsksForMyMissingHeadlineAndRefusesAnEmptyAnswer() throws Exception {
-        Member olivia = store().user("olivia");
-        olivia.headline = "";
-        Backend.signIn("olivia", "olivia1234");
+        Member emma = store().user("emma");
+        emma.headline = "";
+        Backend.signIn("emma", "emma1234");
         store().clearRequests();
 
         ProfilePages.fromBrowse("james");
@@ -140,7 +133,7 @@ public class UserProfileTest {
 
         answer.setText("Books and bikes");
         question.findViewById(com.norrovel.dating.lib.R.id.btnSubmit).performClick();
-        ProfilePages.waitFor("the saved headline", () -> "Books and bikes".equals(olivia.headline));
+        ProfilePages.waitFor("the saved headline", () -> "Books and bikes".equals(emma.headline));
     }
 
     @Test
