@@ -38,6 +38,8 @@ public class UserProfileTest {
 
     @After
     public void signOut() {
+        // The profile page may have started my chat connection; a later chat test must not find it open.
+        com.norrovel.dating.message.im.IMManager.getInstance().closeConnection(true);
         com.norrovel.dating.lib.utils.CacheUtils.getInstance().clearFilterBean();
         com.norrovel.dating.lib.app.App.clearUser();
         com.norrovel.dating.lib.app.App.saveUser();
