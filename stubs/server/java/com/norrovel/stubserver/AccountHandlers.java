@@ -301,6 +301,7 @@ final class AccountHandlers {
         if (!phoneCodeMatches(r, phone)) return r.err(E_CAPTCHA_WRONG, "The verification code is incorrect.");
         r.store.captchas.remove("phone:" + phone);
         r.user.fields.put("phone", phone);
+        r.user.fields.put("phone_verified", "1");
         if (r.has("p_id")) r.user.fields.put("p_id", r.str("p_id"));
         return r.ok();
     }

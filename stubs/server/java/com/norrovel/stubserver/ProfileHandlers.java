@@ -27,7 +27,6 @@ final class ProfileHandlers {
         s.on("get_user_profile", ProfileHandlers::getUserProfile);
         s.on("users_profile", ProfileHandlers::usersProfile);
         s.on("update_profile", ProfileHandlers::updateProfile);
-        s.on("phone_verify", ProfileHandlers::phoneVerify);
     }
 
     /**
@@ -136,20 +135,5 @@ final class ProfileHandlers {
             else m.fields.put(key, e.getValue());
         }
         return Json.profile(r, m, m);
-    }
-
-    /**
-     * My phone number with the code the member received: stored as verified when the code is the
-     * one the server holds for the member (fields "phone_code", a test sets it), else refused.
-     */
-    static JSONObject phoneVerify(Req r) {
-        String phone = r.str("phone"), code = r.str("verify_code");
-        if (phone.isEmpty()) return r.err("1", "Please enter your phone number.");
-        String expected = r.user.fields.get("phone_code");
-        if (expected == null || !expected.equals(code)) return r.err("1", "The verification code is incorrect.");
-        r.user.fields.put("phone", phone);
-        r.user.fields.put("phone_verified", "1");
-        r.user.fields.remove("phone_code");
-        return r.ok();
     }
 }

@@ -16,6 +16,7 @@ import com.norrovel.dating.Backend;
 import com.norrovel.dating.Screens;
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.profile.activity.VerifyEmailActivity;
+import com.norrovel.dating.basic.http.HttpApiClient;
 import com.norrovel.dating.basic.profile.activity.VerifyPhoneNumberActivity;
 import com.norrovel.dating.basic.profile.activity.VerifyPhotoActivity;
 import com.norrovel.stubserver.Member;
@@ -83,7 +84,8 @@ public class VerifyTest {
     public void myPhoneIsVerifiedWithTheRightCodeOnly() throws Exception {
         Backend.signIn("james", "james1234");
         Member james = Backend.server().store().user("james");
-        james.fields.put("phone_code", "4711");
+        assertEquals("0", HttpApiClient.checkPhoneNumberEnableRegister("send", "5550100", "1", null).execute().body().errcode);
+        String code = Backend.server().store().mails.get(Backend.server().store().mails.size() - 1).body.replaceAll("[^0-9]", "");
         Activity page = Robolectric.buildActivity(VerifyPhoneNumberActivity.class).setup().get();
         ((EditText) page.findViewById(R.id.etVerifyCountryCode)).setText("+1");
         ((EditText) page.findViewById(R.id.etVerifyPhone)).setText("5550100");
@@ -92,9 +94,9 @@ public class VerifyTest {
         page.findViewById(R.id.btnVerifyPhone).performClick();
         Screens.waitFor("the refusal", () -> status(page).contains("incorrect"));
 
-        ((EditText) page.findViewById(R.id.etVerifyCode)).setText("4711");
+        ((EditText) page.findViewById(R.id.etVerifyCode)).setText(code);
         page.findViewById(R.id.btnVerifyPhone).performClick();
         Screens.waitFor("the verified phone", () -> "1".equals(james.fields.get("phone_verified")));
-        assertEquals("+15550100", james.fields.get("phone"));
+        assertEquals("15550100", james.fields.get("phone"));
     }
 }

@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.norrovel.dating.Screens;
 import com.norrovel.dating.browse.widget.BrowseItemView;
+import com.norrovel.dating.lib.bean.FilterBean;
 import com.norrovel.dating.lib.corepage.CorePageActivity;
+import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.stubserver.Member;
 
 import org.robolectric.Robolectric;
@@ -39,6 +41,11 @@ final class ProfilePages {
     }
 
     static Activity fromBrowse(String username) throws Exception {
+        // the member's filter set to every country, as the filter page's "all" leaves it
+        FilterBean filter = CacheUtils.getInstance().getFilterBean();
+        filter.setCountry("-1");
+        filter.setState(null);
+        CacheUtils.getInstance().putFilterBean(filter);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CorePageActivity.class);
         intent.putExtra(CorePageActivity.EXTRA_PAGE_NAME, "Browse");
         Activity browse = Robolectric.buildActivity(CorePageActivity.class, intent).setup().get();
