@@ -491,6 +491,9 @@ public class MessageDao extends BaseDao {
                         existingMsg.setPicture(msg.getPicture());
                     }
                 }
+                if (msg.getImUser() != null) {
+                    existingMsg.setImUser(msg.getImUser()); // the caller's conversation state (e.g. unread count) is the newer one
+                }
                 msg = existingMsg;
             }
         }

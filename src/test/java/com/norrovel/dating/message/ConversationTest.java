@@ -1,0 +1,69 @@
+package com.norrovel.dating.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.norrovel.dating.Backend;
+import com.norrovel.dating.Screens;
+import com.norrovel.dating.message.db.MessageDao;
+import com.norrovel.dating.message.im.IMManager;
+import com.norrovel.dating.message.manager.MessageManagerImp;
+import com.norrovel.dating.message.service.IMConnectionService;
+
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 33: the Conversation page lists the chats from the server with unread counts; a chat can be deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationTest {
+    private XMPPTCPConnection olivia;
+
+    @After
+    public void close() {
+        if (olivia != null) {
+            olivia.disconnect();
+        }
+        IMManager.getInstance().closeConnection(true);
+    }
+
+    @Test
+    public void messagesSentWhileOfflineShowOnTheConversationPageAndCanBeDeleted() throws Exception {
+        ChatServer.start();
+        String oliviaId = Backend.signIn("olivia", "olivia1234").getUsr_id();
+        olivia = ChatServer.client("olivia", "olivia1234");
+        String emmaId = Backend.signIn("emma", "emma1234").getUsr_id();
+        new MessageManagerImp().deleteAllUser();
+        // emma is not on chat yet: the server keeps these until she connects
+        Chats.say(olivia, oliviaId, "emma", emmaId, "Coffee later?");
+        Chats.say(olivia, oliviaId, "emma", emmaId, "Say yes");
+        Thread.sleep(300);
+        assertTrue(IMConnectionService.login("LOGIN"));
+
+        Activity page = Screens.open("Conversation");
+        Screens.waitFor("olivia's conversation, two unread",
+                () -> Screens.texts(page).containsAll(java.util.Arrays.asList("olivia", "Say yes", "2")));
+
+        // hold the row and confirm: the conversation is gone here and on the server
+        View row = Chats.withText(page.getWindow().getDecorView(), "olivia");
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        Chats.tapInDialog("Delete");
+        Screens.waitFor("conversation deleted", () -> !Screens.texts(page).contains("Say yes"));
+        MessageDao dao = new MessageDao();
+        try {
+            assertNull(dao.getIMUser(Integer.parseInt(oliviaId)));
+        } finally {
+            dao.closeRealm();
+        }
+        assertEquals(1, Backend.server().store().requests("reminder_of_delete_wink").size());
+    }
+}
