@@ -109,6 +109,12 @@ public class CustomAlertDialog {
         return setTitle(mContext.getString(titleRes));
     }
 
+    /** Colours the title text with a colour resource. */
+    public CustomAlertDialog setTitleColor(int colorRes) {
+        mTitleView.setTextColor(mContext.getResources().getColor(colorRes));
+        return this;
+    }
+
     public CustomAlertDialog setMsg(String msg) {
         mMsgView.setText(msg);
         mMsgView.setVisibility(TextUtils.isEmpty(msg) ? View.GONE : View.VISIBLE);
