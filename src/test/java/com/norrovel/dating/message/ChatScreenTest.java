@@ -1,0 +1,88 @@
+package com.norrovel.dating.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.norrovel.dating.Backend;
+import com.norrovel.dating.Screens;
+import com.norrovel.dating.message.db.MessageDao;
+import com.norrovel.dating.message.im.IMManager;
+import com.norrovel.dating.message.manager.MessageManagerImp;
+import com.norrovel.dating.message.service.IMConnectionService;
+import com.norrovel.dating.message.singlechat.activity.ChatActivity;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 34: the Chat page with a member: their messages show, mine reach them. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreenTest {
+    private XMPPTCPConnection olivia;
+    private final BlockingQueue<Message> oliviaInbox = new ArrayBlockingQueue<>(20);
+
+    @After
+    public void close() {
+        if (olivia != null) {
+            olivia.disconnect();
+        }
+        IMManager.getInstance().closeConnection(true);
+    }
+
+    /** The messages the chat list shows (the server's history of earlier tests may come first). */
+    static java.util.List<String> rows(ChatActivity chat) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; chat.mAdapter != null && i < chat.mAdapter.getCount(); i++) {
+            out.add(chat.mAdapter.getItem(i).getBody());
+        }
+        return out;
+    }
+
+    @Test
+    public void chatPageShowsTheirMessageAndSendsMine() throws Exception {
+        ChatServer.start();
+        String oliviaId = Backend.signIn("olivia", "olivia1234").getUsr_id();
+        olivia = ChatServer.client("olivia", "olivia1234");
+        olivia.addAsyncStanzaListener((Stanza s) -> oliviaInbox.add((Message) s), MessageTypeFilter.CHAT);
+        String emmaId = Backend.signIn("emma", "emma1234").getUsr_id();
+        new MessageManagerImp().deleteAllUser();
+        assertTrue(IMConnectionService.login("LOGIN"));
+        Chats.say(olivia, oliviaId, "emma", emmaId, "Hi from Olivia");
+        Screens.waitFor("olivia's conversation stored", () -> {
+            MessageDao dao = new MessageDao();
+            try {
+                return dao.getIMUser(Integer.parseInt(oliviaId)) != null;
+            } finally {
+                dao.closeRealm();
+            }
+        });
+
+        Bundle b = new Bundle();
+        b.putInt("messageUserID", Integer.parseInt(oliviaId));
+        Activity chat = Screens.open("Chat", b);
+        assertEquals(ChatActivity.class, chat.getClass());
+        Screens.waitFor("olivia's message on the chat page", () -> rows((ChatActivity) chat).contains("Hi from Olivia"));
+
+        ((ChatActivity) chat).inputEditText.setText("Hello back");
+        Thread.sleep(450);
+        ((ChatActivity) chat).sendBtn.performClick();
+        Message got = oliviaInbox.poll(10, TimeUnit.SECONDS);
+        assertNotNull("olivia receives it", got);
+        assertEquals("Hello back", got.getBody());
+        Screens.waitFor("my message on the chat page", () -> rows((ChatActivity) chat).contains("Hello back"));
+    }
+}
