@@ -56,11 +56,11 @@ public class ChatScreenTest {
     public void chatPageShowsTheirMessageAndSendsMine() throws Exception {
         ChatServer.start();
         String oliviaId = Backend.signIn("olivia", "olivia1234").getUsr_id();
-        olivia = ChatServer.client("olivia", "olivia1234");
-        olivia.addAsyncStanzaListener((Stanza s) -> oliviaInbox.add((Message) s), MessageTypeFilter.CHAT);
         String emmaId = Backend.signIn("emma", "emma1234").getUsr_id();
         new MessageManagerImp().deleteAllUser();
         assertTrue(IMConnectionService.login("LOGIN"));
+        olivia = ChatServer.client("olivia", "olivia1234");
+        olivia.addAsyncStanzaListener((Stanza s) -> oliviaInbox.add((Message) s), MessageTypeFilter.CHAT);
         Chats.say(olivia, oliviaId, "emma", emmaId, "Hi from Olivia");
         Screens.waitFor("olivia's conversation stored", () -> {
             MessageDao dao = new MessageDao();
@@ -86,3 +86,4 @@ public class ChatScreenTest {
         Screens.waitFor("my message on the chat page", () -> rows((ChatActivity) chat).contains("Hello back"));
     }
 }
+
