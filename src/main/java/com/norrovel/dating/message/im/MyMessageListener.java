@@ -34,7 +34,6 @@ import org.jivesoftware.smack.chat.Chat;
 import org.jivesoftware.smack.chat.ChatMessageListener;
 import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Message;
-import com.norrovel.dating.message.im.Task.IMCommonTask;
 
 /**
  * Stores each incoming one-to-one chat message: the message under its conversation (created, and
@@ -45,22 +44,21 @@ import com.norrovel.dating.message.im.Task.IMCommonTask;
 public class MyMessageListener implements ChatMessageListener {
 
     @Override
-    public void processMessage(Chat chat, final Message message) {
+    public void processMessage(Chat chat, Message message) {
         if (message.getType() == Message.Type.error || App.getUser_2() == null) {
             return;
         }
-        // Stored on the chat task thread, after any contact sync in progress, so that the sync's
-        // read-modify-write of the conversation does not lose this message's unread count.
-        new IMCommonTask() {
-            @Override
-            public void execute(MessageDao dao) {
-                try {
-                    handle(dao, message);
-                } catch (Exception e) {
-                    Log.e("MyMessageListener", "incoming message not stored", e);
-                }
+        MessageDao dao = null;
+        try {
+            dao = new MessageDao();
+            handle(dao, message);
+        } catch (Exception e) {
+            Log.e("MyMessageListener", "incoming message not stored", e);
+        } finally {
+            if (dao != null) {
+                dao.closeRealm();
             }
-        }.enqueue();
+        }
     }
 
     private static String value(Message m, String ns) {
