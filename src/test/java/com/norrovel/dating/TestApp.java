@@ -7,6 +7,7 @@ import com.facebook.soloader.SoLoader;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.utils.CacheUtils;
+import com.norrovel.dating.lib.utils.ViewUtils;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Executor;
@@ -40,19 +41,25 @@ public class TestApp extends App {
         super.onCreate();
     }
 
-    /** The app keeps the signed-in user, its database and its filter cache in statics, which outlive one test. */
+    /**
+     * The app keeps the signed-in user, its database, its filter cache and the last tap's time in
+     * statics, which outlive one test; a new process starts without them.
+     */
     private static void forgetSignedInUser() {
         App.clearUser();
         try {
-            Field dao = App.class.getDeclaredField("sUniversalDao");
-            dao.setAccessible(true);
-            dao.set(null, null);
-            Field cache = CacheUtils.class.getDeclaredField("mInstance");
-            cache.setAccessible(true);
-            cache.set(null, null);
+            reset(App.class, "sUniversalDao", null);
+            reset(CacheUtils.class, "mInstance", null);
+            reset(ViewUtils.class, "lastClickTime", 0L);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void reset(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Robolectric ends each test with onTerminate; App's would end the whole test JVM. */
