@@ -1,5 +1,6 @@
 package com.norrovel.dating;
 
+import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -8,6 +9,8 @@ import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.dating.lib.utils.ViewUtils;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Executor;
@@ -23,8 +26,17 @@ public class TestApp extends App {
         Backend.server();
         RestClient.builder.callbackExecutor(new Executor() {
             @Override
-            public void execute(Runnable command) {
-                new Handler(Looper.getMainLooper()).post(command);
+            public void execute(final Runnable command) {
+                // a reply that comes back after its test ended goes nowhere, as the process that asked is gone
+                final Application app = RuntimeEnvironment.getApplication();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (app != null && app == RuntimeEnvironment.getApplication()) {
+                            command.run();
+                        }
+                    }
+                });
             }
         });
     }
