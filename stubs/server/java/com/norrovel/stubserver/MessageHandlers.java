@@ -23,8 +23,6 @@ final class MessageHandlers {
     }
 
     static void register(StubServer s) {
-        s.on("send_wink", MessageHandlers::sendWink);
-        s.on("send_wink_and_task", MessageHandlers::sendWink);
         s.on("reminder_of_delete_wink", MessageHandlers::reminderOfDeleteWink);
         s.on("upload_image", MessageHandlers::uploadImage);
     }
@@ -81,23 +79,9 @@ final class MessageHandlers {
         }
     }
 
-    /**
-     * A wink to prof_id: recorded as a wink relation and delivered to the other member as a chat
-     * item (type wink) through the chat server. mail_sent "1" for a first wink, "0" for a repeat.
-     */
-    static JSONObject sendWink(Req r) {
+    /** A wink sent over HTTP (ProfileActionHandlers.sendWink) reaches the other member as a chat item. */
+    static void deliverWink(Req r, Member to) {
         Store s = r.store;
-        Member to = s.member(r.str("prof_id"));
-        if (to == null) {
-            return r.err("2", "Member not found.");
-        }
-        if (s.blockedEitherWay(r.user.id, to.id)) {
-            return r.err(E_BLOCKED, "You can't wink at this member.");
-        }
-        boolean repeat = s.rel(Store.Kinds.WINK, r.user.id, to.id) != null;
-        Store.Rel rel = s.put(Store.Kinds.WINK, r.user.id, to.id);
-        rel.extra.put("winktype", r.str("winktype", "12"));
-        rel.extra.put("xmppid", r.str("xmppid"));
         Map<String, String> f = new LinkedHashMap<>();
         f.put("from", chatUser(s, r.user));
         f.put("from_id", r.user.usrId());
@@ -106,9 +90,6 @@ final class MessageHandlers {
         f.put("body", "Great profile! Let's talk.");
         f.put("xmppid", r.str("xmppid"));
         chatServer("wink", f);
-        JSONObject o = r.ok();
-        o.put("mail_sent", repeat ? "0" : "1");
-        return o;
     }
 
     /** The conversation with prof_id was deleted: the wink between the two is forgotten too. */

@@ -85,7 +85,7 @@ final class ProfileActionHandlers {
     static JSONObject sendWink(Req r) {
         Member t = other(r);
         if (t == null) return noMember();
-        if (r.store.blockedEitherWay(r.user.id, t.id)) return Json.err(E_BLOCKED, "You can't wink at this member.");
+        if (r.store.blockedEitherWay(r.user.id, t.id)) return Json.err(MessageHandlers.E_BLOCKED, "You can't wink at this member.");
         if (r.user.privacyOn("hidden_from_all")) {
             return Json.err(E_PROFILE_CLOSED, "Open your profile to wink at members.");
         }
@@ -102,6 +102,7 @@ final class ProfileActionHandlers {
         Store.Rel w = r.store.put(Store.Kinds.WINK, r.user.id, t.id);
         w.extra.put("winktype", r.str("winktype", "12"));
         if (r.has("xmppid")) w.extra.put("xmppid", r.str("xmppid"));
+        MessageHandlers.deliverWink(r, t);
         JSONObject o = r.ok();
         o.put("mail_sent", t.notices.getOrDefault("connection_notice_on", "1").equals("0") ? "0" : "1");
         return o;
