@@ -1,25 +1,11 @@
 package com.norrovel.dating.connection.widget;
 
-import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-
 /**
  * Leaves space pixels below every row of a connections list (and above the first).
  */
-public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
-
-    private final int space;
+public class SpaceItemDecoration extends com.norrovel.dating.browse.view.SpaceItemDecoration {
 
     public SpaceItemDecoration(int space) {
-        this.space = space;
-    }
-
-    @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.bottom = space;
-        if (parent.getChildAdapterPosition(view) == 0) {
-            outRect.top = space;
-        }
+        super(space);
     }
 }
