@@ -67,8 +67,8 @@ public class SettingsTest {
         assertEquals("james1234", james.password);
 
         submit(settings, "james1234", "newpass99");
-        com.norrovel.dating.Screens.waitFor(() -> "newpass99".equals(james.password));
-        assertEquals("newpass99", App.getUser_2().getPassword());
+        com.norrovel.dating.Screens.waitFor(() -> "newpass99".equals(App.getUser_2().getPassword()));
+        assertEquals("newpass99", james.password);
     }
 
     private static void submit(Activity settings, String old, String pw) {
