@@ -1,3 +1,5 @@
+// Replacement for outside code that no registry serves: Google Play's IInAppBillingService.aidl interface,
+// written from the calls the app's IabHelper makes (not copied from Google's file).
 package com.android.vending.billing;
 
 import android.os.Binder;
