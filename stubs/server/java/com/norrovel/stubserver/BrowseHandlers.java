@@ -195,12 +195,7 @@ final class BrowseHandlers {
             String city = r.str("r_city");
             f = f.and(m -> city.equalsIgnoreCase(m.city));
         }
-        // Distance keys -7 (same state) and -10 (same country) compare with the caller's own place.
-        if ("-7".equals(r.str("distance"))) {
-            f = f.and(m -> m.countryId.equals(me.countryId) && m.stateId.equals(me.stateId));
-        } else if ("-10".equals(r.str("distance"))) {
-            f = f.and(m -> m.countryId.equals(me.countryId));
-        }
+        f = place(r, f, distanceKey(r));
         double[] origin = origin(r);
         Double radius = radius(r);
         if (origin != null && radius != null) {
@@ -278,12 +273,25 @@ final class BrowseHandlers {
         return null;
     }
 
-    /** Radius in miles: custom_distance for a nearby search, distance, or the default around a chosen city. */
-    private static Double radius(Req r) {
-        if ("1".equals(r.str("nearby_search")) && number(r.str("custom_distance")) > 0) {
-            return (double) number(r.str("custom_distance"));
+    /** The distance asked for: custom_distance for a nearby search (the NearByFilter page), else distance. */
+    static String distanceKey(Req r) {
+        return "1".equals(r.str("nearby_search")) && r.has("custom_distance") ? r.str("custom_distance") : r.str("distance");
+    }
+
+    /** Distance keys -7 (same state) and -10 (same country) compare with the caller's own place. */
+    static Predicate<Member> place(Req r, Predicate<Member> f, String key) {
+        Member me = r.user;
+        if ("-7".equals(key)) {
+            return f.and(m -> m.countryId.equals(me.countryId) && m.stateId.equals(me.stateId));
+        } else if ("-10".equals(key)) {
+            return f.and(m -> m.countryId.equals(me.countryId));
         }
-        String distance = r.str("distance");
+        return f;
+    }
+
+    /** Radius in miles of the distance key (a mustache key or plain miles), or the default around a chosen city. */
+    static Double radius(Req r) {
+        String distance = distanceKey(r);
         if (DISTANCE_KEYS.containsKey(distance)) return DISTANCE_KEYS.get(distance);
         if (number(distance) > 0) return (double) number(distance);
         if (r.has("city_lat") && r.has("city_lon")) return DEFAULT_CITY_RADIUS;

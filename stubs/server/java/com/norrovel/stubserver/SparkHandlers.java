@@ -40,17 +40,29 @@ final class SparkHandlers {
         return o;
     }
 
-    /** Members the caller has not judged, who are shown to the caller and are of the sought gender. */
+    /**
+     * Members the caller has not judged, who are shown to the caller and pass the Spark filter:
+     * match_gender (else the gender the caller's profile seeks), match_age_min/max and distance (a
+     * distance_filter key, around the caller's own place).
+     */
     static JSONObject games(Req r) {
         Store s = r.store;
         Member me = r.user;
+        int gender = r.has("match_gender") ? BrowseHandlers.genderMask(r.str("match_gender")) : me.matchGender;
+        int min = r.integer("match_age_min", 0), max = r.integer("match_age_max", 200);
+        java.util.function.Predicate<Member> near = BrowseHandlers.place(r, m -> true, r.str("distance"));
+        Double radius = BrowseHandlers.radius(r);
         JSONArray res = new JSONArray();
         for (Member t : s.members()) {
             if (res.size() >= ROUND_SIZE) break;
             if (!listable(r, t)) continue;
             if (s.has(Store.Kinds.LIKE, me.id, t.id) || s.has(Store.Kinds.PASS, me.id, t.id)) continue;
             if (ProfileHandlers.hiddenReason(s, me, t) != null) continue;
-            if (!t.genderIn(me.matchGender)) continue;
+            if (!t.genderIn(gender) || t.age < min || t.age > max || !near.test(t)) continue;
+            if (radius != null) {
+                double d = Json.miles(me.lat, me.lon, t.lat, t.lon);
+                if (d < 0 || d > radius) continue;
+            }
             res.add(card(r, t));
         }
         JSONObject o = r.ok();

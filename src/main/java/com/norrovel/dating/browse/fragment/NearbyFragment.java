@@ -1,19 +1,20 @@
 package com.norrovel.dating.browse.fragment;
 
 import com.norrovel.dating.browse.Event.NearBySortChangeEvent;
+import com.norrovel.dating.browse.http.HttpApiClient;
 import com.norrovel.dating.lib.bean.FilterBean;
 
 import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Browse page of members near the user: the filter's search switches to the GPS fix (location
- * type 2, which DataLoadFragment fills in before each request) and the list is sorted by distance
- * (sort_by 1) unless the nearby sort was changed.
+ * type 2, which DataLoadFragment fills in before each request) in the NEARBY sort mode, so
+ * getBrowserList sends nearby_search with the NearByFilter page's sort (CacheUtils.getNearBySort)
+ * and radius (custom_distance). A change on that page reloads the list.
  */
 public class NearbyFragment extends LastLoginFragment {
 
     protected DataLoadFragment.OnSwitchPage onSwitchPage;
-    private int nearBySort = 1;
 
     public void setOnSwitchPage(DataLoadFragment.OnSwitchPage onSwitchPage) {
         this.onSwitchPage = onSwitchPage;
@@ -21,7 +22,7 @@ public class NearbyFragment extends LastLoginFragment {
 
     @Override
     protected int getSortBy() {
-        return nearBySort;
+        return HttpApiClient.NEARBY;
     }
 
     @Override
@@ -39,11 +40,9 @@ public class NearbyFragment extends LastLoginFragment {
     @Override
     @Subscribe
     public void nearBySortChangeListener(NearBySortChangeEvent event) {
-        if (event != null && event.sortBy != nearBySort) {
-            nearBySort = event.sortBy;
-            if (mRecyclerView != null) {
-                mRecyclerView.refresh();
-            }
+        if (event != null && mRecyclerView != null) {
+            mFilterBean = getFilter();
+            mRecyclerView.refresh();
         }
     }
 }

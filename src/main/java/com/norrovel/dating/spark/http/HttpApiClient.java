@@ -2,10 +2,13 @@ package com.norrovel.dating.spark.http;
 
 import android.text.TextUtils;
 
+import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.connection.VisitorBean;
 import com.norrovel.dating.lib.bean.spark.MatchBean;
 import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.dating.spark.cache.LetsMeetFilterPreferences;
+import com.norrovel.dating.spark.model.LetsMeetFilterBean;
 import com.norrovel.dating.spark.model.LetsMeetGameListBean;
 import com.norrovel.dating.spark.model.LetsMeetLikesBean;
 
@@ -32,9 +35,22 @@ public class HttpApiClient {
         return httpApiService;
     }
 
-    /** The cards of a new round. */
+    /** The cards of a new round, under the Spark filter saved by the LetsmeetFilter page. */
     public static Call<LetsMeetGameListBean> getLetsMeetGames() {
         Map<String, Object> params = new HashMap<>();
+        LetsMeetFilterBean filter = LetsMeetFilterPreferences.fetch(App.getInstance());
+        if (filter.gender > 0) {
+            params.put("match_gender", filter.gender);
+        }
+        if (filter.ageMin > 0) {
+            params.put("match_age_min", filter.ageMin);
+        }
+        if (filter.ageMax > 0) {
+            params.put("match_age_max", filter.ageMax);
+        }
+        if (!TextUtils.isEmpty(filter.distance) && !"-1".equals(filter.distance)) {
+            params.put("distance", filter.distance);
+        }
         return getClient().getLetsMeetGames(RestClient.pathWithSession(), params);
     }
 
