@@ -37,9 +37,7 @@ public class BrowseTest {
         BrowsePages.await(() -> Screens.texts(page).contains("james"),
                 () -> Screens.texts(page) + " " + Backend.server().store().requests());
 
-        // The Search tab's request (the Nearby tab's carries nearby_search).
-        Store.Request request = Backend.server().store().requests("get_browser_list").stream()
-                .filter(q -> q.param("nearby_search") == null).findFirst().get();
+        Store.Request request = Backend.server().store().lastRequest("get_browser_list");
         assertEquals("0", request.param("page_num"));
         assertEquals("30", request.param("offset"));
         assertEquals("0", request.param("sort_by"));

@@ -1,20 +1,19 @@
 package com.norrovel.dating.browse.fragment;
 
 import com.norrovel.dating.browse.Event.NearBySortChangeEvent;
-import com.norrovel.dating.browse.http.HttpApiClient;
 import com.norrovel.dating.lib.bean.FilterBean;
 
 import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Browse page of members near the user: the filter's search switches to the GPS fix (location
- * type 2, which DataLoadFragment fills in before each request) in the NEARBY sort mode, so
- * getBrowserList sends nearby_search with the NearByFilter page's sort (CacheUtils.getNearBySort)
- * and radius (custom_distance). A change on that page reloads the list.
+ * type 2, which DataLoadFragment fills in before each request) and the list is sorted by distance
+ * (sort_by 1) unless the nearby sort was changed.
  */
 public class NearbyFragment extends LastLoginFragment {
 
     protected DataLoadFragment.OnSwitchPage onSwitchPage;
+    private int nearBySort = 1;
 
     public void setOnSwitchPage(DataLoadFragment.OnSwitchPage onSwitchPage) {
         this.onSwitchPage = onSwitchPage;
@@ -22,7 +21,7 @@ public class NearbyFragment extends LastLoginFragment {
 
     @Override
     protected int getSortBy() {
-        return HttpApiClient.NEARBY;
+        return nearBySort;
     }
 
     @Override
@@ -40,9 +39,11 @@ public class NearbyFragment extends LastLoginFragment {
     @Override
     @Subscribe
     public void nearBySortChangeListener(NearBySortChangeEvent event) {
-        if (event != null && mRecyclerView != null) {
-            mFilterBean = getFilter();
-            mRecyclerView.refresh();
+        if (event != null && event.sortBy != nearBySort) {
+            nearBySort = event.sortBy;
+            if (mRecyclerView != null) {
+                mRecyclerView.refresh();
+            }
         }
     }
 }
