@@ -39,23 +39,28 @@ public final class Backend {
     public static UserBean signIn(String username, String password) throws Exception {
         String body = "username=" + URLEncoder.encode(username, "UTF-8") + "&password="
                 + URLEncoder.encode(password, "UTF-8") + "&app_type=2";
-        HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + "5.0/login").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(reply);
-        }
-        UserBean user = JSON.parseObject(reply.toString("UTF-8"), UserBean.class);
+        UserBean user = JSON.parseObject(post("5.0/login", body), UserBean.class);
         if (!"0".equals(user.errcode)) {
             throw new IllegalStateException("login failed: " + user.errmsg);
         }
         user.setPassword(password);
         App.saveUser(user);
         return user;
+    }
+
+    /** Posts a form to the stub back end, as the app's client does, and returns the reply's text. */
+    public static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(reply);
+        }
+        return reply.toString("UTF-8");
     }
 }

@@ -18,12 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** Issue 15, job P3: the Purchase page lists the server's purchase history. */
@@ -38,18 +32,7 @@ public class PurchaseHistoryTest {
     /** A google_playstore confirmation as the app posts it after a Google Play purchase. */
     private static JSONObject confirm(String session, String sku, String token) throws Exception {
         String body = "subscription=1&orderid=GPA." + token + "&sku=" + sku + "&package=com.norrovel.dating&token=" + token + "&amount=44.99";
-        HttpURLConnection c = (HttpURLConnection) new URL(Backend.server().baseUrl() + session + "/5.0/google_playstore").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(reply);
-        }
-        return JSON.parseObject(reply.toString("UTF-8"));
+        return JSON.parseObject(Backend.post(session + "/5.0/google_playstore", body));
     }
 
     @Test
