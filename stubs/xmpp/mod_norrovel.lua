@@ -265,7 +265,9 @@ module:provides("http", {
 			if not user or not f.password then return 400; end
 			local ok, err;
 			if usermanager.user_exists(user, host) then
-				ok, err = usermanager.set_password(user, f.password, host);
+				-- a password change ends the member's chat sessions: only when it differs
+				ok = usermanager.test_password(user, host, f.password);
+				if not ok then ok, err = usermanager.set_password(user, f.password, host); end
 			else
 				ok, err = usermanager.create_user(user, f.password, host);
 			end

@@ -42,7 +42,8 @@ public class ChatBlockTest {
         new MessageManagerImp().deleteAllUser();
         assertTrue(IMConnectionService.login("LOGIN"));
         oliver = ChatServer.client("oliver", "oliver1234");
-        Chats.say(oliver, oliverId, "noah", noahId, "Hello noah");
+        String run = " " + System.nanoTime(); // the server's history keeps earlier runs' messages
+        Chats.say(oliver, oliverId, "noah", noahId, "Hello noah" + run);
         Screens.waitFor("oliver's conversation stored", () -> {
             MessageDao dao = new MessageDao();
             try {
@@ -54,7 +55,7 @@ public class ChatBlockTest {
         Bundle b = new Bundle();
         b.putInt("messageUserID", Integer.parseInt(oliverId));
         ChatActivity chat = (ChatActivity) Screens.open("Chat", b);
-        Screens.waitFor("oliver's message shows", () -> ChatScreenTest.rows(chat).contains("Hello noah"));
+        Screens.waitFor("oliver's message shows", () -> ChatScreenTest.rows(chat).contains("Hello noah" + run));
 
         chat.openMoreMenu();
         ShadowLooper.idleMainLooper();
@@ -63,15 +64,15 @@ public class ChatBlockTest {
         Screens.waitFor("block stored", () -> Backend.server().store().requests("block").size() == 1);
         Screens.waitFor("input hidden", () -> chat.sendRoot.getVisibility() != android.view.View.VISIBLE);
 
-        Chats.say(oliver, oliverId, "noah", noahId, "Why did you block me");
-        Chats.say(oliver, oliverId, "noah", noahId, "Hello noah again");
+        Chats.say(oliver, oliverId, "noah", noahId, "Why did you block me" + run);
+        Chats.say(oliver, oliverId, "noah", noahId, "Hello noah again" + run);
         Thread.sleep(1500);
         ShadowLooper.idleMainLooper();
-        assertFalse(ChatScreenTest.rows(chat).contains("Why did you block me"));
-        assertFalse(ChatScreenTest.rows(chat).contains("Hello noah again"));
+        assertFalse(ChatScreenTest.rows(chat).contains("Why did you block me" + run));
+        assertFalse(ChatScreenTest.rows(chat).contains("Hello noah again" + run));
         MessageDao dao = new MessageDao();
         try {
-            assertEquals(0, dao.getMsgList(noahId + oliverId).where().equalTo("body", "Why did you block me").count());
+            assertEquals(0, dao.getMsgList(noahId + oliverId).where().equalTo("body", "Why did you block me" + run).count());
         } finally {
             dao.closeRealm();
         }

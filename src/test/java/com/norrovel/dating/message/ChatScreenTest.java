@@ -32,13 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 34: the Chat page with a member: their messages show, mine reach them. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
-    private XMPPTCPConnection olivia;
-    private final BlockingQueue<Message> oliviaInbox = new ArrayBlockingQueue<>(20);
+    private XMPPTCPConnection oliver;
+    private final BlockingQueue<Message> oliverInbox = new ArrayBlockingQueue<>(20);
 
     @After
     public void close() {
-        if (olivia != null) {
-            olivia.disconnect();
+        if (oliver != null) {
+            oliver.disconnect();
         }
         IMManager.getInstance().closeConnection(true);
     }
@@ -55,33 +55,33 @@ public class ChatScreenTest {
     @Test
     public void chatPageShowsTheirMessageAndSendsMine() throws Exception {
         ChatServer.start();
-        String oliviaId = Backend.signIn("olivia", "olivia1234").getUsr_id();
-        String emmaId = Backend.signIn("emma", "emma1234").getUsr_id();
+        String oliverId = Backend.signIn("oliver", "oliver1234").getUsr_id();
+        String noahId = Backend.signIn("noah", "noah1234").getUsr_id();
         new MessageManagerImp().deleteAllUser();
         assertTrue(IMConnectionService.login("LOGIN"));
-        olivia = ChatServer.client("olivia", "olivia1234");
-        olivia.addAsyncStanzaListener((Stanza s) -> oliviaInbox.add((Message) s), MessageTypeFilter.CHAT);
-        Chats.say(olivia, oliviaId, "emma", emmaId, "Hi from Olivia");
-        Screens.waitFor("olivia's conversation stored", () -> {
+        oliver = ChatServer.client("oliver", "oliver1234");
+        oliver.addAsyncStanzaListener((Stanza s) -> oliverInbox.add((Message) s), MessageTypeFilter.CHAT);
+        Chats.say(oliver, oliverId, "noah", noahId, "Hi from Oliver");
+        Screens.waitFor("oliver's conversation stored", () -> {
             MessageDao dao = new MessageDao();
             try {
-                return dao.getIMUser(Integer.parseInt(oliviaId)) != null;
+                return dao.getIMUser(Integer.parseInt(oliverId)) != null;
             } finally {
                 dao.closeRealm();
             }
         });
 
         Bundle b = new Bundle();
-        b.putInt("messageUserID", Integer.parseInt(oliviaId));
+        b.putInt("messageUserID", Integer.parseInt(oliverId));
         Activity chat = Screens.open("Chat", b);
         assertEquals(ChatActivity.class, chat.getClass());
-        Screens.waitFor("olivia's message on the chat page", () -> rows((ChatActivity) chat).contains("Hi from Olivia"));
+        Screens.waitFor("oliver's message on the chat page", () -> rows((ChatActivity) chat).contains("Hi from Oliver"));
 
         ((ChatActivity) chat).inputEditText.setText("Hello back");
         Thread.sleep(450);
         ((ChatActivity) chat).sendBtn.performClick();
-        Message got = oliviaInbox.poll(10, TimeUnit.SECONDS);
-        assertNotNull("olivia receives it", got);
+        Message got = oliverInbox.poll(10, TimeUnit.SECONDS);
+        assertNotNull("oliver receives it", got);
         assertEquals("Hello back", got.getBody());
         Screens.waitFor("my message on the chat page", () -> rows((ChatActivity) chat).contains("Hello back"));
     }
