@@ -46,24 +46,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 33/34 against the stand-in chat server: emma logs in to chat as the app does after the
- * HTTP sign-in; olivia is a plain Smack client at the other end.
+ * Jobs 33/34 against the stand-in chat server: noah logs in to chat as the app does after the
+ * HTTP sign-in; oliver is a plain Smack client at the other end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
-    private XMPPTCPConnection olivia;
-    private final BlockingQueue<Message> oliviaInbox = new ArrayBlockingQueue<>(20);
-    private String emmaId;
-    private String oliviaId;
+    private XMPPTCPConnection oliver;
+    private final BlockingQueue<Message> oliverInbox = new ArrayBlockingQueue<>(20);
+    private String noahId;
+    private String oliverId;
 
     @Before
     public void signIn() throws Exception {
         ChatServer.start();
-        oliviaId = Backend.signIn("olivia", "olivia1234").getUsr_id();
-        emmaId = Backend.signIn("emma", "emma1234").getUsr_id();
+        oliverId = Backend.signIn("oliver", "oliver1234").getUsr_id();
+        noahId = Backend.signIn("noah", "noah1234").getUsr_id();
         new MessageManagerImp().deleteAllUser();
-        assertTrue("emma's chat login", IMConnectionService.login("LOGIN"));
+        assertTrue("noah's chat login", IMConnectionService.login("LOGIN"));
         CountDownLatch synced = new CountDownLatch(1); // the login's contact sync runs first
         new IMCommonTask() {
             @Override
@@ -72,24 +72,24 @@ public class ChatTest {
             }
         }.enqueue();
         assertTrue(synced.await(15, TimeUnit.SECONDS));
-        olivia = ChatServer.client("olivia", "olivia1234");
-        olivia.addAsyncStanzaListener((Stanza s) -> oliviaInbox.add((Message) s), MessageTypeFilter.CHAT);
+        oliver = ChatServer.client("oliver", "oliver1234");
+        oliver.addAsyncStanzaListener((Stanza s) -> oliverInbox.add((Message) s), MessageTypeFilter.CHAT);
     }
 
     @After
     public void close() {
-        if (olivia != null) {
-            olivia.disconnect();
+        if (oliver != null) {
+            oliver.disconnect();
         }
         IMManager.getInstance().closeConnection(true);
     }
 
-    private void oliviaSays(String body) throws Exception {
-        Message m = new Message("emma__localhost@localhost", Message.Type.chat);
+    private void oliverSays(String body) throws Exception {
+        Message m = new Message("noah__localhost@localhost", Message.Type.chat);
         m.setBody(body);
-        m.addExtension(new SenderIDExtension(oliviaId));
-        m.addExtension(new ReceiverIDExtension(emmaId));
-        olivia.sendStanza(m);
+        m.addExtension(new SenderIDExtension(oliverId));
+        m.addExtension(new ReceiverIDExtension(noahId));
+        oliver.sendStanza(m);
     }
 
     private static <T> T await(Callable<T> probe) throws Exception {
@@ -102,11 +102,11 @@ public class ChatTest {
         return v;
     }
 
-    private Msg lastFromOlivia(String body) throws Exception {
+    private Msg lastFromOliver(String body) throws Exception {
         return await(() -> {
             MessageDao dao = new MessageDao();
             try {
-                Msg m = dao.getMsgList(emmaId + oliviaId).where().equalTo("body", body).findFirst();
+                Msg m = dao.getMsgList(noahId + oliverId).where().equalTo("body", body).findFirst();
                 return m == null ? null : dao.mRealm.copyFromRealm(m);
             } finally {
                 dao.closeRealm();
@@ -116,17 +116,17 @@ public class ChatTest {
 
     @Test
     public void textsGoBothWaysAndAreStampedAckedAndStored() throws Exception {
-        oliviaSays("Hi Emma");
-        Msg in = lastFromOlivia("Hi Emma");
-        assertNotNull("olivia's message stored for emma", in);
+        oliverSays("Hi Noah");
+        Msg in = lastFromOliver("Hi Noah");
+        assertNotNull("oliver's message stored for noah", in);
         assertEquals(0, in.getFromMe());
         assertTrue("server message id", Long.parseLong(in.getMessageid()) > 0);
         MessageDao dao = new MessageDao();
-        IMUser conversation = dao.getIMUser(Integer.parseInt(oliviaId));
-        assertEquals("olivia", conversation.getUsername());
+        IMUser conversation = dao.getIMUser(Integer.parseInt(oliverId));
+        assertEquals("oliver", conversation.getUsername());
         assertEquals(1, conversation.getNewMsgCount());
 
-        // Emma answers the way the chat screen sends: a stored message, then the send task.
+        // Noah answers the way the chat screen sends: a stored message, then the send task.
         Msg reply = new Msg();
         String appId = UUID.randomUUID().toString();
         reply.setMyID(appId);
@@ -136,18 +136,18 @@ public class ChatTest {
         reply.setUnread(1);
         reply.setSendState(-7);
         reply.setType("chat");
-        reply.setBody("Hello Olivia");
+        reply.setBody("Hello Oliver");
         reply.setTime(new Date());
         reply.setImUser(conversation);
         dao.saveMsg(reply);
         dao.closeRealm();
         Chat chat = ChatManager.getInstanceFor(IMManager.getXMPPTCPConnection())
-                .createChat("olivia__localhost@localhost", (c, m) -> { });
+                .createChat("oliver__localhost@localhost", (c, m) -> { });
         new IMSendMessageTask(appId, conversation, chat).enqueue();
 
-        Message got = oliviaInbox.poll(10, TimeUnit.SECONDS);
-        assertNotNull("olivia receives emma's reply", got);
-        assertEquals("Hello Olivia", got.getBody());
+        Message got = oliverInbox.poll(10, TimeUnit.SECONDS);
+        assertNotNull("oliver receives noah's reply", got);
+        assertEquals("Hello Oliver", got.getBody());
         assertNotNull("stamped by the server", got.getExtension(MessageIDExtension.NameSpace));
         Integer state = await(() -> {
             MessageDao d = new MessageDao();
@@ -163,43 +163,43 @@ public class ChatTest {
 
     @Test
     public void conversationListComesBackFromTheServer() throws Exception {
-        oliviaSays("Are you there?");
-        assertNotNull(lastFromOlivia("Are you there?"));
+        oliverSays("Are you there?");
+        assertNotNull(lastFromOliver("Are you there?"));
         new MessageManagerImp().deleteAllUser();
 
         new IMContactTask().enqueue();
         IMUser synced = await(() -> {
             MessageDao dao = new MessageDao();
             try {
-                IMUser u = dao.getIMUser(Integer.parseInt(oliviaId));
+                IMUser u = dao.getIMUser(Integer.parseInt(oliverId));
                 return u != null && "Are you there?".equals(u.getBody()) ? u : null;
             } finally {
                 dao.closeRealm();
             }
         });
-        assertNotNull("olivia's conversation restored from the contact IQ", synced);
-        assertEquals("olivia", synced.getUsername());
+        assertNotNull("oliver's conversation restored from the contact IQ", synced);
+        assertEquals("oliver", synced.getUsername());
         assertEquals(App.getUser_2().getUsr_id(), synced.getOwnerID());
     }
 
     @Test
     public void winkOverHttpArrivesAsChatItemAndIsKeptLocally() throws Exception {
         String xmppId = UUID.randomUUID().toString();
-        WinkBean bean = RestClient.sendWink(xmppId, oliviaId, "").execute().body();
+        WinkBean bean = RestClient.sendWink(xmppId, oliverId, "").execute().body();
         assertEquals("1", bean.getMail_sent());
-        Message wink = oliviaInbox.poll(10, TimeUnit.SECONDS);
-        assertNotNull("olivia gets the wink as a chat item", wink);
+        Message wink = oliverInbox.poll(10, TimeUnit.SECONDS);
+        assertNotNull("oliver gets the wink as a chat item", wink);
         assertEquals("wink", ((ValueExtension) wink.getExtension(MessageTypeExtension.NameSpace)).getValue());
-        assertEquals(emmaId, ((ValueExtension) wink.getExtension(SenderIDExtension.NameSpace)).getValue());
+        assertEquals(noahId, ((ValueExtension) wink.getExtension(SenderIDExtension.NameSpace)).getValue());
 
         UserProfileItemBean profile = new UserProfileItemBean();
-        profile.setUsr_id(oliviaId);
-        profile.setUsername("olivia");
+        profile.setUsr_id(oliverId);
+        profile.setUsername("oliver");
         new MessageManagerImp().sendWinkMessage(profile, xmppId, bean.getMail_sent());
         MessageDao dao = new MessageDao();
         try {
             assertEquals("wink", dao.getMsgByAppMessageId(xmppId).getType());
-            assertEquals(1, dao.getIMUser(Integer.parseInt(oliviaId)).getIswinked());
+            assertEquals(1, dao.getIMUser(Integer.parseInt(oliverId)).getIswinked());
         } finally {
             dao.closeRealm();
         }
@@ -207,17 +207,17 @@ public class ChatTest {
 
     @Test
     public void blockedMembersMessagesDoNotShow() throws Exception {
-        oliviaSays("first");
-        assertNotNull(lastFromOlivia("first"));
-        new MessageManagerImp().updateBlockStatus(Integer.parseInt(oliviaId), 1);
+        oliverSays("first");
+        assertNotNull(lastFromOliver("first"));
+        new MessageManagerImp().updateBlockStatus(Integer.parseInt(oliverId), 1);
 
-        oliviaSays("after the block");
-        oliviaSays("still blocked");
+        oliverSays("after the block");
+        oliverSays("still blocked");
         Thread.sleep(500);
         MessageDao dao = new MessageDao();
         try {
-            assertEquals(1, dao.getMsgList(emmaId + oliviaId).where().equalTo("body", "first").count());
-            assertEquals("nothing stored after the block", 0, dao.getMsgList(emmaId + oliviaId).where()
+            assertEquals(1, dao.getMsgList(noahId + oliverId).where().equalTo("body", "first").count());
+            assertEquals("nothing stored after the block", 0, dao.getMsgList(noahId + oliverId).where()
                     .equalTo("body", "after the block").or().equalTo("body", "still blocked").count());
         } finally {
             dao.closeRealm();

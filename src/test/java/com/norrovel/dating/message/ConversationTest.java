@@ -23,12 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 33: the Conversation page lists the chats from the server with unread counts; a chat can be deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest {
-    private XMPPTCPConnection olivia;
+    private XMPPTCPConnection noah;
 
     @After
     public void close() {
-        if (olivia != null) {
-            olivia.disconnect();
+        if (noah != null) {
+            noah.disconnect();
         }
         IMManager.getInstance().closeConnection(true);
     }
@@ -36,22 +36,22 @@ public class ConversationTest {
     @Test
     public void messagesSentWhileOfflineShowOnTheConversationPageAndCanBeDeleted() throws Exception {
         ChatServer.start();
-        String oliviaId = Backend.signIn("olivia", "olivia1234").getUsr_id();
-        olivia = ChatServer.client("olivia", "olivia1234");
-        String emmaId = Backend.signIn("emma", "emma1234").getUsr_id();
+        String noahId = Backend.signIn("noah", "noah1234").getUsr_id();
+        noah = ChatServer.client("noah", "noah1234");
+        String oliverId = Backend.signIn("oliver", "oliver1234").getUsr_id();
         new MessageManagerImp().deleteAllUser();
-        // emma is not on chat yet: the server keeps these until she connects
-        Chats.say(olivia, oliviaId, "emma", emmaId, "Coffee later?");
-        Chats.say(olivia, oliviaId, "emma", emmaId, "Say yes");
+        // oliver is not on chat yet: the server keeps these until she connects
+        Chats.say(noah, noahId, "oliver", oliverId, "Coffee later?");
+        Chats.say(noah, noahId, "oliver", oliverId, "Say yes");
         Thread.sleep(300);
         assertTrue(IMConnectionService.login("LOGIN"));
 
         Activity page = Screens.open("Conversation");
-        Screens.waitFor("olivia's conversation, two unread",
-                () -> Screens.texts(page).containsAll(java.util.Arrays.asList("olivia", "Say yes", "2")));
+        Screens.waitFor("noah's conversation, two unread",
+                () -> Screens.texts(page).containsAll(java.util.Arrays.asList("noah", "Say yes", "2")));
 
         // hold the row and confirm: the conversation is gone here and on the server
-        View row = Chats.withText(page.getWindow().getDecorView(), "olivia");
+        View row = Chats.withText(page.getWindow().getDecorView(), "noah");
         while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -60,7 +60,7 @@ public class ConversationTest {
         Screens.waitFor("conversation deleted", () -> !Screens.texts(page).contains("Say yes"));
         MessageDao dao = new MessageDao();
         try {
-            assertNull(dao.getIMUser(Integer.parseInt(oliviaId)));
+            assertNull(dao.getIMUser(Integer.parseInt(noahId)));
         } finally {
             dao.closeRealm();
         }
