@@ -59,8 +59,8 @@ public class ChatBlockTest {
 
         chat.openMoreMenu();
         ShadowLooper.idleMainLooper();
-        Chats.tapInDialog("Block");   // the menu entry
-        Chats.tapInDialog("Block");   // the confirmation
+        Screens.tapInDialog("Block");   // the menu entry
+        Screens.tapInDialog("Block");   // the confirmation
         Screens.waitFor("block stored", () -> Backend.server().store().requests("block").size() == 1);
         Screens.waitFor("input hidden", () -> chat.sendRoot.getVisibility() != android.view.View.VISIBLE);
 

@@ -51,12 +51,12 @@ public class ConversationTest {
                 () -> Screens.texts(page).containsAll(java.util.Arrays.asList("noah", "Say yes", "2")));
 
         // hold the row and confirm: the conversation is gone here and on the server
-        View row = Chats.withText(page.getWindow().getDecorView(), "noah");
+        View row = Screens.viewWithText(page.getWindow().getDecorView(), "noah");
         while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
             row = (View) row.getParent();
         }
         row.performLongClick();
-        Chats.tapInDialog("Delete");
+        Screens.tapInDialog("Delete");
         Screens.waitFor("conversation deleted", () -> !Screens.texts(page).contains("Say yes"));
         MessageDao dao = new MessageDao();
         try {

@@ -33,7 +33,7 @@ public class MomentsFeedTest {
         RecyclerView list = page.findViewById(R.id.mRecyclerView);
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
-            if (MomentsPages.viewWithText(child, text) != null) {
+            if (Screens.viewWithText(child, text) != null) {
                 return child;
             }
         }
@@ -65,8 +65,8 @@ public class MomentsFeedTest {
         // delete my own: the sheet, then the confirmation
         View myRow = row(page, "My morning run");
         myRow.findViewById(R.id.ibDeleteMoments).performClick();
-        MomentsPages.tapInDialog("Delete");
-        MomentsPages.tapInDialog("Delete");
+        Screens.tapInDialog("Delete");
+        Screens.tapInDialog("Delete");
         Screens.waitFor("the moment to leave the feed", () -> !MomentsPages.shows(page, "My morning run"));
         assertTrue(!store.moments.containsKey(mine.id));
         assertTrue(MomentsPages.shows(page, "Sunny day at the beach"));

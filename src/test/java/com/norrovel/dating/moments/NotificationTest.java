@@ -51,11 +51,11 @@ public class NotificationTest {
         // Long press, Yes: the row goes and the server forgets the notification.
         RecyclerView list = page.findViewById(R.id.rvNotificationList);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (MomentsPages.viewWithText(list.getChildAt(i), "commented: Beautiful colours") != null) {
+            if (Screens.viewWithText(list.getChildAt(i), "commented: Beautiful colours") != null) {
                 list.getChildAt(i).performLongClick();
             }
         }
-        MomentsPages.tapInDialog("Yes");
+        Screens.tapInDialog("Yes");
         Screens.waitFor("the removal", () -> store.lastRequest("remove_notification") != null);
         assertEquals("comment_" + comment.id, store.lastRequest("remove_notification").param("notification_id"));
         assertFalse(MomentsPages.shows(page, "commented: Beautiful colours"));
