@@ -31,7 +31,7 @@ final class ProfileHandlers {
 
     /**
      * Why {@code t} is hidden from {@code viewer}, or null when the viewer may see it. Blocks in
-     * either direction, privacy switches, disabled accounts.
+     * either direction, privacy switches (hiding from a gender too), disabled accounts.
      */
     static String hiddenReason(Store s, Member viewer, Member t) {
         if (viewer.id == t.id) return null;
@@ -49,6 +49,11 @@ final class ProfileHandlers {
         }
         if (t.privacyOn("hide_from_same_city") && !t.city.isEmpty() && t.city.equalsIgnoreCase(viewer.city)) {
             return "same city";
+        }
+        // hide_from_gender: a mask of the genders (1, 2) the member hides from (Settings, Privacy).
+        String mask = t.privacy.get("hide_from_gender");
+        if (mask != null && viewer.gender > 0 && mask.matches("\\d+") && (Integer.parseInt(mask) & viewer.gender) != 0) {
+            return "hidden from your gender";
         }
         return null;
     }

@@ -154,4 +154,17 @@ public class ProfileActionsTest {
         assertEquals("Fake photos", last.params.get("more_detail"));
         assertEquals(1, last.files.size());
     }
+
+    @Test
+    public void aMemberHiddenFromMyGenderIsNeitherShownNorListed() throws Exception {
+        Backend.signIn("emma", "emma1234");
+        // james hides from women (gender 1), as the privacy page sends it
+        RestClient.getClient().changeProfilePrivacy(store().openSession(store().user("james")),
+                params("hide_from_gender", "1")).execute();
+
+        assertEquals("121", RestClient.getUserProfile(id("james")).execute().body().errcode);
+        assertTrue(ok(com.norrovel.dating.browse.http.HttpApiClient.getBrowserList(0, 50, 0, null)).getList().stream()
+                .noneMatch(m -> "james".equals(m.getUsername())));
+        assertEquals("0", profileAs(store().openSession(store().user("liam")), id("james")));
+    }
 }
