@@ -47,6 +47,8 @@ final class ProfileActionHandlers {
         s.on("question", ProfileActionHandlers::question);
         s.on("get_photo_request", r -> requesters(r, Store.Kinds.PHOTO_REQUEST));
         s.on("who_request_private_photo", r -> requesters(r, Store.Kinds.PRIVATE_ALBUM_REQUEST));
+        s.on("who_access_private_photo", r -> targets(r, Store.Kinds.PRIVATE_ALBUM_ACCESS));
+        s.on("private_photo_requests", r -> targets(r, Store.Kinds.PRIVATE_ALBUM_REQUEST));
         s.on("delete_photo_request", r -> {
             Member t = r.store.member(r.str("prof_id"));
             if (t == null) return noMember();
@@ -455,6 +457,21 @@ final class ProfileActionHandlers {
         JSONArray res = new JSONArray();
         for (int i = from; i < rels.size() && res.size() < offset; i++) {
             Member t = r.store.member(String.valueOf(rels.get(i).from));
+            if (t != null && !t.disabled) res.add(Json.item(r, t, r.user));
+        }
+        JSONObject o = r.ok();
+        o.put("res", res);
+        return o;
+    }
+
+    /** The members I hold a relation of this kind to (my album opened to them, my requests), newest first. */
+    static JSONObject targets(Req r, String kind) {
+        List<Store.Rel> rels = new ArrayList<>(r.store.relsFrom(kind, r.user.id));
+        rels.sort((a, b) -> Long.compare(b.time, a.time));
+        int from = r.integer("from", 0), offset = r.integer("offset", 20);
+        JSONArray res = new JSONArray();
+        for (int i = from; i < rels.size() && res.size() < offset; i++) {
+            Member t = r.store.member(String.valueOf(rels.get(i).to));
             if (t != null && !t.disabled) res.add(Json.item(r, t, r.user));
         }
         JSONObject o = r.ok();

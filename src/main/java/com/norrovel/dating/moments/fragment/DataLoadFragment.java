@@ -113,7 +113,7 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
     protected void viewCreated(View view, Bundle savedInstanceState) {
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         MOMENTTAG = args.getInt("EXTRA_FROM_ME", args.getInt("is_fromMe", MOMENTTAG));
-        profileId = args.getString("prof_id", profileId);
+        profileId = args.getString("prof_id", args.getString("activity_profile_id", profileId));
         isBlock = args.getBoolean("user_is_block", false);
         needMenu = args.getBoolean("need_menu", needMenu);
         String myId = App.getUser_2() == null ? null : App.getUser_2().getUsr_id();

@@ -93,7 +93,7 @@ public class VerifyActivity extends ToolbarActivity {
         }
     }
 
-    private Bitmap decode(Uri uri) {
+    protected Bitmap decode(Uri uri) {
         try (InputStream in = getContentResolver().openInputStream(uri)) {
             return in == null ? null : BitmapFactory.decodeStream(in);
         } catch (Exception e) {

@@ -24,6 +24,8 @@ import retrofit2.Call;
  */
 public class RateProfileLayout extends LinearLayout {
     private UserProfileBean userProfileBean;
+    private final TextView title;
+    private final LinearLayout stars;
 
     public RateProfileLayout(Context context) {
         this(context, null);
@@ -32,10 +34,10 @@ public class RateProfileLayout extends LinearLayout {
     public RateProfileLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        TextView title = new TextView(context);
+        title = new TextView(context);
         title.setText(R.string.rate_profile_title);
         addView(title);
-        LinearLayout stars = new LinearLayout(context);
+        stars = new LinearLayout(context);
         for (int i = 1; i <= 5; i++) {
             final int rate = i;
             Button star = new Button(context);
@@ -52,8 +54,15 @@ public class RateProfileLayout extends LinearLayout {
         addView(stars);
     }
 
+    /** On my own profile the section shows the rating others gave me instead of the stars. */
     public void setUserProfileBean(UserProfileBean userProfileBean) {
         this.userProfileBean = userProfileBean;
+        com.norrovel.dating.lib.bean.profile.UserBean me = com.norrovel.dating.lib.app.App.getUser_2();
+        boolean own = me != null && userProfileBean != null && userProfileBean.getAccount() != null
+                && me.getUsr_id() != null && me.getUsr_id().equals(userProfileBean.getAccount().getUsr_id());
+        stars.setVisibility(own ? GONE : VISIBLE);
+        title.setText(own ? getContext().getString(R.string.rate_profile_mine, userProfileBean.getRate())
+                : getContext().getString(R.string.rate_profile_title));
     }
 
     public void rate(final int rate) {

@@ -1,0 +1,100 @@
+package com.norrovel.dating.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.norrovel.dating.Backend;
+import com.norrovel.dating.Screens;
+import com.norrovel.dating.basic.R;
+import com.norrovel.dating.lib.bean.profile.UserProfileBean;
+import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.stubserver.Member;
+import com.norrovel.stubserver.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 18, 21 and 24 on screen: approving a private album request, a profile comment, a rating. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileScreensTest {
+
+    @Before
+    public void noSavedFilter() {
+        com.norrovel.dating.lib.utils.CacheUtils.getInstance().clearFilterBean();
+    }
+
+    @After
+    public void signOut() {
+        com.norrovel.dating.message.im.IMManager.getInstance().closeConnection(true);
+        com.norrovel.dating.lib.utils.CacheUtils.getInstance().clearFilterBean();
+        com.norrovel.dating.lib.app.App.clearUser();
+        com.norrovel.dating.lib.app.App.saveUser();
+        com.norrovel.dating.lib.app.App.clearUser();
+    }
+
+    private static Store store() {
+        return Backend.server().store();
+    }
+
+    /** No profile question pops up over the page for m. */
+    private static void noQuestions(Member m) {
+        m.aboutMatch = "Kind and curious";
+        m.fields.put("perfect_date", "A picnic");
+    }
+
+    @Test
+    public void approvingARequestOnManageAccessOpensMyPrivateAlbumToTheRequester() throws Exception {
+        Member noah = store().user("noah"), olivia = store().user("olivia");
+        store().addPhoto(noah, new byte[]{1, 2, 3}, "image/jpeg", "private");
+        store().put(Store.Kinds.PRIVATE_ALBUM_REQUEST, olivia.id, noah.id);
+        Backend.signIn("noah", "noah1234");
+
+        Activity page = Screens.open("ManageAccess");
+        Screens.waitFor("olivia's request", () -> Screens.texts(page).contains("olivia"));
+        ProfilePages.tap(page.getWindow().getDecorView(), "Approve");
+        Screens.waitFor("the approval", () -> store().has(Store.Kinds.PRIVATE_ALBUM_ACCESS, noah.id, olivia.id));
+        Screens.waitFor("olivia among those who can see it", () -> Screens.texts(page).contains("Remove"));
+
+        Backend.signIn("olivia", "olivia1234");
+        UserProfileBean seen = RestClient.getUserProfile(noah.usrId()).execute().body();
+        assertEquals("1", seen.getStatus().getRequested_private_album_approved());
+        assertEquals(1, seen.getPrivate_pictures().size());
+    }
+
+    @Test
+    public void aCommentWrittenOnAProfileIsStoredAndShown() throws Exception {
+        Member emma = store().user("emma"), james = store().user("james");
+        noQuestions(emma);
+        Backend.signIn("emma", "emma1234");
+        Activity profile = ProfilePages.fromBrowse("james");
+        ProfilePages.waitFor("the comment box", () -> profile.findViewById(R.id.etComment) != null);
+
+        ((EditText) profile.findViewById(R.id.etComment)).setText("Love your surf photos");
+        profile.findViewById(R.id.btnSubmit).performClick();
+        ProfilePages.waitFor("the stored comment", () -> store().comments.values().stream()
+                .anyMatch(c -> c.about == james.id && c.from == emma.id && "Love your surf photos".equals(c.text)));
+        ProfilePages.waitFor("the comment on screen", () -> Screens.texts(profile).contains("Love your surf photos"));
+    }
+
+    @Test
+    public void aStarTappedOnAProfileRatesTheMemberOnce() throws Exception {
+        Member emma = store().user("emma"), james = store().user("james");
+        noQuestions(emma);
+        Backend.signIn("emma", "emma1234");
+        Activity profile = ProfilePages.fromBrowse("james");
+        ProfilePages.waitFor("the rating section", () -> profile.findViewById(R.id.lnRateLayout) != null
+                && profile.findViewById(R.id.lnRateLayout).getVisibility() == View.VISIBLE);
+
+        ProfilePages.tap(profile.findViewById(R.id.mRateLayout), "4");
+        ProfilePages.waitFor("the stored rating", () -> store().has(Store.Kinds.RATE, emma.id, james.id));
+        assertEquals("4", store().rel(Store.Kinds.RATE, emma.id, james.id).extra.get("rate"));
+        ProfilePages.waitFor("the section hidden", () -> profile.findViewById(R.id.lnRateLayout).getVisibility() == View.GONE);
+    }
+}
