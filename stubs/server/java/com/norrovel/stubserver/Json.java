@@ -238,6 +238,7 @@ public final class Json {
         }
         if (!extra.containsKey("9")) extra.put("9", new JSONArray());
         o.put("extra_pictures", extra);
+        o.put("latest_pictures", pictures(r, latestMomentPhotos(s, t)));
 
         JSONObject about = obj();
         about.put("headline", t.headline);
@@ -426,5 +427,19 @@ public final class Json {
         about.put("about_me", t.about);
         o.put("about", about);
         return o;
+    }
+
+    /** The photos of a member's newest moments (up to 4), as the profile's moments strip shows them. */
+    static List<Integer> latestMomentPhotos(Store s, Member t) {
+        List<Store.Moment> mine = new java.util.ArrayList<>();
+        synchronized (s) {
+            for (Store.Moment m : s.moments.values()) {
+                if (m.owner == t.id && m.photoId != null) mine.add(m);
+            }
+        }
+        mine.sort((a, b) -> Long.compare(b.time, a.time));
+        List<Integer> ids = new java.util.ArrayList<>();
+        for (int i = 0; i < mine.size() && i < 4; i++) ids.add(mine.get(i).photoId);
+        return ids;
     }
 }

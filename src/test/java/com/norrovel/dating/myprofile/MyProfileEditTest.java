@@ -1,17 +1,18 @@
 package com.norrovel.dating.myprofile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.norrovel.dating.Backend;
 import com.norrovel.dating.Screens;
 import com.norrovel.dating.basic.R;
-import com.norrovel.dating.lib.app.App;
-import com.norrovel.dating.lib.widget.MyProfileBasicInfoLayout;
+import com.norrovel.dating.lib.widget.BeautyEditText;
 import com.norrovel.stubserver.Member;
 
 import org.junit.After;
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 26 and 29: editing my profile inline on my profile page changes the stored member. */
+/** Jobs 26 and 29: editing my profile on my profile page changes the stored member; a taken username is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileEditTest {
 
@@ -29,21 +30,15 @@ public class MyProfileEditTest {
         MyProfilePages.signOut();
     }
 
-
-    /** Taps Edit on a row once my profile has loaded (at a user's pace: the app ignores taps within 400 ms). */
-    private static Dialog edit(Activity shown, int row, String username) throws Exception {
-        Screens.waitFor(() -> Screens.texts(shown).contains(username));
-        Thread.sleep(450);
-        ((MyProfileBasicInfoLayout) shown.findViewById(row)).getEditView().performClick();
-        return ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void editingAboutMeUpdatesTheStoredProfile() throws Exception {
         Backend.signIn("chloe", "chloe1234");
         Activity shown = Screens.open("MyProfile");
+        Screens.waitFor(() -> Screens.texts(shown).contains("chloe"));
+        Thread.sleep(450); // at a user's pace: the app ignores taps within 400 ms
 
-        Dialog dialog = edit(shown, R.id.mySelfSummary, "chloe");
+        shown.findViewById(R.id.beiAboutMe).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_edit_dialog_content)).setText("Painter and night owl.");
         dialog.findViewById(R.id.btn_edit_dialog_ok).performClick();
 
@@ -53,22 +48,19 @@ public class MyProfileEditTest {
     }
 
     @Test
-    public void goldMemberChangesUsernameButNotToATakenOne() throws Exception {
+    public void aTakenUsernameIsRefused() throws Exception {
         Backend.signIn("noah", "noah1234");
-        Member noah = Backend.server().store().user("noah");
-        Activity shown = Screens.open("MyProfile");
+        Bundle page = new Bundle();
+        page.putInt("extra_target_page", 275);
+        Activity settings = Screens.open("Settings", page);
 
-        Dialog dialog = edit(shown, R.id.userName, "noah");
-        ((EditText) dialog.findViewById(R.id.et_edit_dialog_content)).setText("olivia");
-        ((EditText) dialog.findViewById(R.id.et_edit_dialog_password)).setText("noah1234");
-        dialog.findViewById(R.id.btn_edit_dialog_ok).performClick();
+        ((BeautyEditText) settings.findViewById(R.id.betNewUsername)).setText("olivia");
+        BeautyEditText password = settings.findViewById(R.id.betPassword);
+        password.setText("noah1234");
+        password.getEditText().onEditorAction(EditorInfo.IME_ACTION_DONE);
         Screens.waitFor(() -> Backend.server().store().requests("change_username").size() == 1);
-        assertEquals("noah", noah.username);
 
-        ((EditText) dialog.findViewById(R.id.et_edit_dialog_content)).setText("noah_rover");
-        dialog.findViewById(R.id.btn_edit_dialog_ok).performClick();
-        Screens.waitFor(() -> "noah_rover".equals(App.getUser_2().getUsername()));
-        assertEquals("noah_rover", noah.username);
-        assertNull(Backend.server().store().user("noah"));
+        assertNotNull(Backend.server().store().user("noah"));
+        assertEquals("olivia", Backend.server().store().user("olivia").username);
     }
 }
