@@ -48,6 +48,38 @@ public class MyProfileEditTest {
     }
 
     @Test
+    public void theDetailsPageChangesMyEthnicity() throws Exception {
+        Backend.signIn("chloe", "chloe1234");
+        Activity shown = Screens.open("MyProfile");
+        Screens.waitFor(() -> Screens.texts(shown).contains("chloe"));
+        Thread.sleep(450);
+
+        shown.findViewById(R.id.mDetailLayout).findViewById(R.id.lnlRootView).performClick();
+        Activity details = Screens.follow(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getNextStartedActivity());
+        android.widget.Spinner ethnicity = findSpinners(details.getWindow().getDecorView()).get(1);
+        int other = (ethnicity.getSelectedItemPosition() + 1) % ethnicity.getCount();
+        ethnicity.setSelection(other);
+        details.findViewById(R.id.btnDetailsSave).performClick();
+
+        Member chloe = Backend.server().store().user("chloe");
+        Screens.waitFor(() -> Backend.server().store().lastRequest("update_profile") != null);
+        assertEquals(ethnicity.getSelectedItem().toString(), com.norrovel.dating.lib.mustache.manager.MustacheManager
+                .getInstance().getEthnicity().getData(chloe.fields.get("ethnicity")));
+    }
+
+    private static java.util.List<android.widget.Spinner> findSpinners(android.view.View v) {
+        java.util.List<android.widget.Spinner> out = new java.util.ArrayList<>();
+        if (v instanceof android.widget.Spinner) out.add((android.widget.Spinner) v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                out.addAll(findSpinners(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    @Test
     public void aTakenUsernameIsRefused() throws Exception {
         Backend.signIn("noah", "noah1234");
         Bundle page = new Bundle();

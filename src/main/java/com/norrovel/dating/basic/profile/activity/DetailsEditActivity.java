@@ -1,0 +1,142 @@
+package com.norrovel.dating.basic.profile.activity;
+
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.norrovel.dating.basic.R;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.app.ToolbarActivity;
+import com.norrovel.dating.lib.bean.BaseBean;
+import com.norrovel.dating.lib.bean.profile.UserProfileBean;
+import com.norrovel.dating.lib.event.UpdateMyProfileDetailEvent;
+import com.norrovel.dating.lib.http.CustomCallBack;
+import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.dating.lib.mustache.manager.MustacheManager;
+import com.norrovel.dating.lib.mustache.MustacheBase;
+import com.norrovel.dating.lib.utils.EventUtils;
+import com.norrovel.dating.lib.utils.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.Call;
+
+/**
+ * The "DetailsEditActivity" page my profile's details section opens: height, ethnicity, drinking
+ * and smoking of the "user_profile" extra, each a list of the Mustache options. Save sends the
+ * changed ones with RestClient.updateProfile (keys height, ethnicity, drinker, smoker, as the
+ * profile's inline editor sends them) and posts UpdateMyProfileDetailEvent.
+ */
+public class DetailsEditActivity extends ToolbarActivity {
+    private static final String[] PARAMS = {"height", "ethnicity", "drinker", "smoker"};
+    private final List<Spinner> spinners = new ArrayList<>();
+    private final List<List<String>> keys = new ArrayList<>();
+    private final List<String> before = new ArrayList<>();
+    private UserProfileBean userProfileBean;
+
+    @Override
+    protected void setContentBefore() {
+        userProfileBean = (UserProfileBean) getIntent().getSerializableExtra("user_profile");
+        MustacheManager m = MustacheManager.getInstance();
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        row(root, R.string.label_height, m.getHeight(), userProfileBean.getDetail().getBasics().getHeight());
+        row(root, R.string.label_ethnicity, m.getEthnicity(), userProfileBean.getDetail().getBasics().getEthnicity());
+        row(root, R.string.label_drinking, m.getDrinking(), userProfileBean.getDetail().getLifestyle().getDrinking());
+        row(root, R.string.label_smoking, m.getSmoking(), userProfileBean.getDetail().getLifestyle().getSmoking());
+        Button save = new Button(this);
+        save.setId(R.id.btnDetailsSave);
+        save.setText(R.string.label_ok);
+        save.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                save();
+            }
+        });
+        root.addView(save);
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(root);
+        setContentView(scroll);
+    }
+
+    private void row(LinearLayout root, int title, MustacheBase options, String selected) {
+        TextView label = new TextView(this);
+        label.setText(title);
+        root.addView(label);
+        List<String> k = new ArrayList<>();
+        List<String> v = new ArrayList<>();
+        for (Map.Entry<String, String> e : options.getCacheDataList()) {
+            k.add(e.getKey());
+            v.add(e.getValue());
+        }
+        Spinner spinner = new Spinner(this, Spinner.MODE_DROPDOWN);
+        spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, v));
+        int at = k.indexOf(selected == null ? "" : selected);
+        if (at >= 0) {
+            spinner.setSelection(at);
+        }
+        root.addView(spinner);
+        spinners.add(spinner);
+        keys.add(k);
+        before.add(at >= 0 ? selected : null);
+    }
+
+    @Override
+    protected void initTopBar() {
+        if (mToolbar != null) {
+            mToolbar.setTitle(R.string.label_details);
+        }
+    }
+
+    @Override
+    protected void initUI() {
+    }
+
+    private void save() {
+        final Map<String, Object> changed = new HashMap<>();
+        for (int i = 0; i < spinners.size(); i++) {
+            int at = spinners.get(i).getSelectedItemPosition();
+            String key = at >= 0 && at < keys.get(i).size() ? keys.get(i).get(at) : null;
+            if (key != null && !key.equals(before.get(i))) {
+                changed.put(PARAMS[i], key);
+            }
+        }
+        if (changed.isEmpty()) {
+            finish();
+            return;
+        }
+        RestClient.updateProfile(changed).enqueue(new CustomCallBack<UserProfileBean>() {
+            @Override
+            public void onSuccess(Call<UserProfileBean> call, UserProfileBean bean) {
+                apply(userProfileBean, changed);
+                if (App.getUser_2() != null && App.getUser_2().getComplete_profile_info() != null) {
+                    apply(App.getUser_2().getComplete_profile_info(), changed);
+                }
+                EventUtils.post(new UpdateMyProfileDetailEvent(userProfileBean.getDetail(), userProfileBean.getAbout()));
+                finish();
+            }
+
+            @Override
+            public void onError(BaseBean errorBean) {
+                ToastUtils.textToast(DetailsEditActivity.this, errorBean == null ? "" : errorBean.getErrmsg());
+            }
+        });
+    }
+
+    private static void apply(UserProfileBean p, Map<String, Object> changed) {
+        if (p.getDetail() == null) {
+            return;
+        }
+        if (changed.containsKey("height")) p.getDetail().getBasics().setHeight((String) changed.get("height"));
+        if (changed.containsKey("ethnicity")) p.getDetail().getBasics().setEthnicity((String) changed.get("ethnicity"));
+        if (changed.containsKey("drinker")) p.getDetail().getLifestyle().setDrinking((String) changed.get("drinker"));
+        if (changed.containsKey("smoker")) p.getDetail().getLifestyle().setSmoking((String) changed.get("smoker"));
+    }
+}
