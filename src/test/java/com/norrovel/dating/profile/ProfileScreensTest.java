@@ -97,4 +97,16 @@ public class ProfileScreensTest {
         assertEquals("4", store().rel(Store.Kinds.RATE, emma.id, james.id).extra.get("rate"));
         ProfilePages.waitFor("the section hidden", () -> profile.findViewById(R.id.lnRateLayout).getVisibility() == View.GONE);
     }
+
+    @Test
+    public void theMomentsPageOfAProfileListsThatMembersMomentsOnly() throws Exception {
+        Member james = store().user("james");
+        Backend.signIn("emma", "emma1234");
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putSerializable("activity_profile_id", james.usrId()); // as BottomLayout opens it
+
+        Screens.open("MomentsActivity", bundle);
+        Screens.waitFor("the moments request", () -> store().lastRequest("get_moments") != null);
+        assertEquals(james.usrId(), store().lastRequest("get_moments").param("prof_id"));
+    }
 }
