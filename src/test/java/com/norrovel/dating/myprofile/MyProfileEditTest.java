@@ -1,18 +1,17 @@
 package com.norrovel.dating.myprofile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Bundle;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.norrovel.dating.Backend;
 import com.norrovel.dating.Screens;
 import com.norrovel.dating.basic.R;
-import com.norrovel.dating.lib.widget.BeautyEditText;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.widget.MyProfileBasicInfoLayout;
 import com.norrovel.stubserver.Member;
 
 import org.junit.After;
@@ -21,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 26 and 29: editing my profile on my profile page changes the stored member; a taken username is refused. */
+/** Jobs 26 and 29: editing my profile inline on my profile page changes the stored member. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileEditTest {
 
@@ -30,15 +29,21 @@ public class MyProfileEditTest {
         MyProfilePages.signOut();
     }
 
+
+    /** Taps Edit on a row once my profile has loaded (at a user's pace: the app ignores taps within 400 ms). */
+    private static Dialog edit(Activity shown, int row, String username) throws Exception {
+        Screens.waitFor(() -> Screens.texts(shown).contains(username));
+        Thread.sleep(450);
+        ((MyProfileBasicInfoLayout) shown.findViewById(row)).getEditView().performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void editingAboutMeUpdatesTheStoredProfile() throws Exception {
         Backend.signIn("chloe", "chloe1234");
         Activity shown = Screens.open("MyProfile");
-        Screens.waitFor(() -> Screens.texts(shown).contains("chloe"));
-        Thread.sleep(450); // at a user's pace: the app ignores taps within 400 ms
 
-        shown.findViewById(R.id.beiAboutMe).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = edit(shown, R.id.mySelfSummary, "chloe");
         ((EditText) dialog.findViewById(R.id.et_edit_dialog_content)).setText("Painter and night owl.");
         dialog.findViewById(R.id.btn_edit_dialog_ok).performClick();
 
@@ -48,51 +53,51 @@ public class MyProfileEditTest {
     }
 
     @Test
+    public void goldMemberChangesUsernameButNotToATakenOne() throws Exception {
+        Backend.signIn("noah", "noah1234");
+        Member noah = Backend.server().store().user("noah");
+        Activity shown = Screens.open("MyProfile");
+
+        Dialog dialog = edit(shown, R.id.userName, "noah");
+        ((EditText) dialog.findViewById(R.id.et_edit_dialog_content)).setText("olivia");
+        ((EditText) dialog.findViewById(R.id.et_edit_dialog_password)).setText("noah1234");
+        dialog.findViewById(R.id.btn_edit_dialog_ok).performClick();
+        Screens.waitFor(() -> Backend.server().store().requests("change_username").size() == 1);
+        assertEquals("noah", noah.username);
+
+        ((EditText) dialog.findViewById(R.id.et_edit_dialog_content)).setText("noah_rover");
+        dialog.findViewById(R.id.btn_edit_dialog_ok).performClick();
+        Screens.waitFor(() -> "noah_rover".equals(App.getUser_2().getUsername()));
+        assertEquals("noah_rover", noah.username);
+        assertNull(Backend.server().store().user("noah"));
+    }
+
+    @Test
     public void theDetailsPageChangesMyEthnicity() throws Exception {
         Backend.signIn("chloe", "chloe1234");
-        Activity shown = Screens.open("MyProfile");
-        Screens.waitFor(() -> Screens.texts(shown).contains("chloe"));
-        Thread.sleep(450);
+        Member chloe = Backend.server().store().user("chloe");
+        android.os.Bundle bundle = new android.os.Bundle(); // as DetailLayout opens it on my profile
+        bundle.putSerializable("user_profile",
+                com.norrovel.dating.lib.http.RestClient.getUserProfile(chloe.usrId()).execute().body());
+        Activity details = Screens.open("DetailsEditActivity", bundle);
 
-        shown.findViewById(R.id.mDetailLayout).findViewById(R.id.lnlRootView).performClick();
-        Activity details = Screens.follow(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                .getNextStartedActivity());
-        android.widget.Spinner ethnicity = findSpinners(details.getWindow().getDecorView()).get(1);
-        int other = (ethnicity.getSelectedItemPosition() + 1) % ethnicity.getCount();
-        ethnicity.setSelection(other);
+        android.widget.Spinner ethnicity = spinners(details.getWindow().getDecorView()).get(1);
+        ethnicity.setSelection((ethnicity.getSelectedItemPosition() + 1) % ethnicity.getCount());
         details.findViewById(R.id.btnDetailsSave).performClick();
 
-        Member chloe = Backend.server().store().user("chloe");
         Screens.waitFor(() -> Backend.server().store().lastRequest("update_profile") != null);
         assertEquals(ethnicity.getSelectedItem().toString(), com.norrovel.dating.lib.mustache.manager.MustacheManager
                 .getInstance().getEthnicity().getData(chloe.fields.get("ethnicity")));
     }
 
-    private static java.util.List<android.widget.Spinner> findSpinners(android.view.View v) {
+    private static java.util.List<android.widget.Spinner> spinners(android.view.View v) {
         java.util.List<android.widget.Spinner> out = new java.util.ArrayList<>();
         if (v instanceof android.widget.Spinner) out.add((android.widget.Spinner) v);
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                out.addAll(findSpinners(((android.view.ViewGroup) v).getChildAt(i)));
+                out.addAll(spinners(((android.view.ViewGroup) v).getChildAt(i)));
             }
         }
         return out;
-    }
-
-    @Test
-    public void aTakenUsernameIsRefused() throws Exception {
-        Backend.signIn("noah", "noah1234");
-        Bundle page = new Bundle();
-        page.putInt("extra_target_page", 275);
-        Activity settings = Screens.open("Settings", page);
-
-        ((BeautyEditText) settings.findViewById(R.id.betNewUsername)).setText("olivia");
-        BeautyEditText password = settings.findViewById(R.id.betPassword);
-        password.setText("noah1234");
-        password.getEditText().onEditorAction(EditorInfo.IME_ACTION_DONE);
-        Screens.waitFor(() -> Backend.server().store().requests("change_username").size() == 1);
-
-        assertNotNull(Backend.server().store().user("noah"));
-        assertEquals("olivia", Backend.server().store().user("olivia").username);
     }
 }

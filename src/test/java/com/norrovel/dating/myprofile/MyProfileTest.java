@@ -7,7 +7,7 @@ import android.app.Activity;
 
 import com.norrovel.dating.Backend;
 import com.norrovel.dating.Screens;
-import com.norrovel.dating.basic.profile.fragment.MyProfileFragment;
+import com.norrovel.dating.basic.profile.fragment.libra.MyProfileFragmentLibra;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 
 import org.junit.After;
@@ -32,10 +32,10 @@ public class MyProfileTest {
 
         final Activity shown = Screens.open("MyProfile");
 
-        assertTrue(MyProfilePages.page(shown) instanceof MyProfileFragment);
+        assertTrue(MyProfilePages.page(shown) instanceof MyProfileFragmentLibra);
         Screens.waitFor(() -> Screens.texts(shown).contains("emma"));
-        assertTrue(Screens.texts(shown).toString(), Screens.texts(shown).stream().anyMatch(t -> t.startsWith("28,")));
-        assertTrue(Backend.server().store().requests("get_user_profile").size() > before);
+        assertTrue(Screens.texts(shown).toString(), Screens.texts(shown).contains("28"));
+        assertEquals(before + 1, Backend.server().store().requests("get_user_profile").size());
         assertEquals(me.getUsr_id(), Backend.server().store().lastRequest("get_user_profile").params.get("prof_id"));
     }
 }
