@@ -71,4 +71,33 @@ public class MyProfileEditTest {
         assertEquals("noah_rover", noah.username);
         assertNull(Backend.server().store().user("noah"));
     }
+
+    @Test
+    public void theDetailsPageChangesMyEthnicity() throws Exception {
+        Backend.signIn("chloe", "chloe1234");
+        Member chloe = Backend.server().store().user("chloe");
+        android.os.Bundle bundle = new android.os.Bundle(); // as DetailLayout opens it on my profile
+        bundle.putSerializable("user_profile",
+                com.norrovel.dating.lib.http.RestClient.getUserProfile(chloe.usrId()).execute().body());
+        Activity details = Screens.open("DetailsEditActivity", bundle);
+
+        android.widget.Spinner ethnicity = spinners(details.getWindow().getDecorView()).get(1);
+        ethnicity.setSelection((ethnicity.getSelectedItemPosition() + 1) % ethnicity.getCount());
+        details.findViewById(R.id.btnDetailsSave).performClick();
+
+        Screens.waitFor(() -> Backend.server().store().lastRequest("update_profile") != null);
+        assertEquals(ethnicity.getSelectedItem().toString(), com.norrovel.dating.lib.mustache.manager.MustacheManager
+                .getInstance().getEthnicity().getData(chloe.fields.get("ethnicity")));
+    }
+
+    private static java.util.List<android.widget.Spinner> spinners(android.view.View v) {
+        java.util.List<android.widget.Spinner> out = new java.util.ArrayList<>();
+        if (v instanceof android.widget.Spinner) out.add((android.widget.Spinner) v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                out.addAll(spinners(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
 }
