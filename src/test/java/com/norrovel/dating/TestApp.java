@@ -6,7 +6,9 @@ import android.os.Looper;
 
 import com.facebook.soloader.SoLoader;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.app.LifeCycleHandler;
 import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.dating.lib.http.SessionRenewer;
 import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.dating.lib.utils.ViewUtils;
 
@@ -54,7 +56,7 @@ public class TestApp extends App {
     }
 
     /**
-     * The app keeps the signed-in user, its database, its filter cache and the last tap's time in
+     * The app keeps the signed-in user, its database, its filter cache, a running re-login, the activity counts and the last tap's time in
      * statics, which outlive one test; a new process starts without them.
      */
     private static void forgetSignedInUser() {
@@ -63,6 +65,11 @@ public class TestApp extends App {
             reset(App.class, "sUniversalDao", null);
             reset(CacheUtils.class, "mInstance", null);
             reset(ViewUtils.class, "lastClickTime", 0L);
+            reset(SessionRenewer.class, "renewing", false);
+            for (String count : new String[]{"resumed", "paused", "started", "stopped"}) {
+                reset(LifeCycleHandler.class, count, 0);
+            }
+            LifeCycleHandler.allowShowLockPage = true;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -37,7 +36,6 @@ import java.util.Date;
  * through the SDK's own API (the current AccessToken and Profile), and the app goes on to loginFB.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFirebaseInstanceId.class, instrumentedPackages = "com.google.firebase.iid")
 public class FacebookLoginTest {
     private final Store store = Backend.server().store();
 

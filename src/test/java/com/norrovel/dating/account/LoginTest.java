@@ -23,11 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 2: log in with username and password, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFirebaseInstanceId.class, instrumentedPackages = "com.google.firebase.iid")
 public class LoginTest {
 
     private final Store store = Backend.server().store();

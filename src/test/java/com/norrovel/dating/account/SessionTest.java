@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.jivesoftware.smack.XMPPException;
@@ -26,7 +25,6 @@ import org.jivesoftware.smack.packet.StreamError;
 
 /** Job 8: an expired session is renewed by logging in again; a suspended account sees its page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFirebaseInstanceId.class, instrumentedPackages = "com.google.firebase.iid")
 public class SessionTest {
     private final Store store = Backend.server().store();
 

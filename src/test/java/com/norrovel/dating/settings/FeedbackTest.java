@@ -22,13 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 41: Rate us in Settings; 1-3 stars lead to Feedback, whose message the server stores; 4-5 to the store. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = com.norrovel.dating.account.ShadowFirebaseInstanceId.class)
 public class FeedbackTest {
 
     @After

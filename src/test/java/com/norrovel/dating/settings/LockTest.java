@@ -26,14 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
 /** Job 9: the app lock set from Privacy, asked for on return and at start; too many wrong patterns sign out to Login. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = com.norrovel.dating.account.ShadowFirebaseInstanceId.class)
 public class LockTest {
 
     @After

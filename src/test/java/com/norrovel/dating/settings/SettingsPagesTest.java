@@ -21,11 +21,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Settings pages by their numbered ids: the block list unblocks; the account page refuses a wrong password; the email page stores the new address. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = com.norrovel.dating.account.ShadowFirebaseInstanceId.class)
 public class SettingsPagesTest {
 
     @After

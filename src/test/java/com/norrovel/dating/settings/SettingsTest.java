@@ -21,11 +21,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 40: settings pages opened from Main store each change on the server, which reads it back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = com.norrovel.dating.account.ShadowFirebaseInstanceId.class)
 public class SettingsTest {
 
     @After

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 40 and 7: Settings from Main, then sign out: the server ends the session, the caches go, Login opens. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = com.norrovel.dating.account.ShadowFirebaseInstanceId.class)
 public class SignOutTest {
 
     @After

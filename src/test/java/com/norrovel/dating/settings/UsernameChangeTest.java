@@ -17,12 +17,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Settings page 275: the server renames the member, then the app logs in again under the new name. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = com.norrovel.dating.account.ShadowFirebaseInstanceId.class)
 public class UsernameChangeTest {
 
     @After
