@@ -131,4 +131,18 @@ final class ProfilePages {
         }
         return false;
     }
+
+    /** Signs out after a profile test; the profile page may have started my chat connection, which a later chat test must not find open. */
+    static void signOut() {
+        com.norrovel.dating.message.im.IMManager.getInstance().closeConnection(true);
+        com.norrovel.dating.lib.app.App.clearUser();
+        com.norrovel.dating.lib.app.App.saveUser();
+        com.norrovel.dating.lib.app.App.clearUser();
+    }
+
+    /** Leaves no profile question for m, so no question pops up over the page. */
+    static void noQuestions(Member m) {
+        m.aboutMatch = "Kind and curious";
+        m.fields.put("perfect_date", "A picnic");
+    }
 }

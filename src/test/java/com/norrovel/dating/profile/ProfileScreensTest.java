@@ -16,7 +16,6 @@ import com.norrovel.stubserver.Member;
 import com.norrovel.stubserver.Store;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,29 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
 
-    @Before
-    public void noSavedFilter() {
-        com.norrovel.dating.lib.utils.CacheUtils.getInstance().clearFilterBean();
-    }
-
     @After
     public void signOut() {
-        com.norrovel.dating.message.im.IMManager.getInstance().closeConnection(true);
-        com.norrovel.dating.lib.utils.CacheUtils.getInstance().clearFilterBean();
-        com.norrovel.dating.lib.app.App.clearUser();
-        com.norrovel.dating.lib.app.App.saveUser();
-        com.norrovel.dating.lib.app.App.clearUser();
+        ProfilePages.signOut();
     }
 
     private static Store store() {
         return Backend.server().store();
     }
 
-    /** No profile question pops up over the page for m. */
-    private static void noQuestions(Member m) {
-        m.aboutMatch = "Kind and curious";
-        m.fields.put("perfect_date", "A picnic");
-    }
 
     @Test
     public void approvingARequestOnManageAccessOpensMyPrivateAlbumToTheRequester() throws Exception {
@@ -71,7 +56,7 @@ public class ProfileScreensTest {
     @Test
     public void aCommentWrittenOnAProfileIsStoredAndShown() throws Exception {
         Member emma = store().user("emma"), james = store().user("james");
-        noQuestions(emma);
+        ProfilePages.noQuestions(emma);
         Backend.signIn("emma", "emma1234");
         Activity profile = ProfilePages.fromBrowse("james");
         ProfilePages.waitFor("the comment box", () -> profile.findViewById(R.id.etComment) != null);
@@ -86,7 +71,7 @@ public class ProfileScreensTest {
     @Test
     public void aStarTappedOnAProfileRatesTheMemberOnce() throws Exception {
         Member emma = store().user("emma"), james = store().user("james");
-        noQuestions(emma);
+        ProfilePages.noQuestions(emma);
         Backend.signIn("emma", "emma1234");
         Activity profile = ProfilePages.fromBrowse("james");
         ProfilePages.waitFor("the rating section", () -> profile.findViewById(R.id.lnRateLayout) != null

@@ -31,29 +31,13 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
 
-    @org.junit.Before
-    public void noSavedFilter() {
-        com.norrovel.dating.lib.utils.CacheUtils.getInstance().clearFilterBean();
-    }
-
     @After
     public void signOut() {
-        // The profile page may have started my chat connection; a later chat test must not find it open.
-        com.norrovel.dating.message.im.IMManager.getInstance().closeConnection(true);
-        com.norrovel.dating.lib.utils.CacheUtils.getInstance().clearFilterBean();
-        com.norrovel.dating.lib.app.App.clearUser();
-        com.norrovel.dating.lib.app.App.saveUser();
-        com.norrovel.dating.lib.app.App.clearUser();
+        ProfilePages.signOut();
     }
 
     private static Store store() {
         return Backend.server().store();
-    }
-
-    /** Leaves no profile question for m, so no question pops up over the page. */
-    private static void noQuestions(Member m) {
-        m.aboutMatch = "Kind and curious";
-        m.fields.put("perfect_date", "A picnic");
     }
 
     private static void giveAPhoto(Member m) {
@@ -77,7 +61,7 @@ public class UserProfileTest {
         Backend.signIn("emma", "emma1234");
         Member emma = store().user("emma"), james = store().user("james");
         giveAPhoto(emma);
-        noQuestions(emma);
+        ProfilePages.noQuestions(emma);
         store().put(Store.Kinds.LIKE, james.id, emma.id);
 
         Activity profile = ProfilePages.fromBrowse("james");
