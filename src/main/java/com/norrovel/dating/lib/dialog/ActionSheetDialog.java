@@ -2,22 +2,18 @@ package com.norrovel.dating.lib.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.graphics.drawable.StateListDrawable;
-import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.norrovel.dating.lib.R;
@@ -131,35 +127,33 @@ public class ActionSheetDialog extends Dialog {
     }
 
     private View buildContent() {
-        int gap = dp(mContext, 8);
-        int side = mPaddingLeftAndRight ? dp(mContext, 24) : gap;
-        LinearLayout root = new LinearLayout(mContext);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(side, gap, side, gap);
-
-        if (mShowTip && !TextUtils.isEmpty(mTip)) {
-            TextView tip = new TextView(mContext);
-            tip.setText(mTip);
-            tip.setTextColor(Color.WHITE);
-            tip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            tip.setGravity(Gravity.CENTER);
-            tip.setPadding(gap, gap, gap, gap);
-            root.addView(tip, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        View root = LayoutInflater.from(mContext).inflate(R.layout.dialog_action_sheet, null);
+        if (mPaddingLeftAndRight) {
+            int side = mContext.getResources().getDimensionPixelSize(R.dimen.action_sheet_side_padding);
+            root.setPadding(side, root.getPaddingTop(), side, root.getPaddingBottom());
         }
 
-        LinearLayout card = newCard(mContext);
+        if (mShowTip && !TextUtils.isEmpty(mTip)) {
+            TextView tip = (TextView) root.findViewById(R.id.tvActionSheetTip);
+            tip.setText(mTip);
+            tip.setVisibility(View.VISIBLE);
+        }
+
+        LinearLayout card = (LinearLayout) root.findViewById(R.id.lnlActionSheetItems);
         int first = 0;
         if (mNeedTitle && !mItems.isEmpty()) {
-            addRow(card, newHeader(mContext, mItems.get(0), 15));
+            showHeader(root, R.id.tvActionSheetTitle, mItems.get(0));
             first = 1;
         }
         if (!TextUtils.isEmpty(mSubtitle)) {
-            addRow(card, newHeader(mContext, mSubtitle, 13));
+            showHeader(root, R.id.tvActionSheetSubtitle, mSubtitle);
         }
+        LayoutInflater inflater = LayoutInflater.from(mContext);
         for (int i = first; i < mItems.size(); i++) {
             final int position = i;
-            addRow(card, newItem(mContext, mItems.get(i), new View.OnClickListener() {
+            TextView item = (TextView) inflater.inflate(R.layout.item_action_sheet, card, false);
+            item.setText(mItems.get(i));
+            item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismiss();
@@ -167,92 +161,33 @@ public class ActionSheetDialog extends Dialog {
                         mItemClickListener.onItemClick(position);
                     }
                 }
-            }));
+            });
+            card.addView(item);
         }
-        // A long list scrolls inside the card instead of pushing the cancel button off screen.
-        ScrollView scroll = new ScrollView(mContext);
-        scroll.addView(card);
-        root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
 
-        String cancelTitle = TextUtils.isEmpty(mCancelButtonTitle)
-                ? mContext.getString(android.R.string.cancel) : mCancelButtonTitle;
-        LinearLayout cancelCard = newCard(mContext);
-        TextView cancel = newItem(mContext, cancelTitle, new View.OnClickListener() {
+        TextView cancel = (TextView) root.findViewById(R.id.tvActionSheetCancel);
+        cancel.setText(TextUtils.isEmpty(mCancelButtonTitle)
+                ? mContext.getString(android.R.string.cancel) : mCancelButtonTitle);
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cancel();
             }
         });
-        cancel.getPaint().setFakeBoldText(true);
-        cancelCard.addView(cancel);
-        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
-        cancelParams.topMargin = gap;
-        root.addView(cancelCard, cancelParams);
         return root;
     }
 
-    // Shared with SelectPhotoDialog, which uses the same look.
+    private static void showHeader(View root, int id, String text) {
+        TextView header = (TextView) root.findViewById(id);
+        header.setText(text);
+        header.setVisibility(View.VISIBLE);
+    }
+
+    // Shared with CustomProgressDialog.
 
     static int dp(Context context, float dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics());
-    }
-
-    static int themeColor(Context context) {
-        try {
-            return ContextCompat.getColor(context, R.color.text_theme);
-        } catch (Resources.NotFoundException e) {
-            return Color.parseColor("#FF007AFF");
-        }
-    }
-
-    static LinearLayout newCard(Context context) {
-        LinearLayout card = new LinearLayout(context);
-        card.setOrientation(LinearLayout.VERTICAL);
-        card.setBackground(roundRect(context, Color.WHITE));
-        return card;
-    }
-
-    static TextView newHeader(Context context, String text, int textSizeSp) {
-        TextView header = new TextView(context);
-        header.setText(text);
-        header.setTextColor(Color.GRAY);
-        header.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
-        header.setGravity(Gravity.CENTER);
-        int padding = dp(context, 12);
-        header.setPadding(padding, padding, padding, padding);
-        return header;
-    }
-
-    static TextView newItem(Context context, String text, View.OnClickListener listener) {
-        TextView item = new TextView(context);
-        item.setText(text);
-        item.setTextColor(themeColor(context));
-        item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        item.setGravity(Gravity.CENTER);
-        item.setMinHeight(dp(context, 52));
-        int padding = dp(context, 12);
-        item.setPadding(padding, 0, padding, 0);
-        StateListDrawable background = new StateListDrawable();
-        background.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(0x1A000000));
-        background.addState(new int[]{}, new ColorDrawable(Color.TRANSPARENT));
-        item.setBackground(background);
-        item.setOnClickListener(listener);
-        return item;
-    }
-
-    /** Adds a row to a card, with a hairline above every row but the first. */
-    static void addRow(LinearLayout card, View row) {
-        Context context = card.getContext();
-        if (card.getChildCount() > 0) {
-            View line = new View(context);
-            line.setBackgroundColor(0xFFE0E0E0);
-            card.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-        }
-        card.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     static Drawable roundRect(Context context, int color) {

@@ -9,15 +9,18 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
-import android.util.TypedValue;
-import android.view.Gravity;
+import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.norrovel.dating.lib.R;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
+import com.norrovel.dating.lib.viewinject.utils.MasonViewUtils;
 
 /**
  * Alert with an optional icon, title and message and one or two buttons, set up builder style:
@@ -34,10 +37,22 @@ public class CustomAlertDialog {
 
     private final Context mContext;
     private Dialog mDialog;
+    @BindViewById(id = "ivCustomAlertIcon")
     private ImageView mIconView;
+    @BindViewById(id = "tvCustomAlertTitle")
     private TextView mTitleView;
+    @BindViewById(id = "tvCustomAlertMsg")
     private TextView mMsgView;
-    private LinearLayout mButtonBar;
+    @BindViewById(id = "vCustomAlertLine")
+    private View mLine;
+    @BindViewById(id = "lnlCustomAlertButtons")
+    private LinearLayout mButtonRow;
+    @BindViewById(id = "tvCustomAlertNegative")
+    private TextView mNegativeButton;
+    @BindViewById(id = "vCustomAlertDivider")
+    private View mDivider;
+    @BindViewById(id = "tvCustomAlertPositive")
+    private TextView mPositiveButton;
 
     private String mPositiveText;
     private View.OnClickListener mPositiveListener;
@@ -52,42 +67,9 @@ public class CustomAlertDialog {
 
     /** Creates the dialog views; call it before the setters. */
     public CustomAlertDialog builder() {
-        int padding = dp(20);
-        LinearLayout root = new LinearLayout(mContext);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackground(ActionSheetDialog.roundRect(mContext, Color.WHITE));
+        View root = LayoutInflater.from(mContext).inflate(R.layout.dialog_custom_alert, null);
+        MasonViewUtils.getInstance(mContext).inject(this, root);
         root.setMinimumWidth((int) (mContext.getResources().getDisplayMetrics().widthPixels * 0.8f));
-
-        mIconView = new ImageView(mContext);
-        mIconView.setVisibility(View.GONE);
-        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
-        iconParams.gravity = Gravity.CENTER_HORIZONTAL;
-        iconParams.topMargin = padding;
-        root.addView(mIconView, iconParams);
-
-        mTitleView = new TextView(mContext);
-        mTitleView.setTextColor(Color.BLACK);
-        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        mTitleView.setTypeface(Typeface.DEFAULT_BOLD);
-        mTitleView.setGravity(Gravity.CENTER);
-        mTitleView.setPadding(padding, padding, padding, 0);
-        mTitleView.setVisibility(View.GONE);
-        root.addView(mTitleView, matchWrap());
-
-        mMsgView = new TextView(mContext);
-        mMsgView.setTextColor(Color.DKGRAY);
-        mMsgView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        mMsgView.setGravity(Gravity.CENTER);
-        mMsgView.setPadding(padding, dp(12), padding, 0);
-        mMsgView.setVisibility(View.GONE);
-        root.addView(mMsgView, matchWrap());
-
-        mButtonBar = new LinearLayout(mContext);
-        mButtonBar.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams barParams = matchWrap();
-        barParams.topMargin = padding;
-        root.addView(mButtonBar, barParams);
 
         mDialog = new Dialog(mContext);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -239,56 +221,35 @@ public class CustomAlertDialog {
     }
 
     private void layoutButtons() {
-        mButtonBar.removeAllViews();
         boolean hasPositive = !TextUtils.isEmpty(mPositiveText);
         boolean hasNegative = !TextUtils.isEmpty(mNegativeText);
         if (!hasPositive && !hasNegative) {
             mPositiveText = mContext.getString(android.R.string.ok);
             hasPositive = true;
         }
-        int themeColor = ActionSheetDialog.themeColor(mContext);
-        if (hasPositive && hasNegative) {
-            // Two buttons side by side under a hairline, cancel on the left.
-            addLine(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-            LinearLayout row = new LinearLayout(mContext);
-            addButton(row, mNegativeText, mNegativeListener, themeColor, false);
-            View divider = new View(mContext);
-            divider.setBackgroundColor(0xFFE0E0E0);
-            row.addView(divider, new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
-            addButton(row, mPositiveText, mPositiveListener, themeColor, mPositiveBold);
-            mButtonBar.setOrientation(LinearLayout.VERTICAL);
-            mButtonBar.addView(row, matchWrap());
+        // Two buttons side by side under a hairline, cancel on the left; a lone button either plain
+        // under the hairline or filled with the theme color.
+        boolean twoButtons = hasPositive && hasNegative;
+        boolean themeButton = !twoButtons && mThemeSingleButton;
+        mLine.setVisibility(themeButton ? View.GONE : View.VISIBLE);
+        mNegativeButton.setVisibility(twoButtons ? View.VISIBLE : View.GONE);
+        mDivider.setVisibility(twoButtons ? View.VISIBLE : View.GONE);
+        int margin = themeButton ? mContext.getResources().getDimensionPixelSize(R.dimen.dialog_alert_padding) : 0;
+        mButtonRow.setPadding(margin, 0, margin, margin);
+        if (twoButtons) {
+            setButton(mNegativeButton, mNegativeText, mNegativeListener, false);
+            setButton(mPositiveButton, mPositiveText, mPositiveListener, mPositiveBold);
         } else {
-            String text = hasPositive ? mPositiveText : mNegativeText;
-            View.OnClickListener listener = hasPositive ? mPositiveListener : mNegativeListener;
-            mButtonBar.setOrientation(LinearLayout.VERTICAL);
-            if (mThemeSingleButton) {
-                LinearLayout row = new LinearLayout(mContext);
-                int margin = dp(20);
-                row.setPadding(margin, 0, margin, margin);
-                TextView button = addButton(row, text, listener, Color.WHITE, true);
-                button.setBackground(ActionSheetDialog.roundRect(mContext, themeColor));
-                mButtonBar.addView(row, matchWrap());
-            } else {
-                addLine(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-                LinearLayout row = new LinearLayout(mContext);
-                addButton(row, text, listener, themeColor, hasPositive && mPositiveBold);
-                mButtonBar.addView(row, matchWrap());
-            }
+            setButton(mPositiveButton, hasPositive ? mPositiveText : mNegativeText,
+                    hasPositive ? mPositiveListener : mNegativeListener, themeButton || hasPositive && mPositiveBold);
         }
+        mPositiveButton.setTextColor(ContextCompat.getColor(mContext, themeButton ? R.color.white : R.color.text_theme));
+        mPositiveButton.setBackgroundResource(themeButton ? R.drawable.bg_dialog_round_theme : 0);
     }
 
-    private TextView addButton(LinearLayout row, String text, final View.OnClickListener listener, int color,
-                               boolean bold) {
-        TextView button = new TextView(mContext);
+    private void setButton(TextView button, String text, final View.OnClickListener listener, boolean bold) {
         button.setText(text);
-        button.setTextColor(color);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        button.setGravity(Gravity.CENTER);
-        button.setMinHeight(dp(48));
-        if (bold) {
-            button.setTypeface(Typeface.DEFAULT_BOLD);
-        }
+        button.setTypeface(bold ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -298,21 +259,5 @@ public class CustomAlertDialog {
                 dismiss();
             }
         });
-        row.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        return button;
-    }
-
-    private void addLine(int width, int height) {
-        View line = new View(mContext);
-        line.setBackgroundColor(0xFFE0E0E0);
-        mButtonBar.addView(line, new LinearLayout.LayoutParams(width, height));
-    }
-
-    private LinearLayout.LayoutParams matchWrap() {
-        return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
-
-    private int dp(float dp) {
-        return ActionSheetDialog.dp(mContext, dp);
     }
 }

@@ -8,10 +8,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrovel.dating.lib.R;
@@ -38,8 +36,6 @@ public class SelectPhotoDialog extends Dialog {
     private final boolean mCanSkip;
     private OnItemListener mItemListener;
     private TextView mTitleView;
-    private View mHeader;
-    private boolean mHasEntry;
 
     public SelectPhotoDialog(Context context) {
         this(context, 0, false, false);
@@ -62,7 +58,13 @@ public class SelectPhotoDialog extends Dialog {
         mCanDelete = canDelete;
         mCanSkip = canSkip;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(buildContent(context));
+        setContentView(R.layout.dialog_select_photo);
+        mTitleView = (TextView) findViewById(R.id.tvSelectPhotoTitle);
+        setEntry(R.id.tvSelectPhotoCamera, ITEM_CAMERA, true);
+        setEntry(R.id.tvSelectPhotoGallery, ITEM_GALLERY, true);
+        setEntry(R.id.tvSelectPhotoDelete, ITEM_DELETE, mCanDelete);
+        setEntry(R.id.tvSelectPhotoSkip, ITEM_SKIP, mCanSkip);
+        setEntry(R.id.tvSelectPhotoCancel, ITEM_CANCEL, true);
         Window window = getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -90,7 +92,7 @@ public class SelectPhotoDialog extends Dialog {
             return;
         }
         mTitleView.setText(title);
-        mHeader.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+        mTitleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
     }
 
     /** Closes the dialog without the cancel report, for entries that carry on elsewhere. */
@@ -98,54 +100,10 @@ public class SelectPhotoDialog extends Dialog {
         dismiss();
     }
 
-    private View buildContent(Context context) {
-        int gap = ActionSheetDialog.dp(context, 8);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(gap, gap, gap, gap);
-
-        LinearLayout card = ActionSheetDialog.newCard(context);
-        LinearLayout header = new LinearLayout(context);
-        header.setOrientation(LinearLayout.VERTICAL);
-        mTitleView = ActionSheetDialog.newHeader(context, "", 14);
-        header.addView(mTitleView);
-        View line = new View(context);
-        line.setBackgroundColor(0xFFE0E0E0);
-        header.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-        header.setVisibility(View.GONE);
-        mHeader = header;
-        card.addView(header);
-        addEntry(card, R.string.btn_take_photo, ITEM_CAMERA);
-        addEntry(card, R.string.btn_pick_photo, ITEM_GALLERY);
-        if (mCanDelete) {
-            addEntry(card, R.string.btn_delete, ITEM_DELETE);
-        }
-        if (mCanSkip) {
-            addEntry(card, R.string.later, ITEM_SKIP);
-        }
-        root.addView(card);
-
-        LinearLayout cancelCard = ActionSheetDialog.newCard(context);
-        TextView cancel = ActionSheetDialog.newItem(context, context.getString(R.string.label_cancel), listenerFor(ITEM_CANCEL));
-        cancel.getPaint().setFakeBoldText(true);
-        cancelCard.addView(cancel);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.topMargin = gap;
-        root.addView(cancelCard, params);
-        return root;
-    }
-
-    private void addEntry(LinearLayout card, int textRes, int item) {
-        Context context = card.getContext();
-        if (mHasEntry) {
-            View line = new View(context);
-            line.setBackgroundColor(0xFFE0E0E0);
-            card.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-        }
-        mHasEntry = true;
-        card.addView(ActionSheetDialog.newItem(context, context.getString(textRes), listenerFor(item)),
-                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    private void setEntry(int id, int item, boolean shown) {
+        View entry = findViewById(id);
+        entry.setVisibility(shown ? View.VISIBLE : View.GONE);
+        entry.setOnClickListener(listenerFor(item));
     }
 
     /** The listener decides how the dialog closes; without one the dialog just closes. */
