@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.norrovel.dating.lib.R;
 import com.norrovel.dating.lib.widget.CustomAgePicker;
@@ -21,13 +20,9 @@ public class AgePickerDialog extends Dialog {
 
     public AgePickerDialog(Context context, int theme) {
         super(context, theme);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        mAgePicker = new CustomAgePicker(context);
-        root.addView(mAgePicker);
-        Button ok = new Button(context);
-        ok.setId(R.id.btn_age_picker_ok);
-        ok.setText(R.string.label_ok);
+        setContentView(R.layout.dialog_age_picker);
+        mAgePicker = (CustomAgePicker) findViewById(R.id.agePicker);
+        Button ok = (Button) findViewById(R.id.btn_age_picker_ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -37,8 +32,6 @@ public class AgePickerDialog extends Dialog {
                 dismiss();
             }
         });
-        root.addView(ok);
-        setContentView(root);
     }
 
     public void setOnAgeSetListener(onAgeSetListner listener) {

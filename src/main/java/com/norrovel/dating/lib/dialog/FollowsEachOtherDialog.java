@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrovel.dating.lib.R;
@@ -23,12 +22,9 @@ public class FollowsEachOtherDialog extends Dialog {
 
     public FollowsEachOtherDialog(Context context) {
         super(context);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        tvMessage = new TextView(context);
-        root.addView(tvMessage);
-        btnChat = new Button(context);
-        btnChat.setText(R.string.follows_each_other_chat);
+        setContentView(R.layout.dialog_follows_each_other);
+        tvMessage = (TextView) findViewById(R.id.tvFollowsEachOtherMessage);
+        btnChat = (Button) findViewById(R.id.btnFollowsEachOtherChat);
         btnChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -38,8 +34,6 @@ public class FollowsEachOtherDialog extends Dialog {
                 dismiss();
             }
         });
-        root.addView(btnChat);
-        setContentView(root);
     }
 
     public FollowsEachOtherDialog builder(UserProfileItemBean itemBean) {

@@ -3,14 +3,10 @@ package com.norrovel.dating.lib.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrovel.dating.lib.R;
-import com.norrovel.dating.lib.utils.ScreenUtils;
 
 /**
  * Asks where a new photo comes from: item 0 the gallery, 1 the camera, 2 Facebook, 3 Instagram;
@@ -54,38 +50,23 @@ public class UploadPhotoDialog extends Dialog {
 
     @Override
     public void show() {
-        Context c = getContext();
-        LinearLayout root = new LinearLayout(c);
-        root.setOrientation(LinearLayout.VERTICAL);
-        int pad = ScreenUtils.dip2px(c, 16);
-        root.setPadding(pad, pad, pad, pad);
+        setContentView(R.layout.dialog_upload_photo);
         if (!TextUtils.isEmpty(desc)) {
-            TextView tv = new TextView(c);
+            TextView tv = (TextView) findViewById(R.id.tvUploadPhotoDesc);
             tv.setText(desc);
-            root.addView(tv);
+            tv.setVisibility(View.VISIBLE);
         }
-        addItem(root, c.getString(R.string.upload_photo_from_gallery), 0);
-        addItem(root, c.getString(R.string.upload_photo_take_photo), 1);
-        if (canFromFacebook) {
-            addItem(root, c.getString(R.string.upload_photo_from_facebook), 2);
-        }
-        if (canFromInstagram) {
-            addItem(root, c.getString(R.string.upload_photo_from_instagram), 3);
-        }
-        if (canSkip) {
-            addItem(root, c.getString(R.string.upload_photo_skip), -1);
-        }
-        setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        setItem(R.id.tvUploadPhotoGallery, 0, true);
+        setItem(R.id.tvUploadPhotoCamera, 1, true);
+        setItem(R.id.tvUploadPhotoFacebook, 2, canFromFacebook);
+        setItem(R.id.tvUploadPhotoInstagram, 3, canFromInstagram);
+        setItem(R.id.tvUploadPhotoSkip, -1, canSkip);
         super.show();
     }
 
-    private void addItem(LinearLayout root, String text, final int item) {
-        TextView tv = new TextView(getContext());
-        tv.setText(text);
-        tv.setGravity(Gravity.CENTER);
-        int pad = ScreenUtils.dip2px(getContext(), 12);
-        tv.setPadding(pad, pad, pad, pad);
+    private void setItem(int id, final int item, boolean shown) {
+        View tv = findViewById(id);
+        tv.setVisibility(shown ? View.VISIBLE : View.GONE);
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,6 +76,5 @@ public class UploadPhotoDialog extends Dialog {
                 }
             }
         });
-        root.addView(tv);
     }
 }
