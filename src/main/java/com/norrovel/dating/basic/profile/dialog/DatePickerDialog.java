@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrovel.dating.basic.R;
@@ -23,16 +22,11 @@ public class DatePickerDialog extends Dialog {
 
     public DatePickerDialog(Context context, int theme, final OnDateSetListener listener, int year, int monthOfYear, int dayOfMonth) {
         super(context, theme);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        tvTitle = new TextView(context);
-        root.addView(tvTitle);
-        mDatePicker = new DatePicker(context);
+        setContentView(R.layout.dialog_date_picker);
+        tvTitle = (TextView) findViewById(R.id.tvDatePickerTitle);
+        mDatePicker = (DatePicker) findViewById(R.id.datePicker);
         mDatePicker.init(year, monthOfYear, dayOfMonth, null);
-        root.addView(mDatePicker);
-        Button ok = new Button(context);
-        ok.setId(R.id.btn_date_picker_ok);
-        ok.setText(R.string.label_ok);
+        Button ok = (Button) findViewById(R.id.btn_date_picker_ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -42,8 +36,6 @@ public class DatePickerDialog extends Dialog {
                 dismiss();
             }
         });
-        root.addView(ok);
-        setContentView(root);
     }
 
     public void setDialogTitle(String title) {

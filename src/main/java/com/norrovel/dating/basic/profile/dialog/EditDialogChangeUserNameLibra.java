@@ -1,7 +1,7 @@
 package com.norrovel.dating.basic.profile.dialog;
 
 import android.content.Context;
-import android.text.InputType;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -20,15 +20,10 @@ public class EditDialogChangeUserNameLibra extends EditDialogLibra {
     }
 
     @Override
-    protected void addExtraViews(Context context, LinearLayout root) {
-        etPassword = new EditText(context);
-        etPassword.setId(R.id.et_edit_dialog_password);
-        etPassword.setHint(R.string.mp_hint_password);
-        etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        root.addView(etPassword);
-        tvForget = new TextView(context);
-        tvForget.setText(R.string.label_forgot_password_title);
-        root.addView(tvForget);
+    protected void addExtraViews(Context context, LinearLayout extra) {
+        LayoutInflater.from(context).inflate(R.layout.layout_edit_dialog_password, extra);
+        etPassword = (EditText) extra.findViewById(R.id.et_edit_dialog_password);
+        tvForget = (TextView) extra.findViewById(R.id.tvEditDialogForget);
     }
 
     public String getPassword() {

@@ -33,22 +33,14 @@ public class EditDialogLibra extends Dialog {
 
     public EditDialogLibra(Context context) {
         super(context);
-        root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        tvTitle = new TextView(context);
-        root.addView(tvTitle);
-        scrollView = new ScrollView(context);
-        etContent = new EditText(context);
-        etContent.setId(R.id.et_edit_dialog_content);
-        scrollView.addView(etContent);
-        root.addView(scrollView);
-        tvCount = new TextView(context);
-        tvCount.setVisibility(View.GONE);
-        root.addView(tvCount);
-        addExtraViews(context, root);
-        LinearLayout buttons = new LinearLayout(context);
-        btnCancel = new Button(context);
-        btnCancel.setText(R.string.cancel);
+        setContentView(R.layout.dialog_edit_libra);
+        root = (LinearLayout) findViewById(R.id.lnlEditDialogRoot);
+        tvTitle = (TextView) findViewById(R.id.tvEditDialogTitle);
+        scrollView = (ScrollView) findViewById(R.id.svEditDialogContent);
+        etContent = (EditText) findViewById(R.id.et_edit_dialog_content);
+        tvCount = (TextView) findViewById(R.id.tvEditDialogCount);
+        addExtraViews(context, (LinearLayout) findViewById(R.id.lnlEditDialogExtra));
+        btnCancel = (Button) findViewById(R.id.btnEditDialogCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,12 +48,7 @@ public class EditDialogLibra extends Dialog {
                 cancel();
             }
         });
-        btnOk = new Button(context);
-        btnOk.setId(R.id.btn_edit_dialog_ok);
-        btnOk.setText(R.string.label_ok);
-        buttons.addView(btnCancel);
-        buttons.addView(btnOk);
-        root.addView(buttons);
+        btnOk = (Button) findViewById(R.id.btn_edit_dialog_ok);
         etContent.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -76,11 +63,10 @@ public class EditDialogLibra extends Dialog {
                 updateCount();
             }
         });
-        setContentView(root);
     }
 
-    /** Subclasses add their own fields below the text. */
-    protected void addExtraViews(Context context, LinearLayout root) {
+    /** Subclasses add their own fields below the text, into the given container. */
+    protected void addExtraViews(Context context, LinearLayout extra) {
     }
 
     @Override

@@ -3,13 +3,9 @@ package com.norrovel.dating.basic.profile.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.support.v4.app.FragmentManager;
-import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.lib.app.App;
@@ -40,41 +36,23 @@ public class SeekingDialog extends Dialog {
     public SeekingDialog(Context context, UserProfileBean userProfileBean) {
         super(context);
         this.userProfileBean = userProfileBean;
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        TextView title = new TextView(context);
-        title.setText(R.string.seeking_age_range);
-        root.addView(title);
-        etMin = ageField(context, R.id.etSeekingAgeMin);
-        etMax = ageField(context, R.id.etSeekingAgeMax);
+        setContentView(R.layout.dialog_seeking);
+        etMin = (EditText) findViewById(R.id.etSeekingAgeMin);
+        etMax = (EditText) findViewById(R.id.etSeekingAgeMax);
         if (userProfileBean != null && userProfileBean.getAbout() != null) {
             etMin.setText(nonNull(userProfileBean.getAbout().getMatch_age_min()));
             etMax.setText(nonNull(userProfileBean.getAbout().getMatch_age_max()));
         }
-        root.addView(etMin);
-        root.addView(etMax);
-        Button btnOk = new Button(context);
-        btnOk.setId(R.id.btnSeekingOk);
-        btnOk.setText(R.string.label_ok);
-        btnOk.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnSeekingOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 save();
             }
         });
-        root.addView(btnOk);
-        setContentView(root);
     }
 
     private static String nonNull(String s) {
         return s == null ? "" : s;
-    }
-
-    private EditText ageField(Context context, int id) {
-        EditText et = new EditText(context);
-        et.setId(id);
-        et.setInputType(InputType.TYPE_CLASS_NUMBER);
-        return et;
     }
 
     private void save() {

@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.norrovel.dating.basic.R;
 
@@ -15,14 +13,8 @@ public class SendRoseDescriptionDialog extends Dialog {
 
     public SendRoseDescriptionDialog(Context context) {
         super(context);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        TextView tvDescription = new TextView(context);
-        tvDescription.setText(R.string.send_rose_description);
-        root.addView(tvDescription);
-        Button btnSend = new Button(context);
-        btnSend.setId(R.id.btnSendRose);
-        btnSend.setText(R.string.send_rose_title);
+        setContentView(R.layout.dialog_send_rose_description);
+        Button btnSend = (Button) findViewById(R.id.btnSendRose);
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -32,8 +24,6 @@ public class SendRoseDescriptionDialog extends Dialog {
                 }
             }
         });
-        root.addView(btnSend);
-        setContentView(root);
     }
 
     public void setRoseClickListener(RoseClickListener roseClickListener) {
