@@ -4,9 +4,8 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
 import com.norrovel.dating.browse.R;
@@ -62,15 +61,9 @@ public class MinAndMaxDataPicker extends DialogFragment {
         if (min > max) min = max;
 
         String[] shown = values.toArray(new String[0]);
-        LinearLayout root = new LinearLayout(getActivity());
-        root.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout wheels = new LinearLayout(getActivity());
-        minPicker = wheel(shown, min);
-        maxPicker = wheel(shown, max);
-        minPicker.setId(R.id.npMinData);
-        maxPicker.setId(R.id.npMaxData);
-        wheels.addView(minPicker, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        wheels.addView(maxPicker, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        View root = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_min_max_picker, null);
+        minPicker = wheel((NumberPicker) root.findViewById(R.id.npMinData), shown, min);
+        maxPicker = wheel((NumberPicker) root.findViewById(R.id.npMaxData), shown, max);
         minPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -83,11 +76,7 @@ public class MinAndMaxDataPicker extends DialogFragment {
                 if (newVal < minPicker.getValue()) minPicker.setValue(newVal);
             }
         });
-        root.addView(wheels);
-        Button ok = new Button(getActivity());
-        ok.setId(R.id.btnMinMaxOk);
-        ok.setText(R.string.label_ok);
-        ok.setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.btnMinMaxOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -96,14 +85,12 @@ public class MinAndMaxDataPicker extends DialogFragment {
                 dismiss();
             }
         });
-        root.addView(ok);
         Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(root);
         return dialog;
     }
 
-    private NumberPicker wheel(String[] shown, int value) {
-        NumberPicker p = new NumberPicker(getActivity());
+    private NumberPicker wheel(NumberPicker p, String[] shown, int value) {
         p.setMinValue(0);
         p.setMaxValue(shown.length - 1);
         p.setDisplayedValues(shown);

@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.norrovel.dating.message.R;
 
@@ -16,7 +14,6 @@ import com.norrovel.dating.message.R;
 public class UnlockFeaturesDialog {
     private final Context context;
     private Dialog dialog;
-    private LinearLayout buttons;
 
     public UnlockFeaturesDialog(Context context) {
         this.context = context;
@@ -24,23 +21,14 @@ public class UnlockFeaturesDialog {
 
     public UnlockFeaturesDialog builder() {
         dialog = new Dialog(context);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
-        root.setPadding(pad, pad, pad, pad);
-        TextView message = new TextView(context);
-        message.setText(R.string.unlock_features_message);
-        root.addView(message);
-        buttons = new LinearLayout(context);
-        buttons.setOrientation(LinearLayout.VERTICAL);
-        root.addView(buttons);
-        dialog.setContentView(root);
+        dialog.setContentView(R.layout.dialog_unlock_features);
         return this;
     }
 
-    private UnlockFeaturesDialog add(int text, final View.OnClickListener listener, final boolean close) {
-        Button b = new Button(context);
+    private UnlockFeaturesDialog add(int id, int text, final View.OnClickListener listener, final boolean close) {
+        Button b = (Button) dialog.findViewById(id);
         b.setText(text);
+        b.setVisibility(View.VISIBLE);
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,20 +40,19 @@ public class UnlockFeaturesDialog {
                 }
             }
         });
-        buttons.addView(b);
         return this;
     }
 
     public UnlockFeaturesDialog setUpgradeButton(int text, View.OnClickListener listener) {
-        return add(text, listener, true);
+        return add(R.id.btnUnlockFeaturesUpgrade, text, listener, true);
     }
 
     public UnlockFeaturesDialog setVerifyButton(int text, View.OnClickListener listener) {
-        return add(text, listener, false);
+        return add(R.id.btnUnlockFeaturesVerify, text, listener, false);
     }
 
     public UnlockFeaturesDialog setCancelButton(int text, View.OnClickListener listener) {
-        return add(text, listener, true);
+        return add(R.id.btnUnlockFeaturesCancel, text, listener, true);
     }
 
     public void show() {
