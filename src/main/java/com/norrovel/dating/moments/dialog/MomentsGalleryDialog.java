@@ -1,7 +1,6 @@
 package com.norrovel.dating.moments.dialog;
 
 import android.annotation.SuppressLint;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.PagerAdapter;
@@ -19,6 +18,7 @@ import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.ActivityItemBean;
 import com.norrovel.dating.lib.bean.PictureBean;
 import com.norrovel.dating.lib.manager.PhotoLoader;
+import com.norrovel.dating.moments.R;
 import com.norrovel.dating.moments.interfaces.MomentsPictureListener;
 
 import java.util.List;
@@ -85,13 +85,9 @@ public class MomentsGalleryDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.BLACK);
-        tvIndex = new TextView(getContext());
-        tvIndex.setTextColor(Color.WHITE);
-        root.addView(tvIndex);
-        ViewPager pager = new ViewPager(getContext());
+        View root = inflater.inflate(R.layout.dialog_moments_gallery, container, false);
+        tvIndex = (TextView) root.findViewById(R.id.tvMomentsGalleryIndex);
+        ViewPager pager = (ViewPager) root.findViewById(R.id.vpMomentsGallery);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -105,7 +101,8 @@ public class MomentsGalleryDialog extends DialogFragment {
 
             @Override
             public Object instantiateItem(ViewGroup c, int position) {
-                SimpleDraweeView iv = new SimpleDraweeView(getContext());
+                SimpleDraweeView iv = (SimpleDraweeView) LayoutInflater.from(c.getContext())
+                        .inflate(R.layout.item_moments_gallery_picture, c, false);
                 PhotoLoader.setCropPictureMedium(iv, pictures.get(position), null);
                 iv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -128,13 +125,12 @@ public class MomentsGalleryDialog extends DialogFragment {
                 showIndex(position);
             }
         });
-        root.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         pager.setCurrentItem(index);
         showIndex(index);
 
-        actions = new LinearLayout(getContext());
-        Button like = new Button(getContext());
-        like.setText("1".equals(activityItemBean.getLiked()) ? "Liked" : "Like");
+        actions = (LinearLayout) root.findViewById(R.id.lnlMomentsGalleryActions);
+        Button like = (Button) root.findViewById(R.id.btnMomentsGalleryLike);
+        like.setText("1".equals(activityItemBean.getLiked()) ? R.string.moments_gallery_liked : R.string.moments_gallery_like);
         like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,13 +138,11 @@ public class MomentsGalleryDialog extends DialogFragment {
                     if (blockUserListener != null) blockUserListener.onClickBlockUser();
                 } else if (pictureListener != null) {
                     pictureListener.likePic();
-                    ((Button) v).setText("Liked");
+                    ((Button) v).setText(R.string.moments_gallery_liked);
                 }
             }
         });
-        Button comment = new Button(getContext());
-        comment.setText("Comment");
-        comment.setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.btnMomentsGalleryComment).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isBlock) {
@@ -159,12 +153,10 @@ public class MomentsGalleryDialog extends DialogFragment {
                 }
             }
         });
-        actions.addView(like);
-        actions.addView(comment);
         boolean mine = App.getUser_2() != null && usrId != null && usrId.equals(App.getUser_2().getUsr_id());
+        View report = root.findViewById(R.id.btnMomentsGalleryReport);
+        report.setVisibility(mine ? View.GONE : View.VISIBLE);
         if (!mine) {
-            Button report = new Button(getContext());
-            report.setText("Report");
             report.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -172,10 +164,8 @@ public class MomentsGalleryDialog extends DialogFragment {
                     if (pictureListener != null) pictureListener.reportPic(isBlock);
                 }
             });
-            actions.addView(report);
         }
         actions.setVisibility(hideLikeAndComment ? View.GONE : View.VISIBLE);
-        root.addView(actions);
         return root;
     }
 
