@@ -1,14 +1,16 @@
 package com.norrovel.dating.lib.widget;
 
 import android.content.Context;
-import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.norrovel.dating.lib.R;
 
 /**
  * A one-line strip at the top of a page (chat connection state, notices): an icon, a text and an
@@ -28,21 +30,11 @@ public class TopReminder extends LinearLayout {
     public TopReminder(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
-        content = new LinearLayout(context);
-        content.setOrientation(HORIZONTAL);
-        content.setGravity(Gravity.CENTER_VERTICAL);
-        content.setPadding(pad, pad, pad, pad);
-        icon = new ImageView(context);
-        icon.setImageResource(android.R.drawable.ic_dialog_info);
-        progress = new ProgressBar(context);
-        progress.setIndeterminate(true);
-        textView = new TextView(context);
-        textView.setPadding(pad, 0, pad, 0);
-        content.addView(icon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        content.addView(textView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
-        content.addView(progress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        LayoutInflater.from(context).inflate(R.layout.layout_top_reminder, this);
+        content = (LinearLayout) findViewById(R.id.lnlTopReminderContent);
+        icon = (ImageView) findViewById(R.id.ivTopReminderIcon);
+        textView = (TextView) findViewById(R.id.tvTopReminderText);
+        progress = (ProgressBar) findViewById(R.id.pbTopReminder);
         applyTheme();
         setVisibility(GONE);
     }
@@ -55,16 +47,16 @@ public class TopReminder extends LinearLayout {
     private void applyTheme() {
         switch (theme) {
             case 2:
-                content.setBackgroundColor(Color.rgb(0xE5, 0x39, 0x35));
-                textView.setTextColor(Color.WHITE);
+                content.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.top_reminder_error));
+                textView.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                 break;
             case 3:
-                content.setBackgroundColor(Color.rgb(0xFF, 0xE0, 0x82));
-                textView.setTextColor(Color.BLACK);
+                content.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.top_reminder_busy));
+                textView.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
                 break;
             default:
-                content.setBackgroundColor(Color.rgb(0xE3, 0xF2, 0xFD));
-                textView.setTextColor(Color.BLACK);
+                content.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.top_reminder_notice));
+                textView.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
                 break;
         }
     }
