@@ -4,9 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.norrovel.dating.basic.R;
@@ -17,6 +15,8 @@ import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.utils.ToastUtils;
+import com.norrovel.dating.lib.utils.ViewUtils;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
 
 import retrofit2.Call;
 
@@ -26,20 +26,14 @@ import retrofit2.Call;
  */
 public class BlockListFragment extends BaseFragment {
 
+    @BindViewById(id = "llBlockList")
     private LinearLayout mList;
+    @BindViewById(id = "tvBlockListEmpty")
     private TextView mEmpty;
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ScrollView scroll = new ScrollView(mContext);
-        mList = new LinearLayout(mContext);
-        mList.setOrientation(LinearLayout.VERTICAL);
-        scroll.addView(mList);
-        mEmpty = new TextView(mContext);
-        mEmpty.setText(R.string.settings_block_list_empty);
-        mEmpty.setVisibility(View.GONE);
-        mList.addView(mEmpty);
-        return scroll;
+        return inflater.inflate(R.layout.fragment_settings_block_list, container, false);
     }
 
     @Override
@@ -63,12 +57,10 @@ public class BlockListFragment extends BaseFragment {
     }
 
     private void addRow(final BlockBean.BlockedUser u) {
-        final LinearLayout row = new LinearLayout(mContext);
-        TextView name = new TextView(mContext);
+        final View row = LayoutInflater.from(mContext).inflate(R.layout.item_block_list, mList, false);
+        TextView name = ViewUtils.findViewById(row, R.id.tvBlockedName);
         name.setText(u.getUsername());
-        row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        Button unblock = new Button(mContext);
-        unblock.setText(R.string.settings_unblock);
+        View unblock = ViewUtils.findViewById(row, R.id.btnUnblock);
         unblock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +78,6 @@ public class BlockListFragment extends BaseFragment {
                 });
             }
         });
-        row.addView(unblock);
         mList.addView(row);
     }
 
