@@ -4,9 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.norrovel.dating.basic.R;
@@ -16,6 +14,9 @@ import com.norrovel.dating.basic.settings.listener.OnPageChangeListener;
 import com.norrovel.dating.lib.app.BaseFragment;
 import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.http.CustomCallBack;
+import com.norrovel.dating.lib.utils.ViewUtils;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
+import com.norrovel.dating.lib.viewinject.annotation.OnClickEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,7 @@ public class FAQFragment extends BaseFragment {
 
     private OnPageChangeListener mListener;
     private int mGoToItem = -1;
+    @BindViewById(id = "llFaqList")
     private LinearLayout mList;
     private final List<TextView> mAnswers = new ArrayList<>();
 
@@ -43,20 +45,12 @@ public class FAQFragment extends BaseFragment {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ScrollView scroll = new ScrollView(mContext);
-        mList = new LinearLayout(mContext);
-        mList.setOrientation(LinearLayout.VERTICAL);
-        scroll.addView(mList);
-        Button contact = new Button(mContext);
-        contact.setText(R.string.settings_contact_us);
-        contact.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) mListener.onPageChange(277, 276);
-            }
-        });
-        mList.addView(contact);
-        return scroll;
+        return inflater.inflate(R.layout.fragment_settings_faq, container, false);
+    }
+
+    @OnClickEvent(ids = "btnFaqContactUs")
+    public void onClickContactUs() {
+        if (mListener != null) mListener.onPageChange(277, 276);
     }
 
     @Override
@@ -66,19 +60,18 @@ public class FAQFragment extends BaseFragment {
             public void onSuccess(Call<FAQBean> call, FAQBean response) {
                 if (response.getRes() == null) return;
                 for (FAQBean.Item item : response.getRes()) {
-                    TextView q = new TextView(mContext);
+                    View row = LayoutInflater.from(mContext).inflate(R.layout.item_faq, mList, false);
+                    TextView q = ViewUtils.findViewById(row, R.id.tvFaqQuestion);
                     q.setText(item.getQuestion());
-                    final TextView a = new TextView(mContext);
+                    final TextView a = ViewUtils.findViewById(row, R.id.tvFaqAnswer);
                     a.setText(item.getAnswer());
-                    a.setVisibility(View.GONE);
                     q.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             a.setVisibility(a.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                         }
                     });
-                    mList.addView(q, mList.getChildCount() - 1);
-                    mList.addView(a, mList.getChildCount() - 1);
+                    mList.addView(row, mList.getChildCount() - 1);
                     mAnswers.add(a);
                 }
                 if (mGoToItem >= 0 && mGoToItem < mAnswers.size()) {
