@@ -1,13 +1,10 @@
 package com.norrovel.dating.basic.settings.fragment;
 
 import android.os.Bundle;
-import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.lib.app.App;
@@ -18,6 +15,8 @@ import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.utils.ActivityUtils;
 import com.norrovel.dating.lib.utils.ToastUtils;
 import com.norrovel.dating.lib.utils.Utils;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
+import com.norrovel.dating.lib.viewinject.annotation.OnClickEvent;
 
 import android.content.Intent;
 
@@ -30,51 +29,37 @@ import retrofit2.Call;
  */
 public class AccountChangeFragment extends BaseFragment {
 
-    EditText etPassword, etReason;
+    @BindViewById
+    EditText etPassword;
+    @BindViewById
+    EditText etReason;
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(mContext);
-        root.setOrientation(LinearLayout.VERTICAL);
-        etPassword = new EditText(mContext);
-        etPassword.setHint(R.string.settings_enter_password);
-        etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        root.addView(etPassword);
-        etReason = new EditText(mContext);
-        etReason.setHint(R.string.settings_account_reason);
-        root.addView(etReason);
-        root.addView(action(R.string.settings_disable_account, false));
-        root.addView(action(R.string.settings_delete_account, true));
-        return root;
+        return inflater.inflate(R.layout.fragment_settings_account_change, container, false);
     }
 
-    private Button action(int title, final boolean delete) {
-        Button b = new Button(mContext);
-        b.setText(title);
-        b.setOnClickListener(new View.OnClickListener() {
+    @OnClickEvent(ids = {"btnDisableAccount", "btnDeleteAccount"})
+    public void onClickAction(View v) {
+        boolean delete = v.getId() == R.id.btnDeleteAccount;
+        String reason = etReason.getText().toString().trim();
+        RestClient.disableAccount(etPassword.getText().toString(), null, App.getUser_2().getUsr_id(),
+                reason, delete, reason, "1").enqueue(new CustomCallBack<BaseBean>() {
             @Override
-            public void onClick(View v) {
-                String reason = etReason.getText().toString().trim();
-                RestClient.disableAccount(etPassword.getText().toString(), null, App.getUser_2().getUsr_id(),
-                        reason, delete, reason, "1").enqueue(new CustomCallBack<BaseBean>() {
-                    @Override
-                    public void onSuccess(Call<BaseBean> call, BaseBean response) {
-                        String username = App.getUser_2().getUsername();
-                        Bundle b = new Bundle();
-                        b.putString("extra_open_from", "Splash");
-                        ActivityUtils.getInstance().openPage(mContext, "Login", b,
-                                Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        Utils.clearLocalCache(true, username);
-                        App.removeActivitys();
-                    }
+            public void onSuccess(Call<BaseBean> call, BaseBean response) {
+                String username = App.getUser_2().getUsername();
+                Bundle b = new Bundle();
+                b.putString("extra_open_from", "Splash");
+                ActivityUtils.getInstance().openPage(mContext, "Login", b,
+                        Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                Utils.clearLocalCache(true, username);
+                App.removeActivitys();
+            }
 
-                    @Override
-                    public void onError(BaseBean errorBean) {
-                        ToastUtils.textToast(errorBean.getErrmsg());
-                    }
-                });
+            @Override
+            public void onError(BaseBean errorBean) {
+                ToastUtils.textToast(errorBean.getErrmsg());
             }
         });
-        return b;
     }
 }
