@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
 
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.http.HttpApiClient;
@@ -14,6 +12,7 @@ import com.norrovel.dating.lib.app.BaseFragment;
 import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.utils.ToastUtils;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
 import com.norrovel.dating.lib.widget.BeautifulSlipButton;
 
 import retrofit2.Call;
@@ -25,23 +24,19 @@ import retrofit2.Call;
  */
 public class NotificationFragment extends BaseFragment {
 
-    BeautifulSlipButton bsbMessage, bsbConnection, bsbAlbum;
+    @BindViewById
+    BeautifulSlipButton bsbMessage;
+    @BindViewById
+    BeautifulSlipButton bsbConnection;
+    @BindViewById
+    BeautifulSlipButton bsbAlbum;
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ScrollView scroll = new ScrollView(mContext);
-        LinearLayout root = new LinearLayout(mContext);
-        root.setOrientation(LinearLayout.VERTICAL);
-        scroll.addView(root);
-        bsbMessage = row(root, R.string.settings_notice_message, 0);
-        bsbConnection = row(root, R.string.settings_notice_connection, 1);
-        bsbAlbum = row(root, R.string.settings_notice_private_album, 2);
-        return scroll;
+        return inflater.inflate(R.layout.fragment_settings_notification, container, false);
     }
 
-    private BeautifulSlipButton row(LinearLayout root, int title, final int which) {
-        final BeautifulSlipButton b = new BeautifulSlipButton(mContext);
-        b.setTitleText(title);
+    private void row(final BeautifulSlipButton b, final int which) {
         b.setOnSwitchExtentListener(new BeautifulSlipButton.OnSwitchExtendListener() {
             @Override
             public void onSwitchExtend(final boolean isSwitchOn) {
@@ -60,12 +55,13 @@ public class NotificationFragment extends BaseFragment {
                 });
             }
         });
-        root.addView(b);
-        return b;
     }
 
     @Override
     protected void viewCreated(View view, Bundle savedInstanceState) {
+        row(bsbMessage, 0);
+        row(bsbConnection, 1);
+        row(bsbAlbum, 2);
         HttpApiClient.setNotification(null, null, null, null, false).enqueue(new CustomCallBack<SettingNotificationBean>() {
             @Override
             public void onSuccess(Call<SettingNotificationBean> call, SettingNotificationBean response) {
