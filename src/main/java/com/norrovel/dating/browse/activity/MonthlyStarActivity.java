@@ -2,7 +2,6 @@ package com.norrovel.dating.browse.activity;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrovel.dating.browse.R;
@@ -13,6 +12,8 @@ import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.MonthlyStarBean;
 import com.norrovel.dating.lib.bean.MonthlyStartListBean;
 import com.norrovel.dating.lib.http.CustomCallBack;
+import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,36 +24,22 @@ import retrofit2.Call;
  * Monthly stars (the contest ranking): the members who gained the most followers this month,
  * loaded from getStarList, first place first; a row opens that member's profile.
  */
+@BindLayoutById(layoutId = "activity_monthly_star")
 public class MonthlyStarActivity extends BaseActivity {
     private static final int PAGE_SIZE = 50;
 
     private final List<MonthlyStarBean> stars = new ArrayList<>();
     private MonthlyStarAdapter adapter;
+    @BindViewById(id = "tvMonthlyStarState")
     private TextView tvState;
-
-    @Override
-    protected void setContentBefore() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        TextView title = new TextView(this);
-        title.setText(R.string.label_monthly_stars);
-        title.setTextSize(20);
-        root.addView(title);
-        tvState = new TextView(this);
-        tvState.setId(R.id.tvMonthlyStarState);
-        tvState.setText(R.string.label_loading_stars);
-        root.addView(tvState);
-        RecyclerView list = new RecyclerView(this);
-        list.setId(R.id.rvMonthlyStars);
-        list.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new MonthlyStarAdapter(this, stars, false);
-        list.setAdapter(adapter);
-        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
-    }
+    @BindViewById
+    private RecyclerView rvMonthlyStars;
 
     @Override
     protected void initUI() {
+        rvMonthlyStars.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new MonthlyStarAdapter(this, stars, false);
+        rvMonthlyStars.setAdapter(adapter);
         HttpApiClient.getStarList(0, PAGE_SIZE).enqueue(new CustomCallBack<MonthlyStartListBean>() {
             @Override
             public void onSuccess(Call<MonthlyStartListBean> call, MonthlyStartListBean response) {
