@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +16,9 @@ import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.utils.IntentUtils;
 import com.norrovel.dating.lib.utils.ToastUtils;
+import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
+import com.norrovel.dating.moments.R;
 import com.norrovel.dating.moments.http.HttpApiClient;
 
 import java.util.ArrayList;
@@ -28,20 +30,24 @@ import retrofit2.Call;
  * Everyone who liked the moment "activity_id" (loaded from the server); a tap opens the liker's
  * profile.
  */
+@BindLayoutById(layoutId = "activity_like_list")
 public class LikeListActivity extends BaseActivity {
     private final List<MomentLikeBean> likes = new ArrayList<>();
     private final List<String> names = new ArrayList<>();
     private ArrayAdapter<String> adapter;
+    @BindViewById(id = "tvLikeListState")
     private TextView tvState;
+    @BindViewById(id = "lvLikeList")
+    private ListView listView;
     private String activityId;
 
     @Override
-    protected void setContentBefore() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        tvState = new TextView(this);
-        tvState.setText("Loading…");
-        ListView listView = new ListView(this);
+    protected void getExtraData() {
+        activityId = getIntent().getStringExtra("activity_id");
+    }
+
+    @Override
+    protected void initUI() {
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -59,18 +65,6 @@ public class LikeListActivity extends BaseActivity {
                 IntentUtils.toUserProfile(LikeListActivity.this, item, true, Intent.FLAG_ACTIVITY_SINGLE_TOP);
             }
         });
-        root.addView(tvState);
-        root.addView(listView);
-        setContentView(root);
-    }
-
-    @Override
-    protected void getExtraData() {
-        activityId = getIntent().getStringExtra("activity_id");
-    }
-
-    @Override
-    protected void initUI() {
         HttpApiClient.getActivityDetails(activityId, "1", "").enqueue(new CustomCallBack<ActivityBean>() {
             @Override
             public void onSuccess(Call<ActivityBean> call, ActivityBean response) {
@@ -83,7 +77,7 @@ public class LikeListActivity extends BaseActivity {
                 for (MomentLikeBean like : likes) {
                     names.add(like.getUser_item() == null ? like.getUsr_id() : like.getUser_item().getUsername());
                 }
-                tvState.setText(likes.size() + (likes.size() == 1 ? " like" : " likes"));
+                tvState.setText(getString(likes.size() == 1 ? R.string.label_like_cnt : R.string.label_likes_cnt, likes.size()));
                 adapter.notifyDataSetChanged();
             }
 
