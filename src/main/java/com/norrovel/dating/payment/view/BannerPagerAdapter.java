@@ -2,13 +2,14 @@ package com.norrovel.dating.payment.view;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.norrovel.dating.lib.utils.ViewUtils;
+import com.norrovel.dating.payment.R;
 import com.norrovel.dating.payment.bean.PayBannerBean;
 
 import java.util.ArrayList;
@@ -53,18 +54,13 @@ public abstract class BannerPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         PayBannerBean bean = mBeans.get(position);
-        LinearLayout page = new LinearLayout(mContext);
-        page.setOrientation(LinearLayout.VERTICAL);
-        page.setGravity(Gravity.CENTER);
-        ImageView image = new ImageView(mContext);
+        View page = LayoutInflater.from(mContext).inflate(R.layout.item_payment_banner, container, false);
+        ImageView image = ViewUtils.findViewById(page, R.id.ivBannerImage);
         if (bean.getImageId() != 0) image.setImageResource(bean.getImageId());
-        TextView title = new TextView(mContext);
+        TextView title = ViewUtils.findViewById(page, R.id.tvBannerTitle);
         if (bean.getTitleId() != 0) title.setText(bean.getTitleId());
-        TextView desc = new TextView(mContext);
+        TextView desc = ViewUtils.findViewById(page, R.id.tvBannerDesc);
         if (bean.getDescId() != 0) desc.setText(bean.getDescId());
-        page.addView(image);
-        page.addView(title);
-        page.addView(desc);
         if (bean.getBgId() != 0) page.setBackgroundResource(bean.getBgId());
         page.setElevation(mMaxElevationFactor);
         bindPage(page, image, title, desc, bean);
