@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrovel.dating.lib.bean.ActivityItemBean;
@@ -14,6 +14,9 @@ import com.norrovel.dating.lib.bean.MomentCommentBean;
 import com.norrovel.dating.lib.bean.UserItemBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.utils.IntentUtils;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
+import com.norrovel.dating.lib.viewinject.utils.MasonViewUtils;
+import com.norrovel.dating.moments.R;
 
 import java.util.List;
 
@@ -57,16 +60,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Holder
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LinearLayout row = new LinearLayout(mContext);
-        row.setOrientation(LinearLayout.VERTICAL);
-        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView name = new TextView(mContext);
-        TextView text = new TextView(mContext);
-        TextView date = new TextView(mContext);
-        row.addView(name);
-        row.addView(text);
-        row.addView(date);
-        return new Holder(row, name, text, date);
+        return new Holder(LayoutInflater.from(mContext).inflate(R.layout.item_moment_comment, parent, false));
     }
 
     @Override
@@ -74,7 +68,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Holder
         final MomentCommentBean comment = comments.get(position);
         final UserItemBean user = comment.getUser_item();
         String username = user != null ? user.getUsername() : "";
-        holder.tvName.setText(TextUtils.isEmpty(username) ? "" : username + ":");
+        holder.tvName.setText(TextUtils.isEmpty(username) ? "" : mContext.getString(R.string.label_comment_username, username));
         holder.tvText.setText(comment.getText());
         holder.tvDate.setText(comment.getDate());
         holder.tvDate.setVisibility(showTime && !TextUtils.isEmpty(comment.getDate()) ? View.VISIBLE : View.GONE);
@@ -95,13 +89,16 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Holder
     }
 
     static class Holder extends RecyclerView.ViewHolder {
-        final TextView tvName, tvText, tvDate;
+        @BindViewById(id = "tvCommentName")
+        TextView tvName;
+        @BindViewById(id = "tvCommentText")
+        TextView tvText;
+        @BindViewById(id = "tvCommentDate")
+        TextView tvDate;
 
-        Holder(View itemView, TextView name, TextView text, TextView date) {
+        Holder(View itemView) {
             super(itemView);
-            this.tvName = name;
-            this.tvText = text;
-            this.tvDate = date;
+            MasonViewUtils.getInstance(itemView.getContext()).inject(this, itemView);
         }
     }
 }
