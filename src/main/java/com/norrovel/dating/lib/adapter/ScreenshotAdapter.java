@@ -2,12 +2,13 @@ package com.norrovel.dating.lib.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.TextView;
+
+import com.norrovel.dating.lib.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,11 +54,8 @@ public class ScreenshotAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        int size = (int) (72 * mContext.getResources().getDisplayMetrics().density);
         if (position < pictures.size()) {
-            ImageView iv = new ImageView(mContext);
-            iv.setLayoutParams(new AbsListView.LayoutParams(size, size));
-            iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            ImageView iv = (ImageView) LayoutInflater.from(mContext).inflate(R.layout.item_screenshot, parent, false);
             iv.setImageBitmap(pictures.get(position));
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -71,10 +69,7 @@ public class ScreenshotAdapter extends BaseAdapter {
             });
             return iv;
         }
-        TextView add = new TextView(mContext);
-        add.setLayoutParams(new AbsListView.LayoutParams(size, size));
-        add.setText("+");
-        add.setGravity(android.view.Gravity.CENTER);
+        View add = LayoutInflater.from(mContext).inflate(R.layout.item_screenshot_add, parent, false);
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
