@@ -1,10 +1,8 @@
 package com.norrovel.dating.basic.profile.activity;
 
-import android.view.View;
-import android.widget.Button;
+import android.view.LayoutInflater;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.lib.app.App;
@@ -18,6 +16,9 @@ import com.norrovel.dating.lib.mustache.MustacheBase;
 import com.norrovel.dating.lib.mustache.manager.MustacheManager;
 import com.norrovel.dating.lib.utils.EventUtils;
 import com.norrovel.dating.lib.utils.ToastUtils;
+import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
+import com.norrovel.dating.lib.viewinject.annotation.OnClickEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,50 +31,13 @@ import retrofit2.Call;
  * "user_profile" extra; Save sends it with RestClient.updateProfile and posts
  * UpdateMyProfileDetailEvent with the saved profile.
  */
+@BindLayoutById(layoutId = "activity_edit_living_with")
 public class EditLivingWithActivity extends ToolbarActivity {
     private final List<CheckBox> boxes = new ArrayList<>();
     private final List<Integer> keys = new ArrayList<>();
     private UserProfileBean userProfileBean;
-
-    @Override
-    protected void setContentBefore() {
-        userProfileBean = (UserProfileBean) getIntent().getSerializableExtra("user_profile");
-        MustacheBase options = MustacheManager.getInstance().getDisability();
-        int selected = 0;
-        try {
-            selected = Integer.parseInt(userProfileBean.getAbout().getDisability());
-        } catch (Exception ignored) {
-        }
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        for (Map.Entry<String, String> e : options.getCacheDataList()) {
-            int key;
-            try {
-                key = Integer.parseInt(e.getKey());
-            } catch (NumberFormatException ex) {
-                continue;
-            }
-            CheckBox box = new CheckBox(this);
-            box.setText(e.getValue());
-            box.setChecked(key != 0 && (selected & key) == key);
-            boxes.add(box);
-            keys.add(key);
-            root.addView(box);
-        }
-        Button save = new Button(this);
-        save.setId(R.id.btnLivingWithSave);
-        save.setText(R.string.label_save_living_with);
-        save.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                save();
-            }
-        });
-        root.addView(save);
-        ScrollView scroll = new ScrollView(this);
-        scroll.addView(root);
-        setContentView(scroll);
-    }
+    @BindViewById
+    private LinearLayout llLivingWithOptions;
 
     @Override
     protected void initTopBar() {
@@ -84,8 +48,31 @@ public class EditLivingWithActivity extends ToolbarActivity {
 
     @Override
     protected void initUI() {
+        userProfileBean = (UserProfileBean) getIntent().getSerializableExtra("user_profile");
+        MustacheBase options = MustacheManager.getInstance().getDisability();
+        int selected = 0;
+        try {
+            selected = Integer.parseInt(userProfileBean.getAbout().getDisability());
+        } catch (Exception ignored) {
+        }
+        for (Map.Entry<String, String> e : options.getCacheDataList()) {
+            int key;
+            try {
+                key = Integer.parseInt(e.getKey());
+            } catch (NumberFormatException ex) {
+                continue;
+            }
+            CheckBox box = (CheckBox) LayoutInflater.from(this)
+                    .inflate(R.layout.item_living_with_option, llLivingWithOptions, false);
+            box.setText(e.getValue());
+            box.setChecked(key != 0 && (selected & key) == key);
+            boxes.add(box);
+            keys.add(key);
+            llLivingWithOptions.addView(box);
+        }
     }
 
+    @OnClickEvent(ids = "btnLivingWithSave")
     private void save() {
         int sum = 0;
         for (int i = 0; i < boxes.size(); i++) {
