@@ -1,7 +1,7 @@
 package com.norrovel.dating.basic.profile.activity;
 
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,6 +13,9 @@ import com.norrovel.dating.lib.bean.PhotoRequestResBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.utils.IntentUtils;
+import com.norrovel.dating.lib.utils.ViewUtils;
+import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
 
 import retrofit2.Call;
 
@@ -20,23 +23,12 @@ import retrofit2.Call;
  * The members who asked me to add public photos (HttpApiClient.getPhotoRequest): a tap on a name
  * opens the member's profile, Delete removes the request (deletePhotoRequest).
  */
+@BindLayoutById(layoutId = "activity_public_photo_request")
 public class PublicPhotoRequestActivity extends ToolbarActivity {
+    @BindViewById(id = "llPhotoRequests")
     private LinearLayout listView;
+    @BindViewById(id = "tvPhotoRequestEmpty")
     private TextView tvEmpty;
-
-    @Override
-    protected void setContentBefore() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        tvEmpty = new TextView(this);
-        tvEmpty.setText(R.string.photo_request_empty);
-        tvEmpty.setVisibility(View.GONE);
-        root.addView(tvEmpty);
-        listView = new LinearLayout(this);
-        listView.setOrientation(LinearLayout.VERTICAL);
-        root.addView(listView);
-        setContentView(root);
-    }
 
     @Override
     protected void initTopBar() {
@@ -67,8 +59,8 @@ public class PublicPhotoRequestActivity extends ToolbarActivity {
     }
 
     private void addRow(final UserProfileItemBean item) {
-        final LinearLayout row = new LinearLayout(this);
-        TextView name = new TextView(this);
+        final View row = LayoutInflater.from(this).inflate(R.layout.item_public_photo_request, listView, false);
+        TextView name = ViewUtils.findViewById(row, R.id.tvPhotoRequestName);
         name.setText(item.getUsername());
         name.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,8 +68,7 @@ public class PublicPhotoRequestActivity extends ToolbarActivity {
                 IntentUtils.toUserProfile(PublicPhotoRequestActivity.this, item);
             }
         });
-        Button delete = new Button(this);
-        delete.setText(R.string.photo_request_delete);
+        View delete = ViewUtils.findViewById(row, R.id.btnPhotoRequestDelete);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,8 +85,6 @@ public class PublicPhotoRequestActivity extends ToolbarActivity {
                 });
             }
         });
-        row.addView(name);
-        row.addView(delete);
         listView.addView(row);
     }
 }
