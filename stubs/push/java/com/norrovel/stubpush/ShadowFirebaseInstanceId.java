@@ -1,14 +1,15 @@
-package com.norrovel.dating.account;
+// Stand-in for Google's instance-id and push servers (NOT Google's code, nothing of it is rebuilt):
+// those servers can't be reached from here, so tests and runs see a device that has no push token
+// yet, as before its first registration. The real firebase-iid and firebase-common stay on the
+// build path; this Robolectric shadow only answers FirebaseInstanceId.getInstance() and getToken()
+// without asking Google. A push is handed to the app's service as a RemoteMessage by the test.
+package com.norrovel.stubpush;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Google's push registration is not reachable in tests (and the served firebase-iid needs the
- * Play services runtime): the device has no push token yet, as before its first registration.
- */
 @Implements(FirebaseInstanceId.class)
 public class ShadowFirebaseInstanceId {
 
