@@ -2,7 +2,9 @@
 // it answers the IInAppBillingService calls as Google Play would for a member who has paid
 // nothing. Products and prices are listed, no purchase is owned, and the purchase screen ends
 // unpaid (user cancelled). Only a test's own call (approveNextPurchase, with the test's own key
-// pair) makes the next purchase go through; that purchase is then signed with the test's key.
+// pair) makes the next purchase go through; that purchase is then signed with the test's key, and
+// its token carries the receipt under the same signature, which the stub back end verifies against
+// the public key of its norrovel.play_public_key setting (only a test sets it).
 // Tests and runs bind it in place of com.android.vending (the app's IabHelper is unchanged).
 package com.norrovel.stubplay;
 
@@ -189,12 +191,16 @@ public class PlayBillingStandIn extends Service {
                 return;
             }
             try {
-                String token = UUID.randomUUID().toString();
+                String id = UUID.randomUUID().toString();
                 JSONObject o = new JSONObject();
-                o.put("orderId", "GPA." + token.substring(0, 18));
+                o.put("orderId", "GPA." + id.substring(0, 18));
                 o.put("packageName", in.getStringExtra("package"));
                 o.put("productId", in.getStringExtra("sku"));
                 o.put("purchaseTime", System.currentTimeMillis());
+                // The token carries this receipt under the store's signature, for the back end to verify.
+                int url = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
+                byte[] receipt = o.toString().getBytes("UTF-8");
+                String token = Base64.encodeToString(receipt, url) + "." + Base64.encodeToString(sign(key, receipt), url);
                 o.put("purchaseState", 0);
                 o.put("developerPayload", in.getStringExtra("payload"));
                 o.put("purchaseToken", token);
@@ -203,10 +209,7 @@ public class PlayBillingStandIn extends Service {
                 owned.type = in.getStringExtra("type");
                 owned.sku = in.getStringExtra("sku");
                 owned.json = o.toString();
-                Signature s = Signature.getInstance("SHA1withRSA");
-                s.initSign(key);
-                s.update(owned.json.getBytes("UTF-8"));
-                owned.signature = Base64.encodeToString(s.sign(), Base64.NO_WRAP);
+                owned.signature = Base64.encodeToString(sign(key, owned.json.getBytes("UTF-8")), Base64.NO_WRAP);
                 synchronized (PlayBillingStandIn.class) {
                     sOwned.add(owned);
                 }
@@ -217,6 +220,13 @@ public class PlayBillingStandIn extends Service {
                 setResult(RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 6));
             }
             finish();
+        }
+
+        private static byte[] sign(PrivateKey key, byte[] data) throws Exception {
+            Signature s = Signature.getInstance("SHA1withRSA");
+            s.initSign(key);
+            s.update(data);
+            return s.sign();
         }
     }
 }

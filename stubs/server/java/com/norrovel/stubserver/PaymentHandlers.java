@@ -1,13 +1,22 @@
 // Stand-in back end for tests and runs: NOT the real dating server. Payment: Google Play receipts
 // and purchase history. A real server would ask Google Play's developer API about the purchase
-// token; this one accepts a purchase of one of its products for this app that it has not seen
-// before, records it, and makes the member gold for a gold product.
+// token; this one verifies the receipt the token carries (see verifiedReceipt) against the store's
+// public key, the setting Store.playPublicKey (norrovel.play_public_key), which only a test sets,
+// with its own key pair: with no key every purchase is refused. A verified purchase of one of its
+// products for this app that it has not seen before is recorded and makes the member gold for a
+// gold product.
 package com.norrovel.stubserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -46,7 +55,10 @@ final class PaymentHandlers {
     static JSONObject googlePlaystore(Req r) {
         String sku = r.str("sku"), token = r.str("token"), orderId = r.str("orderid");
         String[] product = product(sku);
-        if (product == null || token.isEmpty() || !PACKAGE.equals(r.str("package"))) {
+        JSONObject receipt = verifiedReceipt(r.store.playPublicKey, token);
+        if (product == null || receipt == null || !PACKAGE.equals(r.str("package"))
+                || !PACKAGE.equals(receipt.getString("packageName")) || !sku.equals(receipt.getString("productId"))
+                || !orderId.equals(receipt.getString("orderId"))) {
             return Json.err("903", "This purchase could not be verified.");
         }
         for (Member m : r.store.members.values()) {
@@ -82,6 +94,29 @@ final class PaymentHandlers {
         JSONObject o = Json.ok();
         o.put("pid", p.pid);
         return o;
+    }
+
+    /**
+     * The receipt a purchase token carries, when the store signed it: the token is
+     * base64url(receipt JSON) "." base64url(SHA1withRSA signature of those bytes), as the Play
+     * stand-in (stubplay.PlayBillingStandIn) issues it. Null when no store key is set, or the token
+     * is not signed under that key.
+     */
+    static JSONObject verifiedReceipt(String storeKeyBase64, String token) {
+        int dot = token.indexOf('.');
+        if (storeKeyBase64 == null || storeKeyBase64.isEmpty() || dot < 0) return null;
+        try {
+            byte[] receipt = Base64.getUrlDecoder().decode(token.substring(0, dot));
+            PublicKey key = KeyFactory.getInstance("RSA")
+                    .generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(storeKeyBase64)));
+            Signature s = Signature.getInstance("SHA1withRSA");
+            s.initVerify(key);
+            s.update(receipt);
+            if (!s.verify(Base64.getUrlDecoder().decode(token.substring(dot + 1)))) return null;
+            return com.alibaba.fastjson.JSON.parseObject(new String(receipt, StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** The member's purchases, newest first (PurchaseInfo.res of PurchaseItem). */

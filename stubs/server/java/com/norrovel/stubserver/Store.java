@@ -132,6 +132,12 @@ public class Store {
     }
 
     public String xmppDomain = "localhost";
+    /**
+     * Google Play's public key for this app (base64 X.509), against which purchase receipts are
+     * verified: the setting norrovel.play_public_key. Nothing sets it but a test, with its own key
+     * pair; without it no purchase is accepted.
+     */
+    public String playPublicKey = System.getProperty("norrovel.play_public_key");
     /** Config the app reads from app_settings / get_app_info; tests may change it. */
     public final JSONObject appSettings = new JSONObject(new LinkedHashMap<>());
     public final JSONObject appInfo = new JSONObject(new LinkedHashMap<>());
@@ -436,11 +442,36 @@ public class Store {
             if (fields != null) for (String k : fields.keySet()) m.fields.put(k, fields.getString(k));
             JSONObject privacy = o.getJSONObject("privacy");
             if (privacy != null) for (String k : privacy.keySet()) m.privacy.put(k, privacy.getString(k));
+            JSONArray bought = o.getJSONArray("purchases");
+            for (int j = 0; bought != null && j < bought.size(); j++) {
+                seedPurchase(m, bought.getJSONObject(j), now);
+            }
             String color = o.getString("photo_color");
             if (color != null) {
                 addPhoto(m, solidJpeg(Color.decode(color), 240, 240), "image/jpeg", "");
             }
         }
+    }
+
+    /** A purchase the member made before: order_id, sku, days_ago; name, price and gold time from the product. */
+    private static void seedPurchase(Member m, JSONObject o, long now) {
+        String[] product = PaymentHandlers.product(o.getString("sku"));
+        Member.Purchase p = new Member.Purchase();
+        p.pid = "P" + o.getString("order_id").hashCode();
+        p.orderId = p.token = o.getString("order_id");
+        p.sku = product[0];
+        p.name = product[1];
+        p.price = "$" + product[3];
+        p.time = now - o.getLongValue("days_ago") * 86400000L;
+        int months = Integer.parseInt(product[2]);
+        p.subscription = months > 0;
+        if (p.subscription) {
+            java.util.Calendar c = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"), java.util.Locale.US);
+            c.setTimeInMillis(p.time);
+            c.add(java.util.Calendar.MONTH, months);
+            p.expires = m.goldUntil = Math.max(m.goldUntil, c.getTimeInMillis());
+        }
+        m.purchases.add(p);
     }
 
     private static String str(JSONObject o, String k) {

@@ -3,7 +3,6 @@ package com.norrovel.dating.payment;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.util.Base64;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -50,7 +49,7 @@ public class BuyCoinsTest {
                 throw new AssertionError(e);
             }
         });
-        PlayStore.useLicenceKey(PlayStore.helper(page), Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP));
+        PlayStore.useStoreKey(page, keys);
         PlayBillingStandIn.approveNextPurchase(keys.getPrivate());
 
         rows.getChildAt(2).performClick();

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.IBinder;
+import android.util.Base64;
 
+import com.norrovel.dating.Backend;
 import com.norrovel.dating.payment.google.IabHelper;
 import com.norrovel.stubplay.PlayBillingStandIn;
 
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.security.KeyPair;
 
 /** Puts the Google Play stand-in where the app's IabHelper looks for Google Play, and drives its purchase screen. */
 final class PlayStore {
@@ -63,6 +66,16 @@ final class PlayStore {
         Field f = IabHelper.class.getDeclaredField("mSignatureBase64");
         f.setAccessible(true);
         f.set(helper, base64PublicKey);
+    }
+
+    /**
+     * The test's own store key pair: its public half is the app's licence key and the back end's
+     * store key (norrovel.play_public_key), so purchases the test approves with it verify on both.
+     */
+    static void useStoreKey(Activity page, KeyPair keys) throws Exception {
+        String publicKey = Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP);
+        useLicenceKey(helper(page), publicKey);
+        Backend.server().store().playPublicKey = publicKey;
     }
 
     /** Runs Play's purchase screen the page started and hands its result back to the page. */
