@@ -326,8 +326,10 @@ final class AccountHandlers {
     // ------------------------------------------------------------------ account
 
     static JSONObject forgotPassword(Req r) {
+        // the page asks for a username or an email, and sends either as "email"
         Member m = r.store.memberByEmail(r.str("email"));
-        if (m == null) return r.err(E_UNKNOWN_EMAIL, "No account is registered with this email address.");
+        if (m == null) m = r.store.user(r.str("email"));
+        if (m == null) return r.err(E_UNKNOWN_EMAIL, "No account is registered with this username or email address.");
         Store.Mail mail = new Store.Mail();
         mail.to = m.email;
         mail.subject = "Your password";

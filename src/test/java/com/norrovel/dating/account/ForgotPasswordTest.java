@@ -49,10 +49,10 @@ public class ForgotPasswordTest {
     }
 
     @Test
-    public void knownAddressGetsThePasswordMail() throws Exception {
+    public void aUsernameGetsItsMemberThePasswordMail() throws Exception {
         Activity page = openForgotPassword();
         String email = store.user("olivia").email;
-        send(page, email);
+        send(page, "olivia");
 
         Intent[] next = new Intent[1];
         Screens.waitFor("the confirmation page", () -> (next[0] = Flow.nextStarted()) != null);
