@@ -35,7 +35,7 @@ local state = module:shared("state");
 state.messages = state.messages or {};   -- archive, in id order
 state.ids = state.ids or {};             -- account localpart -> usr_id
 state.names = state.names or {};         -- usr_id -> member name
-state.room = state.room or {};           -- chat-room archive
+state.room = state.room or {};           -- chat-room archive (each message names its room)
 state.next_id = state.next_id or 1;
 
 local function now() return os.date("!%Y-%m-%d %H:%M:%S"); end
@@ -211,12 +211,18 @@ local function on_delete(event)
 	return true;
 end
 
+-- History of the room asked for (room = the room JID's node): its 50 newest messages, oldest first.
 local function on_roomhistory(event)
 	if not self_iq(event) then return; end
 	local stanza, origin = event.stanza, event.origin;
+	local room = stanza.tags[1].attr.room;
+	local found = {};
+	for _, m in ipairs(state.room) do
+		if m.room == room then table.insert(found, m); end
+	end
 	local reply = st.reply(stanza):tag("history", { xmlns = NS_ROOMHISTORY });
-	for i = math.max(1, #state.room - 49), #state.room do
-		reply:add_child(message_element("message", state.room[i]));
+	for i = math.max(1, #found - 49), #found do
+		reply:add_child(message_element("message", found[i]));
 	end
 	origin.send(reply);
 	return true;
@@ -237,7 +243,7 @@ module:hook("pre-message/bare", function(event)
 	if not body then return; end
 	local sender_id = tonumber(stanza:get_child_text("senderid", NS_SENDER)) or state.ids[origin.username];
 	local rec = { sender_id = sender_id, receiver_id = -1, sender = member_name(origin.username), body = body,
-		type = "chat", id = state.next_id, time = now(), deleted = {} };
+		type = "chat", id = state.next_id, time = now(), deleted = {}, room = jid.node(stanza.attr.to) };
 	state.next_id = state.next_id + 1;
 	table.insert(state.room, rec);
 	stamp(stanza, rec.id, rec.time);

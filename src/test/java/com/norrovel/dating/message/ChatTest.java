@@ -18,13 +18,17 @@ import com.norrovel.dating.message.im.extension.MessageTypeExtension;
 import com.norrovel.dating.message.im.extension.ValueExtension;
 import com.norrovel.dating.message.im.extension.ReceiverIDExtension;
 import com.norrovel.dating.message.im.extension.SenderIDExtension;
+import com.norrovel.dating.message.manager.ChatroomManager;
 import com.norrovel.dating.message.manager.MessageManagerImp;
 import com.norrovel.dating.message.model.IMUser;
 import com.norrovel.dating.message.model.Msg;
+import com.norrovel.dating.message.model.RoomMsg;
 import com.norrovel.dating.message.service.IMConnectionService;
 import com.norrovel.dating.message.singlechat.task.IMSendMessageTask;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -38,6 +42,8 @@ import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -222,5 +228,80 @@ public class ChatTest {
         } finally {
             dao.closeRealm();
         }
+    }
+
+    @Test
+    public void twoMembersInOneRoomExchangeMessagesAndReadThatRoomsHistoryOnly() throws Exception {
+        String tag = UUID.randomUUID().toString().substring(0, 8);
+        ChatroomManager rooms = ChatroomManager.getInstance();
+        BlockingQueue<RoomMsg> noahHears = new ArrayBlockingQueue<>(20);
+        rooms.setProcessRoomMessageListener(new ChatroomManager.ProcessRoomMessageListener() {
+            @Override
+            public void receiverRoomMessage(RoomMsg msg) {
+                noahHears.add(msg);
+            }
+
+            @Override
+            public void recallRoomMessage(String messageid) {
+            }
+        });
+        Boolean[] joined = new Boolean[1];
+        rooms.joinChatRoom(new ChatroomManager.JoinChatroomCallBack() {
+            @Override
+            public void success() {
+                joined[0] = true;
+            }
+
+            @Override
+            public void failue() {
+                joined[0] = false;
+            }
+        });
+        assertEquals("noah joins the site's room", Boolean.TRUE, await(() -> joined[0]));
+
+        // oliver joins the room noah opened, and another room where he says something else
+        MultiUserChatManager muc = MultiUserChatManager.getInstanceFor(oliver);
+        MultiUserChat room = muc.getMultiUserChat(IMManager.CHATROMM_JID);
+        room.join("oliver");
+        MultiUserChat elsewhere = muc.getMultiUserChat("elsewhere-" + tag + "@conference.localhost");
+        elsewhere.join("oliver");
+        elsewhere.sendMessage("not for that room " + tag);
+
+        rooms.sendRoomMessage("Hello room " + tag);
+        Message heard = room.nextMessage(10000);
+        while (heard != null && !("Hello room " + tag).equals(heard.getBody())) {
+            heard = room.nextMessage(10000);
+        }
+        assertNotNull("oliver hears noah in the room", heard);
+        Message answer = room.createMessage();
+        answer.setBody("Hi noah " + tag);
+        answer.addExtension(new SenderIDExtension(oliverId));
+        room.sendMessage(answer);
+        RoomMsg got = await(() -> {
+            RoomMsg m = noahHears.poll();
+            while (m != null && !("Hi noah " + tag).equals(m.getBody())) m = noahHears.poll();
+            return m;
+        });
+        assertNotNull("noah hears oliver in the room", got);
+        assertEquals(0, got.getFromMe());
+        assertEquals("oliver", got.getImUserBean().getUsername());
+
+        List<RoomMsg>[] history = new List[1];
+        rooms.getChatroomHistory(new ChatroomManager.SyncHistoryCallBack() {
+            @Override
+            public void success(List<RoomMsg> msgs) {
+                history[0] = msgs;
+            }
+
+            @Override
+            public void failue() {
+            }
+        });
+        List<String> bodies = new ArrayList<>();
+        for (RoomMsg m : await(() -> history[0])) bodies.add(m.getBody());
+        assertTrue(bodies.toString(), bodies.contains("Hello room " + tag) && bodies.contains("Hi noah " + tag));
+        assertTrue(bodies.toString(), !bodies.contains("not for that room " + tag));
+        room.leave();
+        elsewhere.leave();
     }
 }
