@@ -55,6 +55,7 @@ final class AccountHandlers {
             return r.ok();
         });
         s.on("get_new_messages", AccountHandlers::getNewMessages);
+        s.on("confirm_task_popup_window", AccountHandlers::confirmTaskPopupWindow);
         s.on("reset_email", AccountHandlers::resetEmail);
         s.on("reset_psw", AccountHandlers::resetPassword);
         s.on("change_username", AccountHandlers::changeUsername);
@@ -516,6 +517,14 @@ final class AccountHandlers {
         o.put("new_list", winks);
         o.put("new_wink_count", winks.size());
         return o;
+    }
+
+    /** The member closed the reward pop-up of task type_id: it is kept as confirmed (confirmed_popup_window). */
+    static JSONObject confirmTaskPopupWindow(Req r) {
+        int type = r.integer("type_id", 0);
+        if (type <= 0) return r.err(E_FIELDS, "No such task.");
+        r.user.fields.put("task_popup_confirmed_" + type, "1");
+        return r.ok();
     }
 
     private static java.util.List<Store.Rel> visible(Req r, java.util.List<Store.Rel> rels) {

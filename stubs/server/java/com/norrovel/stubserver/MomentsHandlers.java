@@ -28,6 +28,7 @@ final class MomentsHandlers {
         s.on("post_activity_comment", MomentsHandlers::postComment);
         s.on("get_notifications", MomentsHandlers::notifications);
         s.on("remove_notification", MomentsHandlers::removeNotification);
+        s.on("report_moments", MomentsHandlers::report);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -37,7 +38,28 @@ final class MomentsHandlers {
         Member owner = s.members.get(m.owner);
         if (owner == null) return false;
         if (owner.id == viewer.id) return true;
-        return !owner.disabled && !s.blockedEitherWay(owner.id, viewer.id);
+        return !owner.disabled && !s.blockedEitherWay(owner.id, viewer.id) && !reportedBy(s, viewer, m);
+    }
+
+    /** Whether the viewer reported this moment (report_moments): it leaves the viewer's feed. */
+    static boolean reportedBy(Store s, Member viewer, Store.Moment m) {
+        for (Store.Report r : s.reports) {
+            if (r.from == viewer.id && "moments".equals(r.kind) && String.valueOf(m.id).equals(r.params.get("moment_id"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A report of prof_id's moment moment_id, stored with its reason and screenshots; reported_removed "1": gone from my feed. */
+    static JSONObject report(Req r) {
+        Store.Moment m = r.store.moments.get(r.integer("moment_id", -1));
+        if (m == null || !String.valueOf(m.owner).equals(r.str("prof_id"))) {
+            return r.err(E_NO_MOMENT, "This moment has been deleted.");
+        }
+        JSONObject o = ProfileActionHandlers.report(r, "moments");
+        o.put("reported_removed", "1");
+        return o;
     }
 
     static Store.Moment moment(Req r) {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.norrovel.dating.Backend;
 import com.norrovel.dating.moments.R;
@@ -21,8 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 37: the Moments page shows the feed from the server; like; delete my own. */
+/** Job 37: the Moments page shows the feed from the server; like; delete my own; report another's (job 19). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class MomentsFeedTest {
@@ -70,5 +72,21 @@ public class MomentsFeedTest {
         Screens.waitFor("the moment to leave the feed", () -> !MomentsPages.shows(page, "My morning run"));
         assertTrue(!store.moments.containsKey(mine.id));
         assertTrue(MomentsPages.shows(page, "Sunny day at the beach"));
+
+        // report james's moment: the row's menu, Report, a reason ticked and written, Send report
+        row(page, "Sunny day at the beach").findViewById(R.id.ibReportMoments).performClick();
+        Screens.tapInDialog("Report");
+        Screens.tapInDialog("Scammer");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(com.norrovel.dating.lib.R.id.etReportReason)).setText("Asks for money");
+        Screens.tapInDialog("Send report");
+        Screens.waitFor("the stored report", () -> !store.reports.isEmpty());
+        Store.Report report = store.reports.get(0);
+        assertEquals(emma.id, report.from);
+        assertEquals("moments", report.kind);
+        assertEquals(String.valueOf(james.id), report.params.get("moment_id"));
+        assertEquals("1", report.params.get("type"));
+        assertEquals("Asks for money", report.params.get("more_detail"));
+        Screens.waitFor("the thanks", () -> Screens.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                page.getString(com.norrovel.dating.lib.R.string.Reported_common_words)) != null);
     }
 }
