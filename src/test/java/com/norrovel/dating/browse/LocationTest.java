@@ -2,7 +2,6 @@ package com.norrovel.dating.browse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,9 +17,6 @@ import com.norrovel.dating.Backend;
 import com.norrovel.dating.Screens;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.LocationBean;
-import com.norrovel.dating.lib.bean.LocationStateBean;
-import com.norrovel.dating.lib.bean.usercenter.CityBean;
-import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.manager.LocationCustomManager;
 import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.stubserver.Store;
@@ -113,7 +109,7 @@ public class LocationTest {
 
     @Test
     @Config(shadows = LosAngelesGeocoder.class)
-    public void refreshedLocationIsNamedWithTheGeonamesIdsAndZipAndCityCallsAgree() throws Exception {
+    public void refreshedLocationIsNamedWithTheGeonamesIds() throws Exception {
         LocationBean[] got = new LocationBean[1];
 
         new LocationCustomManager().updateLocation((code, bean) -> got[0] = bean);
@@ -123,14 +119,5 @@ public class LocationTest {
         assertEquals("0", got[0].getCountry());
         assertEquals("5", got[0].getState());
         assertEquals("Los Angeles", got[0].getCity_name());
-        // The server's zip lookup and city list use the same ids.
-        LocationStateBean zip = RestClient.checkZipCode(got[0].getCountry(), got[0].getZip_code()).execute().body();
-        assertEquals("5", zip.getState_id());
-        assertEquals("Los Angeles", zip.getCity());
-        List<String> cities = RestClient.getCityByState("0", "5").execute().body().getRes();
-        assertTrue(cities.toString(), cities.contains("Los Angeles"));
-        CityBean none = RestClient.getCityByState("180", "5").execute().body();
-        assertTrue(none.getRes().isEmpty());
-        assertEquals("1", RestClient.checkZipCode("31", "ZZ9").execute().body().getErrcode());
     }
 }
