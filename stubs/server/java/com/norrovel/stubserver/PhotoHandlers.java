@@ -31,6 +31,8 @@ final class PhotoHandlers {
         s.on("update_extra_photo_desc", PhotoHandlers::updatePhotoDesc);
         s.on("change_photo_album", PhotoHandlers::changePhotoAlbum);
         s.on("upload_verify", PhotoHandlers::uploadVerify);
+        s.on("upload_photo_from_url", r -> uploadFromUrl(r, ""));
+        s.on("upload_extra_photo_from_url", r -> uploadFromUrl(r, "11".equals(r.str("album_type")) ? "private" : r.str("album_type")));
     }
 
     /** The album list of a member for an album name: "" public, "private", or an extra type. */
@@ -62,6 +64,44 @@ final class PhotoHandlers {
         JSONObject o = r.ok();
         o.put("picture", Json.picture(r, p));
         return o;
+    }
+
+    /**
+     * Imports the pictures at picture_url (comma-separated; a Facebook or Instagram photo the member
+     * picked) into an album, as the server fetches them. The stand-in reaches no host but this
+     * machine, so a picture elsewhere can't be fetched and is refused.
+     */
+    static JSONObject uploadFromUrl(Req r, String album) {
+        List<byte[]> fetched = new ArrayList<>();
+        for (String url : r.str("picture_url").split(",")) {
+            if (url.trim().isEmpty()) continue;
+            byte[] bytes = fetch(url.trim());
+            if (bytes == null) return r.err(E_PHOTO, "The picture could not be fetched.");
+            fetched.add(bytes);
+        }
+        if (fetched.isEmpty()) return r.err(E_PHOTO, "No photo was received.");
+        if (album(r.user, album).size() + fetched.size() > ALBUM_MAX) return r.err(E_LIMIT, "This album is full.");
+        JSONArray pictures = new JSONArray();
+        for (byte[] bytes : fetched) pictures.add(Json.picture(r, r.store.addPhoto(r.user, bytes, null, album)));
+        JSONObject o = r.ok();
+        o.put("picture", pictures);
+        return o;
+    }
+
+    private static byte[] fetch(String address) {
+        try {
+            java.net.URL url = new java.net.URL(address);
+            if (!java.net.InetAddress.getByName(url.getHost()).isLoopbackAddress()) return null;
+            java.net.URLConnection c = url.openConnection();
+            c.setConnectTimeout(5000);
+            c.setReadTimeout(5000);
+            try (java.io.InputStream in = c.getInputStream()) {
+                byte[] bytes = in.readAllBytes();
+                return bytes.length == 0 ? null : bytes;
+            }
+        } catch (java.io.IOException | IllegalArgumentException e) {
+            return null;
+        }
     }
 
     /** The new photo becomes the first of the public album (the avatar). */

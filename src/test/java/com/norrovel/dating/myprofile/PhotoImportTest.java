@@ -1,0 +1,59 @@
+package com.norrovel.dating.myprofile;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.norrovel.dating.Backend;
+import com.norrovel.dating.Screens;
+import com.norrovel.dating.lib.R;
+import com.norrovel.dating.lib.activity.ImportPhotoSelectActivity;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.sharedpreference.LockSharedpreferences;
+import com.norrovel.stubserver.Member;
+import com.norrovel.stubserver.Store;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.awt.Color;
+
+/** Job 27: a photo picked on the import page (handed on by FbOauthActivity) joins my public album on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoImportTest {
+
+    @After
+    public void signOut() {
+        App.saveUser(null);
+    }
+
+    @Test
+    public void aPickedPhotoIsFetchedIntoMyPublicAlbum() throws Exception {
+        Store store = Backend.server().store();
+        // a picture at an address the back end can fetch, standing for one on Facebook's servers
+        Store.Photo there = store.addPhoto(null, Store.solidJpeg(Color.BLUE, 80, 80), "image/jpeg", "");
+        Backend.signIn("olivia", "olivia1234");
+        Member olivia = store.user("olivia");
+        int before = olivia.photos.size();
+        LockSharedpreferences.savePhotoJson(ImportPhotoSelectActivity.DATA_SELECT_KEY,
+                "[{\"url\":\"" + Backend.server().baseUrl() + "photos/" + there.id + ".jpg\"}]");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImportPhotoSelectActivity.class)
+                .putExtra("ImageSelectorCallFrom", 1);
+        Activity page = Robolectric.buildActivity(ImportPhotoSelectActivity.class, intent).setup().get();
+        RecyclerView photos = page.findViewById(R.id.rvPhotos);
+        Screens.waitFor("the photo to pick", () -> photos.getChildCount() == 1);
+        photos.getChildAt(0).performClick();
+        page.onOptionsItemSelected(new RoboMenuItem(R.id.action_confirm));
+
+        Screens.waitFor("the imported photo", () -> olivia.photos.size() == before + 1);
+        assertArrayEquals(there.bytes, store.photos.get(olivia.photos.get(before)).bytes);
+    }
+}
