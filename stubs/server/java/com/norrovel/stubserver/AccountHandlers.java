@@ -55,6 +55,7 @@ final class AccountHandlers {
             return r.ok();
         });
         s.on("get_new_messages", AccountHandlers::getNewMessages);
+        s.on("confirm_task_popup_window", AccountHandlers::confirmTaskPopupWindow);
         s.on("reset_email", AccountHandlers::resetEmail);
         s.on("reset_psw", AccountHandlers::resetPassword);
         s.on("change_username", AccountHandlers::changeUsername);
@@ -326,8 +327,10 @@ final class AccountHandlers {
     // ------------------------------------------------------------------ account
 
     static JSONObject forgotPassword(Req r) {
+        // the page asks for a username or an email, and sends either as "email"
         Member m = r.store.memberByEmail(r.str("email"));
-        if (m == null) return r.err(E_UNKNOWN_EMAIL, "No account is registered with this email address.");
+        if (m == null) m = r.store.user(r.str("email"));
+        if (m == null) return r.err(E_UNKNOWN_EMAIL, "No account is registered with this username or email address.");
         Store.Mail mail = new Store.Mail();
         mail.to = m.email;
         mail.subject = "Your password";
@@ -514,6 +517,14 @@ final class AccountHandlers {
         o.put("new_list", winks);
         o.put("new_wink_count", winks.size());
         return o;
+    }
+
+    /** The member closed the reward pop-up of task type_id: it is kept as confirmed (confirmed_popup_window). */
+    static JSONObject confirmTaskPopupWindow(Req r) {
+        int type = r.integer("type_id", 0);
+        if (type <= 0) return r.err(E_FIELDS, "No such task.");
+        r.user.fields.put("task_popup_confirmed_" + type, "1");
+        return r.ok();
     }
 
     private static java.util.List<Store.Rel> visible(Req r, java.util.List<Store.Rel> rels) {
