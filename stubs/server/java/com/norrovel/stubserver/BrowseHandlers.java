@@ -231,17 +231,18 @@ final class BrowseHandlers {
             int ex = r.integer("match_disability_excluded", 0);
             f = f.and(m -> (number(m.fields.get("disability")) & ex) == 0);
         }
-        // The app's default filter sends the whole height key range (Key_Height_Min 1 to
-        // Key_Height_Max 64): that means no preference, not a bound on the stored heights.
+        // Heights are the app's option keys (1 to 64), saved as "height" (update_profile) or
+        // "height_all" (register). The app's default filter sends the whole key range
+        // (Key_Height_Min 1 to Key_Height_Max 64): that means no preference.
         boolean anyHeight = number(r.str("match_height_min_all")) <= HEIGHT_KEY_MIN
                 && (!r.has("match_height_max_all") || number(r.str("match_height_max_all")) >= HEIGHT_KEY_MAX);
         if (!anyHeight && r.has("match_height_min_all") && number(r.str("match_height_min_all")) > 0) {
             int hmin = number(r.str("match_height_min_all"));
-            f = f.and(m -> number(m.fields.get("height_all")) >= hmin);
+            f = f.and(m -> number(Json.first(m, "height", "height_all")) >= hmin);
         }
         if (!anyHeight && r.has("match_height_max_all") && number(r.str("match_height_max_all")) > 0) {
             int hmax = number(r.str("match_height_max_all"));
-            f = f.and(m -> number(m.fields.get("height_all")) <= hmax);
+            f = f.and(m -> number(Json.first(m, "height", "height_all")) <= hmax);
         }
         Comparator<Member> order;
         switch (r.str("sort_by", "0")) {

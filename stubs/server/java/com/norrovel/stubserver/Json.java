@@ -195,7 +195,7 @@ public final class Json {
 
         JSONObject detail = obj();
         JSONObject basics = obj();
-        basics.put("height", first(t, "height_all", "height"));
+        basics.put("height", first(t, "height", "height_all"));
         basics.put("body_type", first(t, "body", "body_type"));
         basics.put("eyes_color", first(t, "eyes", "eyes_color"));
         basics.put("hair_color", first(t, "hair", "hair_color"));
@@ -396,7 +396,7 @@ public final class Json {
         o.put("body", first(t, "body", "body_type"));
         o.put("education", first(t, "education"));
         o.put("occupation", first(t, "occupation"));
-        o.put("height", first(t, "height_all", "height"));
+        o.put("height", first(t, "height", "height_all"));
         o.put("photo_verify", b(t.photoVerified));
         o.put("numberofpictures", String.valueOf(t.photos.size()));
         o.put("number_of_private_pictures", String.valueOf(t.privatePhotos.size()));

@@ -64,4 +64,17 @@ public class BrowseTest {
         assertEquals("70", request.param("match_age_max"));
         assertFalse(Screens.texts(page).contains("james"));
     }
+
+    @Test
+    public void aHeightRangeKeepsTheMembersInIt() throws Exception {
+        Backend.signIn("james", "james1234");
+        FilterBean filter = CacheUtils.getInstance().getFilterBean();
+        filter.setMatch_height_min_all("24"); // the app's height keys: 5'6" (167 cm) to 5'7" (169 cm)
+        filter.setMatch_height_max_all("26");
+
+        Activity page = BrowsePages.open("Browse");
+        BrowsePages.await(() -> Screens.texts(page).contains("emma"), () -> Screens.texts(page).toString()); // 168 cm
+
+        assertEquals("24", Backend.server().store().lastRequest("get_browser_list").param("match_height_min_all"));
+    }
 }
