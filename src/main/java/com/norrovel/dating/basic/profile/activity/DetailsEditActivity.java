@@ -30,8 +30,9 @@ import retrofit2.Call;
 
 /**
  * The "DetailsEditActivity" page my profile's details section opens: height, ethnicity, drinking
- * and smoking of the "user_profile" extra, each a list of the Mustache options. Save sends the
- * changed ones with RestClient.updateProfile (keys height, ethnicity, drinker, smoker, as the
+ * and smoking of the "user_profile" extra, each a list of the Mustache options after a no-choice
+ * entry, showing the member's current values. Save sends only the changed ones (no choice as an
+ * empty value) with RestClient.updateProfile (keys height, ethnicity, drinker, smoker, as the
  * profile's inline editor sends them) and posts UpdateMyProfileDetailEvent.
  */
 public class DetailsEditActivity extends ToolbarActivity {
@@ -70,22 +71,23 @@ public class DetailsEditActivity extends ToolbarActivity {
         TextView label = new TextView(this);
         label.setText(title);
         root.addView(label);
+        // The first entry stands for no choice (the member's value when it is none of the keys).
         List<String> k = new ArrayList<>();
         List<String> v = new ArrayList<>();
+        k.add(null);
+        v.add(getString(R.string.mustache_data_default_value));
         for (Map.Entry<String, String> e : options.getCacheDataList()) {
             k.add(e.getKey());
             v.add(e.getValue());
         }
         Spinner spinner = new Spinner(this, Spinner.MODE_DROPDOWN);
         spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, v));
-        int at = k.indexOf(selected == null ? "" : selected);
-        if (at >= 0) {
-            spinner.setSelection(at);
-        }
+        int at = Math.max(0, k.indexOf(selected));
+        spinner.setSelection(at);
         root.addView(spinner);
         spinners.add(spinner);
         keys.add(k);
-        before.add(at >= 0 ? selected : null);
+        before.add(k.get(at));
     }
 
     @Override
@@ -104,8 +106,8 @@ public class DetailsEditActivity extends ToolbarActivity {
         for (int i = 0; i < spinners.size(); i++) {
             int at = spinners.get(i).getSelectedItemPosition();
             String key = at >= 0 && at < keys.get(i).size() ? keys.get(i).get(at) : null;
-            if (key != null && !key.equals(before.get(i))) {
-                changed.put(PARAMS[i], key);
+            if (!android.text.TextUtils.equals(key, before.get(i))) {
+                changed.put(PARAMS[i], key == null ? "" : key);
             }
         }
         if (changed.isEmpty()) {
