@@ -14,13 +14,17 @@ import com.norrovel.dating.basic.model.RegisterBean;
 import com.norrovel.dating.lib.app.ToolbarActivity;
 import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.usercenter.CheckPhoneEnableRegisterBean;
+import com.norrovel.dating.lib.event.MyProfilePhoneVerifiedSuccessEvent;
 import com.norrovel.dating.lib.http.CustomCallBack;
+import com.norrovel.dating.lib.utils.EventUtils;
 
 import retrofit2.Call;
 
 /**
- * Verifies my phone number: country code, number and the code received go into the register form
- * (RegisterBean) that HttpApiClient.phoneVerify sends; the server checks the code.
+ * Verifies my phone number: "Send code" has the server text a code to the number
+ * (HttpApiClient.checkPhoneNumberEnableRegister); country code, number and the code received then
+ * go into the register form (RegisterBean) that HttpApiClient.phoneVerify sends; the server checks
+ * the code. Success is posted as MyProfilePhoneVerifiedSuccessEvent for my profile's verify row.
  */
 public class VerifyPhoneNumberActivity extends ToolbarActivity {
     private EditText etCountryCode;
@@ -34,21 +38,30 @@ public class VerifyPhoneNumberActivity extends ToolbarActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         etCountryCode = field(root, R.id.etVerifyCountryCode, R.string.verify_phone_country_code);
         etPhone = field(root, R.id.etVerifyPhone, R.string.verify_phone_number);
+        button(root, R.id.btnVerifySendCode, R.string.verify_phone_send_code);
         etCode = field(root, R.id.etVerifyCode, R.string.verify_phone_code);
-        Button btnVerify = new Button(this);
-        btnVerify.setId(R.id.btnVerifyPhone);
-        btnVerify.setText(R.string.verify_phone_verify);
-        btnVerify.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                verify();
-            }
-        });
-        root.addView(btnVerify);
+        button(root, R.id.btnVerifyPhone, R.string.verify_phone_verify);
         tvStatus = new TextView(this);
         tvStatus.setId(R.id.tvVerifyStatus);
         root.addView(tvStatus);
         setContentView(root);
+    }
+
+    private void button(LinearLayout root, int id, int text) {
+        Button button = new Button(this);
+        button.setId(id);
+        button.setText(text);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (v.getId() == R.id.btnVerifySendCode) {
+                    sendCode();
+                } else {
+                    verify();
+                }
+            }
+        });
+        root.addView(button);
     }
 
     private EditText field(LinearLayout root, int id, int hint) {
@@ -71,6 +84,27 @@ public class VerifyPhoneNumberActivity extends ToolbarActivity {
     protected void initUI() {
     }
 
+    /** Asks the server to text a code to the number (no verify_code: the availability check that sends one). */
+    private void sendCode() {
+        String phone = etPhone.getText().toString().trim();
+        if (TextUtils.isEmpty(phone)) {
+            tvStatus.setText(R.string.verify_phone_missing);
+            return;
+        }
+        HttpApiClient.checkPhoneNumberEnableRegister("send", phone, etCountryCode.getText().toString().trim(), null)
+                .enqueue(new CustomCallBack<CheckPhoneEnableRegisterBean>() {
+            @Override
+            public void onSuccess(Call<CheckPhoneEnableRegisterBean> call, CheckPhoneEnableRegisterBean bean) {
+                tvStatus.setText(R.string.verify_phone_code_sent);
+            }
+
+            @Override
+            public void onError(BaseBean errorBean) {
+                tvStatus.setText(errorBean == null ? "" : errorBean.getErrmsg());
+            }
+        });
+    }
+
     private void verify() {
         String phone = etPhone.getText().toString().trim();
         String code = etCode.getText().toString().trim();
@@ -86,6 +120,7 @@ public class VerifyPhoneNumberActivity extends ToolbarActivity {
             @Override
             public void onSuccess(Call<CheckPhoneEnableRegisterBean> call, CheckPhoneEnableRegisterBean bean) {
                 tvStatus.setText(R.string.verify_phone_done);
+                EventUtils.post(new MyProfilePhoneVerifiedSuccessEvent());
             }
 
             @Override
