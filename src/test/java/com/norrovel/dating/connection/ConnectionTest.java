@@ -64,7 +64,7 @@ public class ConnectionTest {
     }
 
     @Test
-    public void fromMainsProfileTheConnectionsPageListsVisitorsAndFaves() throws Exception {
+    public void fromMyProfilesSettingsTheConnectionsPageListsVisitorsAndFaves() throws Exception {
         Store s = Backend.server().store();
         visit("liam", "emma");
         s.put(Store.Kinds.FAVORITE, s.user("olivia").id, s.user("emma").id);
@@ -72,9 +72,11 @@ public class ConnectionTest {
         Activity main = Screens.launch();
         Thread.sleep(450);
         byId(main, "rlProfile").performClick();
-        Screens.waitFor("my profile", () -> byId(main, "imgContacts") != null);
+        Screens.waitFor("my profile", () -> Screens.viewWithText(main.getWindow().getDecorView(), "Settings") != null);
+        tap(main.getWindow().getDecorView(), "Settings");
+        Activity settings = Screens.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Thread.sleep(450);
-        byId(main, "imgContacts").performClick();
+        byId(settings, "btvFav").performClick();
 
         Intent next;
         do {

@@ -1,21 +1,24 @@
 package com.norrovel.dating.myprofile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.norrovel.dating.Backend;
 import com.norrovel.dating.Screens;
-import com.norrovel.dating.basic.profile.fragment.libra.MyProfileFragmentLibra;
+import com.norrovel.dating.basic.profile.activity.GiftListActivity;
 import com.norrovel.dating.lib.bean.profile.UserBean;
+import com.norrovel.dating.payment.activity.BuyCoinsActivity;
+import com.norrovel.stubserver.Store;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25: my profile page shows my data from get_user_profile. */
+/** Jobs 25 and 23: Main's My Profile tab shows my data from get_user_profile; coins and received gifts open their pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest {
 
@@ -24,18 +27,20 @@ public class MyProfileTest {
         MyProfilePages.signOut();
     }
 
-
     @Test
-    public void myProfileShowsMyUsernameAndAgeFromTheServer() throws Exception {
+    public void myProfileTabShowsMyDataAndOpensCoinsAndReceivedGifts() throws Exception {
+        Store s = Backend.server().store();
+        s.put("gift", s.user("liam").id, s.user("emma").id).extra.put("7", "2");
         UserBean me = Backend.signIn("emma", "emma1234");
-        int before = Backend.server().store().requests("get_user_profile").size();
 
-        final Activity shown = Screens.open("MyProfile");
+        Activity main = MyProfilePages.fromMain("emma");
 
-        assertTrue(MyProfilePages.page(shown) instanceof MyProfileFragmentLibra);
-        Screens.waitFor(() -> Screens.texts(shown).contains("emma"));
-        assertTrue(Screens.texts(shown).toString(), Screens.texts(shown).contains("28"));
-        assertEquals(before + 1, Backend.server().store().requests("get_user_profile").size());
-        assertEquals(me.getUsr_id(), Backend.server().store().lastRequest("get_user_profile").params.get("prof_id"));
+        assertNotNull(MyProfilePages.page(main));
+        assertTrue(Screens.texts(main).toString(), Screens.texts(main).contains("28, Woman, Single · Los Angeles, CA"));
+        assertTrue(Screens.texts(main).contains("5'6\" (168 cm), Average build"));
+        assertEquals(me.getUsr_id(), s.lastRequest("get_user_profile").params.get("prof_id"));
+
+        assertEquals(BuyCoinsActivity.class, MyProfilePages.open(main, "lnlCoins").getClass());
+        assertEquals(GiftListActivity.class, MyProfilePages.open(main, "lnlReceivedGift").getClass());
     }
 }

@@ -16,10 +16,10 @@ import com.norrovel.dating.Backend;
 import com.norrovel.dating.Screens;
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.profile.activity.VerifyEmailActivity;
-import com.norrovel.dating.basic.http.HttpApiClient;
 import com.norrovel.dating.basic.profile.activity.VerifyPhoneNumberActivity;
 import com.norrovel.dating.basic.profile.activity.VerifyPhotoActivity;
 import com.norrovel.stubserver.Member;
+import com.norrovel.stubserver.Store;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 28: the verify pages VerifyLayout opens send my documents, email and phone to the server. */
+/** Job 28: the verify pages my profile's VerifyLayout opens send my documents, email and phone to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyTest {
 
@@ -67,7 +67,8 @@ public class VerifyTest {
     @Test
     public void myEmailGetsAVerificationMailButNoEmailIsRefused() throws Exception {
         Backend.signIn("emma", "emma1234");
-        Activity page = Robolectric.buildActivity(VerifyEmailActivity.class).setup().get();
+        Activity page = MyProfilePages.open(MyProfilePages.fromMain("emma"), "lnlVerifyEmail");
+        assertEquals(VerifyEmailActivity.class, page.getClass());
         EditText email = page.findViewById(R.id.etVerifyEmail);
 
         email.setText("not an email");
@@ -81,22 +82,31 @@ public class VerifyTest {
     }
 
     @Test
-    public void myPhoneIsVerifiedWithTheRightCodeOnly() throws Exception {
+    public void myPhoneIsVerifiedWithTheCodeThePageAskedForOnly() throws Exception {
         Backend.signIn("james", "james1234");
         Member james = Backend.server().store().user("james");
-        assertEquals("0", HttpApiClient.checkPhoneNumberEnableRegister("send", "5550100", "1", null).execute().body().errcode);
-        String code = Backend.server().store().mails.get(Backend.server().store().mails.size() - 1).body.replaceAll("[^0-9]", "");
-        Activity page = Robolectric.buildActivity(VerifyPhoneNumberActivity.class).setup().get();
+        Activity main = MyProfilePages.fromMain("james");
+        Activity page = MyProfilePages.open(main, "lnlVerifyPhoneNumber");
+        assertEquals(VerifyPhoneNumberActivity.class, page.getClass());
         ((EditText) page.findViewById(R.id.etVerifyCountryCode)).setText("+1");
         ((EditText) page.findViewById(R.id.etVerifyPhone)).setText("5550100");
 
-        ((EditText) page.findViewById(R.id.etVerifyCode)).setText("0000");
-        page.findViewById(R.id.btnVerifyPhone).performClick();
+        MyProfilePages.tap(page.findViewById(R.id.btnVerifySendCode));
+        Screens.waitFor("the texted code", () -> status(page).contains("texted"));
+        Store.Mail sms = Backend.server().store().mails.get(Backend.server().store().mails.size() - 1);
+        assertEquals("15550100", sms.to);
+        String code = sms.body.replaceAll("[^0-9]", "");
+
+        ((EditText) page.findViewById(R.id.etVerifyCode)).setText(code.equals("0000") ? "1111" : "0000");
+        MyProfilePages.tap(page.findViewById(R.id.btnVerifyPhone));
         Screens.waitFor("the refusal", () -> status(page).contains("incorrect"));
+        assertEquals(null, james.fields.get("phone_verified"));
 
         ((EditText) page.findViewById(R.id.etVerifyCode)).setText(code);
-        page.findViewById(R.id.btnVerifyPhone).performClick();
+        MyProfilePages.tap(page.findViewById(R.id.btnVerifyPhone));
         Screens.waitFor("the verified phone", () -> "1".equals(james.fields.get("phone_verified")));
         assertEquals("15550100", james.fields.get("phone"));
+        Screens.waitFor("my profile's phone row", () -> "Verified".contentEquals(
+                ((TextView) main.findViewById(R.id.tvVerifyPhoneNumberState)).getText()));
     }
 }

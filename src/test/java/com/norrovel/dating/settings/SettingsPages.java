@@ -29,12 +29,13 @@ final class SettingsPages {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Launcher -> Main -> My Profile tab -> the settings icon: the Settings screen. */
+    /** Launcher -> Main -> My Profile tab -> the toolbar's Settings item: the Settings screen. */
     static Activity fromMain() throws Exception {
         Activity main = Screens.launch();
         tap(main, "rlProfile");
-        Screens.waitFor("my profile", () -> main.findViewById(main.getResources().getIdentifier("imgSettings", "id", main.getPackageName())) != null);
-        tap(main, "imgSettings");
+        Screens.waitFor("my profile", () -> Screens.viewWithText(main.getWindow().getDecorView(), "Settings") != null);
+        Thread.sleep(450);
+        Screens.viewWithText(main.getWindow().getDecorView(), "Settings").performClick();
         return Screens.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Settings page 275: the server renames the member, then the app logs in again under the new name. */
+/** Settings page 275: a taken name is refused; the server renames the member, then the app logs in again under the new name. */
 @RunWith(RobolectricTestRunner.class)
 public class UsernameChangeTest {
 
@@ -35,9 +35,17 @@ public class UsernameChangeTest {
         page.putInt("extra_target_page", 275);
         Activity settings = Screens.open("Settings", page);
 
-        ((BeautyEditText) settings.findViewById(com.norrovel.dating.basic.R.id.betNewUsername)).setText("james_new");
+        BeautyEditText username = settings.findViewById(com.norrovel.dating.basic.R.id.betNewUsername);
         BeautyEditText password = settings.findViewById(com.norrovel.dating.basic.R.id.betPassword);
+        int tries = Backend.server().store().requests("change_username").size();
+        username.setText("olivia"); // taken
         password.setText("james1234");
+        password.getEditText().onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Screens.waitFor(() -> Backend.server().store().requests("change_username").size() == tries + 1);
+        assertEquals("olivia", Backend.server().store().user("olivia").username);
+        assertEquals("james", App.getUser_2().getUsername());
+
+        username.setText("james_new");
         password.getEditText().onEditorAction(EditorInfo.IME_ACTION_DONE);
         Screens.waitFor(() -> Backend.server().store().user("james_new") != null && ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());

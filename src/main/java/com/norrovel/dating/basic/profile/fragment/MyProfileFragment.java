@@ -385,6 +385,7 @@ public class MyProfileFragment extends BaseFragment implements ActivityIntentCon
             needScroll = getArguments().getBoolean("EXTRA_MY_PROFILE_NEED_SCROLL", false);
         }
         setToolBar(false);
+        setHasOptionsMenu(true); // the toolbar's Settings item (onCreateOptionsMenu)
         if (!ViewUtils.getBoolean(R.bool.profile_center)) {
             // Subtracting 0x4C000000 lowers only the alpha byte; for example an opaque 0xFF...
             // color becomes 0xB3..., about 70% opaque. This assumes the theme color's alpha is at

@@ -169,11 +169,6 @@ public class MainActivityCapricorn extends MainBaseActivity implements FragmentP
                         currPage = gotoPage(R.id.flContentFrame, "MyProfile", currentPageStr);
                         currentPageStr = "MyProfile";
                         break;
-                    case CONNECTION:
-                        // No connections tab here: the connections page opens over the current tab.
-                        mLeftMenuView.setItemFocus(currentMenuItem);
-                        openPage("Fav");
-                        return;
                 }
                 currentMenuItem = event.menuItem;
             }
