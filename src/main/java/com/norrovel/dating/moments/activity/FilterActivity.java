@@ -1,18 +1,19 @@
 package com.norrovel.dating.moments.activity;
 
 import android.app.Activity;
-import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrovel.dating.lib.app.BaseActivity;
 import com.norrovel.dating.lib.bean.MomentsFilterBean;
 import com.norrovel.dating.lib.utils.CacheUtils;
+import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
+import com.norrovel.dating.lib.viewinject.annotation.OnClickEvent;
+import com.norrovel.dating.moments.R;
 
 /**
  * The moments filter: age range and "with photos only". Saving stores the filter in the user's
@@ -20,47 +21,19 @@ import com.norrovel.dating.lib.utils.CacheUtils;
  * the user's match gender (set by the moments page). Ages outside 18..99 or a minimum above the
  * maximum are refused.
  */
+@BindLayoutById(layoutId = "activity_moments_filter")
 public class FilterActivity extends BaseActivity {
     public static final int MIN_AGE = 18, MAX_AGE = 99;
 
+    @BindViewById(id = "etMomentsFilterMinAge")
     private EditText etMinAge;
+    @BindViewById(id = "etMomentsFilterMaxAge")
     private EditText etMaxAge;
+    @BindViewById(id = "cbMomentsFilterPhotoOnly")
     private CheckBox cbPhotoOnly;
+    @BindViewById(id = "tvMomentsFilterError")
     private TextView tvError;
     private MomentsFilterBean filter;
-
-    @Override
-    protected void setContentBefore() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        TextView title = new TextView(this);
-        title.setText("Moments filter");
-        root.addView(title);
-        etMinAge = new EditText(this);
-        etMinAge.setHint("Min age");
-        etMinAge.setInputType(InputType.TYPE_CLASS_NUMBER);
-        etMaxAge = new EditText(this);
-        etMaxAge.setHint("Max age");
-        etMaxAge.setInputType(InputType.TYPE_CLASS_NUMBER);
-        cbPhotoOnly = new CheckBox(this);
-        cbPhotoOnly.setText("With photos only");
-        tvError = new TextView(this);
-        tvError.setVisibility(View.GONE);
-        Button save = new Button(this);
-        save.setText("Save");
-        save.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                save();
-            }
-        });
-        root.addView(etMinAge);
-        root.addView(etMaxAge);
-        root.addView(cbPhotoOnly);
-        root.addView(tvError);
-        root.addView(save);
-        setContentView(root);
-    }
 
     @Override
     protected void initUI() {
@@ -78,11 +51,12 @@ public class FilterActivity extends BaseActivity {
         }
     }
 
+    @OnClickEvent(ids = "btnMomentsFilterSave")
     void save() {
         int min = age(etMinAge.getText().toString(), MIN_AGE);
         int max = age(etMaxAge.getText().toString(), MAX_AGE);
         if (min < MIN_AGE || max > MAX_AGE || min > max) {
-            tvError.setText("Ages must be between " + MIN_AGE + " and " + MAX_AGE + ", minimum first");
+            tvError.setText(getString(R.string.moments_filter_bad_age, MIN_AGE, MAX_AGE));
             tvError.setVisibility(View.VISIBLE);
             return;
         }

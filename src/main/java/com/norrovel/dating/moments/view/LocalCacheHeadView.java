@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrovel.dating.lib.event.MomentsPublishEvent;
+import com.norrovel.dating.moments.R;
 import com.norrovel.dating.moments.model.MomentsStatusBean;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class LocalCacheHeadView extends LinearLayout {
     private void bind(TextView row, final MomentsStatusBean bean) {
         String about = TextUtils.isEmpty(bean.getAbout()) ? "" : " " + bean.getAbout();
         if (bean.getStatus() == MomentsStatusBean.STATUS_FAILED) {
-            row.setText("Failed to post, tap to retry:" + about);
+            row.setText(getContext().getString(R.string.moments_post_failed, about));
             row.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -103,7 +104,7 @@ public class LocalCacheHeadView extends LinearLayout {
                 }
             });
         } else {
-            row.setText("Posting…" + about);
+            row.setText(getContext().getString(R.string.moments_posting, about));
             row.setOnClickListener(null);
         }
     }
