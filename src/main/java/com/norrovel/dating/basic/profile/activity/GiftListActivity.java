@@ -3,7 +3,6 @@ package com.norrovel.dating.basic.profile.activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrovel.dating.basic.R;
@@ -15,6 +14,8 @@ import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.gift.ReceivedGiftBean;
 import com.norrovel.dating.lib.bean.gift.ReceivedGiftListBean;
 import com.norrovel.dating.lib.http.CustomCallBack;
+import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,28 +23,15 @@ import java.util.List;
 import retrofit2.Call;
 
 /** The gifts I received (HttpApiClient.getGiftList): who sent which roses and when. */
+@BindLayoutById(layoutId = "activity_gift_list")
 public class GiftListActivity extends ToolbarActivity {
     private static final int PAGE_SIZE = 20;
     private final List<ReceivedGiftBean> gifts = new ArrayList<>();
     private MyGiftListAdapter adapter;
+    @BindViewById(id = "tvGiftListEmpty")
     private TextView tvEmpty;
-
-    @Override
-    protected void setContentBefore() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        tvEmpty = new TextView(this);
-        tvEmpty.setText(R.string.gift_list_empty);
-        tvEmpty.setVisibility(View.GONE);
-        root.addView(tvEmpty);
-        RecyclerView list = new RecyclerView(this);
-        list.setId(R.id.rvGiftList);
-        list.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new MyGiftListAdapter(this, gifts);
-        list.setAdapter(adapter);
-        root.addView(list);
-        setContentView(root);
-    }
+    @BindViewById
+    private RecyclerView rvGiftList;
 
     @Override
     protected void initTopBar() {
@@ -54,6 +42,9 @@ public class GiftListActivity extends ToolbarActivity {
 
     @Override
     protected void initUI() {
+        rvGiftList.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new MyGiftListAdapter(this, gifts);
+        rvGiftList.setAdapter(adapter);
         HttpApiClient.getGiftList(App.getUser_2().getUsr_id(), 0, PAGE_SIZE).enqueue(new CustomCallBack<ReceivedGiftListBean>() {
             @Override
             public void onSuccess(Call<ReceivedGiftListBean> call, ReceivedGiftListBean bean) {
