@@ -3,16 +3,18 @@ package com.norrovel.dating.basic.profile.adapter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.norrovel.dating.basic.R;
 import com.norrovel.dating.lib.bean.profile.ProfileCommentBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.manager.PhotoLoader;
-import com.norrovel.dating.lib.utils.ScreenUtils;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
+import com.norrovel.dating.lib.viewinject.utils.MasonViewUtils;
 
 import java.util.List;
 
@@ -44,7 +46,7 @@ public class CommentsPreviewAdapter extends RecyclerView.Adapter<CommentsPreview
     @NonNull
     @Override
     public PreviewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new PreviewHolder(context);
+        return new PreviewHolder(LayoutInflater.from(context).inflate(R.layout.item_profile_comment_preview, parent, false));
     }
 
     @Override
@@ -66,26 +68,17 @@ public class CommentsPreviewAdapter extends RecyclerView.Adapter<CommentsPreview
     }
 
     class PreviewHolder extends RecyclerView.ViewHolder {
-        final SimpleDraweeView avatar;
-        final TextView tvName;
-        final TextView tvText;
+        @BindViewById(id = "sdvCommentPreviewAvatar")
+        SimpleDraweeView avatar;
+        @BindViewById(id = "tvCommentPreviewName")
+        TextView tvName;
+        @BindViewById(id = "tvCommentPreviewText")
+        TextView tvText;
 
-        PreviewHolder(Context context) {
-            super(new LinearLayout(context));
-            LinearLayout row = (LinearLayout) itemView;
-            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-            int size = ScreenUtils.dip2px(context, 32);
-            avatar = new SimpleDraweeView(context);
-            row.addView(avatar, new LinearLayout.LayoutParams(size, size));
-            LinearLayout body = new LinearLayout(context);
-            body.setOrientation(LinearLayout.VERTICAL);
-            tvName = new TextView(context);
-            tvText = new TextView(context);
-            body.addView(tvName);
-            body.addView(tvText);
-            row.addView(body);
-            row.setOnClickListener(new View.OnClickListener() {
+        PreviewHolder(View itemView) {
+            super(itemView);
+            MasonViewUtils.getInstance(itemView.getContext()).inject(this, itemView);
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {

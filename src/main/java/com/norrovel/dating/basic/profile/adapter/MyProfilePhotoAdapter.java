@@ -5,15 +5,17 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.lib.bean.PictureBean;
 import com.norrovel.dating.lib.utils.ScreenUtils;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
+import com.norrovel.dating.lib.viewinject.utils.MasonViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +57,7 @@ public class MyProfilePhotoAdapter extends RecyclerView.Adapter<MyProfilePhotoAd
     @NonNull
     @Override
     public PhotoHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new PhotoHolder(context);
+        return new PhotoHolder(LayoutInflater.from(context).inflate(R.layout.item_my_profile_photo, parent, false));
     }
 
     @Override
@@ -79,18 +81,17 @@ public class MyProfilePhotoAdapter extends RecyclerView.Adapter<MyProfilePhotoAd
     }
 
     class PhotoHolder extends RecyclerView.ViewHolder {
-        final SimpleDraweeView photo;
-        final TextView label;
+        @BindViewById(id = "sdvMyProfilePhoto")
+        SimpleDraweeView photo;
+        @BindViewById(id = "tvMyProfilePhotoLabel")
+        TextView label;
         boolean isAdd;
 
-        PhotoHolder(Context context) {
-            super(new FrameLayout(context));
-            int size = ScreenUtils.getScreenWidth(context) / 4;
+        PhotoHolder(View itemView) {
+            super(itemView);
+            int size = ScreenUtils.getScreenWidth(itemView.getContext()) / 4;
             itemView.setLayoutParams(new RecyclerView.LayoutParams(size, size));
-            photo = new SimpleDraweeView(context);
-            label = new TextView(context);
-            ((FrameLayout) itemView).addView(photo);
-            ((FrameLayout) itemView).addView(label);
+            MasonViewUtils.getInstance(itemView.getContext()).inject(this, itemView);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

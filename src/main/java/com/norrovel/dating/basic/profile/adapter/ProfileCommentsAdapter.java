@@ -1,14 +1,13 @@
 package com.norrovel.dating.basic.profile.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -16,7 +15,8 @@ import com.norrovel.dating.basic.R;
 import com.norrovel.dating.lib.bean.profile.ProfileCommentBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.manager.PhotoLoader;
-import com.norrovel.dating.lib.utils.ScreenUtils;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
+import com.norrovel.dating.lib.viewinject.utils.MasonViewUtils;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class ProfileCommentsAdapter extends RecyclerView.Adapter<ProfileComments
     @NonNull
     @Override
     public CommentHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new CommentHolder(context);
+        return new CommentHolder(LayoutInflater.from(context).inflate(R.layout.item_profile_comment, parent, false));
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ProfileCommentsAdapter extends RecyclerView.Adapter<ProfileComments
         }
         holder.tvText.setText(bean.getText());
         boolean hidden = "2".equals(bean.getActive());
-        holder.tvText.setTextColor(hidden ? Color.GRAY : Color.BLACK);
+        holder.tvText.setTextColor(ContextCompat.getColor(context, hidden ? R.color.text_gray4 : R.color.black));
         holder.btnHide.setText(hidden ? R.string.comment_unhide : R.string.comment_hide);
         holder.btnHide.setVisibility(isMyProfile ? View.VISIBLE : View.GONE);
         holder.btnReply.setVisibility(isMyProfile && !hidden ? View.VISIBLE : View.GONE);
@@ -69,34 +69,20 @@ public class ProfileCommentsAdapter extends RecyclerView.Adapter<ProfileComments
     }
 
     class CommentHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        final SimpleDraweeView avatar;
-        final TextView tvName;
-        final TextView tvText;
-        final Button btnReply;
-        final Button btnHide;
+        @BindViewById(id = "sdvProfileCommentAvatar")
+        SimpleDraweeView avatar;
+        @BindViewById(id = "tvProfileCommentName")
+        TextView tvName;
+        @BindViewById(id = "tvProfileCommentText")
+        TextView tvText;
+        @BindViewById(id = "btnProfileCommentReply")
+        Button btnReply;
+        @BindViewById(id = "btnProfileCommentHide")
+        Button btnHide;
 
-        CommentHolder(Context context) {
-            super(new LinearLayout(context));
-            LinearLayout row = (LinearLayout) itemView;
-            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-            int size = ScreenUtils.dip2px(context, 40);
-            avatar = new SimpleDraweeView(context);
-            row.addView(avatar, new LinearLayout.LayoutParams(size, size));
-            LinearLayout body = new LinearLayout(context);
-            body.setOrientation(LinearLayout.VERTICAL);
-            tvName = new TextView(context);
-            tvText = new TextView(context);
-            LinearLayout actions = new LinearLayout(context);
-            btnReply = new Button(context);
-            btnReply.setText(R.string.comment_reply);
-            btnHide = new Button(context);
-            actions.addView(btnReply);
-            actions.addView(btnHide);
-            body.addView(tvName);
-            body.addView(tvText);
-            body.addView(actions);
-            row.addView(body, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        CommentHolder(View itemView) {
+            super(itemView);
+            MasonViewUtils.getInstance(itemView.getContext()).inject(this, itemView);
             avatar.setOnClickListener(this);
             tvName.setOnClickListener(this);
             tvText.setOnClickListener(this);

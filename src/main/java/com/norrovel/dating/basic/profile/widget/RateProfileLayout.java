@@ -2,8 +2,8 @@ package com.norrovel.dating.basic.profile.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,6 +15,8 @@ import com.norrovel.dating.lib.event.RateProfileEvent;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.utils.EventUtils;
 import com.norrovel.dating.lib.utils.ToastUtils;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
+import com.norrovel.dating.lib.viewinject.utils.MasonViewUtils;
 
 import retrofit2.Call;
 
@@ -24,8 +26,10 @@ import retrofit2.Call;
  */
 public class RateProfileLayout extends LinearLayout {
     private UserProfileBean userProfileBean;
-    private final TextView title;
-    private final LinearLayout stars;
+    @BindViewById(id = "tvRateProfileTitle")
+    private TextView title;
+    @BindViewById(id = "llRateProfileStars")
+    private LinearLayout stars;
 
     public RateProfileLayout(Context context) {
         this(context, null);
@@ -34,24 +38,17 @@ public class RateProfileLayout extends LinearLayout {
     public RateProfileLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        title = new TextView(context);
-        title.setText(R.string.rate_profile_title);
-        addView(title);
-        stars = new LinearLayout(context);
-        for (int i = 1; i <= 5; i++) {
+        LayoutInflater.from(context).inflate(R.layout.layout_rate_profile, this);
+        MasonViewUtils.getInstance(context).inject(this, this);
+        for (int i = 1; i <= stars.getChildCount(); i++) {
             final int rate = i;
-            Button star = new Button(context);
-            star.setText(String.valueOf(i));
-            star.setContentDescription("rate" + i);
-            star.setOnClickListener(new OnClickListener() {
+            stars.getChildAt(i - 1).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     rate(rate);
                 }
             });
-            stars.addView(star);
         }
-        addView(stars);
     }
 
     /** On my own profile the section shows the rating others gave me instead of the stars. */

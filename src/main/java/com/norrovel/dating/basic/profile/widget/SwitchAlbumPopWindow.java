@@ -2,6 +2,7 @@ package com.norrovel.dating.basic.profile.widget;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -10,13 +11,18 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.norrovel.dating.basic.R;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
+import com.norrovel.dating.lib.viewinject.utils.MasonViewUtils;
+
 /**
  * The drop-down under the profile's switch-album menu item: a list of albums; a tap goes to the
  * item listener and closes the pop-up.
  */
 public class SwitchAlbumPopWindow extends PopupWindow {
     private final LinearLayout contentView;
-    private final ListView listView;
+    @BindViewById(id = "lvSwitchAlbum")
+    private ListView listView;
     private AdapterView.OnItemClickListener itemListener;
 
     /**
@@ -25,8 +31,8 @@ public class SwitchAlbumPopWindow extends PopupWindow {
      */
     public SwitchAlbumPopWindow(Context context, ListAdapter adapter, boolean showDivider, boolean focusable) {
         super(context);
-        contentView = new LinearLayout(context);
-        listView = new ListView(context);
+        contentView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.popup_switch_album, null);
+        MasonViewUtils.getInstance(context).inject(this, contentView);
         listView.setAdapter(adapter);
         if (!showDivider) {
             listView.setDivider(null);
@@ -40,8 +46,6 @@ public class SwitchAlbumPopWindow extends PopupWindow {
                 }
             }
         });
-        contentView.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
