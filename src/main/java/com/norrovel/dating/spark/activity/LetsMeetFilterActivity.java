@@ -1,21 +1,19 @@
 package com.norrovel.dating.spark.activity;
 
-import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.norrovel.dating.lib.app.BaseActivity;
 import com.norrovel.dating.lib.event.UpdateMyProfileEvent;
 import com.norrovel.dating.lib.mustache.manager.MustacheManager;
 import com.norrovel.dating.lib.utils.EventUtils;
 import com.norrovel.dating.lib.utils.ToastUtils;
+import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
+import com.norrovel.dating.lib.viewinject.annotation.OnClickEvent;
 import com.norrovel.dating.spark.R;
 import com.norrovel.dating.spark.cache.LetsMeetFilterPreferences;
 import com.norrovel.dating.spark.model.LetsMeetFilterBean;
@@ -29,38 +27,31 @@ import java.util.Map;
  * getLetsMeetGames) and posts the "looking_for" change, on which SparkFragment drops the dealt
  * cards and loads a new round. The same-state and same-country distances stay gold-only.
  */
+@BindLayoutById(layoutId = "activity_lets_meet_filter")
 public class LetsMeetFilterActivity extends BaseActivity {
     public static final int MIN_AGE = 18, MAX_AGE = 99;
     private static final int[] GENDERS = {1, 2, 3};
     private static final int[] GENDER_LABELS = {R.string.spark_filter_women, R.string.spark_filter_men, R.string.spark_filter_everyone};
 
     private LetsMeetFilterBean filter;
-    private RadioGroup rgGender, rgDistance;
-    private EditText etAgeMin, etAgeMax;
+    @BindViewById(id = "rgSparkFilterGender")
+    private RadioGroup rgGender;
+    @BindViewById(id = "rgSparkFilterDistance")
+    private RadioGroup rgDistance;
+    @BindViewById(id = "etSparkFilterAgeMin")
+    private EditText etAgeMin;
+    @BindViewById(id = "etSparkFilterAgeMax")
+    private EditText etAgeMax;
 
     @Override
     protected void initUI() {
         filter = LetsMeetFilterPreferences.fetch(this);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        label(root, R.string.spark_filter_title).setTextSize(20);
-
-        label(root, R.string.spark_filter_show_me);
-        rgGender = new RadioGroup(this);
-        rgGender.setId(R.id.rgSparkFilterGender);
         for (int i = 0; i < GENDERS.length; i++) {
             RadioButton rb = radio(rgGender, getString(GENDER_LABELS[i]), GENDERS[i]);
             rb.setChecked(filter.gender == GENDERS[i]);
         }
-        root.addView(rgGender);
-
-        label(root, R.string.spark_filter_age);
-        etAgeMin = age(root, R.id.etSparkFilterAgeMin, filter.ageMin);
-        etAgeMax = age(root, R.id.etSparkFilterAgeMax, filter.ageMax);
-
-        label(root, R.string.label_distance);
-        rgDistance = new RadioGroup(this);
-        rgDistance.setId(R.id.rgSparkFilterDistance);
+        age(etAgeMin, filter.ageMin);
+        age(etAgeMax, filter.ageMax);
         MustacheManager.MustacheDistanceFilter distances = MustacheManager.getInstance().getDistanceFilter();
         List<String> goldKeys = distances.milesGoldKeys();
         for (Map.Entry<String, String> e : distances.getCacheDataList()) {
@@ -69,28 +60,6 @@ public class LetsMeetFilterActivity extends BaseActivity {
             }
             radio(rgDistance, e.getValue(), e.getKey()).setChecked(e.getKey().equals(filter.distance));
         }
-        root.addView(rgDistance);
-
-        Button save = new Button(this);
-        save.setId(R.id.btnSparkFilterSave);
-        save.setText(R.string.spark_filter_save);
-        save.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                save();
-            }
-        });
-        root.addView(save);
-        ScrollView scroll = new ScrollView(this);
-        scroll.addView(root);
-        setContentView(scroll);
-    }
-
-    private TextView label(LinearLayout root, int text) {
-        TextView tv = new TextView(this);
-        tv.setText(text);
-        root.addView(tv);
-        return tv;
     }
 
     private RadioButton radio(RadioGroup group, String text, Object tag) {
@@ -102,16 +71,12 @@ public class LetsMeetFilterActivity extends BaseActivity {
         return rb;
     }
 
-    private EditText age(LinearLayout root, int id, int value) {
-        EditText et = new EditText(this);
-        et.setId(id);
-        et.setInputType(InputType.TYPE_CLASS_NUMBER);
+    private static void age(EditText et, int value) {
         et.setText(value > 0 ? String.valueOf(value) : "");
-        root.addView(et);
-        return et;
     }
 
     /** An age outside 18 to 99, or a minimum above the maximum, is refused and nothing is saved. */
+    @OnClickEvent(ids = "btnSparkFilterSave")
     private void save() {
         int min = number(etAgeMin), max = number(etAgeMax);
         if ((min != 0 && (min < MIN_AGE || min > MAX_AGE)) || (max != 0 && (max < MIN_AGE || max > MAX_AGE))

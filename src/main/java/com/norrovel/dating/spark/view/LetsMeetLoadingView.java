@@ -2,7 +2,7 @@ package com.norrovel.dating.spark.view;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.view.View;
+import android.view.LayoutInflater;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -11,6 +11,9 @@ import android.widget.TextView;
 import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.utils.EventUtils;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
+import com.norrovel.dating.lib.viewinject.annotation.OnClickEvent;
+import com.norrovel.dating.lib.viewinject.utils.MasonViewUtils;
 import com.norrovel.dating.spark.R;
 import com.norrovel.dating.spark.event.LeetsmeetLoadingEvent;
 import com.norrovel.dating.spark.http.HttpApiClient;
@@ -35,55 +38,43 @@ public class LetsMeetLoadingView extends LinearLayout {
     private Call<LetsMeetGameListBean> call;
     private boolean requesting;
     private boolean hasData;
-    private final ProgressBar progress;
-    private final TextView message;
-    private final Button retry;
-    private final Button filter;
-    private final Button meet;
+    @BindViewById(id = "spark_loading_progress")
+    private ProgressBar progress;
+    @BindViewById(id = "spark_loading_message")
+    private TextView message;
+    @BindViewById(id = "spark_loading_retry")
+    private Button retry;
+    @BindViewById(id = "spark_loading_filter")
+    private Button filter;
+    @BindViewById(id = "spark_loading_meet")
+    private Button meet;
 
     public LetsMeetLoadingView(Context context) {
         super(context);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
-        progress = new ProgressBar(context);
-        addView(progress);
-        message = new TextView(context);
-        message.setId(R.id.spark_loading_message);
-        message.setGravity(Gravity.CENTER);
-        message.setText(R.string.spark_loading);
-        addView(message);
-        retry = button(context, R.string.spark_retry, new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                request();
-            }
-        });
-        filter = button(context, R.string.spark_change_filter, new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onFilterClick();
-                }
-            }
-        });
-        meet = button(context, R.string.spark_my_matches, new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onMeetClick();
-                }
-            }
-        });
+        LayoutInflater.from(context).inflate(R.layout.layout_lets_meet_loading, this);
+        MasonViewUtils.getInstance(context).inject(this, this);
         request();
     }
 
-    private Button button(Context context, int text, OnClickListener l) {
-        Button b = new Button(context);
-        b.setText(text);
-        b.setOnClickListener(l);
-        b.setVisibility(GONE);
-        addView(b);
-        return b;
+    @OnClickEvent(ids = "spark_loading_retry")
+    private void retry() {
+        request();
+    }
+
+    @OnClickEvent(ids = "spark_loading_filter")
+    private void filter() {
+        if (listener != null) {
+            listener.onFilterClick();
+        }
+    }
+
+    @OnClickEvent(ids = "spark_loading_meet")
+    private void meet() {
+        if (listener != null) {
+            listener.onMeetClick();
+        }
     }
 
     public void setLetsMeetLoadingViewListener(LetsMeetLoadingViewListener listener) {

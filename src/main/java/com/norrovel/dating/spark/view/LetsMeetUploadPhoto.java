@@ -3,12 +3,12 @@ package com.norrovel.dating.spark.view;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.View;
-import android.widget.Button;
+import android.view.LayoutInflater;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.norrovel.dating.lib.utils.UploadPhotoUtil;
+import com.norrovel.dating.lib.viewinject.annotation.OnClickEvent;
+import com.norrovel.dating.lib.viewinject.utils.MasonViewUtils;
 import com.norrovel.dating.spark.R;
 
 /**
@@ -21,22 +21,15 @@ public class LetsMeetUploadPhoto extends LinearLayout {
         super(context);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
-        TextView tip = new TextView(context);
-        tip.setText(R.string.spark_upload_photo_tip);
-        tip.setGravity(Gravity.CENTER);
-        addView(tip);
-        Button upload = new Button(context);
-        upload.setId(R.id.spark_upload_photo_button);
-        upload.setText(R.string.spark_upload_photo);
-        upload.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Bundle bundle = new Bundle();
-                bundle.putInt("ImageSelectorCallFrom", 2);
-                bundle.putString("UploadPhotoFrom", "letmeet");
-                UploadPhotoUtil.showUploadPhotoDialog(getContext(), bundle);
-            }
-        });
-        addView(upload);
+        LayoutInflater.from(context).inflate(R.layout.layout_lets_meet_upload_photo, this);
+        MasonViewUtils.getInstance(context).inject(this, this);
+    }
+
+    @OnClickEvent(ids = "spark_upload_photo_button")
+    private void upload() {
+        Bundle bundle = new Bundle();
+        bundle.putInt("ImageSelectorCallFrom", 2);
+        bundle.putString("UploadPhotoFrom", "letmeet");
+        UploadPhotoUtil.showUploadPhotoDialog(getContext(), bundle);
     }
 }
