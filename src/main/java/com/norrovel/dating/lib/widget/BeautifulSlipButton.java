@@ -5,15 +5,16 @@ import android.content.res.TypedArray;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.norrovel.dating.lib.R;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
+import com.norrovel.dating.lib.viewinject.utils.MasonViewUtils;
 
 /**
  * Settings row with a title and an on/off switch, styled from the "beautiful" attributes
@@ -28,9 +29,12 @@ public class BeautifulSlipButton extends LinearLayout {
         void onSwitchExtend(boolean isSwitchOn);
     }
 
-    private final LinearLayout mContentView;
-    private final TextView mTitleView;
-    private final Switch mSwitch;
+    @BindViewById(id = "llBeautifulSlipContent")
+    private LinearLayout mContentView;
+    @BindViewById(id = "tvBeautifulSlipTitle")
+    private TextView mTitleView;
+    @BindViewById(id = "swBeautifulSlip")
+    private Switch mSwitch;
     private OnSwitchExtendListener mListener;
     private boolean mSlipAble = true;
     private boolean mEnableAnimation = true;
@@ -43,21 +47,8 @@ public class BeautifulSlipButton extends LinearLayout {
     public BeautifulSlipButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15,
-                getResources().getDisplayMetrics());
-
-        mContentView = new LinearLayout(context);
-        mContentView.setOrientation(HORIZONTAL);
-        mContentView.setGravity(Gravity.CENTER_VERTICAL);
-        mContentView.setPadding(padding, padding, padding, padding);
-        addView(mContentView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        mTitleView = new TextView(context);
-        mContentView.addView(mTitleView, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-
-        mSwitch = new Switch(context);
-        mSwitch.setFocusable(false);
-        mContentView.addView(mSwitch, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        LayoutInflater.from(context).inflate(R.layout.beautiful_slip_button, this);
+        MasonViewUtils.getInstance(context).inject(this, this);
         mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -74,8 +65,6 @@ public class BeautifulSlipButton extends LinearLayout {
         float textSize = typedArray.getDimensionPixelSize(R.styleable.beautiful_title_text_size, 0);
         if (textSize > 0) {
             mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        } else {
-            mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         }
         int backgroundType = typedArray.getInt(R.styleable.beautiful_beautiful_background_type, 3);
         typedArray.recycle();

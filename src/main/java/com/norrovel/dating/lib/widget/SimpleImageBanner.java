@@ -1,14 +1,18 @@
 package com.norrovel.dating.lib.widget;
 
 import android.content.Context;
-import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.norrovel.dating.lib.R;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
+import com.norrovel.dating.lib.viewinject.utils.MasonViewUtils;
 
 /**
  * A one-line in-app banner (title and text) shown over the top of a page; a tap hands the shown
@@ -73,8 +77,10 @@ public class SimpleImageBanner extends LinearLayout {
         }
     }
 
-    private final TextView tvTitle;
-    private final TextView tvContent;
+    @BindViewById(id = "tvBannerTitle")
+    private TextView tvTitle;
+    @BindViewById(id = "tvBannerContent")
+    private TextView tvContent;
     private BannerBean item;
     private OnItemClickListener listener;
 
@@ -86,17 +92,11 @@ public class SimpleImageBanner extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        setBackgroundColor(Color.parseColor("#E91E63"));
-        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
+        setBackgroundColor(ContextCompat.getColor(context, R.color.banner_background));
+        int pad = getResources().getDimensionPixelSize(R.dimen.banner_padding);
         setPadding(pad, pad / 2, pad, pad / 2);
-        tvTitle = new TextView(context);
-        tvTitle.setTextColor(Color.WHITE);
-        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        tvContent = new TextView(context);
-        tvContent.setTextColor(Color.WHITE);
-        tvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        addView(tvTitle);
-        addView(tvContent);
+        LayoutInflater.from(context).inflate(R.layout.layout_simple_image_banner, this);
+        MasonViewUtils.getInstance(context).inject(this, this);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
