@@ -1,9 +1,12 @@
 package com.norrovel.dating.lib.http;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.norrovel.dating.lib.R;
+import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.BaseBean;
 
 import okhttp3.ResponseBody;
@@ -91,9 +94,10 @@ public abstract class CustomCallBack<T extends BaseBean> implements Callback<T> 
             bean.errcode = ERRCODE_NO_BODY;
         }
         if (TextUtils.isEmpty(bean.errmsg)) {
+            Context context = App.getInstance();
             bean.errmsg = response.isSuccessful()
-                    ? "Empty response"
-                    : "HTTP " + response.code() + " " + response.message();
+                    ? context.getString(R.string.error_empty_response)
+                    : context.getString(R.string.error_http_status, response.code(), response.message());
         }
         return bean;
     }

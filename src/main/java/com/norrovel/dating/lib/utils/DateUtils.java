@@ -1,6 +1,10 @@
 package com.norrovel.dating.lib.utils;
 
+import android.content.Context;
 import android.text.TextUtils;
+
+import com.norrovel.dating.lib.R;
+import com.norrovel.dating.lib.app.App;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -13,8 +17,6 @@ import java.util.Locale;
  */
 public class DateUtils {
     private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
-    private static final String[] WEEK_DAYS = {"Sunday", "Monday", "Tuesday", "Wednesday",
-            "Thursday", "Friday", "Saturday"};
 
     /**
      * True if at least 24 hours have passed since the given time (milliseconds).
@@ -41,7 +43,8 @@ public class DateUtils {
 
     /**
      * Label of a date relative to today: "Today", "Yesterday", the weekday name for an earlier day
-     * of this week, "Last week", or "A few weeks ago". The date may be "yyyy-MM-dd HH:mm:ss",
+     * of this week, "Last week", or "A few weeks ago" (string resources, read through the App).
+     * The date may be "yyyy-MM-dd HH:mm:ss",
      * "yyyy-MM-dd" or a Unix time (seconds or milliseconds). Returns "" when it cannot be read.
      */
     public static String getWeekDay(String date) {
@@ -52,10 +55,11 @@ public class DateUtils {
         Calendar day = startOfDay(parsed.getTime());
         Calendar today = startOfDay(System.currentTimeMillis());
         long days = Math.round((today.getTimeInMillis() - day.getTimeInMillis()) / (double) DAY_MILLIS);
+        Context context = App.getInstance();
         if (days <= 0) {
-            return "Today";
+            return context.getString(R.string.date_today);
         } else if (days == 1) {
-            return "Yesterday";
+            return context.getString(R.string.Yesterday);
         }
         Calendar weekStart = (Calendar) today.clone();
         weekStart.set(Calendar.DAY_OF_WEEK, weekStart.getFirstDayOfWeek());
@@ -63,14 +67,14 @@ public class DateUtils {
             weekStart.add(Calendar.DAY_OF_MONTH, -7);
         }
         if (!day.before(weekStart)) {
-            return WEEK_DAYS[day.get(Calendar.DAY_OF_WEEK) - 1];
+            return context.getResources().getStringArray(R.array.week_days)[day.get(Calendar.DAY_OF_WEEK) - 1];
         }
         Calendar lastWeekStart = (Calendar) weekStart.clone();
         lastWeekStart.add(Calendar.DAY_OF_MONTH, -7);
         if (!day.before(lastWeekStart)) {
-            return "Last week";
+            return context.getString(R.string.date_last_week);
         }
-        return "A few weeks ago";
+        return context.getString(R.string.date_few_weeks_ago);
     }
 
     private static Calendar startOfDay(long millis) {
