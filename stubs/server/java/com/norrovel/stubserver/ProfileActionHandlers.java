@@ -88,6 +88,7 @@ final class ProfileActionHandlers {
         Member t = other(r);
         if (t == null) return noMember();
         if (r.store.blockedEitherWay(r.user.id, t.id)) return Json.err(MessageHandlers.E_BLOCKED, "You can't wink at this member.");
+        if (MessageHandlers.winkText(r.store, r.str("winktype", "12")) == null) return r.err("1", "Unknown wink.");
         if (r.user.privacyOn("hidden_from_all")) {
             return Json.err(E_PROFILE_CLOSED, "Open your profile to wink at members.");
         }

@@ -135,6 +135,8 @@ public class Store {
     /** Config the app reads from app_settings / get_app_info; tests may change it. */
     public final JSONObject appSettings = new JSONObject(new LinkedHashMap<>());
     public final JSONObject appInfo = new JSONObject(new LinkedHashMap<>());
+    /** Wink templates (wink_type, wink_text) by the endpoint that lists them, from the seed's "winks". */
+    public final JSONObject winks = new JSONObject(new LinkedHashMap<>());
 
     public final Map<Integer, Member> members = new LinkedHashMap<>();
     /** session id -> member id. */
@@ -400,6 +402,7 @@ public class Store {
         if (seed.containsKey("xmpp_domain")) xmppDomain = seed.getString("xmpp_domain");
         if (seed.getJSONObject("app_settings") != null) appSettings.putAll(seed.getJSONObject("app_settings"));
         if (seed.getJSONObject("app_info") != null) appInfo.putAll(seed.getJSONObject("app_info"));
+        if (seed.getJSONObject("winks") != null) winks.putAll(seed.getJSONObject("winks"));
         long now = System.currentTimeMillis();
         JSONArray list = seed.getJSONArray("members");
         if (list == null) return;

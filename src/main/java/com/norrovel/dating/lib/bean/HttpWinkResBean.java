@@ -1,12 +1,23 @@
 package com.norrovel.dating.lib.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
- * Response of getWinkMessageList and getSpecialWinkMessage. The winks themselves are kept by App
+ * Response of getWinkMessageList and getSpecialWinkMessage: the winks in res. They are kept by App
  * (winkMessageList, specialWinkMessageList) as WinkResBean items.
  */
 public class HttpWinkResBean extends BaseBean {
+
+    private List<WinkResBean> res;
+
+    public List<WinkResBean> getRes() {
+        return res;
+    }
+
+    public void setRes(List<WinkResBean> res) {
+        this.res = res;
+    }
 
     /**
      * One wink the user can send: wink_type is sent to sendWink, wink_text is shown in the list.

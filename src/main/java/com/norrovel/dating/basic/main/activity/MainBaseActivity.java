@@ -6,12 +6,14 @@ import android.os.Handler;
 import android.widget.FrameLayout;
 
 import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.http.HttpApiClient;
 import com.norrovel.dating.basic.main.utils.MainActivityHelper;
 import com.norrovel.dating.basic.main.widget.LeftMenuView;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.ToolbarActivity;
 import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
 import com.norrovel.dating.lib.bean.BaseBean;
+import com.norrovel.dating.lib.bean.HttpWinkResBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileBean;
 import com.norrovel.dating.lib.corepage.CorePageManager;
@@ -30,12 +32,15 @@ import com.norrovel.dating.lib.utils.Utils;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.List;
+
 import retrofit2.Call;
 
 /**
  * The main page of every skin: a content frame (R.id.flContentFrame) whose page is switched by the
  * skin's menu (tabs or drawer, R.id.flLeftMenuFrame). It starts the notice polling, refreshes the
- * signed-in user's profile on each resume, routes notification taps (intent extra "bundle_extra"
+ * signed-in user's profile on each resume, loads the wink templates the wink pop-ups list (App's
+ * winkMessageList and specialWinkMessageList), routes notification taps (intent extra "bundle_extra"
  * with "type" and "sender", see NotifyUtil) to the right page, and keeps a suspended account on the
  * suspended page.
  */
@@ -67,7 +72,28 @@ public abstract class MainBaseActivity extends ToolbarActivity {
         EventUtils.registerEventBus(this);
         initLeftMenu();
         startService(new Intent(this, UpdateNoticeService.class));
+        loadWinks(HttpApiClient.getWinkMessageList(), App.getInstance().winkMessageList);
+        loadWinks(HttpApiClient.getSpecialWinkMessage(), App.getInstance().specialWinkMessageList);
         managerMessage(getIntent());
+    }
+
+    /** Fills the app-wide wink list from the server once a session has it empty. */
+    private void loadWinks(Call<HttpWinkResBean> call, final List<HttpWinkResBean.WinkResBean> into) {
+        if (!into.isEmpty()) {
+            return;
+        }
+        call.enqueue(new CustomCallBack<HttpWinkResBean>() {
+            @Override
+            public void onSuccess(Call<HttpWinkResBean> call, HttpWinkResBean bean) {
+                if (bean.getRes() != null && into.isEmpty()) {
+                    into.addAll(bean.getRes());
+                }
+            }
+
+            @Override
+            public void onError(BaseBean errorBean) {
+            }
+        });
     }
 
     /** Builds the skin's menu into flLeftMenuFrame and picks the entry to start on. */
