@@ -8,6 +8,8 @@
 --  * HTTP for the stub back end (loopback, shared secret in header X-Secret):
 --      POST /norrovel/account  user, password, id  -> creates or updates the chat account
 --      POST /norrovel/wink     from, from_id, to, to_id, body -> a wink chat item from -> to
+--      POST /norrovel/chatted  from_id, to_id -> "<a> <b>": messages (not winks) from_id sent to
+--                              to_id, and to_id sent to from_id (the back end's reply rule)
 -- Chat accounts are "<username>__<domain>"; members are known by their numeric usr_id, which
 -- the account call and the sender/receiver id extensions of the messages tell.
 
@@ -293,6 +295,19 @@ module:provides("http", {
 			stamp(msg, rec.id, rec.time);
 			module:send(msg);
 			return tostring(rec.id);
+		end;
+		["POST /chatted"] = function(event)
+			if not authorised(event) then return 403; end
+			local f = form(event);
+			local a, b = tonumber(f.from_id), tonumber(f.to_id);
+			local ab, ba = 0, 0;
+			for _, m in ipairs(state.messages) do
+				if m.type ~= "wink" and not m.retracted then
+					if m.sender_id == a and m.receiver_id == b then ab = ab + 1;
+					elseif m.sender_id == b and m.receiver_id == a then ba = ba + 1; end
+				end
+			end
+			return ab .. " " .. ba;
 		end;
 	};
 });

@@ -186,7 +186,7 @@ public final class Json {
         status.put("user_can_access_my_private_ablum", b(s.has(Store.Kinds.PRIVATE_ALBUM_ACCESS, t.id, v)));
         status.put("requsted_private_album", b(s.has(Store.Kinds.PRIVATE_ALBUM_REQUEST, v, t.id)));
         status.put("requested_private_album_approved", b(s.has(Store.Kinds.PRIVATE_ALBUM_ACCESS, t.id, v)));
-        status.put("can_reply", 1);
+        status.put("can_reply", viewer == null || self || MessageHandlers.canReply(s, viewer, t) ? 1 : 0);
         status.put("photo_verify", t.photoVerified ? 1 : 0);
         status.put("income_verify", first(t, "income_verify").isEmpty() ? "0" : first(t, "income_verify"));
         status.put("profile_completion_rate", completion(t));
@@ -230,8 +230,7 @@ public final class Json {
                 && !s.has(Store.Kinds.FAVORITE, t.id, v);
         o.put("photo", photosHidden ? obj() : picture(r, avatar));
         o.put("pictures", photosHidden ? new JSONArray() : pictures(r, t.photos));
-        boolean privateOpen = self || s.has(Store.Kinds.PRIVATE_ALBUM_ACCESS, t.id, v);
-        o.put("private_pictures", privateOpen ? pictures(r, t.privatePhotos) : new JSONArray());
+        o.put("private_pictures", privatePictures(r, t, viewer));
         JSONObject extra = obj();
         for (Map.Entry<String, List<Integer>> e : t.extraPhotos.entrySet()) {
             extra.put(e.getKey(), pictures(r, e.getValue()));
@@ -318,6 +317,23 @@ public final class Json {
             o.put("new_request_my_photo_num", String.valueOf(unseen(s.relsTo(Store.Kinds.PHOTO_REQUEST, t.id))));
         }
         return o;
+    }
+
+    /**
+     * t's private photos as viewer may see them: the photos to the owner and to those t opened the
+     * album to; to others one entry per photo with no picture, so the request page shows their number.
+     */
+    static JSONArray privatePictures(Req r, Member t, Member viewer) {
+        if (viewer != null && (viewer.id == t.id || r.store.has(Store.Kinds.PRIVATE_ALBUM_ACCESS, t.id, viewer.id))) {
+            return pictures(r, t.privatePhotos);
+        }
+        JSONArray locked = new JSONArray();
+        for (int i = 0; i < t.privatePhotos.size(); i++) {
+            JSONObject p = obj();
+            p.put("private", true);
+            locked.add(p);
+        }
+        return locked;
     }
 
     static int unseen(List<Store.Rel> rels) {

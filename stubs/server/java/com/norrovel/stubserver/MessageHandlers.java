@@ -1,8 +1,10 @@
 // Stand-in back end for tests and runs: NOT the real dating server. Winks and the chat-related HTTP calls,
 // and the link to the stand-in chat server (stubs/xmpp: prosody with mod_norrovel): chat accounts
-// for members that log in, and the chat item of a wink sent over HTTP.
+// for members that log in, the chat item of a wink sent over HTTP, the wink templates, and the
+// chat page's view of a member with the reply rule.
 package com.norrovel.stubserver;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.OutputStream;
@@ -25,6 +27,82 @@ final class MessageHandlers {
     static void register(StubServer s) {
         s.on("reminder_of_delete_wink", MessageHandlers::reminderOfDeleteWink);
         s.on("upload_image", MessageHandlers::uploadImage);
+        s.on("get_wink_message_list", MessageHandlers::winks);
+        s.on("get_special_wink_message", MessageHandlers::winks);
+        s.on("get_im_user_info", MessageHandlers::imUserInfo);
+    }
+
+    /** The wink templates the endpoint lists (the seed's "winks"). */
+    static JSONObject winks(Req r) {
+        JSONArray list = r.store.winks.getJSONArray(r.name);
+        JSONObject o = r.ok();
+        o.put("res", list == null ? new JSONArray() : list);
+        return o;
+    }
+
+    /** The text of the wink template of this type, or null when there is none. */
+    static String winkText(Store s, String type) {
+        for (Object list : s.winks.values()) {
+            for (Object w : (JSONArray) list) {
+                if (type.equals(((JSONObject) w).getString("wink_type"))) return ((JSONObject) w).getString("wink_text");
+            }
+        }
+        return null;
+    }
+
+    /** The chat page's view of a member (UserInfoXMPPBean), by prof_id or username. */
+    static JSONObject imUserInfo(Req r) {
+        Store s = r.store;
+        Member t = r.has("prof_id") ? s.member(r.str("prof_id")) : s.user(r.str("username"));
+        if (t == null || t.disabled) {
+            return r.err(ProfileHandlers.E_DELETED, "This profile has been deleted or is no longer available.");
+        }
+        Member v = r.user;
+        JSONObject item = Json.item(r, t, v);
+        JSONObject o = r.ok();
+        o.put("usr_id", t.id);
+        for (String k : new String[]{"username", "picture", "gender", "age", "country", "state", "city", "online",
+                "isGuest", "photo_verify", "income_verify"}) {
+            o.put(k, item.get(k));
+        }
+        o.put("isFavorited", String.valueOf(item.get("isFavorited")));
+        o.put("isWinked", String.valueOf(item.get("isWinked")));
+        o.put("block_by_me", Json.b(s.has(Store.Kinds.BLOCK, v.id, t.id)));
+        o.put("block_by_user", Json.b(s.has(Store.Kinds.BLOCK, t.id, v.id)));
+        o.put("hide_from_me", Json.b(ProfileHandlers.hiddenReason(s, v, t) != null));
+        o.put("hide_by_me", Json.b(ProfileHandlers.hiddenReason(s, t, v) != null));
+        o.put("isOpenProfile", Json.b(!t.privacyOn("hidden_from_all")));
+        o.put("photos_count", String.valueOf(t.photos.size()));
+        o.put("relationship_status", Json.first(t, "m_type", "relationship_status"));
+        o.put("private_pictures", Json.privatePictures(r, t, v));
+        o.put("user_can_access_my_private_ablum", s.has(Store.Kinds.PRIVATE_ALBUM_ACCESS, v.id, t.id) ? 1 : 0);
+        int[] sent = chatted(v, t);
+        o.put("is_chatted", sent[0] + sent[1] > 0 ? 1 : 0);
+        o.put("can_reply", canReply(s, v, t, sent[1] > 0) ? 1 : 0);
+        return o;
+    }
+
+    /**
+     * The reply rule, a paid gate: a Gold member may always write; a standard member may answer
+     * only a Gold member who wrote to them or matched them, never a standard member.
+     */
+    static boolean canReply(Store s, Member v, Member t, boolean theyWrote) {
+        return v.golden || (t.golden && (theyWrote || s.matched(v.id, t.id)));
+    }
+
+    static boolean canReply(Store s, Member v, Member t) {
+        return v.golden || canReply(s, v, t, chatted(v, t)[1] > 0);
+    }
+
+    /** Chat messages (winks aside) v sent t and t sent v, as the chat server keeps them; none when it is down. */
+    static int[] chatted(Member v, Member t) {
+        Map<String, String> f = new LinkedHashMap<>();
+        f.put("from_id", v.usrId());
+        f.put("to_id", t.usrId());
+        String reply = chatServer("chatted", f);
+        String[] n = reply == null ? new String[0] : reply.trim().split(" ");
+        if (n.length != 2 || !n[0].matches("\\d+") || !n[1].matches("\\d+")) return new int[]{0, 0};
+        return new int[]{Integer.parseInt(n[0]), Integer.parseInt(n[1])};
     }
 
     /** The chat account name of a member: "<username>__<domain>". */
@@ -87,7 +165,7 @@ final class MessageHandlers {
         f.put("from_id", r.user.usrId());
         f.put("to", chatUser(s, to));
         f.put("to_id", to.usrId());
-        f.put("body", "Great profile! Let's talk.");
+        f.put("body", winkText(s, r.str("winktype", "12")));
         f.put("xmppid", r.str("xmppid"));
         chatServer("wink", f);
     }
