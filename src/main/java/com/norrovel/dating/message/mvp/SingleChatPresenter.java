@@ -1383,7 +1383,7 @@ public class SingleChatPresenter implements ChatMessageListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventUI(IMChatUIEvent event) {
 
-        if (chatUser.getUserid().equals(event.chatUserID)) {
+        if ((chatUser.getUserid() + "").equals(event.chatUserID)) {
             if (event.isNewMessage) {
                 singleChatView.hasANewMessage();
 
