@@ -44,7 +44,7 @@ public class ChatScreenTest {
     }
 
     /** The messages the chat list shows (the server's history of earlier tests may come first). */
-    static java.util.List<String> rows(ChatActivity chat) {
+    public static java.util.List<String> rows(ChatActivity chat) {
         java.util.List<String> out = new java.util.ArrayList<>();
         for (int i = 0; chat.mAdapter != null && i < chat.mAdapter.getCount(); i++) {
             out.add(chat.mAdapter.getItem(i).getBody());

@@ -41,14 +41,27 @@ final class ProfilePages {
     }
 
     static Activity fromBrowse(String username) throws Exception {
-        // the member's filter set to every country, as the filter page's "all" leaves it
+        everyCountry();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CorePageActivity.class);
+        intent.putExtra(CorePageActivity.EXTRA_PAGE_NAME, "Browse");
+        return tapRow(Robolectric.buildActivity(CorePageActivity.class, intent).setup().get(), username);
+    }
+
+    /** From the start: the launcher reaches Main, whose Browse tab lists the member; a tap on the row. */
+    static Activity fromMain(String username) throws Exception {
+        everyCountry();
+        return tapRow(Screens.launch(), username);
+    }
+
+    /** The member's filter set to every country, as the filter page's "all" leaves it. */
+    private static void everyCountry() {
         FilterBean filter = CacheUtils.getInstance().getFilterBean();
         filter.setCountry("-1");
         filter.setState(null);
         CacheUtils.getInstance().putFilterBean(filter);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CorePageActivity.class);
-        intent.putExtra(CorePageActivity.EXTRA_PAGE_NAME, "Browse");
-        Activity browse = Robolectric.buildActivity(CorePageActivity.class, intent).setup().get();
+    }
+
+    private static Activity tapRow(final Activity browse, String username) throws Exception {
         try {
             waitFor("the browse row of " + username, () -> Screens.texts(browse).contains(username));
         } catch (AssertionError e) {
