@@ -1,7 +1,9 @@
 package com.norrovel.dating.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -19,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 18, 21 and 24 on screen: approving a private album request, a profile comment, a rating. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,17 +38,27 @@ public class ProfileScreensTest {
 
 
     @Test
-    public void approvingARequestOnManageAccessOpensMyPrivateAlbumToTheRequester() throws Exception {
+    public void aRequestFromTheProfileIsApprovedOnManageAccessWhichListsTheViewer() throws Exception {
         Member noah = store().user("noah"), olivia = store().user("olivia");
+        ProfilePages.noQuestions(olivia);
         store().addPhoto(noah, new byte[]{1, 2, 3}, "image/jpeg", "private");
-        store().put(Store.Kinds.PRIVATE_ALBUM_REQUEST, olivia.id, noah.id);
-        Backend.signIn("noah", "noah1234");
+        Backend.signIn("olivia", "olivia1234");
+        Activity profile = ProfilePages.fromBrowse("noah");
+        ProfilePages.waitFor("the request page", () -> ProfilePages.find(profile.getWindow().getDecorView(), "Request access") != null);
+        assertTrue(Screens.texts(profile).toString(), Screens.texts(profile).contains("1 private photo. You don't have access yet."));
+        ProfilePages.tap(profile.getWindow().getDecorView(), "Request access");
+        ProfilePages.waitFor("the request", () -> store().has(Store.Kinds.PRIVATE_ALBUM_REQUEST, olivia.id, noah.id));
+        assertTrue(Screens.texts(profile).contains("Request sent"));
+        ProfilePages.signOut();
 
+        Backend.signIn("noah", "noah1234");
         Activity page = Screens.open("ManageAccess");
         Screens.waitFor("olivia's request", () -> Screens.texts(page).contains("olivia"));
         ProfilePages.tap(page.getWindow().getDecorView(), "Approve");
         Screens.waitFor("the approval", () -> store().has(Store.Kinds.PRIVATE_ALBUM_ACCESS, noah.id, olivia.id));
         Screens.waitFor("olivia among those who can see it", () -> Screens.texts(page).contains("Remove"));
+        assertEquals(java.util.Arrays.asList("Requests", "No requests", "Members who can see it", "olivia", "Remove"),
+                Screens.texts(page).subList(Screens.texts(page).indexOf("Requests"), Screens.texts(page).size()));
 
         Backend.signIn("olivia", "olivia1234");
         UserProfileBean seen = RestClient.getUserProfile(noah.usrId()).execute().body();
@@ -54,18 +67,32 @@ public class ProfileScreensTest {
     }
 
     @Test
-    public void aCommentWrittenOnAProfileIsStoredAndShown() throws Exception {
+    public void anotherMembersProfileListsThatMembersCommentsAndGifts() throws Exception {
         Member emma = store().user("emma"), james = store().user("james");
+        String olivia = store().openSession(store().user("olivia"));
+        Backend.post(olivia + "/5.0/comment_user", "about_id=" + james.usrId() + "&comment=Great+smile");
+        Backend.post(olivia + "/5.0/buy_gift", "prof_id=" + james.usrId() + "&type=7");
         ProfilePages.noQuestions(emma);
         Backend.signIn("emma", "emma1234");
         Activity profile = ProfilePages.fromBrowse("james");
         ProfilePages.waitFor("the comment box", () -> profile.findViewById(R.id.etComment) != null);
+        ProfilePages.waitFor("olivia's comment and rose", () -> Screens.texts(profile).containsAll(
+                java.util.Arrays.asList("Add a comment", "Great smile", "Gifts received")));
+        assertFalse(Screens.texts(profile).contains("Gifts I received"));
 
         ((EditText) profile.findViewById(R.id.etComment)).setText("Love your surf photos");
         profile.findViewById(R.id.btnSubmit).performClick();
         ProfilePages.waitFor("the stored comment", () -> store().comments.values().stream()
                 .anyMatch(c -> c.about == james.id && c.from == emma.id && "Love your surf photos".equals(c.text)));
         ProfilePages.waitFor("the comment on screen", () -> Screens.texts(profile).contains("Love your surf photos"));
+        assertTrue(Screens.texts(profile).contains("View all comments"));
+
+        profile.findViewById(R.id.lnPreviewCommentField).performClick();
+        Activity list = Screens.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Screens.waitFor("james's comments", () -> Screens.texts(list).containsAll(
+                java.util.Arrays.asList("Great smile", "Love your surf photos")));
+        assertEquals(james.usrId(), store().lastRequest("profile_comments").param("about_id"));
+        assertEquals(2, ((android.support.v7.widget.RecyclerView) list.findViewById(R.id.recyclerViewProfileComments)).getAdapter().getItemCount());
     }
 
     @Test

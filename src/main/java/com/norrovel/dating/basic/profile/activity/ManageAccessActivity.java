@@ -48,9 +48,7 @@ public class ManageAccessActivity extends ToolbarActivity {
 
     @Override
     protected void initTopBar() {
-        if (mToolbar != null) {
-            mToolbar.setTitle(R.string.manage_access_title);
-        }
+        setCenterTitle(R.string.manage_access_title);
     }
 
     @Override
@@ -71,7 +69,7 @@ public class ManageAccessActivity extends ToolbarActivity {
                 }
                 if (list.getChildCount() == 0) {
                     TextView empty = new TextView(ManageAccessActivity.this);
-                    empty.setText(R.string.photo_request_empty);
+                    empty.setText(pending ? R.string.photo_request_empty : R.string.manage_access_nobody);
                     list.addView(empty);
                 }
             }
