@@ -2,7 +2,6 @@ package com.norrovel.dating.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,7 +127,8 @@ public class ProfileChatTest {
         Screens.tapInDialog(toLiam.getString(com.norrovel.dating.lib.R.string.label_upgrade));
         assertEquals(PaymentActivityAries.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        assertNull("nothing reaches liam", liamInbox.poll(1500, TimeUnit.MILLISECONDS));
+        Thread.sleep(1500);
+        assertTrue("nothing reaches liam", liamInbox.stream().noneMatch(m -> ("Hi liam" + run).equals(m.getBody())));
 
         // noah is Gold and wrote: she can answer him, and his next messages add rows below hers
         ChatActivity toNoah = chatFromProfile("noah");

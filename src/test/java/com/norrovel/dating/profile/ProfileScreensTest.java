@@ -87,6 +87,7 @@ public class ProfileScreensTest {
         ProfilePages.waitFor("the comment on screen", () -> Screens.texts(profile).contains("Love your surf photos"));
         assertTrue(Screens.texts(profile).contains("View all comments"));
 
+        Thread.sleep(450); // a member's pace (ViewUtils.isFastClick)
         profile.findViewById(R.id.lnPreviewCommentField).performClick();
         Activity list = Screens.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Screens.waitFor("james's comments", () -> Screens.texts(list).containsAll(
