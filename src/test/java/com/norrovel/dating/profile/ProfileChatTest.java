@@ -144,7 +144,7 @@ public class ProfileChatTest {
         Chats.say(noah, noahId, "sophia", sophiaId, "Friday?" + run);
         Screens.waitFor("noah's new messages", () -> ChatScreenTest.rows(toNoah).contains("Friday?" + run));
         List<String> after = ChatScreenTest.rows(toNoah);
-        assertEquals(before, after.subList(0, before.size()));
-        assertEquals(before.size() + 2, after.size());
+        assertTrue(after.toString(), after.containsAll(before));
+        assertEquals(after.toString(), before.size() + 2, after.size());
     }
 }

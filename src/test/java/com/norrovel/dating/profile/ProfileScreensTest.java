@@ -85,7 +85,11 @@ public class ProfileScreensTest {
         ProfilePages.waitFor("the stored comment", () -> store().comments.values().stream()
                 .anyMatch(c -> c.about == james.id && c.from == emma.id && "Love your surf photos".equals(c.text)));
         ProfilePages.waitFor("the comment on screen", () -> Screens.texts(profile).contains("Love your surf photos"));
-        assertTrue(Screens.texts(profile).contains("View all comments"));
+        try {
+            ProfilePages.waitFor("the link to all comments", () -> Screens.texts(profile).contains("View all comments"));
+        } catch (AssertionError e) {
+            throw new AssertionError(Screens.texts(profile).toString(), e);
+        }
 
         Thread.sleep(450); // a member's pace (ViewUtils.isFastClick)
         profile.findViewById(R.id.lnPreviewCommentField).performClick();
