@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
-import android.view.View;
 import android.widget.EditText;
 
 import com.facebook.AccessToken;
@@ -16,8 +14,8 @@ import com.facebook.Profile;
 import com.norrovel.dating.Backend;
 import com.norrovel.dating.Screens;
 import com.norrovel.dating.basic.R;
-import com.norrovel.dating.basic.sign.fragment.LoginFragment;
 import com.norrovel.dating.basic.sign.fragment.RegisterFragment;
+import com.norrovel.dating.basic.sign.fragment.taurus.LoginFragmentTaurus;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.facebook.FacebookBean;
 import com.norrovel.stubserver.Store;
@@ -47,7 +45,7 @@ public class FacebookLoginTest {
         App.saveUser(null);
     }
 
-    /** The SDK signed this Facebook user in; the log-in page (with its Facebook button) is shown. */
+    /** The SDK signed this Facebook user in; the member taps the log-in page's Facebook button. */
     private static Activity loginWithFacebook(String facebookId) throws Exception {
         AccessToken.setCurrentAccessToken(new AccessToken("token-" + facebookId, FacebookSdk.getApplicationId(), facebookId,
                 Collections.singleton("public_profile"), null, AccessTokenSource.FACEBOOK_APPLICATION_WEB,
@@ -55,12 +53,8 @@ public class FacebookLoginTest {
         Activity splash = Screens.launch();
         Flow.press(splash, "Log in");
         Activity host = Flow.start(Flow.nextStarted());
-        int container = Flow.page(host).getId();
-        ((AppCompatActivity) host).getSupportFragmentManager().beginTransaction()
-                .replace(container, new LoginFragment()).commitNow();
-        View button = host.findViewById(R.id.btnLoginWithFacebook).getVisibility() == View.VISIBLE
-                ? host.findViewById(R.id.btnLoginWithFacebook) : host.findViewById(R.id.custom_facebook_btn);
-        button.performClick();
+        assertTrue(Flow.page(host) instanceof LoginFragmentTaurus);
+        Flow.press(host, host.getString(R.string.sign_with_facebook));
         return host;
     }
 

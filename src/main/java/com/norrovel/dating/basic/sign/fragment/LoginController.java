@@ -28,6 +28,7 @@ import com.norrovel.dating.lib.utils.ActivityUtils;
 import com.norrovel.dating.lib.utils.ToastUtils;
 import com.norrovel.dating.lib.utils.Utils;
 import com.norrovel.dating.lib.utils.ViewUtils;
+import com.norrovel.dating.lib.viewinject.annotation.OnClickEvent;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -442,6 +443,12 @@ public abstract class LoginController extends AccountController {
     }
 
     // ------------------------------------------------------------------ Facebook
+
+    /** The Facebook button of a log-in page that binds none of its own (LoginFragmentTaurus). */
+    @OnClickEvent(ids = "custom_facebook_btn")
+    public void onFacebookButtonClick() {
+        loginWithFacebook();
+    }
 
     /** Starts the Facebook SDK's log-in; its answer comes back through onFacebookToken. */
     protected void loginWithFacebook() {
