@@ -99,12 +99,8 @@ final class AccountHandlers {
         if (m == null && username.contains("@")) m = s.memberByEmail(username);
         if (m == null || !m.password.equals(r.str("password"))) {
             s.loginFailures.put(key, failures + 1);
-            if (failures + 1 >= CAPTCHA_AFTER) {
-                JSONObject e = r.err(E_LOGIN, "Incorrect username or password.");
-                e.put("need_captcha", 1);
-                return e;
-            }
-            return r.err(E_LOGIN, "Incorrect username or password.");
+            // from this failure on the next try needs a captcha: 102 makes the app fetch one now
+            return r.err(failures + 1 >= CAPTCHA_AFTER ? E_CAPTCHA_NEEDED : E_LOGIN, "Incorrect username or password.");
         }
         if (m.disabled) return disabledReply(r);
         s.loginFailures.remove(key);

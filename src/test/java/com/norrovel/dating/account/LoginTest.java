@@ -1,6 +1,7 @@
 package com.norrovel.dating.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.am.utility.cache.ACache;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.norrovel.dating.Backend;
 import com.norrovel.dating.Screens;
 import com.norrovel.dating.basic.R;
@@ -23,6 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 /** Job 2: log in with username and password, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,16 +98,63 @@ public class LoginTest {
         assertNull(Flow.nextStarted());
     }
 
-    @Test
-    public void wrongPasswordShowsTheServersMessage() throws Exception {
-        Activity host = openLogin();
-        type(host, "olivia", "not-her-password");
-        int before = store.requests("login").size();
+    /** Taps Login as a member does (taps under 400 ms apart are dropped) and waits for the page's answer. */
+    private static void tapLogin(Activity host) throws Exception {
+        Thread.sleep(450);
+        ((TextView) host.findViewById(R.id.tvLoginTips)).setText("");
         host.findViewById(R.id.btnLogin).performClick();
+        Screens.waitFor("the log-in's answer", () -> tips(host).length() > 0 || host.isFinishing());
+    }
 
-        Screens.waitFor(() -> tips(host).length() > 0);
-        assertEquals("Incorrect username or password.", tips(host));
+    /** The captcha whose picture the page shows, or null. */
+    private Store.Captcha captchaShown(Activity host) {
+        if (!host.findViewById(R.id.lnlVerify).isShown()) {
+            return null;
+        }
+        DraweeController shown = ((SimpleDraweeView) host.findViewById(R.id.sdvVerify)).getController();
+        for (Store.Captcha c : new ArrayList<>(store.captchas.values())) {
+            DraweeController picture = Fresco.newDraweeControllerBuilder()
+                    .setUri(Backend.server().baseUrl() + "captcha/" + c.key + ".png").build();
+            if (((PipelineDraweeController) shown).isSameImageRequest(picture)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Wrong passwords until the server asks for a captcha (the stub's third failure), a wrong code
+     * refused with a new captcha, then the right password with the code of the picture shown: Main.
+     */
+    @Test
+    public void captchaAfterFailedTriesThenTheRightCodeLogsIn() throws Exception {
+        Activity host = openLogin();
+        assertFalse(host.findViewById(R.id.etVerifyCode).isShown());
+        for (int i = 1; i <= 3; i++) {
+            type(host, "olivia", "not-her-password");
+            tapLogin(host);
+            assertEquals("Incorrect username or password.", tips(host));
+            assertEquals(i == 3, host.findViewById(R.id.etVerifyCode).isShown());
+        }
+        Screens.waitFor("the captcha", () -> captchaShown(host) != null);
         assertNull(App.getUser_2().getSession_id());
-        assertNull(Flow.nextStarted());
+
+        type(host, "olivia", "olivia1234");
+        Store.Captcha first = captchaShown(host);
+        ((EditText) host.findViewById(R.id.etVerifyCode)).setText(first.code.equals("0000") ? "1111" : "0000");
+        tapLogin(host);
+        assertEquals("The verification code is incorrect.", tips(host));
+        Screens.waitFor("a new captcha", () -> captchaShown(host) != null && captchaShown(host) != first);
+
+        Store.Captcha shown = captchaShown(host);
+        ((EditText) host.findViewById(R.id.etVerifyCode)).setText(shown.code);
+        tapLogin(host);
+        Screens.waitFor(host::isFinishing);
+        Flow.assertMainOpened();
+        Store.Request sent = store.lastRequest("login");
+        assertEquals(shown.code, sent.param("confirm_number"));
+        assertEquals(shown.key, sent.headers.get("gdsi-key"));
+        assertEquals(shown.time, sent.headers.get("gdsi-time"));
+        assertEquals("olivia", App.getUser_2().getUsername());
     }
 }
