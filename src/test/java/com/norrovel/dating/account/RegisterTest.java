@@ -58,6 +58,8 @@ public class RegisterTest {
         ((EditText) host.findViewById(R.id.etPassword)).setText("secret99");
         ((RadioButton) host.findViewById(R.id.rbWoman)).setChecked(true);
         ((EditText) host.findViewById(R.id.etBirthYear)).setText("1995");
+        ((EditText) host.findViewById(R.id.etBirthMonth)).setText("7");
+        ((EditText) host.findViewById(R.id.etBirthDay)).setText("23");
         ((CheckBox) host.findViewById(R.id.cbAgreement)).setChecked(true);
     }
 
@@ -88,9 +90,12 @@ public class RegisterTest {
         assertEquals("grace@example.com", sent.param("email"));
         assertEquals("2", sent.param("gender"));
         assertEquals("1995", sent.param("age_year"));
+        assertEquals("7", sent.param("age_month"));
+        assertEquals("23", sent.param("age_day"));
         assertNotNull(sent.param("md5"));
         Member grace = store.user("grace_h");
         assertEquals("secret99", grace.password);
+        assertEquals("1995-7-23", grace.ageYear + "-" + grace.ageMonth + "-" + grace.ageDay);
         assertEquals(1, store.photos.values().stream().filter(p -> p.owner == grace.id).count());
         assertEquals("grace_h", App.getUser_2().getUsername());
     }
@@ -110,12 +115,17 @@ public class RegisterTest {
     }
 
     @Test
-    public void malformedEmailIsRejectedOnTheDevice() throws Exception {
+    public void malformedEmailOrBirthdayIsRejectedOnTheDevice() throws Exception {
         Activity host = openRegister();
         fill(host, "grace-at-example", "grace_h");
         host.findViewById(R.id.btnRegister).performClick();
-
         assertEquals(host.getString(R.string.tips_email_format_invalid), tips(host));
+
+        fill(host, "grace@example.com", "grace_h");
+        ((EditText) host.findViewById(R.id.etBirthMonth)).setText("2");
+        ((EditText) host.findViewById(R.id.etBirthDay)).setText("30");
+        host.findViewById(R.id.btnRegister).performClick();
+        assertEquals(host.getString(R.string.register_birthday_invalid), tips(host));
         assertNull(store.lastRequest("check_account"));
     }
 }

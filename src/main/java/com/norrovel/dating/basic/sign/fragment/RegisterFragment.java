@@ -21,6 +21,7 @@ import com.norrovel.dating.basic.model.RegisterBean;
 import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.facebook.FacebookBean;
 import com.norrovel.dating.lib.http.CustomCallBack;
+import com.norrovel.dating.lib.utils.Utils;
 
 import java.io.InputStream;
 import java.util.Calendar;
@@ -29,7 +30,7 @@ import retrofit2.Call;
 
 /**
  * The "Register" page: the sign-up form over AccountController (email, username, password, gender,
- * birth year, an optional photo, the agreement). The fields are checked on the device, then with
+ * birthday, an optional photo, the agreement). The fields are checked on the device, then with
  * check_account on the server, then AccountController registers and opens InitUserProfile. After a
  * Facebook log-in that found no member (109), FacebookBean holds the id and token sent along, and
  * the SDK's current profile suggests the username.
@@ -37,7 +38,7 @@ import retrofit2.Call;
 public class RegisterFragment extends AccountController {
     static final int REQUEST_PHOTO = 4101;
 
-    private EditText etEmail, etUsername, etPassword, etBirthYear;
+    private EditText etEmail, etUsername, etPassword, etBirthYear, etBirthMonth, etBirthDay;
     private RadioButton rbMan, rbWoman;
     private CheckBox cbAgreement;
     private TextView tvRegisterTips;
@@ -53,6 +54,8 @@ public class RegisterFragment extends AccountController {
         etUsername = bindViewById(R.id.etUsername);
         etPassword = bindViewById(R.id.etPassword);
         etBirthYear = bindViewById(R.id.etBirthYear);
+        etBirthMonth = bindViewById(R.id.etBirthMonth);
+        etBirthDay = bindViewById(R.id.etBirthDay);
         rbMan = bindViewById(R.id.rbMan);
         rbWoman = bindViewById(R.id.rbWoman);
         cbAgreement = bindViewById(R.id.cbAgreement);
@@ -115,8 +118,16 @@ public class RegisterFragment extends AccountController {
             error = getString(R.string.register_choose_gender);
         }
         int year = parse(etBirthYear.getText().toString());
-        int thisYear = Calendar.getInstance().get(Calendar.YEAR);
-        if (TextUtils.isEmpty(error) && (year < 1900 || thisYear - year < 18)) {
+        int month = parse(etBirthMonth.getText().toString());
+        int day = parse(etBirthDay.getText().toString());
+        Calendar birthday = Calendar.getInstance();
+        birthday.set(year, month - 1, 1);
+        boolean realDate = month >= 1 && month <= 12 && day >= 1 && day <= birthday.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int age = Utils.calculateAge(year, month, day);
+        if (TextUtils.isEmpty(error) && !realDate) {
+            error = getString(R.string.register_birthday_invalid);
+        }
+        if (TextUtils.isEmpty(error) && (year < 1900 || age < 18)) {
             error = getString(R.string.register_age_limit);
         }
         if (!TextUtils.isEmpty(error)) {
@@ -128,10 +139,10 @@ public class RegisterFragment extends AccountController {
         int gender = rbMan.isChecked() ? 1 : 2;
         bean.setGender(gender);
         bean.setLookingfor(gender == 1 ? 2 : 1);
-        bean.setAge(thisYear - year);
+        bean.setAge(age);
         bean.setAge_year(String.valueOf(year));
-        bean.setAge_month("1");
-        bean.setAge_day("1");
+        bean.setAge_month(String.valueOf(month));
+        bean.setAge_day(String.valueOf(day));
         bean.setMinage(18);
         bean.setMaxage(99);
         HttpApiClient.check_account(email, username).enqueue(new CustomCallBack<BaseBean>() {
