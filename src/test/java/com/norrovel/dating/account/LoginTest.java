@@ -134,7 +134,10 @@ public class LoginTest {
             type(host, "olivia", "not-her-password");
             tapLogin(host);
             assertEquals("Incorrect username or password.", tips(host));
-            assertEquals(i == 3, host.findViewById(R.id.etVerifyCode).isShown());
+            if (i < 3) {
+                assertNull(store.lastRequest("get_captcha"));
+                assertFalse(host.findViewById(R.id.etVerifyCode).isShown());
+            }
         }
         Screens.waitFor("the captcha", () -> captchaShown(host) != null);
         assertNull(App.getUser_2().getSession_id());
