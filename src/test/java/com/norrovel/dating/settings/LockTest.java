@@ -2,11 +2,13 @@ package com.norrovel.dating.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.am.utility.cache.ACache;
 import com.norrovel.dating.Backend;
@@ -15,6 +17,7 @@ import com.norrovel.dating.basic.main.activity.capricorn.MainActivityCapricorn;
 import com.norrovel.dating.basic.settings.activity.SetLockPatternActivity;
 import com.norrovel.dating.basic.settings.activity.ValidateLockPatternActivity;
 import com.norrovel.dating.basic.settings.activity.LockPatternGrid;
+import com.norrovel.dating.basic.splash.activity.SplashActivity;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.corepage.CorePageActivity;
 import com.norrovel.dating.lib.utils.LockPatternUtils;
@@ -30,7 +33,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
-/** Job 9: the app lock set from Privacy, asked for on return and at start; too many wrong patterns sign out to Login. */
+/**
+ * Job 9: the app lock set from Privacy, asked for on return and at start; too many wrong patterns sign out to Login, which asks for
+ * the password again, until the next log-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
 
@@ -97,8 +103,12 @@ public class LockTest {
     }
 
     @Test
-    public void tooManyWrongPatternsAtStartSignOutToLogin() throws Exception {
+    public void tooManyWrongPatternsAtStartSignOutToLoginWhichAsksForThePasswordAgain() throws Exception {
         Backend.signIn("olivia", "olivia1234");
+        // remembered at her last log-in ("remember me")
+        ACache cache = ACache.get(App.getInstance());
+        cache.put("acache_user_name", "olivia");
+        cache.put("acache_pass_word", "olivia1234");
         new LockPatternUtils(RuntimeEnvironment.getApplication()).saveLockPattern(Arrays.asList(4, 5, 6, 7));
 
         Activity validate = Screens.launch();
@@ -111,10 +121,26 @@ public class LockTest {
         }
         draw(validate, 0, 1, 2, 3);
 
-        Activity shown = Screens.follow(nextStarted());
-        assertEquals("Login", shown.getIntent().getStringExtra(CorePageActivity.EXTRA_PAGE_NAME));
-        assertEquals("true", ACache.get(App.getInstance()).getAsString("invalid_pattern_achieve_max_time"));
+        Activity login = Screens.follow(nextStarted());
+        assertEquals("Login", login.getIntent().getStringExtra(CorePageActivity.EXTRA_PAGE_NAME));
+        assertEquals("true", cache.getAsString("invalid_pattern_achieve_max_time"));
         assertEquals("", App.getUser_2().getPassword());
         assertFalse(new LockPatternUtils(RuntimeEnvironment.getApplication(), "olivia").savedPatternExists());
+        // Login keeps the username but asks for the password.
+        EditText account = login.findViewById(com.norrovel.dating.basic.R.id.etAccount);
+        EditText password = login.findViewById(com.norrovel.dating.basic.R.id.etPassword);
+        assertEquals("olivia", account.getText().toString());
+        assertEquals("", password.getText().toString());
+
+        password.setText("olivia1234");
+        SettingsPages.tap(login, "btnLogin");
+        Screens.waitFor("Main", login::isFinishing);
+        assertEquals(MainActivityCapricorn.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(cache.getAsString("invalid_pattern_achieve_max_time"));
+
+        // Signed out later, the next start shows Splash again.
+        App.saveUser(null);
+        App.clearUser();
+        assertTrue(Screens.launch() instanceof SplashActivity);
     }
 }

@@ -15,6 +15,7 @@ import com.norrovel.dating.basic.splash.activity.TransferActivity;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.LifeCycleHandler;
 import com.norrovel.dating.lib.app.ToolbarActivity;
+import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.dating.lib.utils.LockPatternUtils;
 import com.norrovel.dating.lib.utils.Utils;
 
@@ -22,9 +23,9 @@ import com.norrovel.dating.lib.utils.Utils;
  * Page "ValidateLockPattern": asks for the app-lock pattern at start (ActivityUtils.openPageMain,
  * with extra_target_open_page) and when the app returns to the foreground (LifeCycleHandler).
  * The right pattern opens the target page or just closes. Each wrong one is counted; after
- * MAX_WRONG the account is signed out locally (caches, saved credentials and the lock cleared),
- * ACache's invalid_pattern_achieve_max_time is set to "true" and TransferActivity starts a new
- * task, which then opens Login. "Forgot pattern" asks for the password (ClearPatternDialog) and
+ * MAX_WRONG the account is signed out locally (caches, saved credentials, the remembered password
+ * and the lock cleared), ACache's invalid_pattern_achieve_max_time is set to "true" (until the next
+ * successful log-in) and TransferActivity starts a new task, which then opens Login. "Forgot pattern" asks for the password (ClearPatternDialog) and
  * clears the lock.
  */
 public class ValidateLockPatternActivity extends ToolbarActivity {
@@ -110,7 +111,12 @@ public class ValidateLockPatternActivity extends ToolbarActivity {
 
     private void lockOut() {
         String username = App.getUser_2() == null ? null : App.getUser_2().getUsername();
-        ACache.get(App.getInstance()).put("invalid_pattern_achieve_max_time", "true");
+        ACache cache = ACache.get(App.getInstance());
+        cache.put("invalid_pattern_achieve_max_time", "true");
+        // Signed out as ForgotPasswordActivity.logout signs out: the filter and the remembered
+        // password too, so that Login asks for the password again.
+        CacheUtils.getInstance().clearFilterBean();
+        cache.put("acache_pass_word", "");
         if (username != null) {
             Utils.clearLocalCache(true, username);
         }

@@ -11,10 +11,12 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.am.utility.cache.ACache;
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.http.HttpApiClient;
 import com.norrovel.dating.basic.model.VerifyCodeBean;
 import com.norrovel.dating.lib.analysis.AnalyticsHelper;
+import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.LocationBean;
 import com.norrovel.dating.lib.bean.facebook.FacebookBean;
@@ -386,6 +388,8 @@ public abstract class LoginController extends AccountController {
             bean.setPassword(pass);
         }
         saveUser(bean);
+        // A log-in ends an app-lock lock-out: later signed-out starts show Splash again (TransferActivity).
+        ACache.get(App.getInstance()).remove("invalid_pattern_achieve_max_time");
         isLoginError = false;
         if (isAdded()) {
             displayUIOnLoginSuccess(pass);
