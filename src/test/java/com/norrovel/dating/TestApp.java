@@ -12,6 +12,7 @@ import com.norrovel.dating.lib.http.SessionRenewer;
 import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.dating.lib.utils.ViewUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -56,8 +57,9 @@ public class TestApp extends App {
     }
 
     /**
-     * The app keeps the signed-in user, its database, its filter cache, a running re-login, the activity counts and the last tap's time in
-     * statics, which outlive one test; a new process starts without them.
+     * The app keeps the signed-in user, its database, its filter cache, a running re-login, the activity counts, the last tap's time and
+     * the event bus in statics, which outlive one test; a new process starts without them. Robolectric destroys no page at a test's
+     * end, so an earlier test's pages would stay subscribed to the bus and take events (a finished Spark round) meant for this one's.
      */
     private static void forgetSignedInUser() {
         App.clearUser();
@@ -66,6 +68,7 @@ public class TestApp extends App {
             reset(CacheUtils.class, "mInstance", null);
             reset(ViewUtils.class, "lastClickTime", 0L);
             reset(SessionRenewer.class, "renewing", false);
+            reset(EventBus.class, "defaultInstance", null);
             for (String count : new String[]{"resumed", "paused", "started", "stopped"}) {
                 reset(LifeCycleHandler.class, count, 0);
             }
