@@ -5,17 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.norrovel.dating.Backend;
 import com.norrovel.dating.basic.http.HttpApiClient;
 import com.norrovel.dating.basic.settings.fragment.PasswordResetFragment;
 import com.norrovel.dating.basic.settings.fragment.PrivacyFragment;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.bean.FilterBean;
+import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.dating.lib.widget.BeautifulSlipButton;
 import com.norrovel.dating.lib.widget.BeautyEditText;
 import com.norrovel.stubserver.Member;
 import com.norrovel.stubserver.Store;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,6 +57,31 @@ public class SettingsTest {
         Member olivia = Backend.server().store().user("olivia");
         RestClient.getUserProfile(olivia.usrId()).execute();
         assertEquals("1", Backend.server().store().rel(Store.Kinds.VISIT, emma.id, olivia.id).extra.get("anonymous"));
+
+        // Hidden from men (gender 2, as gender.mustache numbers it): men no longer find her on Browse, women still do.
+        View row = SettingsPages.find(settings.getWindow().getDecorView(), TextView.class, settings.getString(
+                com.norrovel.dating.basic.R.string.settings_hide_from_men));
+        while (!(row instanceof BeautifulSlipButton)) row = (View) row.getParent();
+        Thread.sleep(450);
+        row.performClick();
+        com.norrovel.dating.Screens.tapInDialog(settings.getString(com.norrovel.dating.basic.R.string.label_hide));
+        com.norrovel.dating.Screens.waitFor(() -> "2".equals(emma.privacy.get("hide_from_gender")));
+        // the most recently active, she would head the list
+        List<String> seenByJames = browse("james", "1", "olivia");
+        assertFalse(seenByJames.toString(), seenByJames.contains("emma"));
+        browse("olivia", "1", "emma");
+    }
+
+    /** The names a member sees on Browse with the genders given in the filter, once the list shows the member expected. */
+    private static List<String> browse(String username, String lookingFor, String expected) throws Exception {
+        Backend.signIn(username, username + "1234");
+        CacheUtils.getInstance().clearFilterBean();
+        FilterBean filter = CacheUtils.getInstance().getFilterBean();
+        filter.setLookingfor(lookingFor);
+        filter.setLocationType(0);   // anywhere
+        Activity page = com.norrovel.dating.Screens.open("Browse");
+        com.norrovel.dating.Screens.waitFor("Browse", () -> com.norrovel.dating.Screens.texts(page).contains(expected));
+        return com.norrovel.dating.Screens.texts(page);
     }
 
     @Test

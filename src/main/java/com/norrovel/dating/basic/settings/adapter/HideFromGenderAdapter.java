@@ -10,8 +10,8 @@ import com.norrovel.dating.lib.widget.BeautifulSlipButton;
 
 /**
  * The "hide my profile from" gender rows of the privacy page. Each row is a switch for one gender
- * key (1 men, 2 women); the selection is kept as the sum of the keys switched on, the value the
- * server stores as hide_from_gender.
+ * key (1 women, 2 men, as gender.mustache has them); the selection is kept as the sum of the keys
+ * switched on, the value the server stores as hide_from_gender.
  */
 public class HideFromGenderAdapter extends BaseAdapter {
 
@@ -20,7 +20,7 @@ public class HideFromGenderAdapter extends BaseAdapter {
     }
 
     private static final int[] KEYS = {1, 2};
-    private static final int[] TITLES = {R.string.settings_hide_from_men, R.string.settings_hide_from_women};
+    private static final int[] TITLES = {R.string.settings_hide_from_women, R.string.settings_hide_from_men};
 
     private final Context mContext;
     private int mSelectedKeysTotal;
