@@ -5,6 +5,7 @@ import com.norrovel.dating.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +13,7 @@ import android.view.View;
 
 import com.norrovel.dating.Backend;
 import com.norrovel.dating.moments.R;
+import com.norrovel.dating.moments.activity.FilterActivity;
 import com.norrovel.stubserver.Member;
 import com.norrovel.stubserver.Store;
 
@@ -20,9 +22,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 37: the Moments page shows the feed from the server; like; delete my own. */
+/** Job 37: the Moments page shows the feed from the server; like; delete my own; its filter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class MomentsFeedTest {
@@ -70,5 +73,13 @@ public class MomentsFeedTest {
         Screens.waitFor("the moment to leave the feed", () -> !MomentsPages.shows(page, "My morning run"));
         assertTrue(!store.moments.containsKey(mine.id));
         assertTrue(MomentsPages.shows(page, "Sunny day at the beach"));
+
+        // the filter is at hand with moments on screen
+        View filter = page.findViewById(R.id.btnChangeFilter);
+        assertTrue(filter.isShown());
+        Thread.sleep(450);
+        filter.performClick();
+        Activity filterPage = Screens.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(filterPage instanceof FilterActivity);
     }
 }

@@ -141,12 +141,9 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
         onRefresh();
     }
 
-    /** The empty feed: the tip, and the filter button (and the publish entry when allowed). */
+    /** The empty feed: the tip (and the publish entry when allowed). */
     protected void emptyMomentsStyle(boolean isEditButtonShow) {
         emptyTipsVisible(true);
-        if (getChangeFilter() != null) {
-            getChangeFilter().setVisibility(TextUtils.isEmpty(profileId) ? View.VISIBLE : View.GONE);
-        }
         if (getTvPublishMoments() != null) {
             getTvPublishMoments().setVisibility(isEditButtonShow ? View.VISIBLE : View.GONE);
         }
@@ -158,8 +155,10 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
             tips.setText(visible ? "No moments yet" : "");
             tips.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
-        if (!visible && getChangeFilter() != null) {
-            getChangeFilter().setVisibility(View.GONE);
+        // The feed of everyone can be filtered, empty or not (as the other skins' filter action);
+        // one member's moments can't.
+        if (getChangeFilter() != null) {
+            getChangeFilter().setVisibility(TextUtils.isEmpty(profileId) ? View.VISIBLE : View.GONE);
         }
     }
 
