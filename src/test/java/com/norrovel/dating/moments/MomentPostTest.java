@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
 
 import com.norrovel.dating.Backend;
 import com.norrovel.dating.lib.activity.ImageSelectorActivity;
-import com.norrovel.dating.lib.event.MomentsPublishEvent;
-import com.norrovel.dating.lib.utils.EventUtils;
+import com.norrovel.dating.lib.dialog.EditPhotoDialog;
 import com.norrovel.dating.moments.R;
 import com.norrovel.stubserver.Store;
 
@@ -21,11 +24,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 38: post a moment from the Moments page; it then shows in the feed of others. */
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Job 38: post a photo moment from the Moments page; it then shows in the feed of others. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class MomentPostTest {
@@ -35,8 +43,11 @@ public class MomentPostTest {
     public void aPostedMomentReachesTheServerAndOthersFeed() throws Exception {
         Store store = Backend.server().store();
         Backend.signIn("james", "james1234");
-        Activity page = Screens.open("Moments", null);
+        Activity page = Screens.launch();
+        Thread.sleep(450);
+        page.findViewById(page.getResources().getIdentifier("rlActivity", "id", page.getPackageName())).performClick();
         Screens.waitFor("the feed", () -> store.lastRequest("get_moments") != null);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
 
         // the publish entry opens the image selector for a moment (type 25)
         Thread.sleep(450);
@@ -47,14 +58,33 @@ public class MomentPostTest {
         assertEquals(25, selector.getIntExtra("ImageSelectorCallFrom", 0));
         assertEquals("moment", selector.getStringExtra("UploadPhotoFrom"));
 
-        // what the selector posts when the text is written (a text-only moment)
-        EventUtils.post(new MomentsPublishEvent("gen-1", 25, null, "Fresh bread from the market", null, 0));
+        // Its page: the photo button (Camera), Choose from library, a photo; then a few words and Post
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ImageSelectorActivity selecting = Robolectric.buildActivity(ImageSelectorActivity.class, selector).setup().get();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertTrue(edit instanceof EditPhotoDialog);
+        Thread.sleep(450);
+        edit.findViewById(com.norrovel.dating.lib.R.id.btnTakePhoto).performClick();
+        Screens.tapInDialog("Choose from library");
+        Intent library = shadowOf(selecting).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, library.getAction());
+        File photo = File.createTempFile("moment", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(selecting).receiveResult(library, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Screens.waitFor("the photo in the dialog", () -> ((EditPhotoDialog) edit).getBitmap() != null);
+        ((EditText) edit.findViewById(com.norrovel.dating.lib.R.id.etDesc)).setText("Fresh bread from the market");
+        Screens.tapInDialog("Post");
+        assertTrue(selecting.isFinishing());
         Screens.waitFor("the moment on the server", () -> store.moments.values().stream()
-                .anyMatch(m -> "Fresh bread from the market".equals(m.text)));
-        assertEquals("gen-1", store.lastRequest("upload_moment").param("app_generated_id"));
+                .anyMatch(m -> "Fresh bread from the market".equals(m.text) && m.photoId != null));
+        assertNotNull(store.lastRequest("upload_moment").param("app_generated_id"));
         Screens.waitFor("my feed to reload", () -> MomentsPages.shows(page, "Fresh bread from the market"));
 
         // emma (looking for men) sees it in her feed
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
         Backend.signIn("emma", "emma1234");
         Activity hers = Screens.open("Moments", null);
         Screens.waitFor("emma's feed", () -> MomentsPages.shows(hers, "Fresh bread from the market"));
