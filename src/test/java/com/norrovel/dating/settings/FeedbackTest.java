@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.norrovel.dating.Backend;
 import com.norrovel.dating.Screens;
@@ -25,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 41: Rate us in Settings; 1-3 stars lead to Feedback, whose message the server stores; 4-5 to the store. */
+/** Job 41: Rate us in Settings; 1-3 stars lead to Feedback, whose subject and message the server stores; 4-5 to the store. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
@@ -51,12 +52,31 @@ public class FeedbackTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    @Test
-    public void lowRatingLeadsToFeedbackWhichTheServerStores() throws Exception {
-        Backend.signIn("olivia", "olivia1234");
-        Activity feedback = Screens.follow(rate(2));
-        assertTrue(feedback instanceof FeedbackActivity);
+    /** Lays out the list of the latest dialog and taps the row's text as a finger does: the nearest view that takes clicks gets it. */
+    private static void tapRow(int listId, String text) throws InterruptedException {
+        Thread.sleep(450);
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(listId);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        android.view.View v = Screens.viewWithText(list, text);
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null;
+        }
+        assertTrue("nothing takes a tap on " + text, v != null && v.performClick());
+        ShadowLooper.idleMainLooper();
+    }
 
+    @Test
+    public void lowRatingLeadsToFeedbackWhichTheServerStoresWithTheChosenSubject() throws Exception {
+        Backend.signIn("olivia", "olivia1234");
+        Activity feedback = Screens.follow(rate(3));
+        assertTrue(feedback instanceof FeedbackActivity);
+        TextView subject = feedback.findViewById(com.norrovel.dating.basic.R.id.tvFeedbackSubject);
+        assertEquals("Dating Advice & Safety Tips", subject.getText().toString());
+
+        SettingsPages.tap(feedback, "tvFeedbackSubject");
+        tapRow(com.norrovel.dating.lib.R.id.spinner_dialog_listview, "Feature Suggestions");
+        assertEquals("Feature Suggestions", subject.getText().toString());
         ((EditText) feedback.findViewById(com.norrovel.dating.basic.R.id.etSuggestion)).setText("Please add a dark theme.");
         SettingsPages.tap(feedback, "btnSend");
         Screens.waitFor(() -> !Backend.server().store().reports.isEmpty());
@@ -64,14 +84,14 @@ public class FeedbackTest {
         Store.Report report = Backend.server().store().reports.get(0);
         assertEquals("feedback", report.kind);
         assertEquals(Backend.server().store().user("olivia").id, report.from);
-        assertEquals("Dating Advice & Safety Tips", report.params.get("subject"));
+        assertEquals("Feature Suggestions", report.params.get("subject"));
         assertEquals("Please add a dark theme.", report.params.get("text"));
     }
 
     @Test
     public void highRatingOpensTheStorePage() throws Exception {
         Backend.signIn("olivia", "olivia1234");
-        Intent store = rate(5);
+        Intent store = rate(4);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + RuntimeEnvironment.getApplication().getPackageName(), store.getDataString());
     }
