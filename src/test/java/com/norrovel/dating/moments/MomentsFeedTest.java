@@ -5,6 +5,7 @@ import com.norrovel.dating.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 
 import com.norrovel.dating.Backend;
 import com.norrovel.dating.moments.R;
+import com.norrovel.dating.moments.activity.FilterActivity;
 import com.norrovel.stubserver.Member;
 import com.norrovel.stubserver.Store;
 
@@ -21,10 +23,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 37: the Moments page shows the feed from the server; like; delete my own; report another's (job 19). */
+/** Job 37: the Moments page shows the feed from the server; like; delete my own; report another's (job 19); its filter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class MomentsFeedTest {
@@ -88,5 +91,13 @@ public class MomentsFeedTest {
         assertEquals("Asks for money", report.params.get("more_detail"));
         Screens.waitFor("the thanks", () -> Screens.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 page.getString(com.norrovel.dating.lib.R.string.Reported_common_words)) != null);
+
+        // the filter is at hand with moments on screen
+        View filter = page.findViewById(R.id.btnChangeFilter);
+        assertTrue(filter.isShown());
+        Thread.sleep(450);
+        filter.performClick();
+        Activity filterPage = Screens.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(filterPage instanceof FilterActivity);
     }
 }
