@@ -1,11 +1,7 @@
 package com.norrovel.dating.basic.profile.activity;
 
-import android.text.InputType;
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrovel.dating.basic.R;
@@ -17,6 +13,9 @@ import com.norrovel.dating.lib.bean.usercenter.CheckPhoneEnableRegisterBean;
 import com.norrovel.dating.lib.event.MyProfilePhoneVerifiedSuccessEvent;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.utils.EventUtils;
+import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
+import com.norrovel.dating.lib.viewinject.annotation.OnClickEvent;
 
 import retrofit2.Call;
 
@@ -26,52 +25,16 @@ import retrofit2.Call;
  * go into the register form (RegisterBean) that HttpApiClient.phoneVerify sends; the server checks
  * the code. Success is posted as MyProfilePhoneVerifiedSuccessEvent for my profile's verify row.
  */
+@BindLayoutById(layoutId = "activity_verify_phone_number")
 public class VerifyPhoneNumberActivity extends ToolbarActivity {
+    @BindViewById(id = "etVerifyCountryCode")
     private EditText etCountryCode;
+    @BindViewById(id = "etVerifyPhone")
     private EditText etPhone;
+    @BindViewById(id = "etVerifyCode")
     private EditText etCode;
+    @BindViewById(id = "tvVerifyStatus")
     private TextView tvStatus;
-
-    @Override
-    protected void setContentBefore() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        etCountryCode = field(root, R.id.etVerifyCountryCode, R.string.verify_phone_country_code);
-        etPhone = field(root, R.id.etVerifyPhone, R.string.verify_phone_number);
-        button(root, R.id.btnVerifySendCode, R.string.verify_phone_send_code);
-        etCode = field(root, R.id.etVerifyCode, R.string.verify_phone_code);
-        button(root, R.id.btnVerifyPhone, R.string.verify_phone_verify);
-        tvStatus = new TextView(this);
-        tvStatus.setId(R.id.tvVerifyStatus);
-        root.addView(tvStatus);
-        setContentView(root);
-    }
-
-    private void button(LinearLayout root, int id, int text) {
-        Button button = new Button(this);
-        button.setId(id);
-        button.setText(text);
-        button.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (v.getId() == R.id.btnVerifySendCode) {
-                    sendCode();
-                } else {
-                    verify();
-                }
-            }
-        });
-        root.addView(button);
-    }
-
-    private EditText field(LinearLayout root, int id, int hint) {
-        EditText et = new EditText(this);
-        et.setId(id);
-        et.setHint(hint);
-        et.setInputType(InputType.TYPE_CLASS_PHONE);
-        root.addView(et);
-        return et;
-    }
 
     @Override
     protected void initTopBar() {
@@ -85,6 +48,7 @@ public class VerifyPhoneNumberActivity extends ToolbarActivity {
     }
 
     /** Asks the server to text a code to the number (no verify_code: the availability check that sends one). */
+    @OnClickEvent(ids = "btnVerifySendCode")
     private void sendCode() {
         String phone = etPhone.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
@@ -105,6 +69,7 @@ public class VerifyPhoneNumberActivity extends ToolbarActivity {
         });
     }
 
+    @OnClickEvent(ids = "btnVerifyPhone")
     private void verify() {
         String phone = etPhone.getText().toString().trim();
         String code = etCode.getText().toString().trim();
