@@ -1,12 +1,9 @@
 package com.norrovel.dating.basic.profile.activity;
 
-import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Patterns;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrovel.dating.basic.R;
@@ -15,6 +12,9 @@ import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.ToolbarActivity;
 import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.http.CustomCallBack;
+import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
+import com.norrovel.dating.lib.viewinject.annotation.OnClickEvent;
 
 import retrofit2.Call;
 
@@ -22,37 +22,14 @@ import retrofit2.Call;
  * Verifies my email: the address (my account's, editable) goes to HttpApiClient.verifyEmail, and
  * the server mails a confirmation link to it. An address that is no email is refused here.
  */
+@BindLayoutById(layoutId = "activity_verify_email")
 public class VerifyEmailActivity extends ToolbarActivity {
+    @BindViewById(id = "etVerifyEmail")
     private EditText etEmail;
+    @BindViewById(id = "tvVerifyStatus")
     private TextView tvStatus;
+    @BindViewById(id = "btnVerifyEmailSend")
     private Button btnSend;
-
-    @Override
-    protected void setContentBefore() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        etEmail = new EditText(this);
-        etEmail.setId(R.id.etVerifyEmail);
-        etEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        if (App.getUser_2() != null && App.getUser_2().getEmail() != null) {
-            etEmail.setText(App.getUser_2().getEmail());
-        }
-        root.addView(etEmail);
-        btnSend = new Button(this);
-        btnSend.setId(R.id.btnVerifyEmailSend);
-        btnSend.setText(R.string.verify_email_send);
-        btnSend.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                send();
-            }
-        });
-        root.addView(btnSend);
-        tvStatus = new TextView(this);
-        tvStatus.setId(R.id.tvVerifyStatus);
-        root.addView(tvStatus);
-        setContentView(root);
-    }
 
     @Override
     protected void initTopBar() {
@@ -63,8 +40,12 @@ public class VerifyEmailActivity extends ToolbarActivity {
 
     @Override
     protected void initUI() {
+        if (App.getUser_2() != null && App.getUser_2().getEmail() != null) {
+            etEmail.setText(App.getUser_2().getEmail());
+        }
     }
 
+    @OnClickEvent(ids = "btnVerifyEmailSend")
     private void send() {
         final String email = etEmail.getText().toString().trim();
         if (TextUtils.isEmpty(email) || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
