@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrovel.dating.basic.R;
@@ -15,6 +14,9 @@ import com.norrovel.dating.lib.app.ToolbarActivity;
 import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.utils.ToastUtils;
+import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
+import com.norrovel.dating.lib.viewinject.annotation.OnClickEvent;
 
 import java.io.InputStream;
 
@@ -26,9 +28,12 @@ import retrofit2.Call;
  * with HttpApiClient.uploadVerify(types, picture); on success the page says the request is under
  * review.
  */
+@BindLayoutById(layoutId = "activity_verify")
 public class VerifyActivity extends ToolbarActivity {
     public static final int REQUEST_PICK = 0x5e1;
+    @BindViewById(id = "tvVerifyStatus")
     protected TextView tvStatus;
+    @BindViewById(id = "btnVerifyChoose")
     protected Button btnChoose;
 
     /** The verification the page asks for, sent as "types". */
@@ -38,29 +43,6 @@ public class VerifyActivity extends ToolbarActivity {
 
     protected int titleRes() {
         return R.string.verify_income_title;
-    }
-
-    @Override
-    protected void setContentBefore() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        tvStatus = new TextView(this);
-        tvStatus.setId(R.id.tvVerifyStatus);
-        tvStatus.setText(R.string.verify_choose_hint);
-        root.addView(tvStatus);
-        btnChoose = new Button(this);
-        btnChoose.setId(R.id.btnVerifyChoose);
-        btnChoose.setText(R.string.verify_choose);
-        btnChoose.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
-                pick.setType("image/*");
-                startActivityForResult(pick, REQUEST_PICK);
-            }
-        });
-        root.addView(btnChoose);
-        setContentView(root);
     }
 
     @Override
@@ -78,6 +60,13 @@ public class VerifyActivity extends ToolbarActivity {
 
     @Override
     protected void initUI() {
+    }
+
+    @OnClickEvent(ids = "btnVerifyChoose")
+    private void choose() {
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+        pick.setType("image/*");
+        startActivityForResult(pick, REQUEST_PICK);
     }
 
     @Override
