@@ -1,12 +1,7 @@
 package com.norrovel.dating.basic.profile.activity;
 
-import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.lib.app.App;
@@ -20,6 +15,9 @@ import com.norrovel.dating.lib.mustache.manager.MustacheManager;
 import com.norrovel.dating.lib.mustache.MustacheBase;
 import com.norrovel.dating.lib.utils.EventUtils;
 import com.norrovel.dating.lib.utils.ToastUtils;
+import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
+import com.norrovel.dating.lib.viewinject.annotation.OnClickEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,42 +33,23 @@ import retrofit2.Call;
  * empty value) with RestClient.updateProfile (keys height, ethnicity, drinker, smoker, as the
  * profile's inline editor sends them) and posts UpdateMyProfileDetailEvent.
  */
+@BindLayoutById(layoutId = "activity_details_edit")
 public class DetailsEditActivity extends ToolbarActivity {
     private static final String[] PARAMS = {"height", "ethnicity", "drinker", "smoker"};
+    @BindViewById
+    private Spinner spDetailsHeight;
+    @BindViewById
+    private Spinner spDetailsEthnicity;
+    @BindViewById
+    private Spinner spDetailsDrinking;
+    @BindViewById
+    private Spinner spDetailsSmoking;
     private final List<Spinner> spinners = new ArrayList<>();
     private final List<List<String>> keys = new ArrayList<>();
     private final List<String> before = new ArrayList<>();
     private UserProfileBean userProfileBean;
 
-    @Override
-    protected void setContentBefore() {
-        userProfileBean = (UserProfileBean) getIntent().getSerializableExtra("user_profile");
-        MustacheManager m = MustacheManager.getInstance();
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        row(root, R.string.label_height, m.getHeight(), userProfileBean.getDetail().getBasics().getHeight());
-        row(root, R.string.label_ethnicity, m.getEthnicity(), userProfileBean.getDetail().getBasics().getEthnicity());
-        row(root, R.string.label_drinking, m.getDrinking(), userProfileBean.getDetail().getLifestyle().getDrinking());
-        row(root, R.string.label_smoking, m.getSmoking(), userProfileBean.getDetail().getLifestyle().getSmoking());
-        Button save = new Button(this);
-        save.setId(R.id.btnDetailsSave);
-        save.setText(R.string.label_ok);
-        save.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                save();
-            }
-        });
-        root.addView(save);
-        ScrollView scroll = new ScrollView(this);
-        scroll.addView(root);
-        setContentView(scroll);
-    }
-
-    private void row(LinearLayout root, int title, MustacheBase options, String selected) {
-        TextView label = new TextView(this);
-        label.setText(title);
-        root.addView(label);
+    private void row(Spinner spinner, MustacheBase options, String selected) {
         // The first entry stands for no choice (the member's value when it is none of the keys).
         List<String> k = new ArrayList<>();
         List<String> v = new ArrayList<>();
@@ -80,11 +59,9 @@ public class DetailsEditActivity extends ToolbarActivity {
             k.add(e.getKey());
             v.add(e.getValue());
         }
-        Spinner spinner = new Spinner(this, Spinner.MODE_DROPDOWN);
         spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, v));
         int at = Math.max(0, k.indexOf(selected));
         spinner.setSelection(at);
-        root.addView(spinner);
         spinners.add(spinner);
         keys.add(k);
         before.add(k.get(at));
@@ -99,8 +76,15 @@ public class DetailsEditActivity extends ToolbarActivity {
 
     @Override
     protected void initUI() {
+        userProfileBean = (UserProfileBean) getIntent().getSerializableExtra("user_profile");
+        MustacheManager m = MustacheManager.getInstance();
+        row(spDetailsHeight, m.getHeight(), userProfileBean.getDetail().getBasics().getHeight());
+        row(spDetailsEthnicity, m.getEthnicity(), userProfileBean.getDetail().getBasics().getEthnicity());
+        row(spDetailsDrinking, m.getDrinking(), userProfileBean.getDetail().getLifestyle().getDrinking());
+        row(spDetailsSmoking, m.getSmoking(), userProfileBean.getDetail().getLifestyle().getSmoking());
     }
 
+    @OnClickEvent(ids = "btnDetailsSave")
     private void save() {
         final Map<String, Object> changed = new HashMap<>();
         for (int i = 0; i < spinners.size(); i++) {
