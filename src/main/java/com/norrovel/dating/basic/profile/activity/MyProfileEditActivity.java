@@ -1,9 +1,6 @@
 package com.norrovel.dating.basic.profile.activity;
 
-import android.view.View;
-import android.widget.Button;
 import android.widget.DatePicker;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrovel.dating.basic.R;
@@ -15,6 +12,9 @@ import com.norrovel.dating.lib.event.UpdateMyProfileEvent;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.utils.EventUtils;
+import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
+import com.norrovel.dating.lib.viewinject.annotation.OnClickEvent;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -27,38 +27,13 @@ import retrofit2.Call;
  * members must be at least 18. Saved with RestClient.updateProfile, then UpdateMyProfileEvent
  * ("age") tells my profile to reload.
  */
+@BindLayoutById(layoutId = "activity_my_profile_edit")
 public class MyProfileEditActivity extends ToolbarActivity {
     private static final int MIN_AGE = 18;
+    @BindViewById(id = "dpMyBirthday")
     private DatePicker datePicker;
+    @BindViewById(id = "tvMyProfileEditStatus")
     private TextView tvStatus;
-
-    @Override
-    protected void setContentBefore() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        TextView title = new TextView(this);
-        title.setText(R.string.label_birthday);
-        root.addView(title);
-        datePicker = new DatePicker(this);
-        datePicker.setId(R.id.dpMyBirthday);
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.YEAR, -25);
-        datePicker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        root.addView(datePicker);
-        Button save = new Button(this);
-        save.setId(R.id.btnMyProfileEditSave);
-        save.setText(R.string.label_ok);
-        save.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                save();
-            }
-        });
-        root.addView(save);
-        tvStatus = new TextView(this);
-        root.addView(tvStatus);
-        setContentView(root);
-    }
 
     @Override
     protected void initTopBar() {
@@ -69,8 +44,12 @@ public class MyProfileEditActivity extends ToolbarActivity {
 
     @Override
     protected void initUI() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.YEAR, -25);
+        datePicker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
     }
 
+    @OnClickEvent(ids = "btnMyProfileEditSave")
     private void save() {
         Calendar adult = Calendar.getInstance();
         adult.add(Calendar.YEAR, -MIN_AGE);
