@@ -3,12 +3,12 @@ package com.norrovel.dating.lib.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrovel.dating.lib.R;
-import com.norrovel.dating.lib.utils.ViewUtils;
 
 /**
  * One row of my profile's basic info: a title (attribute title_text), the value, an "Edit" button
@@ -38,17 +38,12 @@ public class MyProfileBasicInfoLayout extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.beautiful);
         title = a.getString(R.styleable.beautiful_title_text);
         a.recycle();
-        LinearLayout row = new LinearLayout(context);
-        row.setOrientation(HORIZONTAL);
-        tvTitle = new TextView(context);
+        LayoutInflater.from(context).inflate(R.layout.layout_my_profile_basic_info, this);
+        tvTitle = (TextView) findViewById(R.id.tvBasicInfoTitle);
         tvTitle.setText(title);
-        tvContent = new TextView(context);
-        tvGold = new TextView(context);
-        tvGold.setText(R.string.mp_gold_flag);
-        tvGold.setVisibility(GONE);
-        tvEdit = new TextView(context);
-        tvEdit.setText(R.string.label_edit);
-        tvEdit.setTextColor(ViewUtils.getColor(R.color.colorPrimary));
+        tvContent = (TextView) findViewById(R.id.tvBasicInfoContent);
+        tvGold = (TextView) findViewById(R.id.tvBasicInfoGold);
+        tvEdit = (TextView) findViewById(R.id.tvBasicInfoEdit);
         tvEdit.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,14 +52,7 @@ public class MyProfileBasicInfoLayout extends LinearLayout {
                 }
             }
         });
-        row.addView(tvTitle, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        row.addView(tvGold);
-        row.addView(tvEdit);
-        addView(row);
-        addView(tvContent);
-        divider = new View(context);
-        divider.setBackgroundColor(0xFFDDDDDD);
-        addView(divider, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
+        divider = findViewById(R.id.vBasicInfoDivider);
     }
 
     public void setTitle(String title) {
