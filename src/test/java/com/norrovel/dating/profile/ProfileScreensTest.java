@@ -56,9 +56,11 @@ public class ProfileScreensTest {
         Screens.waitFor("olivia's request", () -> Screens.texts(page).contains("olivia"));
         ProfilePages.tap(page.getWindow().getDecorView(), "Approve");
         Screens.waitFor("the approval", () -> store().has(Store.Kinds.PRIVATE_ALBUM_ACCESS, noah.id, olivia.id));
-        Screens.waitFor("olivia among those who can see it", () -> Screens.texts(page).contains("Remove"));
-        assertEquals(java.util.Arrays.asList("Requests", "No requests", "Members who can see it", "olivia", "Remove"),
-                Screens.texts(page).subList(Screens.texts(page).indexOf("Requests"), Screens.texts(page).size()));
+        // both lists reload after the approval, their replies in either order
+        java.util.List<String> moved = java.util.Arrays.asList("Requests", "No requests", "Members who can see it", "olivia", "Remove");
+        Screens.waitFor("olivia moved to those who can see it", () -> Screens.texts(page).containsAll(moved)
+                && !Screens.texts(page).contains("Approve"));
+        assertEquals(moved, Screens.texts(page).subList(Screens.texts(page).indexOf("Requests"), Screens.texts(page).size()));
 
         Backend.signIn("olivia", "olivia1234");
         UserProfileBean seen = RestClient.getUserProfile(noah.usrId()).execute().body();
