@@ -90,5 +90,6 @@ public class FacebookLoginTest {
         assertEquals("fb-grace", sent.param("facebook_id"));
         assertEquals("token-fb-grace", sent.param("facebook_token"));
         assertEquals("fb-grace", store.user("grace_h").facebookId);
+        Screens.waitFor("the onboarding page", () -> App.getUser_2() != null && App.getUser_2().getSession_id() != null);
     }
 }
