@@ -1,13 +1,15 @@
 package com.norrovel.dating.basic.settings.activity;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.lib.app.ToolbarActivity;
 import com.norrovel.dating.lib.utils.LockPatternUtils;
+import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
+import com.norrovel.dating.lib.viewinject.annotation.OnClickEvent;
 
 import java.util.List;
 
@@ -16,10 +18,16 @@ import java.util.List;
  * confirm; the confirmed pattern is saved for this account (LockPatternUtils) and the page
  * closes. A help line shows when SetLockPattern_EXTRA_SET_LOCK_PATTERN_HELP is true.
  */
+@BindLayoutById(layoutId = "activity_set_lock_pattern")
 public class SetLockPatternActivity extends ToolbarActivity {
 
     public static final int MIN_CELLS = 4;
 
+    @BindViewById
+    private LinearLayout llSetLockPattern;
+    @BindViewById(id = "tvSetLockPatternHelp")
+    private TextView tvHelp;
+    @BindViewById(id = "tvSetLockPatternTips")
     TextView tvTips;
     LockPatternGrid grid;
     private List<Integer> mFirst;
@@ -31,30 +39,15 @@ public class SetLockPatternActivity extends ToolbarActivity {
 
     @Override
     protected void initUI() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
         if (getIntent().getBooleanExtra("SetLockPattern_EXTRA_SET_LOCK_PATTERN_HELP", false)) {
-            TextView help = new TextView(this);
-            help.setText(R.string.lock_set_help);
-            root.addView(help);
+            tvHelp.setVisibility(View.VISIBLE);
         }
-        tvTips = new TextView(this);
-        tvTips.setText(R.string.lock_draw_pattern);
-        root.addView(tvTips);
+        // The grid builds its own cells; it sits between the tip and the Continue button.
         grid = new LockPatternGrid(this);
-        root.addView(grid);
-        Button done = new Button(this);
-        done.setText(R.string.lock_continue);
-        done.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                submit();
-            }
-        });
-        root.addView(done);
-        setContentView(root);
+        llSetLockPattern.addView(grid, llSetLockPattern.indexOfChild(tvTips) + 1);
     }
 
+    @OnClickEvent(ids = "btnSetLockPatternContinue")
     void submit() {
         List<Integer> pattern = grid.getPattern();
         grid.clear();

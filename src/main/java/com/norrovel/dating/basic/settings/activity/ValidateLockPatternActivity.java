@@ -3,8 +3,6 @@ package com.norrovel.dating.basic.settings.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,6 +16,9 @@ import com.norrovel.dating.lib.app.ToolbarActivity;
 import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.dating.lib.utils.LockPatternUtils;
 import com.norrovel.dating.lib.utils.Utils;
+import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
+import com.norrovel.dating.lib.viewinject.annotation.OnClickEvent;
 
 /**
  * Page "ValidateLockPattern": asks for the app-lock pattern at start (ActivityUtils.openPageMain,
@@ -28,10 +29,14 @@ import com.norrovel.dating.lib.utils.Utils;
  * successful log-in) and TransferActivity starts a new task, which then opens Login. "Forgot pattern" asks for the password (ClearPatternDialog) and
  * clears the lock.
  */
+@BindLayoutById(layoutId = "activity_validate_lock_pattern")
 public class ValidateLockPatternActivity extends ToolbarActivity {
 
     public static final int MAX_WRONG = 5;
 
+    @BindViewById
+    private LinearLayout llValidateLockPattern;
+    @BindViewById(id = "tvValidateLockPatternTips")
     TextView tvTips;
     LockPatternGrid grid;
     int wrongCount;
@@ -43,47 +48,30 @@ public class ValidateLockPatternActivity extends ToolbarActivity {
 
     @Override
     protected void initUI() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        tvTips = new TextView(this);
-        tvTips.setText(R.string.lock_draw_pattern);
-        root.addView(tvTips);
+        // The grid builds its own cells; it sits between the tip and the OK button.
         grid = new LockPatternGrid(this);
-        root.addView(grid);
-        Button done = new Button(this);
-        done.setText(R.string.label_ok);
-        done.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                submit();
-            }
-        });
-        root.addView(done);
-        Button forgot = new Button(this);
-        forgot.setText(R.string.lock_forgot_pattern);
-        forgot.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ClearPatternDialog dialog = new ClearPatternDialog(ValidateLockPatternActivity.this);
-                dialog.setBackToPatternPage(true);
-                dialog.setOnRequestResultCallback(new ClearPatternDialog.OnRequestResultCallback() {
-                    @Override
-                    public void onSuccess() {
-                        new LockPatternUtils(ValidateLockPatternActivity.this).clearLock();
-                        passed();
-                    }
-
-                    @Override
-                    public void onFailed() {
-                    }
-                });
-                dialog.show();
-            }
-        });
-        root.addView(forgot);
-        setContentView(root);
+        llValidateLockPattern.addView(grid, llValidateLockPattern.indexOfChild(tvTips) + 1);
     }
 
+    @OnClickEvent(ids = "btnValidateLockPatternForgot")
+    private void forgotPattern() {
+        ClearPatternDialog dialog = new ClearPatternDialog(this);
+        dialog.setBackToPatternPage(true);
+        dialog.setOnRequestResultCallback(new ClearPatternDialog.OnRequestResultCallback() {
+            @Override
+            public void onSuccess() {
+                new LockPatternUtils(ValidateLockPatternActivity.this).clearLock();
+                passed();
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        dialog.show();
+    }
+
+    @OnClickEvent(ids = "btnValidateLockPatternOk")
     void submit() {
         LockPatternUtils utils = new LockPatternUtils(this);
         if (utils.checkPattern(grid.getPattern())) {
