@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.Gravity;
-import android.view.View;
+import android.view.LayoutInflater;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.norrovel.dating.lib.analysis.AnalyticsHelper;
 import com.norrovel.dating.lib.utils.ActivityUtils;
 import com.norrovel.dating.lib.utils.EventUtils;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
+import com.norrovel.dating.lib.viewinject.annotation.OnClickEvent;
+import com.norrovel.dating.lib.viewinject.utils.MasonViewUtils;
 import com.norrovel.dating.spark.R;
 import com.norrovel.dating.spark.event.LeetsmeetCoolingEvent;
 
@@ -28,55 +31,39 @@ public class LetsMeetCoolingView extends LinearLayout {
     public int nowType = -1;
     private long maxTime;
     private CountDownTimer timer;
-    private final TextView title;
-    private final TextView countdown;
-    private final Button start;
-    private final Button upgrade;
+    @BindViewById(id = "spark_cover_title")
+    private TextView title;
+    @BindViewById(id = "spark_cover_countdown")
+    private TextView countdown;
+    @BindViewById(id = "spark_cover_start")
+    private Button start;
+    @BindViewById(id = "spark_cover_upgrade")
+    private Button upgrade;
 
     public LetsMeetCoolingView(Context context) {
         super(context);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
-        title = new TextView(context);
-        title.setId(R.id.spark_cover_title);
-        title.setGravity(Gravity.CENTER);
-        addView(title);
-        countdown = new TextView(context);
-        countdown.setId(R.id.spark_cover_countdown);
-        countdown.setGravity(Gravity.CENTER);
-        addView(countdown);
-        start = new Button(context);
-        start.setId(R.id.spark_cover_start);
-        start.setText(R.string.spark_start);
-        start.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                EventUtils.post(new LeetsmeetCoolingEvent(1));
-            }
-        });
-        addView(start);
-        upgrade = new Button(context);
-        upgrade.setId(R.id.spark_cover_upgrade);
-        upgrade.setText(R.string.spark_upgrade);
-        upgrade.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AnalyticsHelper.logEvent("EVENT_UPGRADE_LETSMEET_COOLING");
-                Bundle bundle = new Bundle();
-                bundle.putString("masonPayItFrom", "EVENT_UPGRADE_LETSMEET_COOLING");
-                ActivityUtils.getInstance().openPage(getContext(), "Upgrade", bundle);
-            }
-        });
-        addView(upgrade);
-        Button matches = new Button(context);
-        matches.setText(R.string.spark_my_matches);
-        matches.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                EventUtils.post(new LeetsmeetCoolingEvent(4));
-            }
-        });
-        addView(matches);
+        LayoutInflater.from(context).inflate(R.layout.layout_lets_meet_cooling, this);
+        MasonViewUtils.getInstance(context).inject(this, this);
+    }
+
+    @OnClickEvent(ids = "spark_cover_start")
+    private void startRound() {
+        EventUtils.post(new LeetsmeetCoolingEvent(1));
+    }
+
+    @OnClickEvent(ids = "spark_cover_upgrade")
+    private void upgrade() {
+        AnalyticsHelper.logEvent("EVENT_UPGRADE_LETSMEET_COOLING");
+        Bundle bundle = new Bundle();
+        bundle.putString("masonPayItFrom", "EVENT_UPGRADE_LETSMEET_COOLING");
+        ActivityUtils.getInstance().openPage(getContext(), "Upgrade", bundle);
+    }
+
+    @OnClickEvent(ids = "spark_cover_matches")
+    private void matches() {
+        EventUtils.post(new LeetsmeetCoolingEvent(4));
     }
 
     /** The rest left for a gold member, in milliseconds (type 1). */
