@@ -36,6 +36,7 @@ import com.norrovel.dating.lib.utils.EventUtils;
 import com.norrovel.dating.lib.utils.ToastUtils;
 import com.norrovel.dating.lib.widget.ImageClipData;
 import com.norrovel.dating.lib.widget.ProgressCombineView;
+import com.norrovel.dating.moments.R;
 import com.norrovel.dating.moments.adapter.ActivityAdapter;
 import com.norrovel.dating.moments.model.MomentsStatusBean;
 import com.norrovel.dating.moments.view.LocalCacheHeadView;
@@ -152,7 +153,7 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
     private void emptyTipsVisible(boolean visible) {
         TextView tips = getEmptyTips();
         if (tips != null) {
-            tips.setText(visible ? "No moments yet" : "");
+            tips.setText(visible ? tips.getContext().getString(R.string.moments_empty) : "");
             tips.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
         // The feed of everyone can be filtered, empty or not (as the other skins' filter action);
