@@ -48,7 +48,8 @@ public class UsernameChangeTest {
         username.setText("james_new");
         password.getEditText().onEditorAction(EditorInfo.IME_ACTION_DONE);
         Screens.waitFor(() -> Backend.server().store().user("james_new") != null && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog().isShowing()
+                && SignOutTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK") != null);
         SignOutTest.clickButton(ShadowDialog.getLatestDialog(), "OK");
         Screens.waitFor(() -> "james_new".equals(Backend.server().store().lastRequest("login").param("username")));
 
