@@ -19,7 +19,7 @@ import com.norrovel.dating.lib.utils.ScreenUtils;
 
 /**
  * The state strip of a list page: one of loading (spinner), network error (tap to retry), empty,
- * custom ("no results", optionally tappable) or content (nothing shown), plus an offline notice and
+ * custom (the page's "nothing here", its customText, optionally tappable) or content (nothing shown), plus an offline notice and
  * the optional gold-members header (ll_gold with fl_my_header / sd_my_header / iv_add and the
  * rcv_gold_members strip), hidden until a page turns it on.
  */
@@ -86,8 +86,26 @@ public class ProgressCombineView extends LinearLayout {
         emptyView = text(context, R.id.pcv_empty, R.string.pcv_empty, pad);
         addView(emptyView);
         customView = text(context, R.id.pcv_custom, R.string.pcv_no_result, pad);
+        // each page's layout words its own "nothing here" (customText); a search's is the default
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProgressCombineView);
+        if (a.hasValue(R.styleable.ProgressCombineView_customText)) {
+            customView.setText(a.getString(R.styleable.ProgressCombineView_customText));
+        }
+        a.recycle();
         addView(customView);
         showContent();
+    }
+
+    /** A layout may hold its own "nothing here" text (empty_tip, which the page words): that is the custom state then. */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        View own = findViewById(R.id.empty_tip);
+        if (own instanceof TextView && own != customView) {
+            removeView(customView);
+            customView = (TextView) own;
+            customView.setVisibility(state == STATE_CUSTOM ? VISIBLE : GONE);
+        }
     }
 
     private static TextView text(Context context, int id, int textRes, int pad) {
