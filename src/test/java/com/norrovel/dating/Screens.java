@@ -7,7 +7,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -138,6 +141,58 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps the middle of the view as a finger does, after scrolling it into sight: the touch goes down and up
+     * through its window to whatever there takes it (the row around a label, say).
+     */
+    public static void tap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the visible text under root, as tap does, scrolling a list down to it as a member would. */
+    public static void tapText(View root, String text) {
+        View v = viewWithText(root, text);
+        for (int i = 0; v == null && i < 20 && scrollDown(root); i++) {
+            ShadowLooper.idleMainLooper();
+            v = viewWithText(root, text);
+        }
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" on screen");
+        }
+        tap(v);
+    }
+
+    /** Scrolls the first visible list under view that can go further down by half its height; false when none can. */
+    private static boolean scrollDown(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view.canScrollVertically(1)) {
+            view.scrollBy(0, Math.max(1, view.getHeight() / 2));
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (scrollDown(g.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Taps the view with that text in the latest dialog (after the app's fast-click window). */

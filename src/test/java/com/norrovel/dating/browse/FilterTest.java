@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 11: the browse filter (BrowseFilter) saves the choices and Browse searches with them. */
+/** Job 11: the browse filter (BrowseFilter) saves the choices (ranges, options tapped in a picker) and Browse searches with them. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterTest {
 
@@ -68,6 +68,14 @@ public class FilterTest {
         ShadowLooper.idleMainLooper();
         assertTrue(Screens.texts(filter).toString(), Screens.texts(filter).contains("25-33"));
 
+        // the body type picker: an option is chosen by a tap on it, then Save
+        tap(filter, R.id.btvBodyType);
+        Dialog bodyTypes = ((DialogFragment) ((AppCompatActivity) filter).getSupportFragmentManager().findFragmentByTag("MustacheDataPickDialog")).getDialog();
+        Thread.sleep(450);
+        Screens.tapText(bodyTypes.getWindow().getDecorView(), "Athletic");
+        Screens.tapText(bodyTypes.getWindow().getDecorView(), "Save");
+        assertTrue(Screens.texts(filter).toString(), Screens.texts(filter).contains("Athletic"));
+
         tap(filter, R.id.btnSearch);
         assertTrue(filter.isFinishing());
         // Main's Browse page hears the refresh and, 500 ms later, searches again with the saved filter.
@@ -76,6 +84,7 @@ public class FilterTest {
         Store.Request request = Backend.server().store().lastRequest("get_browser_list");
         assertEquals("25", request.param("match_age_min"));
         assertEquals("33", request.param("match_age_max"));
+        assertEquals("4", request.param("match_body"));
         String min = CacheUtils.getInstance().getFilterBean().getMatch_height_min_all();
         assertEquals(min, request.param("match_height_min_all"));
         assertFalse(main.isFinishing());

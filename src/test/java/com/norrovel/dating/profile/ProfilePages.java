@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Opens a member's profile as a user does: the Browse page, then a tap on the member's row. */
+/** Opens a member's profile as a user does: the Browse page, then a tap on the member's row (on the name). */
 final class ProfilePages {
     private ProfilePages() {
     }
@@ -54,8 +54,8 @@ final class ProfilePages {
         } catch (AssertionError e) {
             throw new AssertionError(e.getMessage() + " screen: " + Screens.texts(browse));
         }
-        View row = rowOf(browse.getWindow().getDecorView(), username);
-        row.findViewById(com.norrovel.dating.browse.R.id.lnlRootView).performClick();
+        // a finger on the member's name: the row around it takes the tap
+        Screens.tapText(rowOf(browse.getWindow().getDecorView(), username), username);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity profile = Screens.follow(next);

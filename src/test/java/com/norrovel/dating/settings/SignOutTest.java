@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 40 and 7: Settings from Main, then sign out: the server ends the session, the caches go, Login opens. */
+/** Jobs 40 and 7: Settings from Main, then a tap on the row labelled Sign out: the server ends the session, the caches go, Login opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
 
@@ -36,7 +36,8 @@ public class SignOutTest {
         Activity settings = SettingsPages.fromMain();
         assertTrue(SettingsPages.page(settings) instanceof OptionsFragment);
 
-        SettingsPages.tap(settings, "btvSignOut");
+        Thread.sleep(450);
+        Screens.tapText(settings.getWindow().getDecorView(), "Sign out");
         clickButton(ShadowDialog.getLatestDialog(), "Sign out");
         Screens.waitFor("log_out", () -> Backend.server().store().lastRequest("log_out") != null
                 && App.getUser_2().getUsername().isEmpty());
