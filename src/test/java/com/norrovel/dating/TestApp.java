@@ -56,7 +56,7 @@ public class TestApp extends App {
     }
 
     /**
-     * The app keeps the signed-in user, its database, its filter cache, a running re-login, the activity counts and the last tap's time in
+     * The app keeps the signed-in user, its database, its filter cache and option picks (MustacheManager), a running re-login, the activity counts and the last tap's time in
      * statics, which outlive one test; a new process starts without them.
      */
     private static void forgetSignedInUser() {
@@ -64,6 +64,7 @@ public class TestApp extends App {
         try {
             reset(App.class, "sUniversalDao", null);
             reset(CacheUtils.class, "mInstance", null);
+            reset(com.norrovel.dating.lib.mustache.manager.MustacheManager.class, "mInstance", null);
             reset(ViewUtils.class, "lastClickTime", 0L);
             reset(SessionRenewer.class, "renewing", false);
             for (String count : new String[]{"resumed", "paused", "started", "stopped"}) {
