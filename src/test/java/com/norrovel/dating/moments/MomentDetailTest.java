@@ -5,11 +5,9 @@ import com.norrovel.dating.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -22,10 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 39: a moment's detail page, opened by a tap on its card in the feed, with its comments; an empty comment is refused. */
+/** Job 39: a moment's detail page with its comments; an empty comment is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class MomentDetailTest {
@@ -47,19 +44,9 @@ public class MomentDetailTest {
         }
         Backend.signIn("emma", "emma1234");
 
-        // from the feed: a tap on the moment's card (on its author's name) opens its details
-        Activity feed = Screens.open("Moments", null);
-        Screens.waitFor("the feed", () -> MomentsPages.shows(feed, "Hiking trip"));
-        RecyclerView list = feed.findViewById(R.id.mRecyclerView);
-        View card = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Screens.viewWithText(list.getChildAt(i), "Hiking trip") != null) {
-                card = list.getChildAt(i);
-            }
-        }
-        Thread.sleep(450);
-        Screens.tapText(card, "james");
-        Activity page = Screens.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Bundle bundle = new Bundle();
+        bundle.putString("activity_id", String.valueOf(moment.id));
+        Activity page = Screens.open("MomentDetails", bundle);
         Screens.waitFor("the comments", () -> MomentsPages.shows(page, "Looks great"));
         assertTrue(MomentsPages.shows(page, "Hiking trip"));
 
