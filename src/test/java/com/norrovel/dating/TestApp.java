@@ -57,15 +57,17 @@ public class TestApp extends App {
     }
 
     /**
-     * The app keeps the signed-in user, its database, its filter cache, a running re-login, the activity counts, the last tap's time and
-     * the event bus in statics, which outlive one test; a new process starts without them. Robolectric destroys no page at a test's
-     * end, so an earlier test's pages would stay subscribed to the bus and take events (a finished Spark round) meant for this one's.
+     * The app keeps the signed-in user, its database, its filter cache and option picks (MustacheManager), a running re-login, the
+     * activity counts, the last tap's time and the event bus in statics, which outlive one test; a new process starts without them.
+     * Robolectric destroys no page at a test's end, so an earlier test's pages would stay subscribed to the bus and take events (a
+     * finished Spark round) meant for this one's.
      */
     private static void forgetSignedInUser() {
         App.clearUser();
         try {
             reset(App.class, "sUniversalDao", null);
             reset(CacheUtils.class, "mInstance", null);
+            reset(com.norrovel.dating.lib.mustache.manager.MustacheManager.class, "mInstance", null);
             reset(ViewUtils.class, "lastClickTime", 0L);
             reset(SessionRenewer.class, "renewing", false);
             reset(EventBus.class, "defaultInstance", null);
