@@ -1,7 +1,7 @@
 package com.norrovel.dating.basic.profile.activity;
 
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,6 +15,9 @@ import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.utils.IntentUtils;
+import com.norrovel.dating.lib.utils.ViewUtils;
+import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
 
 import retrofit2.Call;
 
@@ -23,28 +26,16 @@ import retrofit2.Call;
  * each with Approve (RestClient.approvePrivateAlbumRequest) and Deny (deletePrivateAlbumRequest),
  * and who can see it (whoAccessPrivatePhoto), each with Remove (approve 0). A name opens the profile.
  */
+@BindLayoutById(layoutId = "activity_manage_access")
 public class ManageAccessActivity extends ToolbarActivity {
+    @BindViewById(id = "llManageAccessRequests")
     private LinearLayout requests;
+    @BindViewById(id = "tvManageAccessRequestsEmpty")
+    private TextView requestsEmpty;
+    @BindViewById(id = "llManageAccessGranted")
     private LinearLayout access;
-
-    @Override
-    protected void setContentBefore() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        requests = section(root, R.string.manage_access_requests);
-        access = section(root, R.string.manage_access_granted);
-        setContentView(root);
-    }
-
-    private LinearLayout section(LinearLayout root, int title) {
-        TextView label = new TextView(this);
-        label.setText(title);
-        root.addView(label);
-        LinearLayout list = new LinearLayout(this);
-        list.setOrientation(LinearLayout.VERTICAL);
-        root.addView(list);
-        return list;
-    }
+    @BindViewById(id = "tvManageAccessGrantedEmpty")
+    private TextView accessEmpty;
 
     @Override
     protected void initTopBar() {
@@ -53,11 +44,11 @@ public class ManageAccessActivity extends ToolbarActivity {
 
     @Override
     protected void initUI() {
-        load(HttpApiClient.whoRequestPrivatePhoto(0, 50), requests, true);
-        load(HttpApiClient.whoAccessPrivatePhoto(0, 50), access, false);
+        load(HttpApiClient.whoRequestPrivatePhoto(0, 50), requests, requestsEmpty, true);
+        load(HttpApiClient.whoAccessPrivatePhoto(0, 50), access, accessEmpty, false);
     }
 
-    private void load(Call<PhotoRequestResBean> call, final LinearLayout list, final boolean pending) {
+    private void load(Call<PhotoRequestResBean> call, final LinearLayout list, final TextView empty, final boolean pending) {
         call.enqueue(new CustomCallBack<PhotoRequestResBean>() {
             @Override
             public void onSuccess(Call<PhotoRequestResBean> call, PhotoRequestResBean bean) {
@@ -67,11 +58,7 @@ public class ManageAccessActivity extends ToolbarActivity {
                         addRow(list, item, pending);
                     }
                 }
-                if (list.getChildCount() == 0) {
-                    TextView empty = new TextView(ManageAccessActivity.this);
-                    empty.setText(pending ? R.string.photo_request_empty : R.string.manage_access_nobody);
-                    list.addView(empty);
-                }
+                empty.setVisibility(list.getChildCount() == 0 ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -81,8 +68,8 @@ public class ManageAccessActivity extends ToolbarActivity {
     }
 
     private void addRow(final LinearLayout list, final UserProfileItemBean item, boolean pending) {
-        final LinearLayout row = new LinearLayout(this);
-        TextView name = new TextView(this);
+        final View row = LayoutInflater.from(this).inflate(R.layout.item_manage_access, list, false);
+        TextView name = ViewUtils.findViewById(row, R.id.tvManageAccessName);
         name.setText(item.getUsername());
         name.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,20 +77,19 @@ public class ManageAccessActivity extends ToolbarActivity {
                 IntentUtils.toUserProfile(ManageAccessActivity.this, item);
             }
         });
-        row.addView(name);
         if (pending) {
-            row.addView(button(R.string.manage_access_approve, RestClient.approvePrivateAlbumRequest(item.getUsr_id()), true));
-            row.addView(button(R.string.manage_access_deny, RestClient.deletePrivateAlbumRequest(item.getUsr_id(), 1), false));
+            button(row, R.id.btnManageAccessApprove, RestClient.approvePrivateAlbumRequest(item.getUsr_id()));
+            button(row, R.id.btnManageAccessDeny, RestClient.deletePrivateAlbumRequest(item.getUsr_id(), 1));
         } else {
-            row.addView(button(R.string.manage_access_remove, RestClient.approvePrivateAlbumRequest(item.getUsr_id(), 0), false));
+            button(row, R.id.btnManageAccessRemove, RestClient.approvePrivateAlbumRequest(item.getUsr_id(), 0));
         }
         list.addView(row);
     }
 
-    /** A button that sends call once, then reloads both lists (an approved member moves to access). */
-    private Button button(int text, final Call<ResultBean> call, final boolean approve) {
-        final Button b = new Button(this);
-        b.setText(text);
+    /** Shows the row's button id, which sends call once, then reloads both lists (an approved member moves to access). */
+    private void button(View row, int id, final Call<ResultBean> call) {
+        final View b = ViewUtils.findViewById(row, id);
+        b.setVisibility(View.VISIBLE);
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,6 +107,5 @@ public class ManageAccessActivity extends ToolbarActivity {
                 });
             }
         });
-        return b;
     }
 }
