@@ -2,11 +2,14 @@ package com.norrovel.dating.lib.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.norrovel.dating.lib.R;
+import com.norrovel.dating.lib.utils.ViewUtils;
 
 /**
  * Covers content while a request runs: a spinner while loading, then a failure text that reloads
@@ -28,12 +31,9 @@ public class NetworkRequestView extends FrameLayout {
 
     public NetworkRequestView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mProgress = new ProgressBar(context);
-        addView(mProgress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        loadingFailedTextView = new TextView(context);
-        loadingFailedTextView.setGravity(Gravity.CENTER);
-        loadingFailedTextView.setVisibility(GONE);
-        addView(loadingFailedTextView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        LayoutInflater.from(context).inflate(R.layout.layout_network_request, this);
+        mProgress = ViewUtils.findViewById(this, R.id.pbNetworkRequest);
+        loadingFailedTextView = ViewUtils.findViewById(this, R.id.tvNetworkRequestFailed);
         loadingFailedTextView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
