@@ -4,10 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -181,19 +178,5 @@ public class ActionSheetDialog extends Dialog {
         TextView header = (TextView) root.findViewById(id);
         header.setText(text);
         header.setVisibility(View.VISIBLE);
-    }
-
-    // Shared with CustomProgressDialog.
-
-    static int dp(Context context, float dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-                context.getResources().getDisplayMetrics());
-    }
-
-    static Drawable roundRect(Context context, int color) {
-        GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(color);
-        drawable.setCornerRadius(dp(context, 12));
-        return drawable;
     }
 }

@@ -4,10 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.view.Gravity;
 import android.view.Window;
-import android.widget.FrameLayout;
-import android.widget.ProgressBar;
+
+import com.norrovel.dating.lib.R;
 
 /**
  * Loading indicator: a spinner on a small dark rounded square in the middle of the screen. The
@@ -18,14 +17,7 @@ public class CustomProgressDialog extends Dialog {
     public CustomProgressDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        int size = ActionSheetDialog.dp(context, 80);
-        FrameLayout box = new FrameLayout(context);
-        box.setBackground(ActionSheetDialog.roundRect(context, 0xCC000000));
-        ProgressBar progressBar = new ProgressBar(context);
-        progressBar.setIndeterminate(true);
-        int spinner = ActionSheetDialog.dp(context, 40);
-        box.addView(progressBar, new FrameLayout.LayoutParams(spinner, spinner, Gravity.CENTER));
-        setContentView(box, new FrameLayout.LayoutParams(size, size));
+        setContentView(R.layout.dialog_custom_progress);
         Window window = getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
