@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.profile.adapter.AddPhotoAlbumAdapter;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.BaseFragment;
@@ -21,6 +22,7 @@ import com.norrovel.dating.lib.event.RequestMyProfileSucessEvent;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.utils.EventUtils;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -37,7 +39,9 @@ import retrofit2.Call;
 public abstract class MyAlbumFragmentLibra extends BaseFragment implements AddPhotoAlbumAdapter.AlbumItemListener {
     static final String ARG_PROFILE = "user_profile_bean";
 
+    @BindViewById(id = "gvMyAlbum")
     private GridView grid;
+    @BindViewById(id = "tvMyAlbumEmpty")
     private TextView empty;
     private AddPhotoAlbumAdapter adapter;
     private final LinkedList<PictureBean> photos = new LinkedList<>();
@@ -51,13 +55,7 @@ public abstract class MyAlbumFragmentLibra extends BaseFragment implements AddPh
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        android.widget.FrameLayout root = new android.widget.FrameLayout(inflater.getContext());
-        grid = new GridView(inflater.getContext());
-        grid.setNumColumns(3);
-        empty = new TextView(inflater.getContext());
-        root.addView(grid);
-        root.addView(empty);
-        return root;
+        return inflater.inflate(R.layout.fragment_my_album_libra, container, false);
     }
 
     @Override
