@@ -56,7 +56,8 @@ public class ProfileScreensTest {
         Screens.waitFor("olivia's request", () -> Screens.texts(page).contains("olivia"));
         ProfilePages.tap(page.getWindow().getDecorView(), "Approve");
         Screens.waitFor("the approval", () -> store().has(Store.Kinds.PRIVATE_ALBUM_ACCESS, noah.id, olivia.id));
-        Screens.waitFor("olivia among those who can see it", () -> Screens.texts(page).contains("Remove"));
+        Screens.waitFor("olivia among those who can see it", () -> Screens.texts(page).contains("Remove")
+                && !Screens.texts(page).contains("Approve"));
         assertEquals(java.util.Arrays.asList("Requests", "No requests", "Members who can see it", "olivia", "Remove"),
                 Screens.texts(page).subList(Screens.texts(page).indexOf("Requests"), Screens.texts(page).size()));
 
