@@ -170,6 +170,8 @@ public abstract class ToolbarActivity extends BaseActivity {
       // Zero content insets let the custom title views start at the very edge of the toolbar.
       mToolbar.setContentInsetsRelative(0, 0);
       setSupportActionBar(mToolbar);
+      // The window's title (the app's name) stays off the bar: each page sets its own.
+      getSupportActionBar().setDisplayShowTitleEnabled(false);
       mToolbar.setClickable(false);
       mTitleCenter = (TextView) ViewUtils.findViewById(mToolbar, R.id.tvTitleCenter);
       mTitleRightImg = (ImageView) ViewUtils.findViewById(mToolbar, R.id.title_right_img);
