@@ -43,4 +43,22 @@ public class MyProfileTest {
         assertEquals(BuyCoinsActivity.class, MyProfilePages.open(main, "lnlCoins").getClass());
         assertEquals(GiftListActivity.class, MyProfilePages.open(main, "lnlReceivedGift").getClass());
     }
+
+    /** Two comments on my profile: "View all comments" shows under them, and a tap on it opens the whole list. */
+    @Test
+    public void viewAllCommentsOnMyProfileOpensMyComments() throws Exception {
+        Store s = Backend.server().store();
+        String emma = s.user("emma").usrId();
+        Backend.post(s.openSession(s.user("olivia")) + "/5.0/comment_user", "about_id=" + emma + "&comment=Lovely+photos");
+        Backend.post(s.openSession(s.user("liam")) + "/5.0/comment_user", "about_id=" + emma + "&comment=Great+taste+in+films");
+        Backend.signIn("emma", "emma1234");
+        Activity main = MyProfilePages.fromMain("emma");
+        Screens.waitFor("the link to all comments", () -> Screens.texts(main).contains("View all comments"));
+
+        Thread.sleep(450);
+        Screens.tapText(main.getWindow().getDecorView(), "View all comments");
+        Activity list = MyProfilePages.next();
+        Screens.waitFor("my comments", () -> Screens.texts(list).containsAll(
+                java.util.Arrays.asList("Lovely photos", "Great taste in films")));
+    }
 }
