@@ -93,8 +93,14 @@ public class ProfileScreensTest {
             throw new AssertionError(Screens.texts(profile).toString(), e);
         }
 
+        // a member's finger on the page (a scroll begun) unlocks it, and the comments below the first screen get their room
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_CANCEL}) {
+            profile.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, 10, 300, 0));
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         Thread.sleep(450); // a member's pace (ViewUtils.isFastClick)
-        profile.findViewById(R.id.lnPreviewCommentField).performClick();
+        Screens.tapText(profile.getWindow().getDecorView(), "View all comments");
         Activity list = Screens.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Screens.waitFor("james's comments", () -> Screens.texts(list).containsAll(
                 java.util.Arrays.asList("Great smile", "Love your surf photos")));

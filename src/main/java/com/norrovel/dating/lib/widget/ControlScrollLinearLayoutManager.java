@@ -2,10 +2,12 @@ package com.norrovel.dating.lib.widget;
 
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 /** A vertical list layout manager whose scrolling the page turns on and off. */
 public class ControlScrollLinearLayoutManager extends LinearLayoutManager {
     private boolean enableScroll = true;
+    private boolean laidOutLocked;
 
     public ControlScrollLinearLayoutManager(Context context) {
         super(context);
@@ -13,6 +15,17 @@ public class ControlScrollLinearLayoutManager extends LinearLayoutManager {
 
     public void setEnableScroll(boolean enableScroll) {
         this.enableScroll = enableScroll;
+        // rows laid out while locked were measured no taller than the list: lay them out again
+        if (enableScroll && laidOutLocked) {
+            laidOutLocked = false;
+            requestLayout();
+        }
+    }
+
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        laidOutLocked = !enableScroll;
+        super.onLayoutChildren(recycler, state);
     }
 
     @Override
