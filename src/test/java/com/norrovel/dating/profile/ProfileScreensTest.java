@@ -98,9 +98,10 @@ public class ProfileScreensTest {
         for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_CANCEL}) {
             profile.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, 10, 300, 0));
         }
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(profile.findViewById(R.id.btnViewAll).getHeight() > 0);
         Thread.sleep(450); // a member's pace (ViewUtils.isFastClick)
-        Screens.tapText(profile.getWindow().getDecorView(), "View all comments");
+        profile.findViewById(R.id.llComments).performClick();
         Activity list = Screens.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Screens.waitFor("james's comments", () -> Screens.texts(list).containsAll(
                 java.util.Arrays.asList("Great smile", "Love your surf photos")));

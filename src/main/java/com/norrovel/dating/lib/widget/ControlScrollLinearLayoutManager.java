@@ -18,6 +18,9 @@ public class ControlScrollLinearLayoutManager extends LinearLayoutManager {
         // rows laid out while locked were measured no taller than the list: lay them out again
         if (enableScroll && laidOutLocked) {
             laidOutLocked = false;
+            for (int i = 0; i < getChildCount(); i++) {
+                getChildAt(i).forceLayout(); // the measurement cache would keep their old heights
+            }
             requestLayout();
         }
     }
