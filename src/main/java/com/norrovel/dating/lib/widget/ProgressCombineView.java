@@ -2,20 +2,15 @@ package com.norrovel.dating.lib.widget;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.norrovel.dating.lib.R;
-import com.norrovel.dating.lib.utils.ScreenUtils;
 
 /**
  * The state strip of a list page: one of loading (spinner), network error (tap to retry), empty,
@@ -46,53 +41,19 @@ public class ProgressCombineView extends LinearLayout {
     public ProgressCombineView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        int pad = ScreenUtils.dip2px(context, 12);
-
-        offlineView = text(context, R.id.pcv_offline, R.string.pcv_offline, pad);
-        addView(offlineView);
-
-        llGold = new LinearLayout(context);
-        llGold.setId(R.id.ll_gold);
-        llGold.setOrientation(HORIZONTAL);
-        llGold.setPadding(pad, pad / 2, pad, pad / 2);
-        llGold.setVisibility(GONE);
-        FrameLayout header = new FrameLayout(context);
-        header.setId(R.id.fl_my_header);
-        int size = ScreenUtils.dip2px(context, 48);
-        SimpleDraweeView avatar = new SimpleDraweeView(context);
-        avatar.setId(R.id.sd_my_header);
-        header.addView(avatar, new FrameLayout.LayoutParams(size, size));
-        ImageView add = new ImageView(context);
-        add.setId(R.id.iv_add);
-        add.setImageResource(R.drawable.pcv_add);
-        header.addView(add, new FrameLayout.LayoutParams(size / 3, size / 3, Gravity.BOTTOM | Gravity.RIGHT));
-        llGold.addView(header, new LinearLayout.LayoutParams(size, size));
-        RecyclerView members = new RecyclerView(context);
-        members.setId(R.id.rcv_gold_members);
-        LinearLayout.LayoutParams mp = new LinearLayout.LayoutParams(0, size, 1);
-        mp.leftMargin = pad / 2;
-        llGold.addView(members, mp);
-        addView(llGold, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-
-        loadingView = new ProgressBar(context);
-        loadingView.setId(R.id.pcv_loading);
-        loadingView.setIndeterminate(true);
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.gravity = Gravity.CENTER_HORIZONTAL;
-        addView(loadingView, lp);
-
-        errorView = text(context, R.id.pcv_error, R.string.pcv_network_error, pad);
-        addView(errorView);
-        emptyView = text(context, R.id.pcv_empty, R.string.pcv_empty, pad);
-        addView(emptyView);
-        customView = text(context, R.id.pcv_custom, R.string.pcv_no_result, pad);
+        LayoutInflater.from(context).inflate(R.layout.layout_progress_combine, this);
+        offlineView = findViewById(R.id.pcv_offline);
+        llGold = findViewById(R.id.ll_gold);
+        loadingView = findViewById(R.id.pcv_loading);
+        errorView = findViewById(R.id.pcv_error);
+        emptyView = findViewById(R.id.pcv_empty);
+        customView = findViewById(R.id.pcv_custom);
         // each page's layout words its own "nothing here" (customText); a search's is the default
         android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProgressCombineView);
         if (a.hasValue(R.styleable.ProgressCombineView_customText)) {
             customView.setText(a.getString(R.styleable.ProgressCombineView_customText));
         }
         a.recycle();
-        addView(customView);
         showContent();
     }
 
@@ -106,17 +67,6 @@ public class ProgressCombineView extends LinearLayout {
             customView = (TextView) own;
             customView.setVisibility(state == STATE_CUSTOM ? VISIBLE : GONE);
         }
-    }
-
-    private static TextView text(Context context, int id, int textRes, int pad) {
-        TextView tv = new TextView(context);
-        tv.setId(id);
-        tv.setText(textRes);
-        tv.setGravity(Gravity.CENTER);
-        tv.setPadding(pad, pad, pad, pad);
-        tv.setVisibility(GONE);
-        tv.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        return tv;
     }
 
     private void show(int newState) {
