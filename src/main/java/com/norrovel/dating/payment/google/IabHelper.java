@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.norrovel.dating.payment.R;
 
 import org.json.JSONException;
 
@@ -146,7 +147,7 @@ public class IabHelper {
                 mService = IInAppBillingService.Stub.asInterface(service);
                 if (mService == null) {
                     notifySetup(listener, new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
-                            "Billing service did not answer."));
+                            mContext.getString(R.string.iab_billing_service_did_not_answer)));
                     return;
                 }
                 String packageName = mContext.getPackageName();
@@ -154,7 +155,7 @@ public class IabHelper {
                     int response = mService.isBillingSupported(API_VERSION, packageName, ITEM_TYPE_INAPP);
                     if (response != BILLING_RESPONSE_RESULT_OK) {
                         mSubscriptionsSupported = false;
-                        notifySetup(listener, new IabResult(response, "Error checking for billing v3 support."));
+                        notifySetup(listener, new IabResult(response, mContext.getString(R.string.iab_billing_v3_check_failed)));
                         return;
                     }
                     response = mService.isBillingSupported(API_VERSION, packageName, ITEM_TYPE_SUBS);
@@ -162,10 +163,10 @@ public class IabHelper {
                     mSetupDone = true;
                 } catch (RemoteException e) {
                     notifySetup(listener, new IabResult(IABHELPER_REMOTE_EXCEPTION,
-                            "RemoteException while setting up in-app billing."));
+                            mContext.getString(R.string.iab_setup_remote_exception)));
                     return;
                 }
-                notifySetup(listener, new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+                notifySetup(listener, new IabResult(BILLING_RESPONSE_RESULT_OK, mContext.getString(R.string.iab_setup_successful)));
             }
         };
 
@@ -179,7 +180,7 @@ public class IabHelper {
         mServiceConn = null;
         // No Google Play on this device: billing is unavailable.
         notifySetup(listener, new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
-                "Billing service unavailable on device."));
+                mContext.getString(R.string.iab_billing_unavailable)));
     }
 
     private void notifySetup(final OnIabSetupFinishedListener listener, final IabResult result) {
@@ -247,7 +248,7 @@ public class IabHelper {
         IabResult result;
         if (itemType.equals(ITEM_TYPE_SUBS) && !mSubscriptionsSupported) {
             flagEndAsync();
-            result = new IabResult(IABHELPER_SUBSCRIPTIONS_NOT_AVAILABLE, "Subscriptions are not available.");
+            result = new IabResult(IABHELPER_SUBSCRIPTIONS_NOT_AVAILABLE, mContext.getString(R.string.iab_subscriptions_are_not_available));
             if (listener != null) listener.onIabPurchaseFinished(result, null);
             return;
         }
@@ -256,7 +257,7 @@ public class IabHelper {
             int response = getResponseCodeFromBundle(buyIntentBundle);
             if (response != BILLING_RESPONSE_RESULT_OK) {
                 flagEndAsync();
-                result = new IabResult(response, "Unable to buy item");
+                result = new IabResult(response, mContext.getString(R.string.iab_unable_to_buy_item));
                 if (listener != null) listener.onIabPurchaseFinished(result, null);
                 return;
             }
@@ -267,11 +268,11 @@ public class IabHelper {
             act.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
         } catch (SendIntentException e) {
             flagEndAsync();
-            result = new IabResult(IABHELPER_SEND_INTENT_FAILED, "Failed to send intent.");
+            result = new IabResult(IABHELPER_SEND_INTENT_FAILED, mContext.getString(R.string.iab_failed_to_send_intent));
             if (listener != null) listener.onIabPurchaseFinished(result, null);
         } catch (RemoteException e) {
             flagEndAsync();
-            result = new IabResult(IABHELPER_REMOTE_EXCEPTION, "Remote exception while starting purchase flow");
+            result = new IabResult(IABHELPER_REMOTE_EXCEPTION, mContext.getString(R.string.iab_purchase_remote_exception));
             if (listener != null) listener.onIabPurchaseFinished(result, null);
         }
     }
@@ -292,9 +293,9 @@ public class IabHelper {
         IabResult result;
         if (data == null) {
             if (resultCode == Activity.RESULT_CANCELED) {
-                listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, "User canceled."), null);
+                listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, mContext.getString(R.string.iab_user_canceled)), null);
             } else {
-                listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Null data in IAB result"), null);
+                listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, mContext.getString(R.string.iab_null_data_in_iab_result)), null);
             }
             return true;
         }
@@ -304,7 +305,7 @@ public class IabHelper {
 
         if (resultCode == Activity.RESULT_OK && responseCode == BILLING_RESPONSE_RESULT_OK) {
             if (purchaseData == null || dataSignature == null) {
-                result = new IabResult(IABHELPER_UNKNOWN_ERROR, "IAB returned null purchaseData or dataSignature");
+                result = new IabResult(IABHELPER_UNKNOWN_ERROR, mContext.getString(R.string.iab_null_purchase_data));
                 listener.onIabPurchaseFinished(result, null);
                 return true;
             }
@@ -312,22 +313,22 @@ public class IabHelper {
             try {
                 purchase = new Purchase(mPurchasingItemType, purchaseData, dataSignature);
                 if (!Security.verifyPurchase(mSignatureBase64, purchaseData, dataSignature)) {
-                    result = new IabResult(IABHELPER_VERIFICATION_FAILED, "Signature verification failed for sku " + purchase.getSku());
+                    result = new IabResult(IABHELPER_VERIFICATION_FAILED, mContext.getString(R.string.iab_signature_failed, purchase.getSku()));
                     listener.onIabPurchaseFinished(result, purchase);
                     return true;
                 }
             } catch (JSONException e) {
-                result = new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data.");
+                result = new IabResult(IABHELPER_BAD_RESPONSE, mContext.getString(R.string.iab_failed_to_parse_purchase_data));
                 listener.onIabPurchaseFinished(result, null);
                 return true;
             }
-            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
+            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, mContext.getString(R.string.iab_success)), purchase);
         } else if (resultCode == Activity.RESULT_OK) {
-            listener.onIabPurchaseFinished(new IabResult(responseCode, "Problem purchashing item."), null);
+            listener.onIabPurchaseFinished(new IabResult(responseCode, mContext.getString(R.string.iab_purchase_problem)), null);
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, "User canceled."), null);
+            listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, mContext.getString(R.string.iab_user_canceled)), null);
         } else {
-            listener.onIabPurchaseFinished(new IabResult(IABHELPER_UNKNOWN_PURCHASE_RESPONSE, "Unknown purchase response."), null);
+            listener.onIabPurchaseFinished(new IabResult(IABHELPER_UNKNOWN_PURCHASE_RESPONSE, mContext.getString(R.string.iab_unknown_purchase_response)), null);
         }
         return true;
     }
@@ -385,7 +386,7 @@ public class IabHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                IabResult result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.");
+                IabResult result = new IabResult(BILLING_RESPONSE_RESULT_OK, mContext.getString(R.string.iab_inventory_refresh_successful));
                 Inventory inv = null;
                 try {
                     inv = queryInventory(querySkuDetails, moreSkus);
@@ -451,7 +452,7 @@ public class IabHelper {
                 IabResult result;
                 try {
                     consume(purchase);
-                    result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume of sku " + purchase.getSku());
+                    result = new IabResult(BILLING_RESPONSE_RESULT_OK, mContext.getString(R.string.iab_consumed, purchase.getSku()));
                 } catch (IabException ex) {
                     result = ex.getResult();
                 }
