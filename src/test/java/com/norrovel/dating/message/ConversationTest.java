@@ -43,12 +43,17 @@ public class ConversationTest {
         // oliver is not on chat yet: the server keeps these until she connects
         Chats.say(noah, noahId, "oliver", oliverId, "Coffee later?");
         Chats.say(noah, noahId, "oliver", oliverId, "Say yes");
-        Thread.sleep(300);
+        // the server has handled both once it answers a ping (one session's stanzas go in order)
+        org.jivesoftware.smackx.ping.PingManager.getInstanceFor(noah).pingMyServer();
         assertTrue(IMConnectionService.login("LOGIN"));
 
         Activity page = Screens.open("Conversation");
-        Screens.waitFor("noah's conversation, two unread",
-                () -> Screens.texts(page).containsAll(java.util.Arrays.asList("noah", "Say yes", "2")));
+        try {
+            Screens.waitFor("noah's conversation, two unread",
+                    () -> Screens.texts(page).containsAll(java.util.Arrays.asList("noah", "Say yes", "2")));
+        } catch (AssertionError e) {
+            throw new AssertionError(Screens.texts(page).toString(), e);
+        }
 
         // hold the row and confirm: the conversation is gone here and on the server
         View row = Screens.viewWithText(page.getWindow().getDecorView(), "noah");
