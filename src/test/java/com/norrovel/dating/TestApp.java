@@ -75,9 +75,31 @@ public class TestApp extends App {
                 reset(LifeCycleHandler.class, count, 0);
             }
             LifeCycleHandler.allowShowLockPage = true;
+            forgetOpenDatabases();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The database instances that earlier tests' pages opened stay open on the same main thread: their live results (a chat page's
+     * messages) would follow this test's changes and lay out pages that no longer show. A new process has none of them open.
+     */
+    private static void forgetOpenDatabases() throws ReflectiveOperationException {
+        Field instance = Class.forName("io.realm.RealmStore").getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        Object store = instance.get(null);
+        Field open = store.getClass().getDeclaredField("openRealms");
+        open.setAccessible(true);
+        Field closed = io.realm.Realm.class.getDeclaredField("closed");
+        closed.setAccessible(true);
+        for (Object realm : (java.util.List<?>) open.get(store)) {
+            closed.setBoolean(realm, true);
+        }
+        ((java.util.List<?>) open.get(store)).clear();
+        Field cache = io.realm.Realm.class.getDeclaredField("CACHE");
+        cache.setAccessible(true);
+        ((ThreadLocal<?>) cache.get(null)).remove();
     }
 
     private static void reset(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
