@@ -37,6 +37,7 @@ public class Realm implements Closeable {
     private boolean inTransaction;
     private boolean delivering;
     private boolean redeliver;
+    private volatile long seenVersion = RealmStore.INSTANCE.version();
 
     private Realm() {
     }
@@ -273,6 +274,7 @@ public class Realm implements Closeable {
         try {
             do {
                 redeliver = false;
+                seenVersion = store.version();
                 for (RealmResults<?> results : observed) {
                     results.notifyIfChanged();
                 }
@@ -280,6 +282,19 @@ public class Realm implements Closeable {
         } finally {
             delivering = false;
         }
+    }
+
+    /**
+     * The data version that this instance's results show. On a Looper thread it moves on when the change notice is handled, as in
+     * Realm, so an adapter's rows don't change before it is told; elsewhere, and inside this instance's write, it is the newest.
+     */
+    long version() {
+        return looper == null || inTransaction ? store.version() : seenVersion;
+    }
+
+    /** Whether results are read again on every access, so that the changes of a write in progress show. */
+    boolean readsThrough() {
+        return looper == null ? store.inWrite() : inTransaction;
     }
 
     private static Looper currentLooper() {

@@ -11,8 +11,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The live result of a query: the managed objects that match, in storage order or sorted. The
- * query is run again whenever stored data has changed since the last read (and on every read
- * during a write transaction), so deleted objects drop out and new ones appear. Iterating walks
+ * query is run again whenever stored data has changed since the last read (on a Looper thread,
+ * once its Realm has handled the change notice; and on every read during a write transaction),
+ * so deleted objects drop out and new ones appear. Iterating walks
  * a copy taken when the iterator is created, so deleting while iterating is safe. After the
  * Realm is closed the results are no longer valid and keep their last contents.
  */
@@ -67,7 +68,7 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
         this.filter = filter;
         this.orders = orders;
         this.rows = evaluate(clazz, parent, filter, orders);
-        this.rowsVersion = RealmStore.INSTANCE.version();
+        this.rowsVersion = realm.version();
     }
 
     /** Runs a query: the matching managed objects of the source, then each sort step (stable, so later steps win). */
@@ -89,9 +90,8 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
     }
 
     private List<E> rows() {
-        RealmStore store = RealmStore.INSTANCE;
-        long version = store.version();
-        if (!realm.isClosed() && (version != rowsVersion || store.inWrite())) {
+        long version = realm.version();
+        if (!realm.isClosed() && (version != rowsVersion || realm.readsThrough())) {
             rows = evaluate(clazz, parent, filter, orders);
             rowsVersion = version;
         }
