@@ -188,6 +188,8 @@ public final class Json {
         status.put("requested_private_album_approved", b(s.has(Store.Kinds.PRIVATE_ALBUM_ACCESS, t.id, v)));
         status.put("can_reply", viewer == null || self || MessageHandlers.canReply(s, viewer, t) ? 1 : 0);
         status.put("photo_verify", t.photoVerified ? 1 : 0);
+        // A number checked with its texted code (phone_verify) shows as verified.
+        status.put("phone_verify", "1".equals(t.fields.get("phone_verified")) ? 1 : 0);
         status.put("income_verify", first(t, "income_verify").isEmpty() ? "0" : first(t, "income_verify"));
         status.put("profile_completion_rate", completion(t));
         o.put("status", status);

@@ -86,10 +86,7 @@ final class ProfileHandlers {
             visit.extra.put("anonymous", r.user.privacyOn("anonymous") ? "1" : "0");
             if ("1".equals(r.str("from_nearby"))) visit.extra.put("from_nearby", "1");
         }
-        JSONObject o = ProfileActionHandlers.withGifts(r, t, Json.profile(r, t, r.user));
-        // A number checked with its texted code (phone_verify) shows as verified.
-        o.getJSONObject("status").put("phone_verify", "1".equals(t.fields.get("phone_verified")) ? 1 : 0);
-        return o;
+        return ProfileActionHandlers.withGifts(r, t, Json.profile(r, t, r.user));
     }
 
     static JSONObject usersProfile(Req r) {
