@@ -14,8 +14,8 @@ import com.norrovel.dating.lib.bean.MomentCommentBean;
 import com.norrovel.dating.lib.bean.UserItemBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.utils.IntentUtils;
+import com.norrovel.dating.lib.viewholder.RecycleBaseViewHolder;
 import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
-import com.norrovel.dating.lib.viewinject.utils.MasonViewUtils;
 import com.norrovel.dating.moments.R;
 
 import java.util.List;
@@ -88,7 +88,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Holder
         });
     }
 
-    static class Holder extends RecyclerView.ViewHolder {
+    static class Holder extends RecycleBaseViewHolder {
         @BindViewById(id = "tvCommentName")
         TextView tvName;
         @BindViewById(id = "tvCommentText")
@@ -98,7 +98,6 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Holder
 
         Holder(View itemView) {
             super(itemView);
-            MasonViewUtils.getInstance(itemView.getContext()).inject(this, itemView);
         }
     }
 }

@@ -13,8 +13,8 @@ import com.norrovel.dating.basic.R;
 import com.norrovel.dating.lib.bean.profile.ProfileCommentBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.manager.PhotoLoader;
+import com.norrovel.dating.lib.viewholder.RecycleBaseViewHolder;
 import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
-import com.norrovel.dating.lib.viewinject.utils.MasonViewUtils;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class CommentsPreviewAdapter extends RecyclerView.Adapter<CommentsPreview
         return commentList == null ? 0 : commentList.size();
     }
 
-    class PreviewHolder extends RecyclerView.ViewHolder {
+    class PreviewHolder extends RecycleBaseViewHolder {
         @BindViewById(id = "sdvCommentPreviewAvatar")
         SimpleDraweeView avatar;
         @BindViewById(id = "tvCommentPreviewName")
@@ -77,7 +77,6 @@ public class CommentsPreviewAdapter extends RecyclerView.Adapter<CommentsPreview
 
         PreviewHolder(View itemView) {
             super(itemView);
-            MasonViewUtils.getInstance(itemView.getContext()).inject(this, itemView);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -14,8 +14,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.lib.bean.PictureBean;
 import com.norrovel.dating.lib.utils.ScreenUtils;
+import com.norrovel.dating.lib.viewholder.RecycleBaseViewHolder;
 import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
-import com.norrovel.dating.lib.viewinject.utils.MasonViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class MyProfilePhotoAdapter extends RecyclerView.Adapter<MyProfilePhotoAd
         return shown().size() + 1;
     }
 
-    class PhotoHolder extends RecyclerView.ViewHolder {
+    class PhotoHolder extends RecycleBaseViewHolder {
         @BindViewById(id = "sdvMyProfilePhoto")
         SimpleDraweeView photo;
         @BindViewById(id = "tvMyProfilePhotoLabel")
@@ -91,7 +91,6 @@ public class MyProfilePhotoAdapter extends RecyclerView.Adapter<MyProfilePhotoAd
             super(itemView);
             int size = ScreenUtils.getScreenWidth(itemView.getContext()) / 4;
             itemView.setLayoutParams(new RecyclerView.LayoutParams(size, size));
-            MasonViewUtils.getInstance(itemView.getContext()).inject(this, itemView);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

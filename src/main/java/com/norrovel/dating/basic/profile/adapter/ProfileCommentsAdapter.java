@@ -15,8 +15,8 @@ import com.norrovel.dating.basic.R;
 import com.norrovel.dating.lib.bean.profile.ProfileCommentBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.manager.PhotoLoader;
+import com.norrovel.dating.lib.viewholder.RecycleBaseViewHolder;
 import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
-import com.norrovel.dating.lib.viewinject.utils.MasonViewUtils;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class ProfileCommentsAdapter extends RecyclerView.Adapter<ProfileComments
         return commentList == null ? 0 : commentList.size();
     }
 
-    class CommentHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class CommentHolder extends RecycleBaseViewHolder implements View.OnClickListener {
         @BindViewById(id = "sdvProfileCommentAvatar")
         SimpleDraweeView avatar;
         @BindViewById(id = "tvProfileCommentName")
@@ -82,7 +82,6 @@ public class ProfileCommentsAdapter extends RecyclerView.Adapter<ProfileComments
 
         CommentHolder(View itemView) {
             super(itemView);
-            MasonViewUtils.getInstance(itemView.getContext()).inject(this, itemView);
             avatar.setOnClickListener(this);
             tvName.setOnClickListener(this);
             tvText.setOnClickListener(this);
