@@ -136,6 +136,11 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
         mXRecyclerView.setLoadingListener(this);
         changeVisible();
         emptyTipsVisible(false);
+        // The feed of everyone can be filtered, empty or not (as the other skins' filter action);
+        // one member's moments can't.
+        if (getChangeFilter() != null) {
+            getChangeFilter().setVisibility(TextUtils.isEmpty(profileId) ? View.VISIBLE : View.GONE);
+        }
         if (mProgress != null) {
             mProgress.showLoading();
         }
@@ -155,11 +160,6 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
         if (tips != null) {
             tips.setText(visible ? tips.getContext().getString(R.string.moments_empty) : "");
             tips.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
-        // The feed of everyone can be filtered, empty or not (as the other skins' filter action);
-        // one member's moments can't.
-        if (getChangeFilter() != null) {
-            getChangeFilter().setVisibility(TextUtils.isEmpty(profileId) ? View.VISIBLE : View.GONE);
         }
     }
 
