@@ -1,6 +1,5 @@
 package com.norrovel.dating.lib.http;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -8,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.norrovel.dating.lib.R;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.BaseBean;
+import com.norrovel.dating.lib.utils.ViewUtils;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -94,10 +94,9 @@ public abstract class CustomCallBack<T extends BaseBean> implements Callback<T> 
             bean.errcode = ERRCODE_NO_BODY;
         }
         if (TextUtils.isEmpty(bean.errmsg)) {
-            Context context = App.getInstance();
             bean.errmsg = response.isSuccessful()
-                    ? context.getString(R.string.error_empty_response)
-                    : context.getString(R.string.error_http_status, response.code(), response.message());
+                    ? ViewUtils.getString(R.string.error_empty_response)
+                    : App.getInstance().getString(R.string.error_http_status, response.code(), response.message());
         }
         return bean;
     }

@@ -1,10 +1,8 @@
 package com.norrovel.dating.lib.utils;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.norrovel.dating.lib.R;
-import com.norrovel.dating.lib.app.App;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -43,7 +41,7 @@ public class DateUtils {
 
     /**
      * Label of a date relative to today: "Today", "Yesterday", the weekday name for an earlier day
-     * of this week, "Last week", or "A few weeks ago" (string resources, read through the App).
+     * of this week, "Last week", or "A few weeks ago" (string resources).
      * The date may be "yyyy-MM-dd HH:mm:ss",
      * "yyyy-MM-dd" or a Unix time (seconds or milliseconds). Returns "" when it cannot be read.
      */
@@ -55,11 +53,10 @@ public class DateUtils {
         Calendar day = startOfDay(parsed.getTime());
         Calendar today = startOfDay(System.currentTimeMillis());
         long days = Math.round((today.getTimeInMillis() - day.getTimeInMillis()) / (double) DAY_MILLIS);
-        Context context = App.getInstance();
         if (days <= 0) {
-            return context.getString(R.string.date_today);
+            return ViewUtils.getString(R.string.date_today);
         } else if (days == 1) {
-            return context.getString(R.string.Yesterday);
+            return ViewUtils.getString(R.string.Yesterday);
         }
         Calendar weekStart = (Calendar) today.clone();
         weekStart.set(Calendar.DAY_OF_WEEK, weekStart.getFirstDayOfWeek());
@@ -67,14 +64,14 @@ public class DateUtils {
             weekStart.add(Calendar.DAY_OF_MONTH, -7);
         }
         if (!day.before(weekStart)) {
-            return context.getResources().getStringArray(R.array.week_days)[day.get(Calendar.DAY_OF_WEEK) - 1];
+            return ViewUtils.getStringArray(R.array.week_days)[day.get(Calendar.DAY_OF_WEEK) - 1];
         }
         Calendar lastWeekStart = (Calendar) weekStart.clone();
         lastWeekStart.add(Calendar.DAY_OF_MONTH, -7);
         if (!day.before(lastWeekStart)) {
-            return context.getString(R.string.date_last_week);
+            return ViewUtils.getString(R.string.date_last_week);
         }
-        return context.getString(R.string.date_few_weeks_ago);
+        return ViewUtils.getString(R.string.date_few_weeks_ago);
     }
 
     private static Calendar startOfDay(long millis) {
