@@ -22,7 +22,6 @@ import com.norrovel.dating.lib.utils.ScreenUtils;
  * OK (its listener reads getContent()) and Cancel.
  */
 public class EditDialogLibra extends Dialog {
-    protected final LinearLayout root;
     protected final TextView tvTitle;
     protected final EditText etContent;
     protected final TextView tvCount;
@@ -34,7 +33,6 @@ public class EditDialogLibra extends Dialog {
     public EditDialogLibra(Context context) {
         super(context);
         setContentView(R.layout.dialog_edit_libra);
-        root = (LinearLayout) findViewById(R.id.lnlEditDialogRoot);
         tvTitle = (TextView) findViewById(R.id.tvEditDialogTitle);
         scrollView = (ScrollView) findViewById(R.id.svEditDialogContent);
         etContent = (EditText) findViewById(R.id.et_edit_dialog_content);

@@ -2,6 +2,7 @@ package com.norrovel.dating.basic.settings.activity;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.AttributeSet;
 import android.widget.Button;
 import android.widget.GridLayout;
 
@@ -18,7 +19,11 @@ public class LockPatternGrid extends GridLayout {
     private final Button[] mCells = new Button[9];
 
     public LockPatternGrid(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public LockPatternGrid(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setColumnCount(3);
         for (int i = 0; i < 9; i++) {
             final int index = i;

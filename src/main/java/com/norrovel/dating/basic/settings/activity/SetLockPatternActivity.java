@@ -1,7 +1,6 @@
 package com.norrovel.dating.basic.settings.activity;
 
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrovel.dating.basic.R;
@@ -23,12 +22,11 @@ public class SetLockPatternActivity extends ToolbarActivity {
 
     public static final int MIN_CELLS = 4;
 
-    @BindViewById
-    private LinearLayout llSetLockPattern;
     @BindViewById(id = "tvSetLockPatternHelp")
     private TextView tvHelp;
     @BindViewById(id = "tvSetLockPatternTips")
     TextView tvTips;
+    @BindViewById(id = "lpgSetLockPattern")
     LockPatternGrid grid;
     private List<Integer> mFirst;
 
@@ -42,9 +40,6 @@ public class SetLockPatternActivity extends ToolbarActivity {
         if (getIntent().getBooleanExtra("SetLockPattern_EXTRA_SET_LOCK_PATTERN_HELP", false)) {
             tvHelp.setVisibility(View.VISIBLE);
         }
-        // The grid builds its own cells; it sits between the tip and the Continue button.
-        grid = new LockPatternGrid(this);
-        llSetLockPattern.addView(grid, llSetLockPattern.indexOfChild(tvTips) + 1);
     }
 
     @OnClickEvent(ids = "btnSetLockPatternContinue")

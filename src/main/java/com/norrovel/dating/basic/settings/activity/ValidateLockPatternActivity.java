@@ -3,7 +3,6 @@ package com.norrovel.dating.basic.settings.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.am.utility.cache.ACache;
@@ -34,10 +33,9 @@ public class ValidateLockPatternActivity extends ToolbarActivity {
 
     public static final int MAX_WRONG = 5;
 
-    @BindViewById
-    private LinearLayout llValidateLockPattern;
     @BindViewById(id = "tvValidateLockPatternTips")
     TextView tvTips;
+    @BindViewById(id = "lpgValidateLockPattern")
     LockPatternGrid grid;
     int wrongCount;
 
@@ -48,9 +46,6 @@ public class ValidateLockPatternActivity extends ToolbarActivity {
 
     @Override
     protected void initUI() {
-        // The grid builds its own cells; it sits between the tip and the OK button.
-        grid = new LockPatternGrid(this);
-        llValidateLockPattern.addView(grid, llValidateLockPattern.indexOfChild(tvTips) + 1);
     }
 
     @OnClickEvent(ids = "btnValidateLockPatternForgot")
