@@ -162,8 +162,9 @@ public final class Screens {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Taps the visible text under root, as tap does, scrolling a list down to it as a member would. */
-    public static void tapText(View root, String text) {
+    /** Taps the visible text under root (after the app's fast-click window), as tap does, scrolling a list down to it as a member would. */
+    public static void tapText(View root, String text) throws InterruptedException {
+        Thread.sleep(450);
         View v = viewWithText(root, text);
         for (int i = 0; v == null && i < 20 && scrollDown(root); i++) {
             ShadowLooper.idleMainLooper();

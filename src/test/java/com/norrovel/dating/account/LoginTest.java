@@ -147,7 +147,10 @@ public class LoginTest {
         ((EditText) host.findViewById(R.id.etVerifyCode)).setText(first.code.equals("0000") ? "1111" : "0000");
         tapLogin(host);
         assertEquals("The verification code is incorrect.", tips(host));
-        Screens.waitFor("a new captcha", () -> captchaShown(host) != null && captchaShown(host) != first);
+        Screens.waitFor("a new captcha", () -> {
+            Store.Captcha shown = captchaShown(host);
+            return shown != null && shown != first;
+        });
 
         Store.Captcha shown = captchaShown(host);
         ((EditText) host.findViewById(R.id.etVerifyCode)).setText(shown.code);

@@ -71,7 +71,6 @@ public class FilterTest {
         // the body type picker: an option is chosen by a tap on it, then Save
         tap(filter, R.id.btvBodyType);
         Dialog bodyTypes = ((DialogFragment) ((AppCompatActivity) filter).getSupportFragmentManager().findFragmentByTag("MustacheDataPickDialog")).getDialog();
-        Thread.sleep(450);
         Screens.tapText(bodyTypes.getWindow().getDecorView(), "Athletic");
         Screens.tapText(bodyTypes.getWindow().getDecorView(), "Save");
         assertTrue(Screens.texts(filter).toString(), Screens.texts(filter).contains("Athletic"));

@@ -18,6 +18,7 @@ import com.norrovel.dating.Backend;
 import com.norrovel.dating.Screens;
 import com.norrovel.dating.connection.activity.ConnectionActivity;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.settings.SettingsPages;
 import com.norrovel.stubserver.Store;
 
 import org.junit.After;
@@ -69,12 +70,7 @@ public class ConnectionTest {
         visit("liam", "emma");
         s.put(Store.Kinds.FAVORITE, s.user("olivia").id, s.user("emma").id);
         Backend.signIn("emma", "emma1234");
-        Activity main = Screens.launch();
-        Thread.sleep(450);
-        byId(main, "rlProfile").performClick();
-        Screens.waitFor("my profile", () -> Screens.viewWithText(main.getWindow().getDecorView(), "Settings") != null);
-        tap(main.getWindow().getDecorView(), "Settings");
-        Activity settings = Screens.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity settings = SettingsPages.fromMain();
         Thread.sleep(450);
         byId(settings, "btvFav").performClick();
 

@@ -47,7 +47,7 @@ public class MomentPostTest {
         Thread.sleep(450);
         page.findViewById(page.getResources().getIdentifier("rlActivity", "id", page.getPackageName())).performClick();
         Screens.waitFor("the feed", () -> store.lastRequest("get_moments") != null);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         // the publish entry opens the image selector for a moment (type 25)
         Thread.sleep(450);
@@ -84,7 +84,7 @@ public class MomentPostTest {
         Screens.waitFor("my feed to reload", () -> MomentsPages.shows(page, "Fresh bread from the market"));
 
         // emma (looking for men) sees it in her feed
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Backend.signIn("emma", "emma1234");
         Activity hers = Screens.open("Moments", null);
         Screens.waitFor("emma's feed", () -> MomentsPages.shows(hers, "Fresh bread from the market"));

@@ -55,7 +55,6 @@ public class MyProfileTest {
         Activity main = MyProfilePages.fromMain("emma");
         Screens.waitFor("the link to all comments", () -> Screens.texts(main).contains("View all comments"));
 
-        Thread.sleep(450);
         Screens.tapText(main.getWindow().getDecorView(), "View all comments");
         Activity list = MyProfilePages.next();
         Screens.waitFor("my comments", () -> Screens.texts(list).containsAll(

@@ -56,7 +56,6 @@ public class UserProfileTest {
         assertTrue(store().has(Store.Kinds.VISIT, emma.id, james.id));
 
         // past the first-visit guide's Done, the profile fills the page: its list keeps the room, its header the width
-        Thread.sleep(450);
         Screens.tapText(profile.getWindow().getDecorView(), "Done");
         android.support.v7.widget.RecyclerView list = profile.findViewById(R.id.user_profile_recycleview);
         assertEquals(list.getWidth(), list.getChildAt(0).getWidth());

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /** Reaches the Settings page from Main as a user does, and finds its current sub-page. */
-final class SettingsPages {
+public final class SettingsPages {
     private SettingsPages() {
     }
 
@@ -30,7 +30,7 @@ final class SettingsPages {
     }
 
     /** Launcher -> Main -> My Profile tab -> the toolbar's Settings item: the Settings screen. */
-    static Activity fromMain() throws Exception {
+    public static Activity fromMain() throws Exception {
         Activity main = Screens.launch();
         tap(main, "rlProfile");
         Screens.waitFor("my profile", () -> Screens.viewWithText(main.getWindow().getDecorView(), "Settings") != null);

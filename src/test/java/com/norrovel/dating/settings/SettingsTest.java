@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.TextView;
 
 import com.norrovel.dating.Backend;
 import com.norrovel.dating.basic.http.HttpApiClient;
@@ -17,7 +15,6 @@ import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.FilterBean;
 import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.dating.lib.http.RestClient;
-import com.norrovel.dating.lib.widget.BeautifulSlipButton;
 import com.norrovel.dating.lib.widget.BeautyEditText;
 import com.norrovel.stubserver.Member;
 import com.norrovel.stubserver.Store;
@@ -59,11 +56,8 @@ public class SettingsTest {
         assertEquals("1", Backend.server().store().rel(Store.Kinds.VISIT, emma.id, olivia.id).extra.get("anonymous"));
 
         // Hidden from men (gender 2, as gender.mustache numbers it): men no longer find her on Browse, women still do.
-        View row = SettingsPages.find(settings.getWindow().getDecorView(), TextView.class, settings.getString(
+        com.norrovel.dating.Screens.tapText(settings.getWindow().getDecorView(), settings.getString(
                 com.norrovel.dating.basic.R.string.settings_hide_from_men));
-        while (!(row instanceof BeautifulSlipButton)) row = (View) row.getParent();
-        Thread.sleep(450);
-        row.performClick();
         com.norrovel.dating.Screens.tapInDialog(settings.getString(com.norrovel.dating.basic.R.string.label_hide));
         com.norrovel.dating.Screens.waitFor(() -> "2".equals(emma.privacy.get("hide_from_gender")));
         // the most recently active, she would head the list

@@ -36,7 +36,6 @@ public class SignOutTest {
         Activity settings = SettingsPages.fromMain();
         assertTrue(SettingsPages.page(settings) instanceof OptionsFragment);
 
-        Thread.sleep(450);
         Screens.tapText(settings.getWindow().getDecorView(), "Sign out");
         clickButton(ShadowDialog.getLatestDialog(), "Sign out");
         Screens.waitFor("log_out", () -> Backend.server().store().lastRequest("log_out") != null
