@@ -5,32 +5,35 @@ import com.norrovel.dating.Screens;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 
 import com.norrovel.dating.Backend;
-import com.norrovel.dating.basic.http.HttpApiClient;
-import com.norrovel.dating.lib.app.App;
-import com.norrovel.dating.lib.bean.BaseBean;
-import com.norrovel.dating.lib.bean.PictureBean;
-import com.norrovel.dating.lib.bean.PicturesBean;
-import com.norrovel.dating.lib.http.RestClient;
-import com.norrovel.dating.lib.widget.ImageClipData;
+import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.profile.activity.AddPhotoActivity;
+import com.norrovel.dating.lib.activity.ImageSelectorActivity;
 import com.norrovel.stubserver.Member;
 import com.norrovel.stubserver.Store;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
+import java.io.File;
+import java.io.FileOutputStream;
 
-/** Job 27: a photo I upload is stored, served back by URL, received by my profile page, and deleted. */
+/** Job 27: my photos show on my profile; one I add from the library is uploaded and shown, and one I delete leaves the server and the page. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPhotosTest {
 
@@ -39,33 +42,50 @@ public class MyPhotosTest {
         MyProfilePages.signOut();
     }
 
-
     @Test
-    public void uploadedPhotoIsStoredShownAndDeleted() throws Exception {
-        Backend.signIn("sophia", "sophia1234");
-        Member sophia = Backend.server().store().user("sophia");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        ImageClipData clip = new ImageClipData();
-        clip.setBitmap(bitmap);
+    public void myPhotosShowAnAddedOneIsUploadedAndADeletedOneLeaves() throws Exception {
+        Store store = Backend.server().store();
+        Backend.signIn("emma", "emma1234");
+        Member emma = store.user("emma");
+        int first = emma.photos.get(0);
+        Activity main = MyProfilePages.fromMain("emma");
+        RecyclerView grid = main.findViewById(R.id.pelPublic).findViewById(R.id.rvPhotos);
+        Screens.waitFor("my photo and the Add cell", () -> grid.getAdapter().getItemCount() == 2);
 
-        assertEquals("1", RestClient.canUploadPhoto(1).execute().body().getResult());
-        PicturesBean uploaded = RestClient.uploadPhoto("", 1, "At the lake", clip, null).execute().body();
-
-        PictureBean picture = uploaded.getPicture();
-        Store.Photo stored = Backend.server().store().photos.get(Integer.valueOf(picture.getItem_id()));
-        assertTrue(sophia.photos.contains(stored.id));
-        assertEquals("At the lake", stored.desc);
-        try (InputStream in = new URL(picture.getPicture()).openStream()) {
-            assertArrayEquals(stored.bytes, in.readAllBytes());
+        // Add -> Choose from library -> a picture -> crop -> Use photo
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        MyProfilePages.tap(grid.findViewHolderForAdapterPosition(1).itemView);
+        Screens.tapInDialog("Choose from library");
+        Intent selector = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity selecting = Robolectric.buildActivity(ImageSelectorActivity.class, selector).setup().get();
+        Intent library = shadowOf(selecting).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, library.getAction());
+        File photo = File.createTempFile("mine", ".jpg");
+        Bitmap picture = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        shadowOf(selecting).receiveResult(library, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Screens.tapText(selecting.getWindow().getDecorView(), "Use photo");
+        Screens.waitFor("the upload", () -> emma.photos.size() == 2);
+        Screens.waitFor("the new photo in my section", () -> grid.getAdapter().getItemCount() == 3);
+        assertFalse(store.photos.get(emma.photos.get(1)).bytes.length == 0);
 
-        Activity shown = Screens.open("MyProfile");
-        Screens.waitFor(() -> !App.getUser_2().getComplete_profile_info().getPictures().isEmpty()
-                && picture.getItem_id().equals(App.getUser_2().getComplete_profile_info().getPictures().getLast().getItem_id()));
-
-        BaseBean deleted = HttpApiClient.deletePhoto(picture.getItem_id(), null).execute().body();
-        assertEquals("0", deleted.errcode);
-        assertFalse(sophia.photos.contains(stored.id));
+        // a tap on a photo: the album page; a long press offers the delete
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        MyProfilePages.tap(grid.findViewHolderForAdapterPosition(0).itemView);
+        Activity album = MyProfilePages.next();
+        assertEquals(AddPhotoActivity.class, album.getClass());
+        GridView photos = album.findViewById(R.id.gvMyAlbum);
+        Screens.waitFor("the album", () -> photos.getChildCount() == 2);
+        photos.getChildAt(0).findViewById(R.id.rlPhoto).performLongClick();
+        Screens.waitFor(() -> photos.getChildAt(0).findViewById(R.id.ivDelete).isShown());
+        MyProfilePages.tap(photos.getChildAt(0).findViewById(R.id.ivDelete));
+        Screens.tapInDialog("Delete");
+        Screens.waitFor("the delete", () -> !emma.photos.contains(first) && photos.getChildCount() == 1);
+        Screens.waitFor("my section without it", () -> grid.getAdapter().getItemCount() == 2);
     }
 }
