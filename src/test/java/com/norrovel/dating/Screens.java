@@ -27,12 +27,22 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /** Starts activities as Android would and follows the pages they open, for tests and runs. */
 public final class Screens {
 
+    private static final Map<Activity, ActivityController<? extends Activity>> STARTED = new WeakHashMap<>();
+
     private Screens() {
+    }
+
+    /** Back to a page that follow started, as Android brings it back when the page above it closes. */
+    public static void backTo(Activity page) {
+        STARTED.get(page).pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Starts the given activity, then each activity it opens in turn; returns the last one still showing. */
@@ -44,6 +54,7 @@ public final class Screens {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(clazz, intent).setup();
             ShadowLooper.idleMainLooper();
             Activity activity = controller.get();
+            STARTED.put(activity, controller);
             if (!activity.isFinishing()) {
                 shown = activity;
             }

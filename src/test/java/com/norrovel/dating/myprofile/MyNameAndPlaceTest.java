@@ -1,0 +1,119 @@
+package com.norrovel.dating.myprofile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norrovel.dating.Backend;
+import com.norrovel.dating.Screens;
+import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.profile.activity.MyProfileEditActivity;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.corepage.CorePageManager;
+import com.norrovel.dating.lib.widget.BeautyEditText;
+import com.norrovel.stubserver.Store;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 29 and 13 from my profile: my name (a Gold feature, then a new log-in under it) and my place (by zip). */
+@RunWith(RobolectricTestRunner.class)
+public class MyNameAndPlaceTest {
+
+    @After
+    public void signOut() {
+        MyProfilePages.signOut();
+    }
+
+    private Activity main;
+
+    /** Main -> My Profile -> a tap on the view -> the basic info page. */
+    private Activity basicInfo(String username, String view) throws Exception {
+        Backend.signIn(username, username + "1234");
+        main = MyProfilePages.fromMain(username);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Activity edit = MyProfilePages.open(main, view);
+        assertEquals(MyProfileEditActivity.class, edit.getClass());
+        return edit;
+    }
+
+    @Test
+    public void aGoldMemberIsRefusedATakenNameThenLogsInUnderANewOne() throws Exception {
+        Store store = Backend.server().store();
+        Activity edit = basicInfo("emma", "tvUsername");
+        Screens.tapText(edit.getWindow().getDecorView(), "Username");
+        Activity settings = MyProfilePages.next();
+
+        BeautyEditText username = settings.findViewById(R.id.betNewUsername);
+        BeautyEditText password = settings.findViewById(R.id.betPassword);
+        username.setText("olivia"); // taken
+        password.setText("emma1234");
+        password.getEditText().onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Screens.waitFor(() -> store.requests("change_username").size() == 1);
+        assertEquals("emma", App.getUser_2().getUsername());
+
+        username.setText("emma_rose");
+        password.getEditText().onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Screens.waitFor(() -> store.user("emma_rose") != null && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        Screens.tapInDialog("OK");
+        Screens.waitFor(() -> "emma_rose".equals(store.lastRequest("login").param("username")) && settings.isFinishing());
+        assertNull(store.user("emma"));
+        assertEquals("emma_rose", App.getUser_2().getUsername());
+    }
+
+    @Test
+    public void aStandardMemberIsSentToUpgrade() throws Exception {
+        Activity edit = basicInfo("liam", "tvUsername");
+        Screens.tapText(edit.getWindow().getDecorView(), "Username");
+        Intent upgrade = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("EVENT_UPGRADE_SETTING_CHANGE_USERNAME", upgrade.getStringExtra("masonPayItFrom"));
+        assertEquals(CorePageManager.getInstance().getPageByName("Upgrade").getName(), upgrade.getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyOrUnknownZipIsRefusedAndAKnownOneIsSaved() throws Exception {
+        Store store = Backend.server().store();
+        Activity edit = basicInfo("emma", "itvAgeAndRegion");
+        Screens.tapText(edit.getWindow().getDecorView(), "Location");
+        Dialog place = ShadowDialog.getLatestDialog();
+        EditText zip = place.findViewById(com.norrovel.dating.lib.R.id.zip_et);
+        TextView error = place.findViewById(com.norrovel.dating.lib.R.id.error_text);
+
+        zip.setText("");
+        Screens.tapText(place.getWindow().getDecorView(), "Done");
+        assertTrue(place.isShowing());
+        assertNull(store.lastRequest("check_zip_code"));
+        zip.setText("00000");
+        Screens.tapText(place.getWindow().getDecorView(), "Done");
+        Screens.waitFor("the refusal", () -> error.isShown());
+        assertTrue(place.isShowing());
+        assertNull(store.lastRequest("update_profile"));
+
+        zip.setText("94110");
+        Screens.tapText(place.getWindow().getDecorView(), "Done");
+        Screens.waitFor("the save", () -> store.lastRequest("update_profile") != null);
+        Store.Request saved = store.lastRequest("update_profile");
+        assertEquals("94110", saved.param("r_zip"));
+        assertEquals("San Francisco", saved.param("r_city"));
+        Screens.waitFor(() -> "San Francisco".equals(store.user("emma").city));
+        Screens.waitFor(() -> ((TextView) edit.findViewById(R.id.tvMyProfileEditLocation)).getText().toString().contains("San Francisco"));
+
+        edit.finish();
+        Screens.backTo(main);
+        TextView line = main.findViewById(R.id.itvAgeAndRegion);
+        assertTrue(line.getText().toString(), line.getText().toString().endsWith("San Francisco, CA"));
+    }
+}
