@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 38: post a photo moment from the Moments page; it then shows in the feed of others. */
+/** Job 38: post a photo moment from the Moments page (its publish entry or its camera icon); it then shows in the feed of others. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class MomentPostTest {
@@ -41,16 +41,8 @@ public class MomentPostTest {
 
     @Test
     public void aPostedMomentReachesTheServerAndOthersFeed() throws Exception {
-        Store store = Backend.server().store();
-        Backend.signIn("james", "james1234");
-        Activity page = Screens.launch();
-        Thread.sleep(450);
-        page.findViewById(page.getResources().getIdentifier("rlActivity", "id", page.getPackageName())).performClick();
-        Screens.waitFor("the feed", () -> store.lastRequest("get_moments") != null);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-
+        Activity page = myFeed();
         // the publish entry opens the image selector for a moment (type 25)
-        Thread.sleep(450);
         page.findViewById(R.id.tvPublishMoments).performClick();
         Intent selector = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(selector);
@@ -59,35 +51,64 @@ public class MomentPostTest {
         assertEquals("moment", selector.getStringExtra("UploadPhotoFrom"));
 
         // Its page: the photo button (Camera), Choose from library, a photo; then a few words and Post
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ImageSelectorActivity selecting = Robolectric.buildActivity(ImageSelectorActivity.class, selector).setup().get();
         Dialog edit = ShadowDialog.getLatestDialog();
         assertTrue(edit instanceof EditPhotoDialog);
         Thread.sleep(450);
         edit.findViewById(com.norrovel.dating.lib.R.id.btnTakePhoto).performClick();
         Screens.tapInDialog("Choose from library");
+        postPhotoAndSeeIt(page, selecting, "Fresh bread from the market");
+    }
+
+    /** Issue 32: the feed's camera icon, then Choose from library in its sheet, a photo, words and Post. */
+    @Test
+    public void aMomentPostedFromTheCameraIconReachesTheServerAndOthersFeed() throws Exception {
+        Activity page = myFeed();
+        page.findViewById(R.id.ivCamera).performClick();
+        Screens.tapInDialog("Choose from library");
+        Intent selector = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        postPhotoAndSeeIt(page, Robolectric.buildActivity(ImageSelectorActivity.class, selector).setup().get(), "Market flowers");
+    }
+
+    /** james on Main's Moments tab, allowed to read photos, past the fast-click window. */
+    private static Activity myFeed() throws Exception {
+        Store store = Backend.server().store();
+        Backend.signIn("james", "james1234");
+        Activity page = Screens.launch();
+        Thread.sleep(450);
+        page.findViewById(page.getResources().getIdentifier("rlActivity", "id", page.getPackageName())).performClick();
+        Screens.waitFor("the feed", () -> store.lastRequest("get_moments") != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Thread.sleep(450);
+        return page;
+    }
+
+    /** Answers the selector's library request with a JPEG, posts it with text; it reaches the server, my feed and emma's (looking for men). */
+    private static void postPhotoAndSeeIt(Activity page, ImageSelectorActivity selecting, String text) throws Exception {
+        Store store = Backend.server().store();
         Intent library = shadowOf(selecting).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, library.getAction());
         File photo = File.createTempFile("moment", ".jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(selecting).receiveResult(library, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Screens.waitFor("the photo in the dialog", () -> ((EditPhotoDialog) edit).getBitmap() != null);
-        ((EditText) edit.findViewById(com.norrovel.dating.lib.R.id.etDesc)).setText("Fresh bread from the market");
+        Screens.waitFor("the photo in the dialog", () -> ShadowDialog.getLatestDialog() instanceof EditPhotoDialog
+                && ((EditPhotoDialog) ShadowDialog.getLatestDialog()).getBitmap() != null);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(com.norrovel.dating.lib.R.id.etDesc)).setText(text);
         Screens.tapInDialog("Post");
         assertTrue(selecting.isFinishing());
         Screens.waitFor("the moment on the server", () -> store.moments.values().stream()
-                .anyMatch(m -> "Fresh bread from the market".equals(m.text) && m.photoId != null));
+                .anyMatch(m -> text.equals(m.text) && m.photoId != null));
         assertNotNull(store.lastRequest("upload_moment").param("app_generated_id"));
-        Screens.waitFor("my feed to reload", () -> MomentsPages.shows(page, "Fresh bread from the market"));
+        Screens.waitFor("my feed to reload", () -> MomentsPages.shows(page, text));
 
-        // emma (looking for men) sees it in her feed
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Backend.signIn("emma", "emma1234");
         Activity hers = Screens.open("Moments", null);
-        Screens.waitFor("emma's feed", () -> MomentsPages.shows(hers, "Fresh bread from the market"));
+        Screens.waitFor("emma's feed", () -> MomentsPages.shows(hers, text));
         assertTrue(MomentsPages.shows(hers, "james"));
     }
 }
