@@ -67,7 +67,8 @@ public class MyNameAndPlaceTest {
         username.setText("emma_rose");
         password.getEditText().onEditorAction(EditorInfo.IME_ACTION_DONE);
         Screens.waitFor(() -> store.user("emma_rose") != null && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog().isShowing()
+                && Screens.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK") != null);
         Screens.tapInDialog("OK");
         Screens.waitFor(() -> "emma_rose".equals(store.lastRequest("login").param("username")) && settings.isFinishing());
         assertNull(store.user("emma"));
