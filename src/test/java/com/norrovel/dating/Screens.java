@@ -26,15 +26,17 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /** Starts activities as Android would and follows the pages they open, for tests and runs. */
 public final class Screens {
 
-    private static final Map<Activity, ActivityController<? extends Activity>> STARTED = new WeakHashMap<>();
+    /** The controllers of this test's activities (a test runs in a new application), for backTo. */
+    private static final Map<Activity, ActivityController<? extends Activity>> STARTED = new HashMap<>();
+    private static Object startedIn;
 
     private Screens() {
     }
@@ -54,6 +56,10 @@ public final class Screens {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(clazz, intent).setup();
             ShadowLooper.idleMainLooper();
             Activity activity = controller.get();
+            if (startedIn != RuntimeEnvironment.getApplication()) {
+                STARTED.clear();
+                startedIn = RuntimeEnvironment.getApplication();
+            }
             STARTED.put(activity, controller);
             if (!activity.isFinishing()) {
                 shown = activity;

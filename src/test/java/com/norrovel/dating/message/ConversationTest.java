@@ -46,6 +46,15 @@ public class ConversationTest {
         // the server has handled both once it answers a ping (one session's stanzas go in order)
         org.jivesoftware.smackx.ping.PingManager.getInstanceFor(noah).pingMyServer();
         assertTrue(IMConnectionService.login("LOGIN"));
+        // both have arrived before the member opens the page (its contact sync writes back the counts it read)
+        Screens.waitFor("both messages stored", () -> {
+            MessageDao stored = new MessageDao();
+            try {
+                return stored.getUserUnreadMsgCount(Integer.parseInt(noahId)) == 2;
+            } finally {
+                stored.closeRealm();
+            }
+        });
 
         Activity page = Screens.open("Conversation");
         try {
