@@ -34,9 +34,8 @@ import java.util.function.BooleanSupplier;
 /** Starts activities as Android would and follows the pages they open, for tests and runs. */
 public final class Screens {
 
-    /** The controllers of this test's activities (a test runs in a new application), for backTo. */
-    private static final Map<Activity, ActivityController<? extends Activity>> STARTED = new HashMap<>();
-    private static Object startedIn;
+    /** The controllers of this test's activities, for backTo (TestApp empties it as each test starts). */
+    static final Map<Activity, ActivityController<? extends Activity>> STARTED = new HashMap<>();
 
     private Screens() {
     }
@@ -56,10 +55,6 @@ public final class Screens {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(clazz, intent).setup();
             ShadowLooper.idleMainLooper();
             Activity activity = controller.get();
-            if (startedIn != RuntimeEnvironment.getApplication()) {
-                STARTED.clear();
-                startedIn = RuntimeEnvironment.getApplication();
-            }
             STARTED.put(activity, controller);
             if (!activity.isFinishing()) {
                 shown = activity;

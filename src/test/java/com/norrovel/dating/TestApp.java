@@ -48,6 +48,7 @@ public class TestApp extends App {
     public void onCreate() {
         SoLoader.setInTestMode();
         forgetSignedInUser();
+        Screens.STARTED.clear();
         try {
             Backend.server().reset();
         } catch (java.io.IOException e) {
