@@ -211,7 +211,7 @@ final class AccountHandlers {
         }
     }
 
-    private static int ageOf(Req r) {
+    static int ageOf(Req r) {
         if (r.has("age")) return r.integer("age", 0);
         if (r.has("age_year")) {
             Calendar now = Calendar.getInstance();

@@ -128,6 +128,7 @@ final class ProfileHandlers {
         if (r.has("match_age_max")) m.matchAgeMax = r.integer("match_age_max", m.matchAgeMax);
         if (r.has("age")) m.setAge(r.integer("age", m.age));
         if (r.has("age_year")) {
+            m.setAge(AccountHandlers.ageOf(r));
             m.ageYear = r.integer("age_year", m.ageYear);
             m.ageMonth = r.integer("age_month", m.ageMonth);
             m.ageDay = r.integer("age_day", m.ageDay);

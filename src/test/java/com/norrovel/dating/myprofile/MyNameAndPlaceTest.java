@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.norrovel.dating.Backend;
 import com.norrovel.dating.Screens;
 import com.norrovel.dating.basic.R;
@@ -28,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 29 and 13 from my profile: my name (a Gold feature, then a new log-in under it) and my place (by zip). */
+import java.util.Calendar;
+
+/** Jobs 29 and 13 from my profile: my name (a Gold feature, then a new log-in under it), my place (by zip) and my birthday. */
 @RunWith(RobolectricTestRunner.class)
 public class MyNameAndPlaceTest {
 
@@ -116,5 +120,40 @@ public class MyNameAndPlaceTest {
         Screens.backTo(main);
         TextView line = main.findViewById(R.id.itvAgeAndRegion);
         assertTrue(line.getText().toString(), line.getText().toString().endsWith("San Francisco, CA"));
+    }
+
+    @Test
+    public void myBirthdayStartsOnMineAndASavedOneChangesMyAgeButNotUnder18() throws Exception {
+        Store store = Backend.server().store();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        Activity edit = basicInfo("chloe", "itvAgeAndRegion");
+        DatePicker picker = edit.findViewById(R.id.dpMyBirthday);
+        assertEquals(year - 34 + "-0-1", picker.getYear() + "-" + picker.getMonth() + "-" + picker.getDayOfMonth());
+        Screens.tapText(edit.getWindow().getDecorView(), "OK");
+        Screens.waitFor("the save", () -> edit.isFinishing());
+        assertEquals(String.valueOf(year - 34), store.lastRequest("update_profile").param("age_year"));
+        Screens.backTo(main);
+        TextView line = main.findViewById(R.id.itvAgeAndRegion);
+        assertTrue(line.getText().toString(), line.getText().toString().startsWith("34,"));
+
+        Activity again = MyProfilePages.open(main, "itvAgeAndRegion");
+        DatePicker birthday = again.findViewById(R.id.dpMyBirthday);
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -17);
+        birthday.updateDate(born.get(Calendar.YEAR), born.get(Calendar.MONTH), born.get(Calendar.DAY_OF_MONTH));
+        Screens.tapText(again.getWindow().getDecorView(), "OK");
+        assertEquals("Members must be at least 18 years old.", ((TextView) again.findViewById(R.id.tvMyProfileEditStatus)).getText().toString());
+        assertEquals(1, store.requests("update_profile").size());
+
+        born.add(Calendar.YEAR, -19); // 36 years and a few months back
+        born.add(Calendar.MONTH, -6);
+        birthday.updateDate(born.get(Calendar.YEAR), born.get(Calendar.MONTH), born.get(Calendar.DAY_OF_MONTH));
+        Screens.tapText(again.getWindow().getDecorView(), "OK");
+        Screens.waitFor("the save", () -> again.isFinishing());
+        Screens.backTo(main);
+        assertTrue(line.getText().toString(), line.getText().toString().startsWith("36,"));
+        String liam = store.openSession(store.user("liam"));
+        String seen = Backend.post(liam + "/5.0/get_user_profile", "prof_id=" + store.user("chloe").usrId());
+        assertEquals("36", JSON.parseObject(seen).getJSONObject("account").getString("age"));
     }
 }

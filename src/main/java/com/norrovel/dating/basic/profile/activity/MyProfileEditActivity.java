@@ -42,8 +42,9 @@ import retrofit2.Call;
 /**
  * Edits my basic information shown beside my name: my username (a Gold feature, changed on the
  * Settings username page), my location (zip lookup, saved as r_zip, r_country, r_state_id and
- * r_city) and my birthday (age_year, age_month, age_day); members must be at least 18. Saved with
- * RestClient.updateProfile, then UpdateMyProfileEvent ("age") tells my profile to reload.
+ * r_city) and my birthday (age_year, age_month, age_day), which the picker starts on; members must be
+ * at least 18. Saved with RestClient.updateProfile and written to the signed-in user, then
+ * UpdateMyProfileEvent ("age") tells my profile to reload.
  */
 @BindLayoutById(layoutId = "activity_my_profile_edit")
 public class MyProfileEditActivity extends ToolbarActivity {
@@ -66,9 +67,8 @@ public class MyProfileEditActivity extends ToolbarActivity {
 
     @Override
     protected void initUI() {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.YEAR, -25);
-        datePicker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        UserBean user = App.getUser_2();
+        datePicker.updateDate(Integer.parseInt(user.getAge_year()), Integer.parseInt(user.getAge_month()) - 1, Integer.parseInt(user.getAge_day()));
     }
 
     @Override
@@ -175,13 +175,18 @@ public class MyProfileEditActivity extends ToolbarActivity {
             tvStatus.setText(R.string.edit_birthday_too_young);
             return;
         }
-        Map<String, Object> map = new HashMap<>();
+        final Map<String, Object> map = new HashMap<>();
         map.put("age_year", String.valueOf(datePicker.getYear()));
         map.put("age_month", String.valueOf(datePicker.getMonth() + 1));
         map.put("age_day", String.valueOf(datePicker.getDayOfMonth()));
         RestClient.updateProfile(map).enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean bean) {
+                UserBean user = App.getUser_2();
+                user.setAge_year((String) map.get("age_year"));
+                user.setAge_month((String) map.get("age_month"));
+                user.setAge_day((String) map.get("age_day"));
+                App.saveUser();
                 EventUtils.post(new UpdateMyProfileEvent("age", ""));
                 finish();
             }
