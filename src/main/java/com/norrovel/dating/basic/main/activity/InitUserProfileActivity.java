@@ -158,7 +158,7 @@ public class InitUserProfileActivity extends ToolbarActivity implements OnInitUs
         // In this branch, non-golden users go to the "ShowYear" page marked as coming from login
         // instead of the main page.
         if(ViewUtils.getBoolean(R.bool.app_is_owd)){
-            if (getUser_2().isGolden()) {
+            if (getUser_2() != null && getUser_2().isGolden()) {
                 boolean isAppSupportPatternLock = ViewUtils.getBoolean(R.bool.app_support_pattern_lock);
                 ActivityUtils.getInstance().openPageMain(mContext, true, isAppSupportPatternLock);
             } else {
