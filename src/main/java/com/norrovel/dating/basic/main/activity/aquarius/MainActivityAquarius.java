@@ -382,7 +382,7 @@ public class MainActivityAquarius extends MainBaseActivity implements Navigation
 	public void managerMessage(Intent intent) {
 		// With no intent, no push bundle, or service terms not yet accepted, the menu item that
 		// was already current is shown again.
-		if (intent == null || intent.getBundleExtra("bundle_extra") == null || !getUser_2().isAgreeServiceAndPrivacy()) {
+		if (intent == null || intent.getBundleExtra("bundle_extra") == null || getUser_2() == null || !getUser_2().isAgreeServiceAndPrivacy()) {
 			onLeftMenuItemClickEvent(new MainMenuItemClickEvent(currentMenuItem));
 			return;
 		}
