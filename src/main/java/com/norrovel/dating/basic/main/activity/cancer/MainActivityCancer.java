@@ -68,13 +68,13 @@ public class MainActivityCancer extends MainBaseActivity implements
                         if(ViewUtils.getBoolean(R.bool.is_friend)){
                             openPage("Fav");
                         }else{
-                            currentMenuItem = MainMenuItemEnum.CONNECTION;
+                            currentMenuItem = MainMenuItemEnum.MATCH;
                             onLeftMenuItemClickEvent(new MainMenuItemClickEvent(currentMenuItem));
                         }
                         break;
                     case 2:
                     case 3:
-                        currentMenuItem = MainMenuItemEnum.CONNECTION;
+                        currentMenuItem = MainMenuItemEnum.MATCH;
                         onLeftMenuItemClickEvent(new MainMenuItemClickEvent(currentMenuItem));
                         break;
                 }
