@@ -449,9 +449,8 @@ public class ProfileCommentsActivity extends ToolbarActivity implements XRecycle
                 // pageNum advances before the refresh check. After a refresh that reset it to 0 it
                 // becomes 1, so the next load-more asks from offset 20.
                 pageNum++;
-                // isLoading is cleared on success and on onError, but not in onFailure. After a
-                // network failure, onRefresh and onLoadMore ignore new requests until a later call
-                // clears the flag.
+                // isLoading is cleared on success, on onError and in onFailure, so onRefresh and
+                // onLoadMore accept new requests after any reply.
                 isLoading = false;
                 // isRefresh is read when the response arrives, not when the request was sent. Any
                 // caller that sets it between send and reply changes whether the list is cleared
@@ -508,6 +507,12 @@ public class ProfileCommentsActivity extends ToolbarActivity implements XRecycle
 
             @Override
             public void onFailure(Call<ProfileCommentListBean> call, Throwable t) {
+                isLoading = false;
+                if (isRefresh) {
+                    recyclerViewProfileComments.refreshComplete();
+                } else {
+                    recyclerViewProfileComments.loadMoreComplete();
+                }
                 mProgressCombineView.showNetworkError(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
