@@ -181,7 +181,7 @@ public class LargeAlbumWithPrivateViewPagerAdapter extends PagerAdapter {
             // The upgrade page is chosen only past the end of the photo list, offset by one when
             // the request page is shown.
             if (((isShowPublicRequest && position > listSize)
-                    || (publicPhotoNum > 0
+                    || (!isShowPublicRequest
                     && position >= listSize))
                     && needUpgradeView && mUpgradeView != null) {// 付费升级
                 mPager = mUpgradeView;
