@@ -611,7 +611,7 @@ public class MyProfileFragment extends BaseFragment implements ActivityIntentCon
      * Loads the user's own profile. isRefresh true shows the loading view and the error view on
      * failure, and applies the one-time scrolls; background refreshes pass false so the current
      * content stays on screen. Each call overwrites userProfileCall, so releaseResource cancels
-     * only the most recent request.
+     * only the most recent request; a reply that arrives after detach is ignored.
      */
     private void requestUserProfileBean(final boolean isRefresh) {
         if (isRefresh) {
@@ -627,6 +627,9 @@ public class MyProfileFragment extends BaseFragment implements ActivityIntentCon
         userProfileCall .enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean userBean) {
+                if (!isAdded()) {
+                    return;
+                }
                 userProfileBean = userBean;
                 // getIsGuest() is parsed as an int and compared as the string "0" below; a
                 // non-numeric value throws NumberFormatException here, before any of the views
