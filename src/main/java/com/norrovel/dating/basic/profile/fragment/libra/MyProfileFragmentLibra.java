@@ -344,7 +344,7 @@ public class MyProfileFragmentLibra extends BaseFragment implements MyProfileBas
                 mUserName.setGOldFlag();
             }
         }
-        String gender = mMustacheManager.getGender().getSourceData(account.getGender(), "");
+        String gender = account != null ? mMustacheManager.getGender().getSourceData(account.getGender(), "") : "";
         mGender.setTvContent(gender);
         String age = "";
         if (isNumeric(App.getUser_2().getAge_year()) && isNumeric(App.getUser_2().getAge_month()) && isNumeric(App.getUser_2().getAge_day())) {
@@ -381,6 +381,7 @@ public class MyProfileFragmentLibra extends BaseFragment implements MyProfileBas
         if (isAdded()) {
             PublicPhotoFragmentLibra publicPhotoFragmentLibra = PublicPhotoFragmentLibra.newInstance(userProfileBean);
             PrivatePhotoFragmentLibra privatePhotoFragmentLibra = PrivatePhotoFragmentLibra.newInstance(userProfileBean);
+            mFragmentsList.clear();
             mFragmentsList.add(publicPhotoFragmentLibra);
             mFragmentsList.add(privatePhotoFragmentLibra);
             ColorBar colorBar = new ColorBar(mContext, ViewUtils.getColor(R.color.text_theme), ScreenUtils.dip2px(mContext, 1.5f));
