@@ -863,8 +863,8 @@ public class  BasicLayout extends BaseLayout {
     }
 
     /**
-     * Applies a saved edit to both the visible item and the held profile bean, so that reopening
-     * the editor shows the new text.
+     * Applies a saved edit to the visible item and, where its section exists, to the held profile
+     * bean, so that reopening the editor shows the new text.
      */
     public void editMyProfile(ProfileBasicEvent event) {
        if(isOwnProfile){
@@ -885,7 +885,9 @@ public class  BasicLayout extends BaseLayout {
                userProfileBean.getAbout().setMy_hobby(event.getMessage());
            } else if (event.getBasicenum() == ProfileBasicEvent.ProfileBasicEnum.Experience) {
                beiExperience.setContent(event.getMessage());
-               userProfileBean.getDetail().getOther().setLearned_from_experience(event.getMessage());
+               if (userProfileBean.getDetail() != null && userProfileBean.getDetail().getOther() != null) {
+                   userProfileBean.getDetail().getOther().setLearned_from_experience(event.getMessage());
+               }
            }
        }
 
