@@ -137,7 +137,8 @@ public class CommentsLayout extends BaseLayout {
     }
 
     private void initMyProfileView() {
-        tvTitle.setText(ViewUtils.getString(R.string.comments_title_my_profile));
+        int size = userProfileBean != null ? userProfileBean.getProfile_comments_cnt() : 0;
+        tvTitle.setText(ViewUtils.getString(R.string.comments_title_my_profile, size));
     }
 
     private void initUserProfileView() {
