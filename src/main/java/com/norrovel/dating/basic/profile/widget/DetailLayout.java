@@ -167,9 +167,9 @@ public class DetailLayout extends BaseLayout {
 	@Override
 	public void initData() {
 		if(userProfileBean != null) {
-			if(ViewUtils.getBoolean(R.bool.profile_living_with)) {
+			if(ViewUtils.getBoolean(R.bool.profile_living_with) && userProfileBean.getAbout() != null) {
 				showLivingWith(userProfileBean.getAbout().getDisability(), userProfileBean.getAbout().getPositive_for());
-			} else if(ViewUtils.getBoolean(R.bool.has_my_role)) {
+			} else if(ViewUtils.getBoolean(R.bool.has_my_role) && userProfileBean.getAbout() != null) {
 				showLivingWith(userProfileBean.getAbout().getDisability(), userProfileBean.getAbout().getPositive_for());
 			} else {
 				detailDivide.setVisibility(View.VISIBLE);
@@ -347,6 +347,11 @@ public class DetailLayout extends BaseLayout {
 
 	//appearance card
 	private void showCard(UserProfileDetailBean detail) {
+		if (detail == null) {
+			lnlCard.setVisibility(View.GONE);
+			return;
+		}
+
 		String appearanceStr = "";
 
 		String dataDefaultStr = ViewUtils.getString(R.string.mustache_data_default_value);
@@ -430,8 +435,7 @@ public class DetailLayout extends BaseLayout {
 		//astrological sign
 		String signKey = "";
 
-		// This null check comes after detail.getBasics() has already been dereferenced, so it
-		// never guards a null detail here.
+		// A null detail returns at the top of this method, so this check always passes here.
 		if(detail != null) {
 			signKey = detail.getPersonalinfo().getAstrological_sign();
 		}
@@ -1109,12 +1113,10 @@ public class DetailLayout extends BaseLayout {
 			}
 			if (eventBus.action.equals(QuestionManager.Question.Distance
 					.toString())) {
-				// getAbout() is dereferenced before the null check below, so that check never
-				// prevents the call on a null about.
-				userProfileBean.getAbout().setDistance(
-						eventBus.content);
-
+				// The distance is stored only when an about bean exists.
 				if (userProfileBean.getAbout() != null) {
+					userProfileBean.getAbout().setDistance(
+							eventBus.content);
 					distance = userProfileBean.getAbout().getDistance();
 				}
 
