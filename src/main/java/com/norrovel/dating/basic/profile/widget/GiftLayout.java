@@ -324,7 +324,7 @@ public class GiftLayout extends BaseLayout {
 
     /**
      * The total is weighted by coin value, not by item count: the sum of
-     * GiftType.getRoseCoins(type) times cnt over all entries. A zero total leaves the old text in
+     * GiftType.getRoseCoins(type) times cnt over all entries whose type parses. A zero total leaves the old text in
      * place, so the label is never set to 0.
      */
     private void showGiftCount() {
@@ -332,8 +332,11 @@ public class GiftLayout extends BaseLayout {
         int typeCount;
         for (GiftBean giftBean : giftBeans) {
             if (!TextUtils.isEmpty(giftBean.getType_id())) {
-                typeCount = GiftType.getRoseCoins(Integer.parseInt(giftBean.getType_id()));
-                count = count + typeCount * giftBean.getCnt();
+                try {
+                    typeCount = GiftType.getRoseCoins(Integer.parseInt(giftBean.getType_id()));
+                    count = count + typeCount * giftBean.getCnt();
+                } catch (NumberFormatException e) {
+                }
             }
         }
         if (count > 0) {
