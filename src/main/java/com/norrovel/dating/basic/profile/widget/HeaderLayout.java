@@ -487,14 +487,13 @@ public class HeaderLayout extends LinearLayout {
         if (App.getUser_2() != null && App.getUser_2().isGolden()) {
             final double final_lat = latitude;
             final double final_lon = longitude;
-            // Geocoder.getFromLocation is a blocking call; posting it only defers it to a later
-            // turn of this thread's looper, so it still runs on the UI thread.
-            new Handler().post(new Runnable() {
+            // Geocoder.getFromLocation is a blocking call, so it runs on a background thread.
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     getLocation(final_lat, final_lon);
                 }
-            });
+            }).start();
 
             fl_hidden_map.setVisibility(GONE);
         } else {
@@ -952,7 +951,8 @@ public class HeaderLayout extends LinearLayout {
             } else if (sortType.equals(ViewUtils.getString(R.string.switch_Album_Options_private).split("_")[1])) {
                 List<?> publicPics = userProfileBean.getPictures();
                 List<?> privatePics = userProfileBean.getPrivate_pictures();
-                List<?> luxuryPics = userProfileBean.getExtra_pictures().get("9");
+                List<?> luxuryPics = userProfileBean.getExtra_pictures() != null
+                        ? userProfileBean.getExtra_pictures().get("9") : null;
                 int luxuryPicSize = 0;
                 if (hasLuxuryAlbum) {
                     if (luxuryPics != null) {
@@ -1012,7 +1012,8 @@ public class HeaderLayout extends LinearLayout {
 
                 // Unlike openMore, this menu treats any value other than "1" as not blocked, and
                 // the click handler decides block or unblock from the item bean's flag.
-                reportTypeList.add(!"1".equals(userProfileBean.getStatus().getIsBlocked())
+                reportTypeList.add(!(userProfileBean != null && userProfileBean.getStatus() != null
+                        && "1".equals(userProfileBean.getStatus().getIsBlocked()))
                         ? ViewUtils.getString(R.string.BLOCK_USER)
                         : ViewUtils.getString(R.string.Unblock_user));
 
@@ -1215,7 +1216,8 @@ public class HeaderLayout extends LinearLayout {
                 blockTipLego.addBlockTip();
             }
 
-            showVerify("1".equals(userProfileBean.getVerify_status().getPhoto_verify()),
+            showVerify(userProfileBean.getVerify_status() != null
+                    && "1".equals(userProfileBean.getVerify_status().getPhoto_verify()),
                     "1".equals(userProfileItemBean.getIncome_verify()) && ViewUtils.getBoolean(R.bool.app_is_mm),
                     userProfileBean.verified_email == 1
             );
@@ -2079,8 +2081,9 @@ public class HeaderLayout extends LinearLayout {
         @Override
         public void onBlockStatusChanged(boolean isBlock) {
             if (!isBlock) {
-                // Needs our own complete profile info to be loaded; a null there throws.
-                if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+                // Uses our own complete profile info when it is loaded.
+                if (App.getUser_2().getComplete_profile_info() != null
+                        && isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
                     addShareItem();
                 }
             }
@@ -2107,7 +2110,8 @@ public class HeaderLayout extends LinearLayout {
         } else {
             // On unblock the share entry comes back only when we still have an active private
             // photo.
-            if (isHasActivePrivatePhoto(App.getUser_2()
+            if (App.getUser_2().getComplete_profile_info() != null
+                    && isHasActivePrivatePhoto(App.getUser_2()
                     .getComplete_profile_info().getPrivate_pictures())) {
                 addShareItem();
             }
@@ -2200,10 +2204,21 @@ public class HeaderLayout extends LinearLayout {
                     if (addresses.get(0).getSubLocality() != null) {
                         strAddress = addresses.get(0).getSubLocality() + ", " + strAddress;
                     }
-                    user_current_location.setText(strAddress);
-                    user_current_location.setVisibility(View.VISIBLE);
+                    final String shownAddress = strAddress;
+                    user_current_location.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            user_current_location.setText(shownAddress);
+                            user_current_location.setVisibility(View.VISIBLE);
+                        }
+                    });
                 } else {
-                    user_current_location.setVisibility(View.GONE);
+                    user_current_location.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            user_current_location.setVisibility(View.GONE);
+                        }
+                    });
                 }
             }
         } catch (IOException e) {
