@@ -88,4 +88,36 @@ public class MyPhotosTest {
         Screens.waitFor("the delete", () -> !emma.photos.contains(first) && photos.getChildCount() == 1);
         Screens.waitFor("my section without it", () -> grid.getAdapter().getItemCount() == 2);
     }
+
+    /** A photo added to my public photos is not shown in my private ones. */
+    @Test
+    public void anAddedPublicPhotoStaysOutOfMyPrivatePhotos() throws Exception {
+        Backend.signIn("emma", "emma1234");
+        Member emma = Backend.server().store().user("emma");
+        int mine = emma.photos.size();
+        Activity main = MyProfilePages.fromMain("emma");
+        RecyclerView grid = main.findViewById(R.id.pelPublic).findViewById(R.id.rvPhotos);
+        RecyclerView privateGrid = main.findViewById(R.id.pelPrivate).findViewById(R.id.rvPhotos);
+        Screens.waitFor("my photos and the Add cell", () -> grid.getAdapter().getItemCount() == mine + 1);
+        int privateCells = privateGrid.getAdapter().getItemCount();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        MyProfilePages.tap(grid.findViewHolderForAdapterPosition(mine).itemView);
+        Screens.tapInDialog("Choose from library");
+        Intent selector = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity selecting = Robolectric.buildActivity(ImageSelectorActivity.class, selector).setup().get();
+        Intent library = shadowOf(selecting).getNextStartedActivityForResult().intent;
+        File photo = File.createTempFile("mine", ".jpg");
+        Bitmap picture = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(selecting).receiveResult(library, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Screens.tapText(selecting.getWindow().getDecorView(), "Use photo");
+        Screens.waitFor("the new photo in my section", () -> grid.getAdapter().getItemCount() == mine + 2);
+        assertEquals(privateCells, privateGrid.getAdapter().getItemCount());
+    }
 }

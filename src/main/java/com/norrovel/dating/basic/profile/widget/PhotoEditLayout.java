@@ -127,7 +127,7 @@ public class PhotoEditLayout extends FrameLayout {
         }else if(photoType == ViewUtils.getInteger(R.integer.photo_edit_layout_private)){
             tvEmptyPhotoTitle.setText(R.string.tips_empty_private_photos);
             tvOperate.setText(R.string.label_who_has_access);
-            if(App.getUser_2().getComplete_profile_info().getPrivate_pictures() == null || App.getUser_2().getComplete_profile_info().getPrivate_pictures().size() == 0){
+            if(App.getUser_2() == null || App.getUser_2().getComplete_profile_info() == null || App.getUser_2().getComplete_profile_info().getPrivate_pictures() == null || App.getUser_2().getComplete_profile_info().getPrivate_pictures().size() == 0){
 
                 lnlOperate.setVisibility(VISIBLE);
             }else{
@@ -387,12 +387,13 @@ public class PhotoEditLayout extends FrameLayout {
         UserBean user = App.getUser_2();
         // The cap comes from the public_album_num resource. The picker is also given a maximum of
         // 26 and the count already present.
-        if(user.getComplete_profile_info().getPictures().size() >= ViewUtils.getInteger(R.integer.public_album_num)){
+        int pictureCount = user.getComplete_profile_info().getPictures() == null ? 0 : user.getComplete_profile_info().getPictures().size();
+        if(pictureCount >= ViewUtils.getInteger(R.integer.public_album_num)){
             ToastUtils.textToast(mContext,R.string.image_selector_many);
         }else{
 
             Bundle bundle = new Bundle();
-            if (user.getComplete_profile_info().getPictures().size() == 0){
+            if (pictureCount == 0){
                 // 2 marks the first public photo and 1 marks an addition. The value is passed
                 // through to the picker as its caller id.
                 bundle.putInt("ImageSelectorCallFrom",2);
@@ -400,7 +401,7 @@ public class PhotoEditLayout extends FrameLayout {
                 bundle.putInt("ImageSelectorCallFrom",1);
             }
 
-            bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_ALREADYNUMBER",user.getComplete_profile_info().getPictures().size());
+            bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_ALREADYNUMBER",pictureCount);
             bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_MAXNUMBER",26);
             bundle.putBoolean("UploadPhotoWithoutDesc",true);
             UploadPhotoUtil.showUploadPhotoDialog(mContext, bundle);
@@ -410,7 +411,8 @@ public class PhotoEditLayout extends FrameLayout {
     private void addPrivatePhoto(){
 
         UserBean user = App.getUser_2();
-        if(user.getComplete_profile_info().getPrivate_pictures().size() >= ViewUtils.getInteger(R.integer.private_album_num)){
+        int privateCount = user.getComplete_profile_info().getPrivate_pictures() == null ? 0 : user.getComplete_profile_info().getPrivate_pictures().size();
+        if(privateCount >= ViewUtils.getInteger(R.integer.private_album_num)){
             ToastUtils.textToast(mContext, R.string.image_selector_many);
         }else{
             Bundle bundle = new Bundle();
@@ -418,7 +420,7 @@ public class PhotoEditLayout extends FrameLayout {
             // this same code.
             bundle.putInt("ImageSelectorCallFrom",11);
             bundle.putBoolean("UploadPhotoWithoutDesc",true);
-            bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_ALREADYNUMBER",user.getComplete_profile_info().getPrivate_pictures().size());
+            bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_ALREADYNUMBER",privateCount);
             bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_MAXNUMBER",26);
             UploadPhotoUtil.showUploadPhotoDialog(mContext, bundle);
         }
@@ -476,17 +478,17 @@ public class PhotoEditLayout extends FrameLayout {
         // Event codes 1, 11 and 9 match the ImageSelectorCallFrom values set by the add methods.
         // Any other code is ignored. This path only refreshes the grid, so the count label and the
         // empty state are not recomputed here.
-        if (event.code == 1) {
+        if (event.code == 1 && photoType == ViewUtils.getInteger(R.integer.photo_edit_layout_public)) {
             pictureBeanList.clear();
             // The adapter shares pictureBeanList, so refilling it in place followed by
             // notifyDataSetChanged is enough, and no new adapter is needed.
             pictureBeanList.addAll(profile.getPictures());
             photoAdapter.notifyDataSetChanged();
-        } else if (event.code == 11) {
+        } else if (event.code == 11 && photoType == ViewUtils.getInteger(R.integer.photo_edit_layout_private)) {
             pictureBeanList.clear();
             pictureBeanList.addAll(profile.getPrivate_pictures());
             photoAdapter.notifyDataSetChanged();
-        } else if (event.code == 9) {
+        } else if (event.code == 9 && photoType == ViewUtils.getInteger(R.integer.photo_edit_layout_luxury)) {
             pictureBeanList.clear();
             pictureBeanList.addAll(profile.getExtra_pictures().get("9"));
             photoAdapter.notifyDataSetChanged();
