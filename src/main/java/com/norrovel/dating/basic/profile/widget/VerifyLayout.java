@@ -215,8 +215,11 @@ public class VerifyLayout extends FrameLayout {
             }
             UserProfileBean userProfileBean = App.getUser_2().getComplete_profile_info();
             // With no pictures the user must upload first; the upload's success event carries
-            // REQUEST_AVATAR_VERIFY_PHOTO and resumes in startPhotoVerification. The profile bean
-            // is not null-checked here.
+            // REQUEST_AVATAR_VERIFY_PHOTO and resumes in startPhotoVerification. A profile that is
+            // not loaded yet makes the tap a no-op.
+            if (userProfileBean == null) {
+                return;
+            }
             if (userProfileBean.getPictures() == null || userProfileBean.getPictures().size() == 0) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("ImageSelectorCallFrom", 2);
@@ -439,10 +442,11 @@ public class VerifyLayout extends FrameLayout {
 
     @Subscribe
     public void resetEmail(ResetEmailEvent resetEmailEvent) {
-        // isEmailVerified is not cleared here, so the row looks unverified but taps stay blocked
-        // until showMyVerify runs again.
+        // isEmailVerified is cleared here, so the row looks unverified and taps open the email
+        // screen again.
         if (resetEmailEvent != null) {
             showUnVerifiedEmail();
+            isEmailVerified = false;
         }
     }
 
