@@ -66,6 +66,26 @@ public class SettingsTest {
         browse("olivia", "1", "emma");
     }
 
+    @Test
+    public void favoritesOnlyTurnedOffAfterHidingFromAllIsStored() throws Exception {
+        Backend.signIn("noah", "noah1234");
+        Member noah = Backend.server().store().user("noah");
+        Activity settings = SettingsPages.fromMain();
+        SettingsPages.tap(settings, "btvPrivacy");
+        com.norrovel.dating.Screens.waitFor(() -> Backend.server().store().lastRequest("get_profile_privacy") != null);
+        String hide = settings.getString(com.norrovel.dating.basic.R.string.label_hide);
+
+        SettingsPages.tap(settings, "bsbHideFromAll");
+        com.norrovel.dating.Screens.tapInDialog(hide);
+        com.norrovel.dating.Screens.waitFor(() -> noah.privacyOn("hidden_from_all"));
+        SettingsPages.tap(settings, "bsbShowToFavoriteOnly");
+        com.norrovel.dating.Screens.tapInDialog(hide);
+        com.norrovel.dating.Screens.waitFor(() -> noah.privacyOn("only_favorite_cansee"));
+
+        SettingsPages.tap(settings, "bsbShowToFavoriteOnly");
+        com.norrovel.dating.Screens.waitFor(() -> !noah.privacyOn("only_favorite_cansee"));
+    }
+
     /** The names a member sees on Browse with the genders given in the filter, once the list shows the member expected. */
     private static List<String> browse(String username, String lookingFor, String expected) throws Exception {
         Backend.signIn(username, username + "1234");

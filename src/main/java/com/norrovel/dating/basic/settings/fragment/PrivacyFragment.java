@@ -300,8 +300,7 @@ public class PrivacyFragment extends BaseFragment implements PageConfig, IntentE
                     }).setCanceledOnTouchOutside(true).setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            isShowToFavoriteOnly = false;
-                            bsbShowToFavoriteOnly.updateSwichState(false);
+                            bsiOption.updateSwichState(false);
                             isCloseSelf = true;
                         }
                     }).show();
@@ -741,9 +740,9 @@ public class PrivacyFragment extends BaseFragment implements PageConfig, IntentE
                                 bsbShowToCountryOnly.updateSwichState(false);
                                 bsbHideFromMyCity.updateSwichState(false);
                                 bsbShowToRecommendedOnly.updateSwichState(false);
-                                // isCloseSelf is set to false here, after the other switches were
+                                // isCloseSelf is set back to true here, after the other switches were
                                 // turned off programmatically.
-                                isCloseSelf = false;
+                                isCloseSelf = true;
                             }
                         }).setCanceledOnTouchOutside(true).setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
