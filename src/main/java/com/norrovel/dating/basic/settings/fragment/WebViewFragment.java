@@ -141,8 +141,9 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
             intent.putExtra(Intent.EXTRA_EMAIL, tmpToArr);
         }
         //get the recipients of Cc
-        if(link.contains("cc=")){
-            String tmpCc = link.split("cc=")[1];
+        String[] tmpCcParts = link.split("[?&]cc=", -1);
+        if(tmpCcParts.length > 1){
+            String tmpCc = tmpCcParts[1];
             if(!TextUtils.isEmpty(tmpCc)){
                 tmpStrs = tmpCc.split("&");
                 String tmpCc2 = tmpStrs[0];
@@ -152,7 +153,7 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
         }
         //get the recipients of Bcc
         if(link.contains("bcc=")){
-            String tmpBcc = link.split("bcc=")[1];
+            String tmpBcc = link.split("bcc=", -1)[1];
             if(!TextUtils.isEmpty(tmpBcc)){
                 tmpStrs = tmpBcc.split("&");
                 String tmpBcc2 = tmpStrs[0];
@@ -162,7 +163,7 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
         }
         //get the Subject
         if(link.contains("subject=")){
-            String tmpSubject = link.split("subject=")[1];
+            String tmpSubject = link.split("subject=", -1)[1];
             if(!TextUtils.isEmpty(tmpSubject)){
                 tmpStrs = tmpSubject.split("&");
                 String tmpSubject2 = tmpStrs[0];
@@ -170,6 +171,8 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
                 // text is kept.
                 try {
                     tmpSubject2 = URLDecoder.decode(tmpSubject2, "UTF-8");
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -178,12 +181,14 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
         }
         //get the Body
         if(link.contains("body=")){
-            String tmpBody = link.split("body=")[1];
+            String tmpBody = link.split("body=", -1)[1];
             if(!TextUtils.isEmpty(tmpBody)){
                 tmpStrs = tmpBody.split("&");
                 String tmpBody2 = tmpStrs[0];
                 try {
                     tmpBody2 = URLDecoder.decode(tmpBody2, "UTF-8");
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
