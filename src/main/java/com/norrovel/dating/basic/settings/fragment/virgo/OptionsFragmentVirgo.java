@@ -285,7 +285,15 @@ public class OptionsFragmentVirgo extends OptionsFragment implements PageConfig 
 
             @Override
             public void onError(BaseBean baseBean) {
-
+                // The server kept the previous state, so the switch, flag and stored value return to it.
+                boolean previous = !"1".equals(status);
+                LockSharedpreferences.saveHideToAll(App.getInstance(), previous);
+                isHideFromAll = previous;
+                if (getActivity() == null || !isAdded()) {
+                    return;
+                }
+                ToastUtils.textToast(mContext, baseBean.getErrmsg());
+                bsbHideFromAll.updateSwichState(previous);
             }
 
             @Override
