@@ -78,6 +78,7 @@ public class LoginFragmentTaurus extends LoginController {
         bundle.putString("login_type", loginType);
         bundle.putString("extra_open_from",openFrom);
         bundle.putString("loginUsername", username);
+        loginFragment.setArguments(bundle);
         return loginFragment;
     }
 
