@@ -68,6 +68,7 @@ public class TransferActivity extends BaseActivity implements ActivityIntentConf
             // 账号冲突时回到Splash页
             if (getUser_2().isConflict()){
                 openPage("Splash");
+                finish();
                 return;
             }
             RestClient.login(StartServiceType.TYPE.RESTART.toString());
