@@ -1026,6 +1026,7 @@ public class FilterActivity extends ToolbarActivity {
             // and it would otherwise carry edits into the next screen.
             CacheUtils.getInstance().putFilterBean(tempFilterBean);
             mMustacheManager.getFilterBodyType().selected = tempFilterBean.getBodyType();
+            mMustacheManager.getFilterReligion().selected = tempFilterBean.getReligion();
             mMustacheManager.getFilterEthnicity().selected = tempFilterBean.getEthnicity();
             mMustacheManager.getFilterSmoking().selected = tempFilterBean.getSmoking();
             mMustacheManager.getFilterIncome().selected = tempFilterBean.getIncome();
@@ -1508,9 +1509,15 @@ public class FilterActivity extends ToolbarActivity {
 
     @Override
     public void onBackPressed() {
-        // Back behaves like Cancel for the cached filter, but unlike Cancel it does not reset the
-        // MustacheManager selections.
+        // Back behaves like Cancel for the cached filter and the MustacheManager selections.
         CacheUtils.getInstance().putFilterBean(tempFilterBean);
+        mMustacheManager.getFilterBodyType().selected = tempFilterBean.getBodyType();
+        mMustacheManager.getFilterReligion().selected = tempFilterBean.getReligion();
+        mMustacheManager.getFilterEthnicity().selected = tempFilterBean.getEthnicity();
+        mMustacheManager.getFilterSmoking().selected = tempFilterBean.getSmoking();
+        mMustacheManager.getFilterIncome().selected = tempFilterBean.getIncome();
+        mMustacheManager.getFilterDisability().selected = tempFilterBean.getLivingWithSelectedValue() + "";
+        mMustacheManager.getDistanceFilterWithoutAnyDistance().selected = tempFilterBean.getLocation();
         super.onBackPressed();
     }
 
