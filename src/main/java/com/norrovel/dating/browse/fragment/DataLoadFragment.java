@@ -563,7 +563,9 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
                 }
                 mPageNum++;
                 //数据累加
-                userProfileList.addAll(browseBean.getList());
+                if (browseBean.getList() != null) {
+                    userProfileList.addAll(browseBean.getList());
+                }
                 mHstId = browseBean.getHst_id();
                 mBaseAdapter.notifyDataSetChanged();
                 EventUtils.post(new NetworkChangeEvent(true));
