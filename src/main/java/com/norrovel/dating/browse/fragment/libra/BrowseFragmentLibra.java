@@ -400,7 +400,7 @@ public class BrowseFragmentLibra extends DataLoadFragment
     private void addFavorite(final UserProfileItemBean itemBean)
     {
         // The change is made optimistically: the UI shows followed before the server answers. The
-        // failure paths roll back through setIs_favorite(0), not setIsFavorited.
+        // failure paths roll back through setIsFavorited(0).
         itemBean.setIsFavorited(1);
         mBaseAdapter.notifyDataSetChanged();
 
@@ -432,7 +432,7 @@ public class BrowseFragmentLibra extends DataLoadFragment
             public void onFailure(Call<FaveResultBean> call, Throwable t)
             {
                 super.onFailure(call, t);
-                itemBean.setIs_favorite(0);
+                itemBean.setIsFavorited(0);
                 mBaseAdapter.notifyDataSetChanged();
                 showNetWorkTip();
             }
@@ -448,7 +448,7 @@ public class BrowseFragmentLibra extends DataLoadFragment
             {
                 if (mContext != null)
                 {
-                    itemBean.setIs_favorite(0);
+                    itemBean.setIsFavorited(0);
                     mBaseAdapter.notifyDataSetChanged();
                     ToastUtils.textToast(mContext, R.string.network_failed_title);
                 }
