@@ -87,7 +87,7 @@ public class BrowseFragmentVirgo extends BrowseFragment {
         // A limit equal to the page count keeps every tab alive while swiping, so returning to a
         // tab does not rebuild it.
         mViewPager.setOffscreenPageLimit(mFragmentsList.size());
-        mViewPager.setAdapter(new FragmentPagerAdapter(getFragmentManager()) {
+        mViewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return mFragmentsList.get(position);
@@ -114,6 +114,7 @@ public class BrowseFragmentVirgo extends BrowseFragment {
                 }else{
                     menuValid = true;
                 }
+                getActivity().invalidateOptionsMenu();
             }
 
             @Override
@@ -164,9 +165,9 @@ public class BrowseFragmentVirgo extends BrowseFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         ToolbarActivity activity = (ToolbarActivity) getActivity();
-        // When the menu is not valid, the existing menu is left as it is rather than cleared.
+        // When the menu is not valid, the existing menu is cleared and nothing is inflated.
+        menu.clear();
         if(menuValid){
-            menu.clear();
             inflater.inflate(R.menu.menu_browse_virgo, menu);
         }
     }
