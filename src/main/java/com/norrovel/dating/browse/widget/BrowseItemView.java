@@ -264,10 +264,12 @@ public class BrowseItemView extends FrameLayout implements Animation.AnimationLi
 
         tvUserName.setText(userProfileItemBean.getUsername());
         String temp = StringUtils.getAddressString(userProfileItemBean.getCountry(),userProfileItemBean.getState(),userProfileItemBean.getCity());
-        // Address is only set when non-empty, so a recycled view can keep the previous profile's
-        // address.
+        // An empty address clears the text, so a recycled view does not keep the previous
+        // profile's address.
         if(!TextUtils.isEmpty(temp))
             tvAddress.setText(" · " + temp);
+        else
+            tvAddress.setText("");
         temp = userProfileItemBean.getAge();
         String genderStr=MustacheManager.getInstance().getGender().getData(userProfileItemBean.getGender(),"");
         if(!TextUtils.isEmpty(genderStr)&&ViewUtils.getBoolean(R.bool.can_click_seek))
