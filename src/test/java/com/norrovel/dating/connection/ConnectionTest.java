@@ -111,6 +111,20 @@ public class ConnectionTest {
     }
 
     @Test
+    public void aWinkWithNoWinkMessagesLoadedLeavesTheRowUnwinked() throws Exception {
+        Store s = Backend.server().store();
+        s.put(Store.Kinds.FAVORITE, s.user("james").id, s.user("noah").id);
+        Backend.signIn("noah", "noah1234");
+        ConnectionActivity page = (ConnectionActivity) Screens.open("Connection");
+        page.showTab(2);
+        Screens.waitFor("faved me", () -> Screens.texts(page).contains("james"));
+        tap(page.getWindow().getDecorView(), "Wink");
+
+        assertFalse(Screens.texts(page).contains("Winked"));
+        assertTrue(Screens.texts(page).contains("Wink"));
+    }
+
+    @Test
     public void aStandardMemberSeesTheLockInsteadOfTheVisitors() throws Exception {
         Store s = Backend.server().store();
         visit("liam", "olivia");

@@ -362,8 +362,8 @@ public class ConnectionAdapter extends ConnectionBaseAdapter<UserProfileItemBean
                             tvWink.setSelected(true);
                             tvWink.setText(R.string.Winked);
                             App app = App.getInstance();
-                            // With no wink messages loaded no popup appears, yet the row has
-                            // already been marked winked.
+                            // With no wink messages loaded no popup appears, so the mark is
+                            // reverted below.
                             if (app.winkMessageList != null && app.winkMessageList.size() > 0) {
                                 mWinkPopWindow = new WinkPopWindow(mContext, app.winkMessageList, mUserProfileItemBean, new WinkCallback() {
                                     @Override
@@ -413,6 +413,10 @@ public class ConnectionAdapter extends ConnectionBaseAdapter<UserProfileItemBean
                                 // The popup is anchored to the content view set through
                                 // setContentView, which must be set before a wink is attempted.
                                 mWinkPopWindow.showAtLocation(mContentView, Gravity.CENTER, 0, 0);
+                            } else {
+                                mUserProfileItemBean.setUnWinked();
+                                tvWink.setSelected(false);
+                                tvWink.setText(R.string.label_wink);
                             }
                         }
                     } else {
@@ -465,6 +469,10 @@ public class ConnectionAdapter extends ConnectionBaseAdapter<UserProfileItemBean
                                 }
                             });
                             mWinkPopWindow.showAtLocation(mContentView, Gravity.CENTER, 0, 0);
+                        } else {
+                            mUserProfileItemBean.setUnWinked();
+                            tvWink.setSelected(false);
+                            tvWink.setText(R.string.label_wink);
                         }
                     }
                 }
