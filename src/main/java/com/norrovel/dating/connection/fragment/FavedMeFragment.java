@@ -229,10 +229,10 @@ public class FavedMeFragment extends DataLoadFragment<FavoriteBean, UserProfileI
                                             // showView runs before the item is removed, so the
                                             // empty-state check still counts the deleted row.
                                             showView();
-                                            // The position captured at long-press time is read
-                                            // again after the network round trip; the list may
-                                            // have changed in the meantime.
-                                            if (!connectionsList.get(position).isSeen()) {
+                                            // The seen state is read from the item captured at
+                                            // long-press time, since the list may have changed
+                                            // during the network round trip.
+                                            if (!data.isSeen()) {
                                                 int num = App.getInstance().cache_noticeBean.getInterested_count().getNew_count() - 1;
                                                 if (num >= 0) {
                                                     App.getInstance().cache_noticeBean.getInterested_count().setNew_count(num);
