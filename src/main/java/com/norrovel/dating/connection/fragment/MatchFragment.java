@@ -134,7 +134,7 @@ public class MatchFragment extends DataLoadFragment<VisitorBean, UserProfileItem
         // 设置事件
         mBaseAdapter.setOnItemLongClickListener(new BaseAdapter.OnItemLongClickListener<UserProfileItemBean>() {
             @Override
-            public void onItemLongClick(View view, UserProfileItemBean item, final int position) {
+            public void onItemLongClick(View view, final UserProfileItemBean item, final int position) {
                 if (isCanDelete) {
                     final CustomAlertDialog confirmDialog = new CustomAlertDialog(mContext);
                     confirmDialog.builder().setCanceledOnTouchOutside(true)
@@ -149,22 +149,21 @@ public class MatchFragment extends DataLoadFragment<VisitorBean, UserProfileItem
                                 @Override
                                 public void onClick(View v) {
                                     confirmDialog.dismiss();
-                                    // The row is read again by its captured position when Yes is
-                                    // tapped. If the list changed while the dialog was open, this
-                                    // can pick a different user.
-                                    final UserProfileItemBean data = connectionsList.get(position);
+                                    // The long-clicked item itself is used, so changes to the
+                                    // list while the dialog is open do not pick a different user.
+                                    final UserProfileItemBean data = item;
                                     HttpApiClient.unMatch(data.getUsr_id(),true).enqueue(new CustomCallBack<BaseBean>() {
                                         @Override
                                         public void onSuccess(Call<BaseBean> call, BaseBean response) {
-                                            // Removal uses the position captured at long-click
-                                            // time, not the id. Any insert or remove before the
-                                            // server answers shifts which row is dropped.
-                                            connectionsList.remove(position);
+                                            // Removal uses the item itself, not a position, so
+                                            // list changes before the server answers do not
+                                            // shift which row is dropped.
+                                            connectionsList.remove(data);
                                             mBaseAdapter.notifyDataSetChanged();
                                             showView();
                                             // The event also reaches this fragment's own
-                                            // removeUser. By then the row is already gone, so that
-                                            // handler finds no match.
+                                            // removeUser, which drops any row still holding this
+                                            // id, for example after a refresh.
                                             EventUtils.post(new LetMeetRemoveEvent(data.getUsr_id()));
                                         }
 
