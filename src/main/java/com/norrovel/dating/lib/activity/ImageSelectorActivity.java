@@ -389,6 +389,7 @@ public class ImageSelectorActivity extends ToolbarActivity
 		// it to recover after process death.
 		if (isCallSystem) {
 			outState.putString("photo", "ImageSelectorActivity");
+			outState.putString("photo_path", mCurrentTakePhotoPath);
 		}
 		super.onSaveInstanceState(outState);
 
@@ -401,10 +402,18 @@ public class ImageSelectorActivity extends ToolbarActivity
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		if (savedInstanceState != null && savedInstanceState.containsKey("photo")) {
 
-			// Rebuilds the capture URI with false, which always points at the fixed
-			// TAKE_PHOTO_NAME file, not a verify-stamped one. It also sets showCameraIntent to
+			// Rebuilds the capture URI from the saved capture path, or from the fixed
+			// TAKE_PHOTO_NAME file when none was saved. It also sets showCameraIntent to
 			// MIN_VALUE so onResume does not reopen the chooser.
-			fileUri = getOutputMediaFileUri(false);
+			String takePhotoPath = savedInstanceState.getString("photo_path");
+			if (TextUtils.isEmpty(takePhotoPath)) {
+				fileUri = getOutputMediaFileUri(false);
+			} else {
+				sOutputMediaFile = new File(takePhotoPath);
+				sFromFileUri = Uri.fromFile(sOutputMediaFile);
+				mCurrentTakePhotoPath = takePhotoPath;
+				fileUri = FileProviderUriUtil.getUriForFile(App.getInstance(), sOutputMediaFile);
+			}
 			showCameraIntent = Integer.MIN_VALUE;
 			isCallSystem = true;
 			savedInstanceState.clear();
