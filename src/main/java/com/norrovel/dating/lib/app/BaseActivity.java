@@ -415,10 +415,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         mActivity = null;
         // When this activity is on top, pop removes it cheaply. Otherwise it is removed from
         // wherever it sits in the stack.
-        if (App.getInstance().currentActivity() != null && App.getInstance().currentActivity() == this) {
-            App.activityStack.pop();
-        } else {
-            App.activityStack.remove(this);
+        App app = App.getInstance();
+        if (app != null) {
+            if (app.currentActivity() != null && app.currentActivity() == this) {
+                App.activityStack.pop();
+            } else {
+                App.activityStack.remove(this);
+            }
         }
         isPause = true;
         super.onDestroy();
