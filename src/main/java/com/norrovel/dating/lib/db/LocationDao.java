@@ -44,6 +44,7 @@ public class LocationDao {
                 data[jj] = info;
                 jj++;
             }
+            cursor.close();
         } else {
             data = new MustacheBean[0];
         }
@@ -68,6 +69,7 @@ public class LocationDao {
                 info.setKey(cursor.getString(cursor.getColumnIndex("id")));
                 info.setValue(cursor.getString(cursor.getColumnIndex("name")));
             }
+            cursor.close();
         }
         db.close();
         return info;
@@ -89,6 +91,7 @@ public class LocationDao {
                 info.setKey(cursor.getString(cursor.getColumnIndex("id")));
                 info.setValue(cursor.getString(cursor.getColumnIndex("name")));
             }
+            cursor.close();
         }
         db.close();
         return info;
@@ -137,6 +140,9 @@ public class LocationDao {
                 ii++;
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         db.close();
         return data;
     }
@@ -156,6 +162,7 @@ public class LocationDao {
                 info.setKey(cursor.getString(cursor.getColumnIndex("id")));
                 info.setValue(cursor.getString(cursor.getColumnIndex("name")));
             }
+            cursor.close();
         }
         db.close();
         return info;
@@ -189,6 +196,7 @@ public class LocationDao {
                 info.setKey(cursor.getString(cursor.getColumnIndex("id")));
                 info.setValue(cursor.getString(cursor.getColumnIndex("name")));
             }
+            cursor.close();
         }
 
         db.close();
@@ -214,6 +222,7 @@ public class LocationDao {
                 info.setKey(cursor.getString(cursor.getColumnIndex("id")));
                 info.setValue(cursor.getString(cursor.getColumnIndex("name")));
             }
+            cursor.close();
         }
         db.close();
         return info;
@@ -264,6 +273,9 @@ public class LocationDao {
                 ii++;
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         db.close();
         return data;
 
@@ -283,6 +295,7 @@ public class LocationDao {
                 info.setKey(cursor.getString(cursor.getColumnIndex("id")));
                 info.setValue(cursor.getString(cursor.getColumnIndex("name")));
             }
+            cursor.close();
         }
         db.close();
         return info;
@@ -312,6 +325,7 @@ public class LocationDao {
                 countryID = cursor.getString(cursor.getColumnIndex("parent"));
                 code = cursor.getString(cursor.getColumnIndex("code"));
             }
+            cursor.close();
         }
 
         // States whose parent is "0" take their label from the code column. This expects at least
@@ -333,6 +347,7 @@ public class LocationDao {
             while (cursor.moveToNext()) {
                 name += cursor.getString(cursor.getColumnIndex("name"));
             }
+            cursor.close();
         }
         db.close();
         return name;
