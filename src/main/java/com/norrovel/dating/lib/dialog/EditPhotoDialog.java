@@ -219,8 +219,8 @@ public class EditPhotoDialog extends Dialog implements View.OnTouchListener, Per
 
     public void setContent(String text) {
         this.etDesc.setText(text);
-        // Puts the cursor after the text; text must be non-null or length() throws.
-        etDesc.setSelection(text.length());
+        // Puts the cursor after the text as stored, which the length filter may have shortened.
+        etDesc.setSelection(etDesc.getText().length());
         // Re-evaluates the Done button because setText alone does not change the photo state that
         // the rule also checks.
         setBtnEnable(text);
