@@ -923,7 +923,7 @@ public class LocationChooseDialog extends Dialog implements View.OnClickListener
      * for writCityGPS.
      */
     private void getCityByState(final String countryId, final String stateId, final boolean isAddAllCity) {
-        CityCacheBean cityCacheBean = getCityCacheBean(countryId, stateId);
+        CityCacheBean cityCacheBean = (requestCityWithGPS && !cacheCityWithGPSMap.containsKey(stateId)) ? null : getCityCacheBean(countryId, stateId);
         if (cityCacheBean != null) {
             mList = cityCacheBean.getCities();
             if (mList != null) {
@@ -1034,10 +1034,12 @@ public class LocationChooseDialog extends Dialog implements View.OnClickListener
                             cacheCityWithGPSMap.put(stateId, response);
                             CityBean cityBean = new CityBean();
                             List<String> cityList = new LinkedList<>();
-                            for (CityWithGPSBean bean : response.getRes()) {
-                                cityList.add(bean.getCity_name());
+                            if (response.getRes() != null) {
+                                for (CityWithGPSBean bean : response.getRes()) {
+                                    cityList.add(bean.getCity_name());
+                                }
                             }
-                            cityBean.setRes(cityList);
+                            cityBean.setRes(response.getRes() != null ? cityList : null);
                             mList = createMustacheBean(cityBean, isAddAllCity);
                             if (mList != null) {
                                 //有City
