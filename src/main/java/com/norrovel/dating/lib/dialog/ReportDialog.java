@@ -314,6 +314,7 @@ public class ReportDialog extends BaseDailogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (mContext == null) {
             dismiss();
+            return null;
         }
         try {
             // The moments adapter is created by reflection from a class registered under
