@@ -221,9 +221,11 @@ public class SpinnerDialogFragment extends DialogFragment {
                         viewHolder.mSelectImg.setSelected(true);
                         viewHolder.mItemText.setTextColor(ViewUtils.getColor(R.color.text_theme));
                         notifyDataSetChanged();
-                        // The listener is called with no null check, so a selection callback must
-                        // be set before any row is tapped.
-                        itemSelected.onItemClick(mListBean[position]);
+                        // The selection callback is optional, so it is only called when one has
+                        // been set.
+                        if (itemSelected != null) {
+                            itemSelected.onItemClick(mListBean[position]);
+                        }
                         // Dismissal is delayed 100 ms so the new check mark is seen before the
                         // dialog closes. dismissAllowingStateLoss avoids a failure if state has
                         // already been saved by the time it runs.
