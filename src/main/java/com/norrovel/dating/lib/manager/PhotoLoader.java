@@ -685,8 +685,8 @@ public class PhotoLoader {
     }
 
     /**
-     * When there is no url, only the view's background is set and any image already shown or
-     * loading stays. Resize options are applied only when a listener is given; the setImageURI
+     * When there is no url, the view's background is set and an empty URI clears any image already
+     * shown or loading. Resize options are applied only when a listener is given; the setImageURI
      * path sends just the width parameter and decodes at full size.
      */
     private static void setCropPicture(SimpleDraweeView draweeView, String pic_url, @NonNull Integer px, BaseControllerListener controllerListener, Drawable defaultBacgroundDrawable) {
@@ -698,6 +698,7 @@ public class PhotoLoader {
         }
         if (TextUtils.isEmpty(pic_url)) {
             draweeView.setBackgroundDrawable(defaultBacgroundDrawable);
+            draweeView.setImageURI(Uri.parse(""));
         } else {
             GenericDraweeHierarchy hierarchy = draweeView.getHierarchy();
             hierarchy.setPlaceholderImage(defaultBacgroundDrawable);
