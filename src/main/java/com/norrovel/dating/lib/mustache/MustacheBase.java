@@ -15,6 +15,8 @@ import com.norrovel.dating.lib.mustache.utils.MustacheUtils;
 import com.norrovel.dating.lib.utils.ScreenUtils;
 import com.norrovel.dating.lib.utils.ViewUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -41,7 +43,7 @@ public class MustacheBase implements Serializable, Parcelable {
     //存放不能的选项的id
     public Map<String, String> mutexKeysMap;
 
-    protected Context mContext;
+    protected transient Context mContext;
     private String dataPath = "";
 
     public int layoutRes = R.layout.item_mustache_pick_dialog;
@@ -496,7 +498,7 @@ public class MustacheBase implements Serializable, Parcelable {
     }
 
     public void showDataPickDialog(FragmentManager fragmentManager, int title, boolean isMultiSelect, OnMustacheDataPickedListener listener,boolean isShowAllNum,boolean showNext, boolean isNoPre) {
-        showDataPickDialog(fragmentManager, ViewUtils.getString(title), true, isMultiSelect, listener, 0, false, false, false,isShowAllNum,isNoPre,null);
+        showDataPickDialog(fragmentManager, ViewUtils.getString(title), true, isMultiSelect, listener, 0, false, showNext, false,isShowAllNum,isNoPre,null);
     }
 
     public void showDataPickDialog(FragmentManager fragmentManager, int title, boolean isMultiSelect, OnMustacheDataPickedListener listener,boolean showPrevious, boolean showNext) {
@@ -600,6 +602,11 @@ public class MustacheBase implements Serializable, Parcelable {
 
     public Context getContext() {
         return mContext;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        mContext = App.getInstance();
     }
 
     /**
