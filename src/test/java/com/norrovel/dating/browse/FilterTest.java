@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -87,6 +88,15 @@ public class FilterTest {
         String min = CacheUtils.getInstance().getFilterBean().getMatch_height_min_all();
         assertEquals(min, request.param("match_height_min_all"));
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aTouchOutsideKeepsAMultiSelectPickerOpen() throws Exception {
+        Backend.signIn("emma", "emma1234");
+        Activity filter = Screens.open("BrowseFilter");
+        tap(filter, R.id.btvBodyType);
+        Dialog bodyTypes = ((DialogFragment) ((AppCompatActivity) filter).getSupportFragmentManager().findFragmentByTag("MustacheDataPickDialog")).getDialog();
+        assertFalse(Shadows.shadowOf(bodyTypes).isCancelableOnTouchOutside());
     }
 
     @Test

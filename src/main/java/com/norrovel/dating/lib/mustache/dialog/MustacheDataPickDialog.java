@@ -211,6 +211,9 @@ public class MustacheDataPickDialog extends DialogFragment implements MustacheDa
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // do not close the multi-select dialog when clicking outside
+        if (null != getArguments()) {
+            isMultiSelect = getArguments().getBoolean(ARG_IS_MULTI_SELECT);
+        }
         getDialog().setCanceledOnTouchOutside(!isMultiSelect);
         View view = inflater.inflate(R.layout.dialog_mustache_choose, container);
         MasonViewUtils.getInstance(mContext).inject(this, view);
