@@ -178,6 +178,9 @@ public class MustacheDataPickDialogLeo extends DialogFragment implements Mustach
                 Color.TRANSPARENT));
         // Multi-select needs an explicit Done or Save, so an outside touch must not close the
         // dialog and lose the choices. Single-select closes on pick anyway.
+        if (getArguments() != null) {
+            isMultiSelect = getArguments().getBoolean(ARG_IS_MULTI_SELECT);
+        }
         getDialog().setCanceledOnTouchOutside(isMultiSelect ? false : true);
         View view = inflater.inflate(R.layout.dialog_mustache_choose_leo, container);
 
