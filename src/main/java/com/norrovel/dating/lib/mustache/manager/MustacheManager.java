@@ -948,7 +948,7 @@ public class MustacheManager {
                 if (!TextUtils.isEmpty(str)) {
                     str = str.replace("\n", "");
                     str = str.replace(sep + "", ",");
-                    if (str.endsWith(",")) str = str.substring(0, str.length() - 2);
+                    if (str.endsWith(",")) str = str.substring(0, str.length() - 1);
                 }
                 result = str;
             }
@@ -1217,7 +1217,7 @@ public class MustacheManager {
                 if (!TextUtils.isEmpty(str)) {
                     str = str.replace("\n", "");
                     str = str.replace(sep + "", ",");
-                    if (str.endsWith(",")) str = str.substring(0, str.length() - 2);
+                    if (str.endsWith(",")) str = str.substring(0, str.length() - 1);
                 }
                 result = str;
             }
@@ -1330,7 +1330,7 @@ public class MustacheManager {
                 if (!TextUtils.isEmpty(str)) {
                     str = str.replace("\n", "");
                     str = str.replace(sep + "", ",");
-                    if (str.endsWith(",")) str = str.substring(0, str.length() - 2);
+                    if (str.endsWith(",")) str = str.substring(0, str.length() - 1);
                 }
                 result = str;
             }
@@ -1409,7 +1409,7 @@ public class MustacheManager {
                 if (!TextUtils.isEmpty(str)) {
                     str = str.replace("\n", "");
                     str = str.replace(sep + "", ",");
-                    if (str.endsWith(",")) str = str.substring(0, str.length() - 2);
+                    if (str.endsWith(",")) str = str.substring(0, str.length() - 1);
                 }
                 result = str;
             }
@@ -1591,14 +1591,15 @@ public class MustacheManager {
     @BindMustacheByName(dataPath = "been_positive_for.mustache")
     public class MustacheBeenPositiveFor extends MustacheBase {
         /**
-         * A null or empty key gives false. Every other key, including the negative ones listed,
-         * gives true.
+         * A null or empty key gives false, and so do the keys -2 and -1. Every other key,
+         * including -3, gives true.
          */
         public boolean isExactYears(String key) {
             boolean exactYears = true;
             if (TextUtils.isEmpty(key)) {
                 exactYears = false;
-            } else if (!"-3".equals(key) && !"-2".equals(key) && "-1".equals(key)) {
+            } else if ("-2".equals(key) || "-1".equals(key)) {
+                exactYears = false;
             }
             return exactYears;
         }
