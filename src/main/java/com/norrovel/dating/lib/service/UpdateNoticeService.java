@@ -37,6 +37,9 @@ public class UpdateNoticeService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Delay 0 fetches at once, then every 1000 * 60 * 5 = 300000 ms.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -45,6 +48,15 @@ public class UpdateNoticeService extends Service {
             }
         }, 0, 1000 * 60 * 5);
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     private void httpGetNotice() {
