@@ -203,7 +203,7 @@ public class CacheUtils {
     }
 
     public String getVersion() {
-        String Str = ACache.get(mContext, "").getAsString("APP_USERDATA_SYSTEM_VERSION_DATA");
+        String Str = ACache.get(mContext, "MASONSOFT").getAsString("APP_USERDATA_SYSTEM_VERSION_DATA");
         if (Str == null) {
             Str = "MASONSOFT";
         }
