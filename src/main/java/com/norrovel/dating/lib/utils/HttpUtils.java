@@ -270,9 +270,9 @@ public class HttpUtils {
                 .append("" + PackageUtils.getVersionCode(App.getInstance())).append(";")
                 .append(HEADER_PLATFORM_ANDROID).append(";")
                 .append(HttpConstant.RELEASE_VERSION).append(")");
-        // Newlines, for example from the device model or app name, are replaced with spaces so the
-        // value can go into an HTTP header.
-        return sb.toString().replaceAll("\n", " ");
+        // Newlines, for example from the device model or app name, are replaced with spaces and any
+        // other character outside printable ASCII with '?' so the value can go into an HTTP header.
+        return sb.toString().replaceAll("\n", " ").replaceAll("[^\\t\\x20-\\x7E]", "?");
     }
 
     /**
