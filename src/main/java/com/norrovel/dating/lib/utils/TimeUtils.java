@@ -257,13 +257,15 @@ public class TimeUtils {
         }
         if (date != null) {
             // Current-year dates drop the year ("Mar 5"), others keep it ("Mar 5, 2021"); both
-            // outputs use the device zone, so the day can shift from the GMT input.
+            // outputs use GMT, so the day matches the GMT input.
             if (isCurrentYear(date)) {
                 synchronized (sdf9) {
+                    sdf9.setTimeZone(TimeZone.getTimeZone("GMT"));
                     return sdf9.format(date);
                 }
             } else {
                 synchronized (sdf8) {
+                    sdf8.setTimeZone(TimeZone.getTimeZone("GMT"));
                     return sdf8.format(date);
                 }
             }
