@@ -44,10 +44,9 @@ public class FloatRibbonDialog implements View.OnClickListener {
     private LinkedList<FloatDialogEntry> mEntrys = new LinkedList<>();
 
     /**
-     * Static, so the entry currently shown is shared by every instance; dismiss() reports the type
-     * of whichever entry was polled last by any dialog.
+     * The entry currently shown by this dialog; dismiss() reports its type.
      */
-    private static FloatDialogEntry mFloatDialogEntry = null;
+    private FloatDialogEntry mFloatDialogEntry = null;
 
     /**
      * dismiss listener for animation dialog.
@@ -264,8 +263,8 @@ public class FloatRibbonDialog implements View.OnClickListener {
                 switch (msg.what) {
                     case SHOW_DIALOG:
                         // When the queue is empty, poll() returns null and nothing is added.
-                        mFloatDialogEntry = temp.mEntrys.poll();
-                        if (mFloatDialogEntry != null) {
+                        temp.mFloatDialogEntry = temp.mEntrys.poll();
+                        if (temp.mFloatDialogEntry != null) {
                             temp.addContent();
                         }
                         break;
