@@ -95,6 +95,11 @@ public class BadgeView extends TextView {
         BadgeContainer container;
         if (parent instanceof BadgeContainer) {
             container = (BadgeContainer) parent;
+            for (int i = container.getChildCount() - 1; i >= 0; i--) {
+                if (container.getChildAt(i) instanceof BadgeView) {
+                    container.removeViewAt(i);
+                }
+            }
         } else {
             ViewGroup group = (ViewGroup) parent;
             int index = group.indexOfChild(target);
