@@ -192,6 +192,9 @@ public class BeautifulEditItem extends LinearLayout implements TypefaceConfig {
             tvContent.setVisibility(VISIBLE);
             // The span covers the whole string, 0 to length; on API 21 and above it uses the
             // medium family, below that plain sans-serif.
+            if (str == null) {
+                str = "";
+            }
             SpannableStringBuilder sp = new SpannableStringBuilder(str);
             if (Build.VERSION.SDK_INT >= 21) {
                 sp.setSpan(new TypefaceSpan("sans-serif-medium"), 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
