@@ -43,6 +43,9 @@ public class CustomToolbar extends Toolbar {
     public void setTitle(CharSequence title) {
         TextView center = findViewById(R.id.tvTitleCenter);
         if (center == null || TextUtils.isEmpty(title)) {
+            if (center != null) {
+                center.setText(title);
+            }
             super.setTitle(title);
             return;
         }
