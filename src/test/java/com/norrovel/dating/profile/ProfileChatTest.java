@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.norrovel.dating.Backend;
 import com.norrovel.dating.Screens;
 import com.norrovel.dating.basic.R;
+import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.HttpWinkResBean;
 import com.norrovel.dating.message.ChatScreenTest;
 import com.norrovel.dating.message.ChatServer;
@@ -88,6 +91,25 @@ public class ProfileChatTest {
         assertEquals("Coffee sometime?", wink.getBody());
         assertEquals("4", Backend.server().store().rel("wink", Backend.server().store().user("sophia").id, oliver.id)
                 .extra.get("winktype"));
+    }
+
+    @Test
+    public void theWinkPopUpOpensWhenTheServerListsTwoTemplates() throws Exception {
+        JSONObject winks = Backend.server().store().winks;
+        JSONArray all = winks.getJSONArray("get_wink_message_list");
+        winks.put("get_wink_message_list", new JSONArray(new ArrayList<Object>(all.subList(0, 2))));
+        Backend.signIn("sophia", "sophia1234");
+        Activity profile = ProfilePages.fromMain("james");
+        ProfilePages.waitFor("the wink templates", () -> !App.getInstance().winkMessageList.isEmpty()
+                && !App.getInstance().specialWinkMessageList.isEmpty());
+        ProfilePages.waitFor("james's profile", () -> Screens.texts(profile).contains("Surfer and software engineer"));
+        profile.findViewById(R.id.ivWink).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the wink pop-up", pop);
+        ListView list = pop.getContentView().findViewById(com.norrovel.dating.lib.R.id.mListView);
+        // the two templates, then the photo-verify wink for a member whose photo is not verified
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("105", ((HttpWinkResBean.WinkResBean) list.getAdapter().getItem(2)).getWink_type());
     }
 
     /** The chat page the profile's message button opens. */

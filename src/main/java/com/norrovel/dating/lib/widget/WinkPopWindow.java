@@ -220,7 +220,7 @@ public class WinkPopWindow extends PopupWindow implements AdapterView.OnItemClic
             // nothing changes.
             WinkResBean winkResBean = getWinkByType("105");
             if (winkResBean != null) {
-                // "1" removes the wink. Any other value inserts it at index 3, which throws if
+                // "1" removes the wink. Any other value inserts it at index 3, or at the end if
                 // fewer than three entries exist.
                 if (isPhotoVerified.equals("1")) {
                     for (WinkResBean winkResBean1 : winkDataRemoved) {
@@ -234,7 +234,7 @@ public class WinkPopWindow extends PopupWindow implements AdapterView.OnItemClic
 
                 } else {
                     if (!winkDataList.contains(winkResBean)) {
-                        winkDataRemoved.add(3, winkResBean);
+                        winkDataRemoved.add(Math.min(3, winkDataRemoved.size()), winkResBean);
                     }
                 }
             }
@@ -257,7 +257,7 @@ public class WinkPopWindow extends PopupWindow implements AdapterView.OnItemClic
                         }
                     } else {
                         if (!winkDataList.contains(winkResBean)) {
-                            winkDataRemoved.add(3, winkResBean);
+                            winkDataRemoved.add(Math.min(3, winkDataRemoved.size()), winkResBean);
                         }
                     }
                 }
@@ -356,8 +356,9 @@ public class WinkPopWindow extends PopupWindow implements AdapterView.OnItemClic
         if (mCancelListener != null) {
             mCancelListener.cancel();
         }
-        // The listener is called directly, and isCancel is still true at this point. Dismissing
-        // then calls it a second time through the dismiss listener.
+        // The listener is called directly, so isCancel is cleared before dismissing to keep the
+        // dismiss listener from calling it again.
+        isCancel = false;
         WinkPopWindow.this.dismiss();
     }
 
