@@ -220,7 +220,8 @@ public class WinkPopWindowAndTask extends PopupWindow implements AdapterView.OnI
 
     /**
      * "1" removes the photo-verify option. Any other non-empty value inserts it at index 3 unless
-     * it is already listed. Inserting at index 3 requires at least three entries, otherwise add()
+     * it is already listed or is missing from the special wink list. Inserting at index 3 requires
+     * at least three entries, otherwise add()
      * throws IndexOutOfBoundsException.
      */
     private void setPhotoVerified(String IS_PHOTO_VERIFIED) {
@@ -229,7 +230,7 @@ public class WinkPopWindowAndTask extends PopupWindow implements AdapterView.OnI
             if (IS_PHOTO_VERIFIED.equals("1")) {
                 winkDataRemoved.remove(model);
             } else {
-                if (!winkDataList.contains(model)) {
+                if (model != null && !winkDataList.contains(model)) {
                     winkDataRemoved.add(3, model);
                 }
             }
