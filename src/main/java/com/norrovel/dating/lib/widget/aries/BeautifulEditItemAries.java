@@ -269,7 +269,8 @@ public class BeautifulEditItemAries extends LinearLayout implements TypefaceConf
      */
     public void setEditTipsDrawable(int drawable) {
         tvTips.setText("");
-        tvEditTips.setVisibility(VISIBLE);
+        tvEditTips.setVisibility(GONE);
+        ivEditTips.setVisibility(VISIBLE);
         ivEditTips.setImageDrawable(ViewUtils.getDrawable(drawable));
         ivEditTips.setColorFilter(ViewUtils.getColor(R.color.color_c8a766), PorterDuff.Mode.SRC_IN);
     }
