@@ -183,8 +183,8 @@ public class BeautifulEditItemVirgo extends LinearLayout implements TypefaceConf
     }
 
     /**
-     * An empty content with no hint falls through to the span path; a null content there throws on
-     * content.length().
+     * An empty content with no hint falls through to the span path; a null content there is shown
+     * as empty text.
      */
     public void setContentWithBold(String content) {
         if (TextUtils.isEmpty(content)
@@ -197,6 +197,7 @@ public class BeautifulEditItemVirgo extends LinearLayout implements TypefaceConf
             tvEditContent.setVisibility(GONE);
             ivEditContent.setVisibility(GONE);
             tvContent.setVisibility(VISIBLE);
+            if (content == null) content = "";
             SpannableStringBuilder sp = new SpannableStringBuilder(content);
             // Medium sans-serif exists from API 21; earlier releases use regular sans-serif.
             if (Build.VERSION.SDK_INT >= 21) {
