@@ -359,7 +359,7 @@ public class MessageDao extends BaseDao {
                     .greaterThan("severMessageId", -1).findAllSorted("severMessageId", Sort.DESCENDING);
             int pSize = page * size;
             if (conversations.size() <= pSize) {
-                messageId = "" + conversations.last().getSeverMessageId();
+                messageId = conversations.isEmpty() ? null : "" + conversations.last().getSeverMessageId();
             } else {
                 messageId = "" + conversations.get(pSize - 1).getSeverMessageId();
             }
