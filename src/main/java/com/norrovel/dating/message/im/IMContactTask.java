@@ -187,9 +187,11 @@ public class IMContactTask extends IMCommonTask {
                 if (sb.length() > 0) {
                     sb.deleteCharAt(sb.length() - 1);
                     UsersProfileItemBean newUserBean = (UsersProfileItemBean) RestClient.getUsersProfileByIds(sb.toString()).execute().body();
-                    if (newUserBean == null) return;
-                    ArrayList<UserProfileItemBean> arrayList = newUserBean.getData();
-                    if (App.getUser_2() != null) {
+                    ArrayList<UserProfileItemBean> arrayList = newUserBean != null ? newUserBean.getData() : null;
+                    if (newUserBean == null) {
+                        messageDao.saveORUpdateIMUsers(imUserList, userIDs);
+                        messageDao.insertOrUpdateMessages(msgs);
+                    } else if (App.getUser_2() != null) {
                         messageDao.saveORUpdateIMUsers(imUserList, arrayList, userIDs);
                         messageDao.insertOrUpdateMessages(msgs);
                     } else {
