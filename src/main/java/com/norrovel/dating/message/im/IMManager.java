@@ -241,7 +241,7 @@ public class IMManager {
                     .setServiceName(webName)
                     .setHost(host)
                     .setPort(5222)
-                    .setDebuggerEnabled(true)
+                    .setDebuggerEnabled(false)
                     .setCompressionEnabled(false)
                     .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
                     .setSendPresence(false)
