@@ -33,10 +33,17 @@ public class SendImageExtension implements ExtensionElement {
 
     @Override
     public String toXML() {
-        // Values are concatenated without XML escaping, and a null link or appMessageId is written
+        // The link is XML-escaped, other values are concatenated as is, and a null link or appMessageId is written
         // as the text "null". Height goes in <iy> and width in <ix>, matching how
         // SendImageProvider maps them back.
-        return "<" + ElementName + " xmlns=\"" + NameSpace + "\"><image><link>" + link + "</link><lifetime>" + lifetime + "</lifetime><iy>" + high + "</iy><ix>" + width + "</ix></image><clientid><androidxmppid>" + appMessageId + "</androidxmppid></clientid></" + ElementName + ">";
+        return "<" + ElementName + " xmlns=\"" + NameSpace + "\"><image><link>" + escapeXml(link) + "</link><lifetime>" + lifetime + "</lifetime><iy>" + high + "</iy><ix>" + width + "</ix></image><clientid><androidxmppid>" + appMessageId + "</androidxmppid></clientid></" + ElementName + ">";
+    }
+
+    private static String escapeXml(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     public int getWidth() {
