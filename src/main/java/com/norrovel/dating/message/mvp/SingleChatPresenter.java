@@ -124,6 +124,9 @@ public class SingleChatPresenter implements ChatMessageListener {
         // positive it wins over the profile's id.
         if (userID > 0 || null != userProfileItemBean && !TextUtils.isEmpty(userProfileItemBean.getUsr_id())) {
             initUserInfo(userID, userProfileItemBean);
+            if (null == chatUser) {
+                return;
+            }
             initChatManager();
             initChatHistory();
             loadUserInfo();
@@ -365,7 +368,7 @@ public class SingleChatPresenter implements ChatMessageListener {
      * 判断是否有聊天历史
      */
     public boolean hasChatHistory() {
-        return mDataArrays != null && mDataArrays.size() >= 0;
+        return mDataArrays != null && mDataArrays.size() > 0;
     }
 
     /**
@@ -619,7 +622,7 @@ public class SingleChatPresenter implements ChatMessageListener {
                         App.getHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                if (messages != null) {
+                                if (messages != null && !mMessageDao.isClosed()) {
                                     mMessageDao.insertOrUpdateMessages(messages);
                                     // Looked up again by app message id because the row now
                                     // carries the server id from the sync.
