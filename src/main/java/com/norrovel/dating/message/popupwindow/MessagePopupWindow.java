@@ -101,7 +101,7 @@ public class MessagePopupWindow extends PopupWindow implements View.OnClickListe
 
         // This overrides the recall visibility set in init: recall shows only when the send state
         // is -1, the message is from this user and the resource flag allows it.
-        if (msg.getSendState() == -1 && msg.getFromMe() == 1 && ViewUtils.getBoolean(R.bool.message_support_recall)) {
+        if (msg != null && msg.getSendState() == -1 && msg.getFromMe() == 1 && ViewUtils.getBoolean(R.bool.message_support_recall)) {
             recallTextView.setVisibility(View.VISIBLE);
         } else {
             recallTextView.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public class MessagePopupWindow extends PopupWindow implements View.OnClickListe
         // Example for a popup 200 px wide over a 100 px view at x=50: own messages give
         // 50-100+50=0, centring the popup over the view; others give 50-50+50=50, shifting it
         // right.
-        if (msg.getFromMe() == 1) {
+        if (msg != null && msg.getFromMe() == 1) {
             showAtLocation(v, Gravity.NO_GRAVITY, location[0] - popupWidth / 2 + v.getMeasuredWidth() / 2, location[1] - popupHeight + ScreenUtils.dpToPx(12));
         } else {
             showAtLocation(v, Gravity.NO_GRAVITY, location[0] - popupWidth / 4 + v.getMeasuredWidth() / 2, location[1] - popupHeight + ScreenUtils.dpToPx(12));
