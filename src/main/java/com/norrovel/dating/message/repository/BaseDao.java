@@ -18,7 +18,14 @@ public class BaseDao {
         if (own) {
             mRealm.beginTransaction();
         }
-        mRealm.insertOrUpdate(object);
+        try {
+            mRealm.insertOrUpdate(object);
+        } catch (RuntimeException e) {
+            if (own && mRealm.isInTransaction()) {
+                mRealm.cancelTransaction();
+            }
+            throw e;
+        }
         if (own) {
             mRealm.commitTransaction();
         }
@@ -29,7 +36,14 @@ public class BaseDao {
         if (own) {
             mRealm.beginTransaction();
         }
-        mRealm.insertOrUpdate(objects);
+        try {
+            mRealm.insertOrUpdate(objects);
+        } catch (RuntimeException e) {
+            if (own && mRealm.isInTransaction()) {
+                mRealm.cancelTransaction();
+            }
+            throw e;
+        }
         if (own) {
             mRealm.commitTransaction();
         }
