@@ -1644,6 +1644,9 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
     protected void onDestroy() {
         super.onDestroy();
         close();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     private void close() {
