@@ -190,7 +190,7 @@ public class IMSendMessageTask extends IMCommonTask {
                     }
                     messageDao.closeRealm();
                 }
-            }, IMManager.getXMPPTCPConnection().getMaxSmResumptionTime() + 1500);
+            }, IMManager.getXMPPTCPConnection().getMaxSmResumptionTime() * 1000L + 1500);
 
         }
 
@@ -293,11 +293,12 @@ public class IMSendMessageTask extends IMCommonTask {
                     messageDao.mRealm.commitTransaction();
 
                 } else {
-                    // No picture came back from the upload: the message is marked -2. Unlike the
-                    // branch above, there is no null check on msg1 here.
+                    // No picture came back from the upload: the message, if it still exists, is
+                    // marked -2.
                     messageDao.mRealm.beginTransaction();
                     final Msg msg1 = messageDao.getOldMsgByAppMessageId(appMessageId);
-                    msg1.setSendState(-2);
+                    if (msg1 != null)
+                        msg1.setSendState(-2);
                     messageDao.mRealm.commitTransaction();
 
                 }
