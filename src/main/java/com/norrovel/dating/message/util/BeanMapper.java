@@ -188,7 +188,7 @@ public class BeanMapper {
             @NonNull final StringBuffer users_ids,@NonNull final List<Msg> requestList) {
         // A null or empty id list skips the network call.
         if(TextUtils.isEmpty(users_ids)){
-            return new ArrayList<Msg>();
+            return requestList;
         }
 
         Response<UsersProfileItemBean> response;
@@ -259,7 +259,7 @@ public class BeanMapper {
     public static List<RoomMsg> requestRoomUsersProfile(
             @NonNull final StringBuffer users_ids,@NonNull final List<RoomMsg> requestList) {
         if(TextUtils.isEmpty(users_ids)){
-            return new ArrayList<RoomMsg>();
+            return requestList;
         }
 
         Response<UsersProfileItemBean> response;
@@ -337,8 +337,8 @@ public class BeanMapper {
             }
 
         }
-        // When msgIQs is empty, user_ids stays null and requestUsersProfile returns an empty list,
-        // not the converted (empty) list.
+        // When msgIQs is empty, user_ids stays null and requestUsersProfile returns the converted
+        // (empty) list.
         return requestUsersProfile(user_ids, list);
     }
 
