@@ -11,7 +11,11 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.norrovel.dating.Backend;
+import com.norrovel.dating.lib.bean.PictureBean;
+import com.norrovel.dating.lib.manager.PhotoLoader;
 import com.norrovel.dating.moments.R;
 import com.norrovel.stubserver.Store;
 
@@ -66,5 +70,26 @@ public class MomentDetailTest {
         Screens.waitFor("the comment on the server", () -> store.comments.values().stream()
                 .anyMatch(c -> c.momentId == moment.id && "Wish I was there".equals(c.text)));
         Screens.waitFor("the comment on the page", () -> MomentsPages.shows(page, "Wish I was there"));
+    }
+
+    @Test
+    public void anotherMembersMomentShowsItsAuthorsPicture() throws Exception {
+        Store store = Backend.server().store();
+        Store.Moment moment = MomentsPages.seedMoment("james", "Beach day");
+        Store.Photo his = store.photos.get(store.user("james").avatarId());
+        Backend.signIn("emma", "emma1234");
+
+        Bundle bundle = new Bundle();
+        bundle.putString("activity_id", String.valueOf(moment.id));
+        Activity page = Screens.open("MomentDetails", bundle);
+        Screens.waitFor("the moment", () -> MomentsPages.shows(page, "Beach day"));
+
+        // emma has a picture of her own; james's moment still shows his
+        PictureBean author = new PictureBean();
+        author.setIcon(Backend.server().baseUrl() + "photos/" + his.id + ".jpg");
+        SimpleDraweeView expected = new SimpleDraweeView(page);
+        PhotoLoader.setUserAvatar(expected, "2", false, author);
+        SimpleDraweeView avatar = page.findViewById(R.id.ivAvatar);
+        assertTrue(((PipelineDraweeController) avatar.getController()).isSameImageRequest(expected.getController()));
     }
 }

@@ -286,9 +286,10 @@ public class DetailActivity extends ToolbarActivity implements
                 // shown instead of content.
                 if (response.getRes().size() > 0) {
                     mActivityItemBean = response.getRes().get(0);
-                    // The own first picture replaces the item's picture whenever the user has at
-                    // least one picture.
-                    if (getUser_2().getComplete_profile_info().getPictures().size() > 0) {
+                    // On the user's own moment, the own first picture replaces the item's picture
+                    // whenever the user has at least one picture.
+                    if (getUser_2().getUsr_id().equals(mActivityItemBean.getUsr_id())
+                            && getUser_2().getComplete_profile_info().getPictures().size() > 0) {
                         mActivityItemBean.setPicture(getUser_2().getComplete_profile_info().getPictures().getFirst());
                     }
                     activityList.clear();
@@ -584,14 +585,12 @@ public class DetailActivity extends ToolbarActivity implements
             @Override
             public void onFailure(Call<MomentCommentListBean> call, Throwable t) {
                 super.onFailure(call, t);
-                if (mActivityItemBean == null) {
-                    mProgressCombineView.showNetworkError(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            httpGetComments();
-                        }
-                    });
-                }
+                mProgressCombineView.showNetworkError(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        httpGetComments();
+                    }
+                });
                 EventBus.getDefault().post(new NetworkChangeEvent(false));
 
             }
@@ -603,14 +602,12 @@ public class DetailActivity extends ToolbarActivity implements
 
             @Override
             public void onError(BaseBean errorBean) {
-                if (mActivityItemBean == null) {
-                    mProgressCombineView.showNetworkError(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            mProgressCombineView.showContent();
-                        }
-                    });
-                }
+                mProgressCombineView.showNetworkError(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mProgressCombineView.showContent();
+                    }
+                });
 
                 if (errorBean != null && !TextUtils.isEmpty(errorBean.errmsg)) {
                     ToastUtils.textToast(App.getInstance(), errorBean.errmsg);
