@@ -283,6 +283,7 @@ public class ActivityAdapter extends BaseMomentsAdapter implements IntentExtraDa
 			String subTitle = activityBean.getActivity_desc().substring(3, end);
 			String subContent = activityBean.getActivity_desc().substring(end + 4, activityBean.getActivity_desc().length());
 			holder.tvDesc.setText(subContent);
+			holder.tvDesc.setVisibility(View.VISIBLE);
 			holder.subTitle.setVisibility(View.VISIBLE);
 			holder.subTitle.setText(subTitle);
 			if (isShowAllComments) {
@@ -611,7 +612,7 @@ public class ActivityAdapter extends BaseMomentsAdapter implements IntentExtraDa
 		if (isAvatar){
 			if (activityBean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
 				PictureBean bean = null;
-				if (App.getUser_2().getComplete_profile_info().getPictures() != null && App
+				if (App.getUser_2().getComplete_profile_info() != null && App.getUser_2().getComplete_profile_info().getPictures() != null && App
 						.getUser_2().getComplete_profile_info().getPictures().size() > 0) {
 					bean = App.getUser_2().getComplete_profile_info().getPictures().get(0);
 				}
