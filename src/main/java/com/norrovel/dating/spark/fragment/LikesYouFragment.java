@@ -177,7 +177,7 @@ public class LikesYouFragment extends BaseFragment{
 
             @Override
             public boolean onItemLongClick(int position) {
-
+                final UserProfileItemBean data = mListBean.get(position);
                 final CustomAlertDialog confirmDialog = new CustomAlertDialog(mContext);
                 confirmDialog.builder()
                         .setCanceledOnTouchOutside(true)
@@ -195,14 +195,18 @@ public class LikesYouFragment extends BaseFragment{
                             @Override
                             public void onClick(View v) {
                                 confirmDialog.dismiss();
-                                // The row is read by position when Yes is pressed, and the same
-                                // position is removed after the server confirms.
-                                final UserProfileItemBean data = mListBean.get(position);
+                                // The row with the long-pressed user's id is removed after the
+                                // server confirms.
                                 HttpApiClient.meetDeleteMatch(data.getUsr_id()).enqueue(new CustomCallBack<LetsMeetLikesBean>() {
 
                                     @Override
                                     public void onSuccess(Call<LetsMeetLikesBean> call, LetsMeetLikesBean obj) {
-                                        mListBean.remove(position);
+                                        for (int i = 0; i < mListBean.size(); i++) {
+                                            if (mListBean.get(i).getUsr_id().equals(data.getUsr_id())) {
+                                                mListBean.remove(i);
+                                                break;
+                                            }
+                                        }
                                         mAdapter.notifyDataSetChanged();
                                         showView();
                                         // Other screens are told the user was removed. removeUser
