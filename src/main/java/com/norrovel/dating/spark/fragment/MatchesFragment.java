@@ -109,6 +109,7 @@ public class MatchesFragment extends BaseFragment {
 
             @Override
             public boolean onItemLongClick(final int position) {
+                final UserProfileItemBean data = mListBean.get(position);
                 final CustomAlertDialog confirmDialog = new CustomAlertDialog(mContext);
                 confirmDialog.builder().setCanceledOnTouchOutside(true).setMsg(ViewUtils.getString(R.string.unmatch_this_memeber_))
                         .setNegativeButton(ViewUtils.getString(R.string.No), new View.OnClickListener() {
@@ -120,17 +121,15 @@ public class MatchesFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         confirmDialog.dismiss();
-                        final UserProfileItemBean data = mListBean.get(position);
                         HttpApiClient.unMatch(data.getUsr_id(), true).enqueue(new CustomCallBack<BaseBean>() {
 
                             @Override
                             public void onSuccess(Call<BaseBean> call, BaseBean bean) {
-                                // This removes the entry by its position when the dialog opened.
-                                // If the list was refreshed or shrank during the request, a
-                                // different entry may be removed, or the index may be out of
-                                // range. The LetMeetRemoveEvent below reaches removeUser in this
+                                // This removes the entry that was confirmed. If the list was
+                                // refreshed during the request, that entry may no longer be in
+                                // it. The LetMeetRemoveEvent below reaches removeUser in this
                                 // same fragment, which searches by id again.
-                                mListBean.remove(position);
+                                mListBean.remove(data);
                                 mMatchesAdapter.notifyDataSetChanged();
                                 showView();
                                 // The event is posted after the local removal, so removeUser only
