@@ -670,6 +670,7 @@ public class LetsMeetFrameLayoutView extends FrameLayout {
             @Override
             public void onFailure(Call<MatchBean> call, Throwable t) {
                 super.onFailure(call, t);
+                LetsMeetGameUploadCachePreferences.storeLike(getContext(), likeListCopy);
                 LetsMeetGameUploadCachePreferences.storeFailed(getContext(), dislikeList);
             }
 
@@ -950,7 +951,7 @@ public class LetsMeetFrameLayoutView extends FrameLayout {
         // panel. The server is then told to undo the action. The undo is cleared so it can only be
         // used once.
         if ((preDealLetsMeetGameBean != null) && (preDealLetsMeetGameBean.getUsr_id() != null)) {
-            mListBean.add(preDealLetsMeetGameBean);
+            mListBean.add(Math.min(mListBean.size(), defaultCardNum - 1), preDealLetsMeetGameBean);
             LetsMeetGameListBean bean = new LetsMeetGameListBean();
             bean.setRes(mListBean);
             LetsMeetGamesPreferences.store(mContext, mListBean);
