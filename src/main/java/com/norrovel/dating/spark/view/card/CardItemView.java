@@ -68,6 +68,7 @@ public class CardItemView extends LinearLayout {
     public LinearLayout ll_info_tag;
     private int textPadding, textMargin;
     private ViewPager vvp_header;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private TextView tv_0, tv_1, tv_2, tv_3, tv_4;
     /**
      * The dot indicator never shows more than five dots; longer photo sets reuse them in groups of
@@ -103,7 +104,7 @@ public class CardItemView extends LinearLayout {
     public CardItemView(Context context, AttributeSet attrs, int defStyle){
         super(context, attrs, defStyle);
 
-        proportion = ScreenUtils.getScreenHeight(mContext)/ScreenUtils.getScreenWidth(mContext);
+        proportion = (float) ScreenUtils.getScreenHeight(mContext)/ScreenUtils.getScreenWidth(mContext);
         rootView = inflate(context, R.layout.card_item, this);
         mContext = getContext();
         cv_card = (CardView) findViewById(R.id.cv_card);
@@ -212,6 +213,9 @@ public class CardItemView extends LinearLayout {
             });
 
         } else {
+            fl_card.setVisibility(VISIBLE);
+            uploadPhotoFL.setVisibility(GONE);
+            viewWhoLikeYouFL.setVisibility(GONE);
             allNum = itemData.getPictures().size();
             tvList.clear();
             tvList.add(tv_0);
@@ -251,7 +255,10 @@ public class CardItemView extends LinearLayout {
             // pictures. It then starts at page 0.
             ItemHeaderAdapter itemHeaderAdapter = new ItemHeaderAdapter(mContext, itemData);
             vvp_header.setAdapter(itemHeaderAdapter);
-            vvp_header.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if(pageChangeListener != null) {
+                vvp_header.removeOnPageChangeListener(pageChangeListener);
+            }
+            pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -299,7 +306,8 @@ public class CardItemView extends LinearLayout {
                 @Override
                 public void onPageScrollStateChanged(int state) {
                 }
-            });
+            };
+            vvp_header.addOnPageChangeListener(pageChangeListener);
             vvp_header.setCurrentItem(0, true);
 
             PhotoLoader
