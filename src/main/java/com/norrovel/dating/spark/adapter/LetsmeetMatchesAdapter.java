@@ -216,8 +216,7 @@ public class LetsmeetMatchesAdapter extends BaseAdapter {
                     Animation shake = AnimationUtils.loadAnimation(mContext, R.anim.heartbeat);
                     holder.mImageViewWink.startAnimation(shake);
                     App app = App.getInstance();
-                    // With no wink messages loaded, the icon stays selected and nothing is sent.
-                    // It is not rolled back.
+                    // With no wink messages loaded nothing is sent, so the mark is rolled back.
                     if (app.winkMessageList != null && app.winkMessageList.size() > 0) {
                         mWinkPopWindow = new WinkPopWindow(mContext, app.winkMessageList, data, new WinkCallback() {
                             @Override
@@ -257,6 +256,9 @@ public class LetsmeetMatchesAdapter extends BaseAdapter {
                         // mContentView must already be set through setContentView, because the
                         // popup is anchored to it.
                         mWinkPopWindow.showAtLocation(mContentView, Gravity.CENTER, 0, 0);
+                    } else {
+                        data.setUnWinked();
+                        holder.mImageViewWink.setSelected(false);
                     }
                 }
 
