@@ -164,6 +164,7 @@ public class YouLikeFragment extends BaseFragment {
 
             @Override
             public boolean onItemLongClick(final int position) {
+                final UserProfileItemBean data = mListBean.get(position);
                 final CustomAlertDialog confirmDialog = new CustomAlertDialog(mContext);
                 confirmDialog.builder()
                         .setCanceledOnTouchOutside(true)
@@ -178,20 +179,15 @@ public class YouLikeFragment extends BaseFragment {
                             @Override
                             public void onClick(View v) {
                                 confirmDialog.dismiss();
-                                // The item is read by position when Yes is tapped, so it is the
-                                // row at that position now; the same position is removed on
-                                // success, which assumes the list did not change while the request
-                                // was running.
-                                final UserProfileItemBean data = mListBean.get(position);
                                 HttpApiClient.unMatch(data.getUsr_id(), true).enqueue(new CustomCallBack<BaseBean>() {
                                     @Override
                                     public void onSuccess(Call<BaseBean> call, BaseBean response) {
-                                        mListBean.remove(position);
+                                        mListBean.remove(data);
                                         mAdapter.notifyDataSetChanged();
                                         showView();
                                         // Posting the removal lets other lists drop this user;
-                                        // this fragment is subscribed too, but the row is already
-                                        // gone so its own handler finds no match.
+                                        // this fragment is subscribed too and drops any row still
+                                        // holding this id.
                                         EventUtils.post(new LetMeetRemoveEvent(data.getUsr_id()));
                                     }
 
