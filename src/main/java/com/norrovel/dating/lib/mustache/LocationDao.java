@@ -148,6 +148,8 @@ public class LocationDao {
                 mList[index] = bean;
                 index++;
             }
+        }
+        if (null != cursor) {
             cursor.close();
         }
         db.close();
@@ -270,6 +272,8 @@ public class LocationDao {
                 mList[index] = bean;
                 index++;
             }
+        }
+        if (null != cursor) {
             cursor.close();
         }
         db.close();
