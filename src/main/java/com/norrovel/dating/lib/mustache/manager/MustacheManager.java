@@ -11,17 +11,18 @@ import com.norrovel.dating.lib.mustache.MustacheCountry;
 import com.norrovel.dating.lib.mustache.annotation.BindMustacheByName;
 import com.norrovel.dating.lib.utils.ViewUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class MustacheManager {
+public class MustacheManager implements Serializable {
     /**
      * volatile is required for the double-checked locking in getInstance; without it another
      * thread could see a reference to a partly constructed manager.
      */
     private static volatile MustacheManager mInstance = null;
-    private Context mContext;
+    private transient Context mContext;
     private boolean hasCustomerStyle = false;
     public static final String MUTEX_KEY_ONE_TO_ALL = "one_to_all";
     public static final int SAVE_BUTTON_GRAVITY_TOP_RIGHT = 1;
