@@ -289,6 +289,7 @@ public class DetailActivity extends ToolbarActivity implements
                     // On the user's own moment, the own first picture replaces the item's picture
                     // whenever the user has at least one picture.
                     if (getUser_2().getUsr_id().equals(mActivityItemBean.getUsr_id())
+                            && getUser_2().getComplete_profile_info() != null
                             && getUser_2().getComplete_profile_info().getPictures().size() > 0) {
                         mActivityItemBean.setPicture(getUser_2().getComplete_profile_info().getPictures().getFirst());
                     }
