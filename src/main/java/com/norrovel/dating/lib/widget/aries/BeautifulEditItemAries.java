@@ -186,8 +186,7 @@ public class BeautifulEditItemAries extends LinearLayout implements TypefaceConf
 
     /**
      * An empty content shows the hint only when a hint exists; with no hint it falls through and
-     * sets the empty text. A null content with no hint throws here, because content.length() is
-     * read for the span.
+     * sets the empty text, as it does for a null content.
      */
     public void setContentWithBold(String content) {
         if (TextUtils.isEmpty(content)
@@ -198,6 +197,9 @@ public class BeautifulEditItemAries extends LinearLayout implements TypefaceConf
         } else {
             tvEditContent.setVisibility(GONE);
             tvContent.setVisibility(VISIBLE);
+            if (content == null) {
+                content = "";
+            }
             SpannableStringBuilder sp = new SpannableStringBuilder(content);
             // API 21 and up get the medium sans-serif family for a bold look; older releases fall
             // back to plain sans-serif.
