@@ -262,7 +262,8 @@ public class BeautifulEditItem extends LinearLayout implements TypefaceConfig {
 
     public void setEditTipsDrawable(int drawable) {
         tvTips.setText("");
-        tvEditTips.setVisibility(View.VISIBLE);
+        tvEditTips.setVisibility(View.GONE);
+        ivEditTips.setVisibility(View.VISIBLE);
         ivEditTips.setImageDrawable(ViewUtils.getDrawable(drawable));
         ivEditTips.setColorFilter(ViewUtils.getColor(R.color.color_c8a766), PorterDuff.Mode.SRC_IN);
     }
