@@ -271,7 +271,8 @@ public class BeautifulEditItemVirgo extends LinearLayout implements TypefaceConf
      */
     public void setEditTipsDrawable(int drawable) {
         tvTips.setText("");
-        tvEditTips.setVisibility(VISIBLE);
+        tvEditTips.setVisibility(GONE);
+        ivEditTips.setVisibility(VISIBLE);
         ivEditTips.setImageDrawable(ViewUtils.getDrawable(drawable));
         ivEditTips.setColorFilter(ViewUtils.getColor(R.color.color_ffc247a7), PorterDuff.Mode.SRC_IN);
     }
