@@ -219,10 +219,9 @@ public class WinkPopWindowAndTask extends PopupWindow implements AdapterView.OnI
     }
 
     /**
-     * "1" removes the photo-verify option. Any other non-empty value inserts it at index 3 unless
-     * it is already listed or is missing from the special wink list. Inserting at index 3 requires
-     * at least three entries, otherwise add()
-     * throws IndexOutOfBoundsException.
+     * "1" removes the photo-verify option. Any other non-empty value inserts it at index 3, or at
+     * the end if fewer than three entries exist, unless it is already listed or is missing from
+     * the special wink list.
      */
     private void setPhotoVerified(String IS_PHOTO_VERIFIED) {
         if (!TextUtils.isEmpty(IS_PHOTO_VERIFIED)) {
@@ -231,7 +230,7 @@ public class WinkPopWindowAndTask extends PopupWindow implements AdapterView.OnI
                 winkDataRemoved.remove(model);
             } else {
                 if (model != null && !winkDataList.contains(model)) {
-                    winkDataRemoved.add(3, model);
+                    winkDataRemoved.add(Math.min(3, winkDataRemoved.size()), model);
                 }
             }
         }
@@ -239,8 +238,7 @@ public class WinkPopWindowAndTask extends PopupWindow implements AdapterView.OnI
 
     /**
      * Does anything only when the is_my_profile_verify_income flag is set. "1" removes the income
-     * option. Other values insert it at index 3, with the same three-entry requirement as the
-     * photo case.
+     * option. Other values insert it at index 3, or at the end as in the photo case.
      */
     private void setIncomeVerified(String IS_INCOME_VERIFIED) {
         if (ViewUtils.getBoolean(R.bool.is_my_profile_verify_income)) {
@@ -254,7 +252,7 @@ public class WinkPopWindowAndTask extends PopupWindow implements AdapterView.OnI
                         return;
                     }
                     if (!winkDataList.contains(model)) {
-                        winkDataRemoved.add(3, model);
+                        winkDataRemoved.add(Math.min(3, winkDataRemoved.size()), model);
                     }
                 }
             }
@@ -393,6 +391,7 @@ public class WinkPopWindowAndTask extends PopupWindow implements AdapterView.OnI
         if(mCancelListener !=null){
         	mCancelListener.cancel();	
         }
+        isCancel = false;
         dismiss();
     }
 
