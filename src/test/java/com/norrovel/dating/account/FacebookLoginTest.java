@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.Date;
 
 /**
- * Job 3: Facebook log-in. Facebook's servers are not rebuilt: the test hands the SDK's answer in
+ * Facebook log-in. Facebook's servers are not rebuilt: the test hands the SDK's answer in
  * through the SDK's own API (the current AccessToken and Profile), and the app goes on to loginFB.
  */
 @RunWith(RobolectricTestRunner.class)

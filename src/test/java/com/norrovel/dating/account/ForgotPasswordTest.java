@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: forgot password, from the Login page. */
+/** Forgot password, from the Login page. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
     private final Store store = Backend.server().store();

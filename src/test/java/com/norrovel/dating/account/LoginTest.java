@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Job 2: log in with username and password, from the launcher. */
+/** Log in with username and password, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

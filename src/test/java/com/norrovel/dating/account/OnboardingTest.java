@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
-/** Job 5: onboarding after sign-up: the first photo, then the profile texts, then Main. */
+/** Onboarding after sign-up: the first photo, then the profile texts, then Main. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
     private final Store store = Backend.server().store();

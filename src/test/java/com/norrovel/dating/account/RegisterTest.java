@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 4: sign up from Splash, with a photo, to the onboarding page. */
+/** Sign up from Splash, with a photo, to the onboarding page. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private final Store store = Backend.server().store();

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.StreamError;
 
-/** Job 8: an expired session is renewed by logging in again; a suspended account sees its page. */
+/** An expired session is renewed by logging in again; a suspended account sees its page. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
     private final Store store = Backend.server().store();

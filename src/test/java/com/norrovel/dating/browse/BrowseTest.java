@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 10: the Browse page lists the members the server finds for the saved filter. */
+/** The Browse page lists the members the server finds for the saved filter. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 11: the browse filter (BrowseFilter) saves the choices (ranges, options tapped in a picker) and Browse searches with them. */
+/** The browse filter (BrowseFilter) saves the choices (ranges, options tapped in a picker) and Browse searches with them. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterTest {
 

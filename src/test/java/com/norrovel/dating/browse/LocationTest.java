@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-/** Job 13: my location from Android's location service, named from the geonames database; zip and city calls. */
+/** My location from Android's location service, named from the geonames database; zip and city calls. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 12: the monthly stars page ranks members by the followers they gained this month. */
+/** The monthly stars page ranks members by the followers they gained this month. */
 @RunWith(RobolectricTestRunner.class)
 public class MonthlyStarTest {
 

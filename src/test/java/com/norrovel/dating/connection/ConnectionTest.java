@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 32: connections (visitors, faves, matches) from what members did; removals; the Gold lock. */
+/** Connections (visitors, faves, matches) from what members did; removals; the Gold lock. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
 

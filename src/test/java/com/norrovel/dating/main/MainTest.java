@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 5: a signed-in member starts on Main, whose tabs each show their page. */
+/** A signed-in member starts on Main, whose tabs each show their page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 36: pushes become notifications that open Main on the right page; notice counts are polled. */
+/** Pushes become notifications that open Main on the right page; notice counts are polled. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 12: once blocked from the Chat page's menu, a member's messages no longer show there. */
+/** Once blocked from the Chat page's menu, a member's messages no longer show there. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatBlockTest {
     private XMPPTCPConnection oliver;

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 36, a chat push: the app shows no notification of its own for it (type "1" is not in the
+ * A chat push: the app shows no notification of its own for it (type "1" is not in the
  * service's list) but restarts its chat login, which fetches the message that waited offline.
  */
 @RunWith(RobolectricTestRunner.class)

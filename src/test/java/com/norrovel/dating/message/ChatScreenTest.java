@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 34: the Chat page with a member: their messages show, mine reach them. */
+/** The Chat page with a member: their messages show, mine reach them. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
     private XMPPTCPConnection oliver;

@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 33/34 against the stand-in chat server: noah logs in to chat as the app does after the
+ * Against the stand-in chat server: noah logs in to chat as the app does after the
  * HTTP sign-in; oliver is a plain Smack client at the other end.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 33: the Conversation page lists the chats from the server with unread counts; a chat can be deleted. */
+/** The Conversation page lists the chats from the server with unread counts; a chat can be deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest {
     private XMPPTCPConnection noah;

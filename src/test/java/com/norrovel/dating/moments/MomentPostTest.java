@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 38: post a photo moment from the Moments page (its publish entry or its camera icon); it then shows in the feed of others. */
+/** Post a photo moment from the Moments page (its publish entry or its camera icon); it then shows in the feed of others. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class MomentPostTest {
@@ -60,7 +60,7 @@ public class MomentPostTest {
         postPhotoAndSeeIt(page, selecting, "Fresh bread from the market");
     }
 
-    /** Issue 32: the feed's camera icon, then Choose from library in its sheet, a photo, words and Post. */
+    /** The feed's camera icon, then Choose from library in its sheet, a photo, words and Post. */
     @Test
     public void aMomentPostedFromTheCameraIconReachesTheServerAndOthersFeed() throws Exception {
         Activity page = myFeed();

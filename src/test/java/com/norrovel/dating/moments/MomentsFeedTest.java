@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 37: the Moments page shows the feed from the server; like; delete my own; report another's (job 19); its filter. */
+/** The Moments page shows the feed from the server; like; delete my own; report another's; its filter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class MomentsFeedTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Jobs 29 and 13 from my profile: my name (a Gold feature, then a new log-in under it), my place (by zip) and my birthday. */
+/** From my profile: my name (a Gold feature, then a new log-in under it), my place (by zip) and my birthday. */
 @RunWith(RobolectricTestRunner.class)
 public class MyNameAndPlaceTest {
 

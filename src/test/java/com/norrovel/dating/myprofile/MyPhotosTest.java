@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 27: my photos show on my profile; one I add from the library is uploaded and shown, and one I delete leaves the server and the page. */
+/** My photos show on my profile; one I add from the library is uploaded and shown, and one I delete leaves the server and the page. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPhotosTest {
 

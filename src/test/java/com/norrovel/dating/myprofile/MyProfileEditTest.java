@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 26: my headline and my details (height as the app's option key) are saved and shown again on my profile. */
+/** My headline and my details (height as the app's option key) are saved and shown again on my profile. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileEditTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 25 and 23: Main's My Profile tab shows my data from get_user_profile; coins and received gifts open their pages. */
+/** Main's My Profile tab shows my data from get_user_profile; coins and received gifts open their pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.awt.Color;
 
-/** Job 27: a photo picked on the import page (handed on by FbOauthActivity) joins my public album on the server. */
+/** A photo picked on the import page (handed on by FbOauthActivity) joins my public album on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoImportTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 28: the verify pages my profile's VerifyLayout opens send my documents, email and phone to the server. */
+/** The verify pages my profile's VerifyLayout opens send my documents, email and phone to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyTest {
 

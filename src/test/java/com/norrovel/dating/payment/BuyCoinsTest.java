@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 
-/** Issue 15, job P2: the coins page lists Google Play's coin products; a bought one adds the coins. */
+/** The coins page lists Google Play's coin products; a bought one adds the coins. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyCoinsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Issue 15, job P3: the Purchase page lists the server's purchase history (noah's seeded Gold purchase). */
+/** The Purchase page lists the server's purchase history (noah's seeded Gold purchase). */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseHistoryTest {
 

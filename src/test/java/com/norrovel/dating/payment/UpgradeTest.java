@@ -35,7 +35,7 @@ import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.Signature;
 
-/** Issue 15, job P1: from Main's upgrade icon to the Upgrade page, its products, and a purchase. */
+/** From Main's upgrade icon to the Upgrade page, its products, and a purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 

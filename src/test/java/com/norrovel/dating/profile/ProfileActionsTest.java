@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16 from a member's profile: the header's favourite, and its removal once confirmed. */
+/** From a member's profile: the header's favourite, and its removal once confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActionsTest {
 

@@ -41,7 +41,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 17 and 34 from a browse row: a wink from the profile's pop-up, and the chat the profile opens. */
+/** From a browse row: a wink from the profile's pop-up, and the chat the profile opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileChatTest {
     private final List<XMPPTCPConnection> others = new ArrayList<>();

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 18, 21 and 24 on screen: approving a private album request, a profile comment, a rating. */
+/** On screen: approving a private album request, a profile comment, a rating. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
 

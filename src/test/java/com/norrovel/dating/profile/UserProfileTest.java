@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 14, 15, 22 and 23 on a member's profile page, opened from a row of the Browse page. */
+/** On a member's profile page, opened from a row of the Browse page. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
 

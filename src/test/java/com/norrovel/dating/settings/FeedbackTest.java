@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 41: Rate us in Settings; 1-3 stars lead to Feedback, whose subject and message the server stores; 4-5 to the store. */
+/** Rate us in Settings; 1-3 stars lead to Feedback, whose subject and message the server stores; 4-5 to the store. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

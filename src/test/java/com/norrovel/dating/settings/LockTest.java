@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 
 /**
- * Job 9: the app lock set from Privacy, asked for on return and at start; too many wrong patterns sign out to Login, which asks for
+ * The app lock set from Privacy, asked for on return and at start; too many wrong patterns sign out to Login, which asks for
  * the password again, until the next log-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 40: settings pages opened from Main store each change on the server, which reads it back. */
+/** Settings pages opened from Main store each change on the server, which reads it back. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

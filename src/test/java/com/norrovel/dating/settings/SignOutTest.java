@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 40 and 7: Settings from Main, then a tap on the row labelled Sign out: the server ends the session, the caches go, Login opens. */
+/** Settings from Main, then a tap on the row labelled Sign out: the server ends the session, the caches go, Login opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 30: the LetsMeet page deals the server's cards; a like that matches shows the pop-up, a pass doesn't. */
+/** The LetsMeet page deals the server's cards; a like that matches shows the pop-up, a pass doesn't. */
 @RunWith(RobolectricTestRunner.class)
 public class SparkGameTest {
 

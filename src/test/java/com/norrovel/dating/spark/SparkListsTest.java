@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 31: from Main's Let's Meet tab to the lists: who likes me, my matches, un-match. */
+/** From Main's Let's Meet tab to the lists: who likes me, my matches, un-match. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class SparkListsTest {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 1: the program starts from the manifest's launcher and opens the page for who is signed in. */
+/** The program starts from the manifest's launcher and opens the page for who is signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
