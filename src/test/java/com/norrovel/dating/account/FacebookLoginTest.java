@@ -63,12 +63,12 @@ public class FacebookLoginTest {
         store.user("liam").facebookId = "fb-liam";
         Activity host = loginWithFacebook("fb-liam");
 
-        Screens.waitFor("the log-in", () -> App.getUser_2() != null && App.getUser_2().getSession_id() != null);
+        Screens.waitFor("the log-in", () -> App.getCurrentUser() != null && App.getCurrentUser().getSession_id() != null);
         ShadowLooper.idleMainLooper();
         Store.Request sent = store.lastRequest("login");
         assertEquals("fb-liam", sent.param("facebook_id"));
         assertEquals("token-fb-liam", sent.param("facebook_token"));
-        assertEquals("liam", App.getUser_2().getUsername());
+        assertEquals("liam", App.getCurrentUser().getUsername());
         Flow.assertMainOpened();
     }
 
@@ -90,6 +90,6 @@ public class FacebookLoginTest {
         assertEquals("fb-grace", sent.param("facebook_id"));
         assertEquals("token-fb-grace", sent.param("facebook_token"));
         assertEquals("fb-grace", store.user("grace_h").facebookId);
-        Screens.waitFor("the onboarding page", () -> App.getUser_2() != null && App.getUser_2().getSession_id() != null);
+        Screens.waitFor("the onboarding page", () -> App.getCurrentUser() != null && App.getCurrentUser().getSession_id() != null);
     }
 }

@@ -76,7 +76,7 @@ public class LoginTest {
         assertEquals("emma", sent.params.get("username"));
         assertEquals("emma1234", sent.params.get("password"));
         assertEquals("2", sent.params.get("app_type"));
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         assertEquals("emma", user.getUsername());
         assertEquals("emma1234", user.getPassword());
         assertTrue(store.sessions.containsKey(user.getSession_id()));
@@ -140,7 +140,7 @@ public class LoginTest {
             }
         }
         Screens.waitFor("the captcha", () -> captchaShown(host) != null);
-        assertNull(App.getUser_2().getSession_id());
+        assertNull(App.getCurrentUser().getSession_id());
 
         type(host, "olivia", "olivia1234");
         Store.Captcha first = captchaShown(host);
@@ -161,6 +161,6 @@ public class LoginTest {
         assertEquals(shown.code, sent.param("confirm_number"));
         assertEquals(shown.key, sent.headers.get("gdsi-key"));
         assertEquals(shown.time, sent.headers.get("gdsi-time"));
-        assertEquals("olivia", App.getUser_2().getUsername());
+        assertEquals("olivia", App.getCurrentUser().getUsername());
     }
 }

@@ -81,7 +81,7 @@ public class RegisterTest {
         shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         host.findViewById(R.id.btnRegister).performClick();
-        Screens.waitFor("the onboarding page", () -> App.getUser_2() != null && App.getUser_2().getSession_id() != null);
+        Screens.waitFor("the onboarding page", () -> App.getCurrentUser() != null && App.getCurrentUser().getSession_id() != null);
         Intent next = Flow.nextStarted();
         assertEquals(InitUserProfileActivity.class.getName(), next.getComponent().getClassName());
 
@@ -97,7 +97,7 @@ public class RegisterTest {
         assertEquals("secret99", grace.password);
         assertEquals("1995-7-23", grace.ageYear + "-" + grace.ageMonth + "-" + grace.ageDay);
         assertEquals(1, store.photos.values().stream().filter(p -> p.owner == grace.id).count());
-        assertEquals("grace_h", App.getUser_2().getUsername());
+        assertEquals("grace_h", App.getCurrentUser().getUsername());
     }
 
     @Test

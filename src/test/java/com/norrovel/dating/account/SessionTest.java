@@ -45,10 +45,10 @@ public class SessionTest {
 
         assertEquals(logins + 1, store.requests("login").size());
         assertEquals("emma", store.lastRequest("login").param("username"));
-        String renewed = App.getUser_2().getSession_id();
+        String renewed = App.getCurrentUser().getSession_id();
         assertNotEquals(old, renewed);
         assertTrue(store.sessions.containsKey(renewed));
-        assertEquals("emma1234", App.getUser_2().getPassword());
+        assertEquals("emma1234", App.getCurrentUser().getPassword());
     }
 
     /** The chat server closed the stream with "conflict": the dialog; "Log in again" logs in and opens Main. */
@@ -61,13 +61,13 @@ public class SessionTest {
         LoginConflictWatcher.install().connectionClosedOnError(new XMPPException.StreamErrorException(
                 new StreamError(StreamError.Condition.conflict, null, java.util.Collections.emptyMap(), java.util.Collections.emptyList())));
         ShadowLooper.idleMainLooper();
-        assertTrue(App.getUser_2().isConflict());
+        assertTrue(App.getCurrentUser().isConflict());
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(Screens.texts(main).toString(), dialog.isShowing());
         android.view.View again = find(dialog.getWindow().getDecorView(), main.getString(R.string.Relogin));
         again.performClick();
 
-        Screens.waitFor("the new log-in", () -> store.requests("login").size() > logins && !App.getUser_2().isConflict());
+        Screens.waitFor("the new log-in", () -> store.requests("login").size() > logins && !App.getCurrentUser().isConflict());
         assertEquals("emma", store.lastRequest("login").param("username"));
     }
 

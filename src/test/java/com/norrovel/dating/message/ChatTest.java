@@ -185,7 +185,7 @@ public class ChatTest {
         });
         assertNotNull("oliver's conversation restored from the contact IQ", synced);
         assertEquals("oliver", synced.getUsername());
-        assertEquals(App.getUser_2().getUsr_id(), synced.getOwnerID());
+        assertEquals(App.getCurrentUser().getUsr_id(), synced.getOwnerID());
     }
 
     @Test

@@ -66,7 +66,7 @@ public class MyNameAndPlaceTest {
         password.setText("emma1234");
         password.getEditText().onEditorAction(EditorInfo.IME_ACTION_DONE);
         Screens.waitFor(() -> store.requests("change_username").size() == 1);
-        assertEquals("emma", App.getUser_2().getUsername());
+        assertEquals("emma", App.getCurrentUser().getUsername());
 
         username.setText("emma_rose");
         password.getEditText().onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -76,7 +76,7 @@ public class MyNameAndPlaceTest {
         Screens.tapInDialog("OK");
         Screens.waitFor(() -> "emma_rose".equals(store.lastRequest("login").param("username")) && settings.isFinishing());
         assertNull(store.user("emma"));
-        assertEquals("emma_rose", App.getUser_2().getUsername());
+        assertEquals("emma_rose", App.getCurrentUser().getUsername());
     }
 
     @Test

@@ -59,6 +59,6 @@ public class BuyCoinsTest {
 
         assertEquals("coins_10", Backend.server().store().lastRequest("google_playstore").param("sku"));
         assertEquals("10", Backend.server().store().user("olivia").fields.get("coins"));
-        assertEquals(10, App.getUser_2().getComplete_profile_info().getCoins());
+        assertEquals(10, App.getCurrentUser().getComplete_profile_info().getCoins());
     }
 }

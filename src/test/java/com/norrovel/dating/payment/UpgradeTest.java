@@ -83,7 +83,7 @@ public class UpgradeTest {
         assertFalse(page.isFinishing());
         assertTrue(Backend.server().store().requests("google_playstore").isEmpty());
         assertFalse(Backend.server().store().user("olivia").golden);
-        assertFalse(App.getUser_2().isGolden());
+        assertFalse(App.getCurrentUser().isGolden());
     }
 
     @Test
@@ -100,7 +100,7 @@ public class UpgradeTest {
         assertEquals("gold_3_months", Backend.server().store().lastRequest("google_playstore").param("sku"));
         assertEquals("1", Backend.server().store().lastRequest("google_playstore").param("subscription"));
         assertTrue(Backend.server().store().user("olivia").golden);
-        assertTrue(App.getUser_2().isGolden());
+        assertTrue(App.getCurrentUser().isGolden());
         // the same purchase posted again is not counted twice
         Store.Request paid = Backend.server().store().lastRequest("google_playstore");
         assertEquals("907", confirm(paid.param("sku"), paid.param("orderid"), paid.param("token")));
@@ -110,7 +110,7 @@ public class UpgradeTest {
     private static String confirm(String sku, String orderId, String token) throws Exception {
         String form = "subscription=1&sku=" + sku + "&package=com.norrovel.dating&amount=&orderid="
                 + URLEncoder.encode(orderId, "UTF-8") + "&token=" + URLEncoder.encode(token, "UTF-8");
-        return JSON.parseObject(Backend.post(App.getUser_2().getSession_id() + "/5.0/google_playstore", form)).getString("errcode");
+        return JSON.parseObject(Backend.post(App.getCurrentUser().getSession_id() + "/5.0/google_playstore", form)).getString("errcode");
     }
 
     /** A token carrying a receipt for gold_1_month, signed with the given key, as the store issues one. */

@@ -124,7 +124,7 @@ public class LockTest {
         Activity login = Screens.follow(nextStarted());
         assertEquals("Login", login.getIntent().getStringExtra(CorePageActivity.EXTRA_PAGE_NAME));
         assertEquals("true", cache.getAsString("invalid_pattern_achieve_max_time"));
-        assertEquals("", App.getUser_2().getPassword());
+        assertEquals("", App.getCurrentUser().getPassword());
         assertFalse(new LockPatternUtils(RuntimeEnvironment.getApplication(), "olivia").savedPatternExists());
         // Login keeps the username but asks for the password.
         EditText account = login.findViewById(com.norrovel.dating.basic.R.id.etAccount);

@@ -69,9 +69,9 @@ public class SettingsPagesTest {
 
         password.setText("noah1234");
         disable.performClick();
-        Screens.waitFor(() -> noah.disabled && "".equals(App.getUser_2().getPassword()));
+        Screens.waitFor(() -> noah.disabled && "".equals(App.getCurrentUser().getPassword()));
         assertTrue(Backend.server().store().sessions.isEmpty() || !Backend.server().store().sessions.containsValue(noah.id));
-        assertEquals("", App.getUser_2().getUsername());
+        assertEquals("", App.getCurrentUser().getUsername());
     }
 
     @Test
@@ -84,7 +84,7 @@ public class SettingsPagesTest {
         pw.setText("sophia1234");
         pw.getEditText().onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
         Screens.waitFor(() -> "sophia.new@example.com".equals(Backend.server().store().user("sophia").email));
-        Screens.waitFor(() -> "sophia.new@example.com".equals(App.getUser_2().getEmail()));
+        Screens.waitFor(() -> "sophia.new@example.com".equals(App.getCurrentUser().getEmail()));
     }
 
     private static com.norrovel.dating.lib.widget.BeautyEditText field(Activity a, String id) {

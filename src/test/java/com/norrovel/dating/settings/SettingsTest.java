@@ -111,7 +111,7 @@ public class SettingsTest {
         assertEquals("james1234", james.password);
 
         submit(settings, "james1234", "newpass99");
-        com.norrovel.dating.Screens.waitFor(() -> "newpass99".equals(App.getUser_2().getPassword()));
+        com.norrovel.dating.Screens.waitFor(() -> "newpass99".equals(App.getCurrentUser().getPassword()));
         assertEquals("newpass99", james.password);
     }
 

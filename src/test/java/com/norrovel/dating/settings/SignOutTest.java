@@ -32,18 +32,18 @@ public class SignOutTest {
     @Test
     public void signOutFromSettingsEndsTheSessionAndOpensLogin() throws Exception {
         Backend.signIn("olivia", "olivia1234");
-        String session = App.getUser_2().getSession_id();
+        String session = App.getCurrentUser().getSession_id();
         Activity settings = SettingsPages.fromMain();
         assertTrue(SettingsPages.page(settings) instanceof OptionsFragment);
 
         Screens.tapText(settings.getWindow().getDecorView(), "Sign out");
         clickButton(ShadowDialog.getLatestDialog(), "Sign out");
         Screens.waitFor("log_out", () -> Backend.server().store().lastRequest("log_out") != null
-                && App.getUser_2().getUsername().isEmpty());
+                && App.getCurrentUser().getUsername().isEmpty());
 
         assertEquals(session, Backend.server().store().lastRequest("log_out").session);
         assertTrue(!Backend.server().store().sessions.containsKey(session));
-        assertEquals("", App.getUser_2().getPassword());
+        assertEquals("", App.getCurrentUser().getPassword());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals("Login", next.getStringExtra(com.norrovel.dating.lib.corepage.CorePageActivity.EXTRA_PAGE_NAME));

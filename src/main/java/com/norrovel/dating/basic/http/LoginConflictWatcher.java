@@ -58,7 +58,7 @@ public final class LoginConflictWatcher extends AbstractConnectionListener imple
     }
 
     static void onConflict() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         if (user == null) {
             return;
         }

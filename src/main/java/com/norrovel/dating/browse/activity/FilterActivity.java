@@ -217,7 +217,7 @@ public class FilterActivity extends ToolbarActivity {
                 // Photo-only is tied to guest status here, while the click handler and
                 // initGoldOptions check isGolden instead; the listener only runs when the switch
                 // can slide.
-                if (getUser_2().getIsGuest() == 0) {
+                if (getCurrentUser().getIsGuest() == 0) {
                     if (bSwitchOn) {
                         filterBean.setPhotoOnlyTrue(true);
                     } else {
@@ -234,7 +234,7 @@ public class FilterActivity extends ToolbarActivity {
             @Override
             public void onSwitchExtend(boolean bSwitchOn) {
                 // Non-golden users get the upgrade dialog and the filter is left unchanged.
-                if (!getUser_2().isGolden()) {
+                if (!getCurrentUser().isGolden()) {
                     showUpgradeDialog("EVENT_UPGRADE_FILTER_CERTIFIED_MILLIONAIRES");
                 } else {
                     if (bSwitchOn) {
@@ -417,7 +417,7 @@ public class FilterActivity extends ToolbarActivity {
 
     protected void initFilterOption() {
         // 初始化副金开关的状态
-        if (getUser_2().isGolden()) {
+        if (getCurrentUser().isGolden()) {
             bsbPhotoOnly.setSlipAble(false);
             bsbCertifiedMillionaire.setSlipAble(false);
             bsbCertifiedMillionaire.setClickable(true);
@@ -443,7 +443,7 @@ public class FilterActivity extends ToolbarActivity {
 
         // Where ethnicity does not need gold, non-golden users with no saved ethnicity get the
         // current ethnicity selection from MustacheManager.
-        if (!ViewUtils.getBoolean(R.bool.ethnicity_need_gold) && !getUser_2().isGolden() && TextUtils.isEmpty(filterBean.getEthnicity())) {
+        if (!ViewUtils.getBoolean(R.bool.ethnicity_need_gold) && !getCurrentUser().isGolden() && TextUtils.isEmpty(filterBean.getEthnicity())) {
             filterBean.setEthnicity(mMustacheManager.getFilterEthnicity().selected);
         }
 
@@ -476,7 +476,7 @@ public class FilterActivity extends ToolbarActivity {
      * show.
      */
     private void initGoldOptions() {
-        if (getUser_2().isGolden()) {
+        if (getCurrentUser().isGolden()) {
             rlUpgradeLayout.setVisibility(View.GONE);
             bsbPhotoOnly.setEnableClick(true);
             bsbPhotoOnly.setSlipAble(true);
@@ -516,7 +516,7 @@ public class FilterActivity extends ToolbarActivity {
 
         // For golden users, empty filter fields take the values already held in the shared
         // MustacheManager selections.
-        if (getUser_2().isGolden()) {
+        if (getCurrentUser().isGolden()) {
 
             if (TextUtils.isEmpty(filterBean.getBodyType())) {
                 filterBean.setBodyType(mMustacheManager.getFilterBodyType().selected);
@@ -544,7 +544,7 @@ public class FilterActivity extends ToolbarActivity {
     private void initOtherFilterOption() {
         SearchHistoryStore.setSeekFilter(filterBean);
         if (TextUtils.isEmpty(filterBean.getLookingfor())) {
-            filterBean.setLookingfor(getUser_2().getMatch_gender() + "");
+            filterBean.setLookingfor(getCurrentUser().getMatch_gender() + "");
         }
         // Because of the ||, this block runs unless lookingfor is both empty and equal to "null",
         // which cannot happen, so it always runs. After the empty check above, a non-guest value
@@ -582,8 +582,8 @@ public class FilterActivity extends ToolbarActivity {
                 btvAge.showContent(min_age + "-" + max_age, false);
             }
         } else {
-            filterBean.setMinage(getUser_2().getMatch_age_min() + "");
-            filterBean.setMaxage(getUser_2().getMatch_age_max() + "");
+            filterBean.setMinage(getCurrentUser().getMatch_age_min() + "");
+            filterBean.setMaxage(getCurrentUser().getMatch_age_max() + "");
             btvAge.showContent(filterBean.getMinage() + "-" + filterBean.getMaxage(), false);
         }
 
@@ -629,7 +629,7 @@ public class FilterActivity extends ToolbarActivity {
      */
     private void dealWithEmptyLocation() {
         if (TextUtils.isEmpty(filterBean.getLocation())) {
-            if (getUser_2().isGolden()) {
+            if (getCurrentUser().isGolden()) {
                 filterBean.setLocation("-11");
             } else {
                 filterBean.setLocation("-8");
@@ -1064,13 +1064,13 @@ public class FilterActivity extends ToolbarActivity {
         } else if (id == R.id.btvRegion) {
             showLocationDialog();
         } else if (id == R.id.bsbPhotoOnly) {
-            if (!getUser_2().isGolden()) {
+            if (!getCurrentUser().isGolden()) {
                 openUpgrade("EVENT_UPGRADE_FILTER_PHOTO_ONLY");
             }
         } else if (id == R.id.bsbCertifiedMillionaire) {
             // Certified-millionaire is handled here by guest status; the switch listener handles
             // it by gold status.
-            if (getUser_2().getIsGuest() != 0) {
+            if (getCurrentUser().getIsGuest() != 0) {
                 showUpgradeDialog("EVENT_UPGRADE_FILTER_CERTIFIED_MILLIONAIRES");
             }
         } else if (id == R.id.btvLivingWith) {
@@ -1215,7 +1215,7 @@ public class FilterActivity extends ToolbarActivity {
     }
 
     private void pickDisability() {
-        if (getUser_2().isGolden()) {
+        if (getCurrentUser().isGolden()) {
 
             boolean isLivingWithHasMultiState = ViewUtils.getBoolean(R.bool.profile_living_with_has_multi_state);
             if (isLivingWithHasMultiState) {
@@ -1265,7 +1265,7 @@ public class FilterActivity extends ToolbarActivity {
     }
 
     private void pickEthnicity() {
-        if (ViewUtils.getBoolean(R.bool.ethnicity_need_gold) && !getUser_2().isGolden()) {
+        if (ViewUtils.getBoolean(R.bool.ethnicity_need_gold) && !getCurrentUser().isGolden()) {
             openUpgrade("EVENT_UPGRADE_FILTER_ETHNICITY");
         } else {
             mMustacheManager.getFilterEthnicity().showDataPickDialog(getSupportFragmentManager(), R.string.label_ethnicity, true, new OnMustacheDataPickedListener() {
@@ -1291,7 +1291,7 @@ public class FilterActivity extends ToolbarActivity {
     }
 
     private void pickSmoking() {
-        if (getUser_2().isGolden()) {
+        if (getCurrentUser().isGolden()) {
             mMustacheManager.getFilterSmoking().showDataPickDialog(getSupportFragmentManager(), R.string.label_smoking, true, new OnMustacheDataPickedListener() {
                 @Override
                 public void back() {
@@ -1314,7 +1314,7 @@ public class FilterActivity extends ToolbarActivity {
     }
 
     private void pickIncome() {
-        if (getUser_2().isGolden()) {
+        if (getCurrentUser().isGolden()) {
             mMustacheManager.getFilterIncome().showDataPickDialog(getSupportFragmentManager(), R.string.label_income, false, new OnMustacheDataPickedListener() {
                 @Override
                 public void back() {
@@ -1343,7 +1343,7 @@ public class FilterActivity extends ToolbarActivity {
     }
 
     private void pickBodyType() {
-        if (getUser_2().isGolden()) {
+        if (getCurrentUser().isGolden()) {
             mMustacheManager.getFilterBodyType().showDataPickDialog(getSupportFragmentManager(), R.string.label_body_type, true, new OnMustacheDataPickedListener() {
                 @Override
                 public void back() {
@@ -1364,7 +1364,7 @@ public class FilterActivity extends ToolbarActivity {
     }
 
     private void pickHeight() {
-        if (getUser_2().isGolden()) {
+        if (getCurrentUser().isGolden()) {
             MustacheManager mMustacheManager = MustacheManager.getInstance();
             List<Map.Entry<String, String>> list = mMustacheManager.getHeightFilter().getCacheDataList();
             ArrayList<String> valueList = new ArrayList<>();
@@ -1397,7 +1397,7 @@ public class FilterActivity extends ToolbarActivity {
     }
 
     private void pickReligion() {
-        if (getUser_2().isGolden()) {
+        if (getCurrentUser().isGolden()) {
             mMustacheManager.getFilterReligion().showDataPickDialog(getSupportFragmentManager(), R.string.label_religion, true, new OnMustacheDataPickedListener() {
                 @Override
                 public void back() {
@@ -1419,7 +1419,7 @@ public class FilterActivity extends ToolbarActivity {
     }
 
     private void pickRole() {
-        if (!getUser_2().isGolden()) {
+        if (!getCurrentUser().isGolden()) {
             openUpgrade("EVENT_UPGRADE_FILTER_ROLE");
         } else {
             mMustacheManager.getFilterRole().showDataPickDialog(getSupportFragmentManager(), R.string.lable_role, true, new OnMustacheDataPickedListener() {
@@ -1441,7 +1441,7 @@ public class FilterActivity extends ToolbarActivity {
 
 
     private void pickPersonality() {
-        if (getUser_2().isGolden()) {
+        if (getCurrentUser().isGolden()) {
             mMustacheManager.getFilterPersonality().showDataPickDialog(getSupportFragmentManager(), R.string.label_personality, true,
                     new OnMustacheDataPickedListener() {
                         @Override
@@ -1466,7 +1466,7 @@ public class FilterActivity extends ToolbarActivity {
 
 
     private void pickBikeType() {
-        if (getUser_2().isGolden()) {
+        if (getCurrentUser().isGolden()) {
             mMustacheManager.getFilterBikeType().showDataPickDialog(getSupportFragmentManager(), ViewUtils.getString(R.string.label_bike_type), true, new OnMustacheDataPickedListener() {
                 @Override
                 public void back() {

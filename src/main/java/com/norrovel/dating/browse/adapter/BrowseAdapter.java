@@ -80,7 +80,7 @@ public class BrowseAdapter extends BaseAdapter {
             // Non-golden users get an upgrade row every POSITION_FOR_SHOW_UPGRADE rows starting at
             // row 3; sum counts how many of those rows precede this position so it can be mapped
             // back to a data row. Example: position 10 gives (10-3)/28+1 = 1, so data row 9.
-            if (!App.getUser_2().isGolden() && position > LINES_COUNT_TO_SHOW_UPGRADE) {
+            if (!App.getCurrentUser().isGolden() && position > LINES_COUNT_TO_SHOW_UPGRADE) {
                 sum = (position - LINES_COUNT_TO_SHOW_UPGRADE) / (POSITION_FOR_SHOW_UPGRADE) + 1;
             }
             if (sum > 0) {
@@ -132,7 +132,7 @@ public class BrowseAdapter extends BaseAdapter {
             count = size / ITEM_COLUMNS;
             count += modulo == 0 ? 0 : 1;
 
-            boolean golden = App.getUser_2().isGolden();
+            boolean golden = App.getCurrentUser().isGolden();
             // Adds the interleaved upgrade rows using the same formula as onBindViewHolder; the
             // two must stay in step or rows are skipped or repeated.
             if (!golden && count > LINES_COUNT_TO_SHOW_UPGRADE) {
@@ -158,7 +158,7 @@ public class BrowseAdapter extends BaseAdapter {
         // several gets the first type.
         if (isHasBottom() && position == getItemCount() - 1) {
             type = ITEM_TYPE_FOOT;
-        } else if (!App.getUser_2().isGolden() && (position - LINES_COUNT_TO_SHOW_UPGRADE) >= 0 && ((position - LINES_COUNT_TO_SHOW_UPGRADE) % (POSITION_FOR_SHOW_UPGRADE) == 0)) {
+        } else if (!App.getCurrentUser().isGolden() && (position - LINES_COUNT_TO_SHOW_UPGRADE) >= 0 && ((position - LINES_COUNT_TO_SHOW_UPGRADE) % (POSITION_FOR_SHOW_UPGRADE) == 0)) {
             type = ITEM_TYPE_UPGRADE;
         } else if (needRateUs && position == POSITION_FOR_RATE_US) {
             type = ITEM_TYPE_RATE;

@@ -479,7 +479,7 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean response) {
                 DataLoadFragment.this.isLoadFiled = false;
-                App.getUser_2().setComplete_profile_info(response);
+                App.getCurrentUser().setComplete_profile_info(response);
                 runnable.run();
             }
 

@@ -124,7 +124,7 @@ public class BrowseItemView extends FrameLayout implements Animation.AnimationLi
         if (isAnimation || mUserProfileItemBeann == null || isActualAni) {
             return;
         }
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         // Branch order sets priority. An unread message beats a mutual like, which beats like-me,
         // and like-me is shown only when the current user is golden. A like-me profile seen by a
         // non-golden user falls to the final return without setting the flags.
@@ -209,7 +209,7 @@ public class BrowseItemView extends FrameLayout implements Animation.AnimationLi
             return;
         }
         mUserProfileItemBeann = userProfileItemBean;
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         brownBottomLine.setVisibility(View.VISIBLE);
         // Same priority and golden rule as startAnimation, so the bottom line colour matches the
         // banner that would play. Profiles with no banner hide the line.

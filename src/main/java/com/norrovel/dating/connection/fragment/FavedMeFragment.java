@@ -110,7 +110,7 @@ public class FavedMeFragment extends DataLoadFragment<FavoriteBean, UserProfileI
         if (!mProgressCombineView.isLoading() && !isAutoRefresh) {
             // Only golden members have the cached interested new_count zeroed here; for others it
             // stays as received so the upgrade prompt can still reflect it.
-            if (App.getUser_2().isGolden()) {
+            if (App.getCurrentUser().isGolden()) {
                 App.getInstance().cache_noticeBean.getInterested_count().setNew_count(0);
             }
 				//刷新界面

@@ -283,7 +283,7 @@ public class MatchFragment extends DataLoadFragment<VisitorBean, UserProfileItem
     public void giftSent(GiftSentEvent event) {
         // Golden users keep their free-gift option, so only non-golden users lose it for the
         // recipient.
-        if (!App.getUser_2().isGolden()) {
+        if (!App.getCurrentUser().isGolden()) {
             for (int i = 0; i < connectionsList.size(); i++) {
                 if (connectionsList.get(i).getUsr_id().equals(event.getOne_rose_user_id())) {
                     connectionsList.get(i).setCan_send_free_gift(0);

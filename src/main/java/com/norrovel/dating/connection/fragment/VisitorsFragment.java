@@ -126,7 +126,7 @@ public class VisitorsFragment extends DataLoadFragment<FavoriteBean, UserProfile
         initAdapter();
         // Non-golden users see the new-visit count on the upgrade banner; showView may replace
         // this text later.
-        if (!App.getUser_2().isGolden() && tvVisitCount != null) {
+        if (!App.getCurrentUser().isGolden() && tvVisitCount != null) {
             String newcount = getNewCount();
             tvVisitCount.setText(String.format(ViewUtils.getString(R.string.visitor_count), newcount));
         }
@@ -272,7 +272,7 @@ public class VisitorsFragment extends DataLoadFragment<FavoriteBean, UserProfile
                     // automatic refresh started by noticeEvent, or one that finished while the
                     // loading view still shows, leaves the count as it was.
                     if (!mProgressCombineView.isLoading() && !isAutoRefresh) {
-                        if (App.getUser_2().isGolden()) {
+                        if (App.getCurrentUser().isGolden()) {
                             // Only golden users have their visits counted as seen here; for other
                             // users the new count stays, because they cannot open the list.
                             App.getInstance().cache_noticeBean.getViewed_count().setNew_count(0);

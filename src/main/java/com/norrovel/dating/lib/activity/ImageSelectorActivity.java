@@ -1306,20 +1306,20 @@ public class ImageSelectorActivity extends ToolbarActivity
 
 				// The profile info is created if it is missing, so the type branches below can add
 				// to it.
-				UserProfileBean userProfileBean = getUser_2().getComplete_profile_info();
+				UserProfileBean userProfileBean = getCurrentUser().getComplete_profile_info();
 				if (userProfileBean == null) {
 					userProfileBean = new UserProfileBean();
-					getUser_2().setComplete_profile_info(userProfileBean);
+					getCurrentUser().setComplete_profile_info(userProfileBean);
 				}
 
 				// Type 2 puts the picture in front of the pictures list, and type 1 goes through
 				// addPicturesStackFromMain. Type 9 goes into the "9" extra list, which is cast to
 				// LinkedList. Type 11 goes to the private pictures.
 				if (event.code == 2) {
-					getUser_2().getComplete_profile_info()
+					getCurrentUser().getComplete_profile_info()
 							.addPictures(0, event.picturesBean.getPicture());
 				} else if (event.code == 1) {
-					getUser_2().getComplete_profile_info()
+					getCurrentUser().getComplete_profile_info()
 							.addPicturesStackFromMain(
 									event.picturesBean.getPicture());
 				} else if (event.code == 9) {
@@ -1349,9 +1349,9 @@ public class ImageSelectorActivity extends ToolbarActivity
 				// the only one, which makes it the avatar.
 				if (photoUploadType == 2
 						|| (photoUploadType == 1
-								&& getUser_2().getComplete_profile_info().getPictures() != null
-								&& getUser_2().getComplete_profile_info().getPictures() != null
-								&& getUser_2().getComplete_profile_info().getPictures().size() == 1)) {
+								&& getCurrentUser().getComplete_profile_info().getPictures() != null
+								&& getCurrentUser().getComplete_profile_info().getPictures() != null
+								&& getCurrentUser().getComplete_profile_info().getPictures().size() == 1)) {
 					EventUtils.post(new AvatarUpdatedEvent(true));
 				}
 				finish();

@@ -332,14 +332,14 @@ public class ImportPhotoSelectActivity extends ToolbarActivity {
                 // new order is sent to the server. For type 1 all returned pictures are appended
                 // and no order is sent.
                 if (mType == 2) {
-                    App.getUser_2().getComplete_profile_info().getPictures().addFirst(response.getPicture().get(0));
-                    saveAlbumOrder(App.getUser_2().getComplete_profile_info().getPictures());
+                    App.getCurrentUser().getComplete_profile_info().getPictures().addFirst(response.getPicture().get(0));
+                    saveAlbumOrder(App.getCurrentUser().getComplete_profile_info().getPictures());
                 } else if (mType == 1) {
-                    App.getUser_2().getComplete_profile_info().getPictures().addAll(response.getPicture());
+                    App.getCurrentUser().getComplete_profile_info().getPictures().addAll(response.getPicture());
                 }
 
                 // The user is saved before the events below, so listeners that read
-                // App.getUser_2() see the updated album.
+                // App.getCurrentUser() see the updated album.
                 App.saveUser();
                 loadingDialog.dismiss();
                 boolean needPending = false;
@@ -361,7 +361,7 @@ public class ImportPhotoSelectActivity extends ToolbarActivity {
                 }
                 // The avatar event is posted only when the main album has at least one picture
                 // after the update.
-                if ((App.getUser_2().getComplete_profile_info().getPictures() != null && (App.getUser_2().getComplete_profile_info().getPictures().size() >= 1))) {
+                if ((App.getCurrentUser().getComplete_profile_info().getPictures() != null && (App.getCurrentUser().getComplete_profile_info().getPictures().size() >= 1))) {
                     EventUtils.post(new AvatarUpdatedEvent(needPending));
                 }
 
@@ -458,14 +458,14 @@ public class ImportPhotoSelectActivity extends ToolbarActivity {
                 if (album_type == 9) {
                     // Type 9 results go into the extra_pictures map under key "9". Type 11 results
                     // go into the private album list.
-                    App.getUser_2().getComplete_profile_info().getExtra_pictures().get("9").addAll(response.getPicture());
+                    App.getCurrentUser().getComplete_profile_info().getExtra_pictures().get("9").addAll(response.getPicture());
 
                 } else if (album_type == 11) {
-                    App.getUser_2().getComplete_profile_info().getPrivate_pictures().addAll(response.getPicture()); // update private album
+                    App.getCurrentUser().getComplete_profile_info().getPrivate_pictures().addAll(response.getPicture()); // update private album
                 }
                 App.saveUser();
                 loadingDialog.dismiss();
-                if ((App.getUser_2().getComplete_profile_info().getPictures() != null && (App.getUser_2().getComplete_profile_info().getPictures().size() >= 1))) {
+                if ((App.getCurrentUser().getComplete_profile_info().getPictures() != null && (App.getCurrentUser().getComplete_profile_info().getPictures().size() >= 1))) {
                     // Unlike the public upload, this always reports pending to the avatar
                     // listeners. The flag is not taken from the response.
                     EventUtils.post(new AvatarUpdatedEvent(true));

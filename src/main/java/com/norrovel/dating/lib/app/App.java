@@ -82,7 +82,7 @@ public class App extends MultiDexApplication {
      * Lazily loads the user from the local database on first access and never returns null: with
      * no stored row or no App instance yet, an empty UserBean is cached instead.
      */
-    public static UserBean getUser_2() {
+    public static UserBean getCurrentUser() {
         if (user == null) {
             if (sUniversalDao == null && App.getInstance() != null) {
                 sUniversalDao = new UniversalDao(App.getInstance());
@@ -146,7 +146,7 @@ public class App extends MultiDexApplication {
     }
 
     /**
-     * Only the in-memory copy is dropped; the next getUser_2 call reloads whatever row is still
+     * Only the in-memory copy is dropped; the next getCurrentUser call reloads whatever row is still
      * stored.
      */
     public static void clearUser() {
@@ -172,7 +172,7 @@ public class App extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
 
-        // Set before any other initialisation, because getUser_2, saveUser and the tasks started
+        // Set before any other initialisation, because getCurrentUser, saveUser and the tasks started
         // below reach the context through getInstance.
         sInstance = this;
 

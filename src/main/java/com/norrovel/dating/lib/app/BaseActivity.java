@@ -263,8 +263,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    protected UserBean getUser_2() {
-        return App.getUser_2();
+    protected UserBean getCurrentUser() {
+        return App.getCurrentUser();
     }
 
     protected void saveUser() {
@@ -290,8 +290,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private void initCache() {
         // Cache storage is kept per user id. Without a user or id, all such sessions share the
         // "guest" bucket.
-        if (getUser_2() != null && getUser_2().getUsr_id() != null) {
-            myCache = ACache.get(getApplicationContext(), getUser_2().getUsr_id());
+        if (getCurrentUser() != null && getCurrentUser().getUsr_id() != null) {
+            myCache = ACache.get(getApplicationContext(), getCurrentUser().getUsr_id());
         } else {
             myCache = ACache.get(getApplicationContext(), "guest");
         }

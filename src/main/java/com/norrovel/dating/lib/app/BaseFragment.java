@@ -127,11 +127,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected UserBean getUser() {
-        return App.getUser_2();
+        return App.getCurrentUser();
     }
 
-    protected UserBean getUser_2() {
-        return App.getUser_2();
+    protected UserBean getCurrentUser() {
+        return App.getCurrentUser();
     }
 
     protected void saveUser() {

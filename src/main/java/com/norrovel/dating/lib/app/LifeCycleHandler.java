@@ -63,7 +63,7 @@ public class LifeCycleHandler implements Application.ActivityLifecycleCallbacks 
             // Skipped when the activity being resumed is the lock page itself, so the lock page
             // does not open itself again.
             if (lockClazz==null || !lockClazz.isInstance(activity)) {
-                if (App.getUser_2() != null) {
+                if (App.getCurrentUser() != null) {
                     ApplicationBringtoFrontEvent event = new ApplicationBringtoFrontEvent();
                     event.isBackToFront = true;
                     EventUtils.post(event);

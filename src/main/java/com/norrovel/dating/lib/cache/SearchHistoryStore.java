@@ -21,7 +21,7 @@ public class SearchHistoryStore {
     public static final int MAX_SIZE = 20;
 
     protected static ACache cache(Context context) {
-        String userId = App.getUser_2() != null ? App.getUser_2().getUsr_id() : null;
+        String userId = App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : null;
         return ACache.get(context, TextUtils.isEmpty(userId) ? "guest" : userId);
     }
 

@@ -244,7 +244,7 @@ public class BlogDescDialog extends Dialog {
                     super.onFailure(call, t);
 
                     // Failures and server errors mark the current user's blog as having no theme.
-                    UserBean currentUser = App.getUser_2();
+                    UserBean currentUser = App.getCurrentUser();
                     if (currentUser != null) {
                         currentUser.setUnBlogHasTheme();
                     }
@@ -252,7 +252,7 @@ public class BlogDescDialog extends Dialog {
 
                 @Override
                 public void onSuccess(Call<BaseBean> call, BaseBean response) {
-                    UserBean currentUser = App.getUser_2();
+                    UserBean currentUser = App.getCurrentUser();
                     // If no user is logged in, a successful response changes nothing: the dialog
                     // stays open and isNeedShowErrorTip stays true.
                     if (currentUser != null) {
@@ -270,7 +270,7 @@ public class BlogDescDialog extends Dialog {
 
                 @Override
                 public void onError(BaseBean errorBean) {
-                    UserBean currentUser = App.getUser_2();
+                    UserBean currentUser = App.getCurrentUser();
                     if (currentUser != null) {
                         currentUser.setUnBlogHasTheme();
                     }

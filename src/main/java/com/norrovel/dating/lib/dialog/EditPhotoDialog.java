@@ -416,7 +416,7 @@ public class EditPhotoDialog extends Dialog implements View.OnTouchListener, Per
         activityCategory = "-1";
         tvPhotoCategory.setText(R.string.luxury_type);
         PhotoLoader.setMyAvatar(ivAvatar);
-        tvUserName.setText(App.getUser_2().getUsername());
+        tvUserName.setText(App.getCurrentUser().getUsername());
         initExitButton();
         setTouchListener();
     }

@@ -140,7 +140,7 @@ public class LetsMeetMatchDialog extends Dialog implements View.OnClickListener 
         changeActionButtonText();
 
         if (tvSayHi!=null){
-            tvSayHi.setText(String.format(ViewUtils.getString(R.string.let_meet_say_hi),App.getUser_2().getUsername()));
+            tvSayHi.setText(String.format(ViewUtils.getString(R.string.let_meet_say_hi),App.getCurrentUser().getUsername()));
         }
     }
 
@@ -152,7 +152,7 @@ public class LetsMeetMatchDialog extends Dialog implements View.OnClickListener 
         if (ViewUtils.getBoolean(R.bool.let_meet_dialog_need_change_wording)) {
 
         }else {
-            if (userProfileItemBean.isGolden() || App.getUser_2().isGolden()) {
+            if (userProfileItemBean.isGolden() || App.getCurrentUser().isGolden()) {
                 mUserProfileBtn.setText(R.string.Send_messages_now);
             } else {
                 mUserProfileBtn.setText(R.string.Send_wink_now);
@@ -176,7 +176,7 @@ public class LetsMeetMatchDialog extends Dialog implements View.OnClickListener 
      * cancelled in both branches.
      */
     protected void clickActionButton(){
-        if ("0".equals(userProfileItemBean.getIsGuest()) || "0".equals("" + App.getUser_2().getIsGuest()) || ViewUtils.getBoolean(R.bool.spark_match_gold_send_message)) {
+        if ("0".equals(userProfileItemBean.getIsGuest()) || "0".equals("" + App.getCurrentUser().getIsGuest()) || ViewUtils.getBoolean(R.bool.spark_match_gold_send_message)) {
             Bundle bundle=new Bundle();
             bundle.putSerializable("messageUserProfile", userProfileItemBean);
             bundle.putBoolean("messageRateUs",true);
@@ -229,7 +229,7 @@ public class LetsMeetMatchDialog extends Dialog implements View.OnClickListener 
             public void onSuccess(Call<WinkBean> call, WinkBean result) {
                 // The local wink message and the listener call happen only while a user with a
                 // non-empty id is present.
-                if (App.getInstance().getUser_2() != null && !TextUtils.isEmpty(App.getInstance().getUser_2().getUsr_id())) {
+                if (App.getInstance().getCurrentUser() != null && !TextUtils.isEmpty(App.getInstance().getCurrentUser().getUsr_id())) {
                     MessageManager messageManager = Utils.getMessageManager();
                     if (messageManager != null) {
                         messageManager.sendWinkMessage(userProfileItemBean, tempMsgId, "1");

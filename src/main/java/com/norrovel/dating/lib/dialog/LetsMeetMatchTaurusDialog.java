@@ -115,7 +115,7 @@ public class LetsMeetMatchTaurusDialog extends Dialog implements View.OnClickLis
 
         // A golden user on either side gets the messaging label; otherwise the button offers a
         // wink.
-        if(userProfileItemBean.isGolden() || App.getUser_2().isGolden()){
+        if(userProfileItemBean.isGolden() || App.getCurrentUser().isGolden()){
             mUserProfileBtn.setText(R.string.Send_messages_now);
         }else{
             mUserProfileBtn.setText(R.string.Send_wink_now);
@@ -128,7 +128,7 @@ public class LetsMeetMatchTaurusDialog extends Dialog implements View.OnClickLis
         if (i == R.id.user_profile_btn) {//如果自己vip或者对方vip，打开聊天页，否则：wink
             // Chat opens when either side's isGuest is "0", with "" + turning a non-string 0 into
             // "0"; otherwise a wink is sent. The dialog closes in both branches.
-            if("0".equals(userProfileItemBean.getIsGuest()) || "0".equals("" + App.getUser_2().getIsGuest())){
+            if("0".equals(userProfileItemBean.getIsGuest()) || "0".equals("" + App.getCurrentUser().getIsGuest())){
                 Bundle bundle=new Bundle();
                 bundle.putSerializable("messageUserProfile", userProfileItemBean);
                 bundle.putBoolean("messageRateUs",true);
@@ -158,7 +158,7 @@ public class LetsMeetMatchTaurusDialog extends Dialog implements View.OnClickLis
             public void onSuccess(Call<WinkBean> call, WinkBean result) {
                 // The local message and the event are produced only while a user with a non-empty
                 // id is present.
-                if (App.getInstance().getUser_2() != null && !TextUtils.isEmpty(App.getInstance().getUser_2().getUsr_id())) {
+                if (App.getInstance().getCurrentUser() != null && !TextUtils.isEmpty(App.getInstance().getCurrentUser().getUsr_id())) {
                     MessageManager messageManager = Utils.getMessageManager();
                     if (messageManager != null) {
                         messageManager.sendWinkMessage(userProfileItemBean, tempMsgId, "1");

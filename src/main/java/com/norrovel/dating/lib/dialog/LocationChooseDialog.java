@@ -293,7 +293,7 @@ public class LocationChooseDialog extends Dialog implements View.OnClickListener
                     // An empty zip falls back to the per-user cache key "<usr_id>_zip".
                     // checkZipCode writes that key on success, and a Done press without the zip
                     // row clears it.
-                    mLocationBean.setZip_code(mCache.getAsString(App.getUser_2().getUsr_id() + "_zip"));
+                    mLocationBean.setZip_code(mCache.getAsString(App.getCurrentUser().getUsr_id() + "_zip"));
                 }
                 zip_et.setText(mLocationBean.getZip_code());
                 zip_et.setSelection(zip_et.getText().length());
@@ -546,7 +546,7 @@ public class LocationChooseDialog extends Dialog implements View.OnClickListener
                             if (!TextUtils.isEmpty(mLocationBean.getCountry()) && isHasZipCode(mLocationBean.getCountry())) {
                                 // Non-golden users in a gold-gated filter get "All cities" without
                                 // a fetch, and the city row is still shown.
-                                if (!App.getUser_2().isGolden() && isChooseCityNeedGold) {
+                                if (!App.getCurrentUser().isGolden() && isChooseCityNeedGold) {
                                     city_tv.setText(ViewUtils.getString(R.string.All_cities));
                                 } else {
                                     getCityByState(mLocationBean.getCountry(), mLocationBean.getState(), true);
@@ -635,7 +635,7 @@ public class LocationChooseDialog extends Dialog implements View.OnClickListener
             } else {
                 isFinished = true;
                 // Finishing without the zip row clears the cached zip for this user.
-                mCache.put(App.getUser_2().getUsr_id() + "_zip", "");
+                mCache.put(App.getCurrentUser().getUsr_id() + "_zip", "");
                 // Outside filter mode, a zip-code country with an empty zip is rejected and
                 // isFinished is reset.
                 if (!TextUtils.isEmpty(mLocationBean.getCountry()) &&
@@ -790,7 +790,7 @@ public class LocationChooseDialog extends Dialog implements View.OnClickListener
                 choosedValue = mLocationBean.getCity_name();
                 choosedKey = null;
                 if (usCanSelectCity) {
-                    if (!App.getUser_2().isGolden() && isChooseCityNeedGold) {
+                    if (!App.getCurrentUser().isGolden() && isChooseCityNeedGold) {
                         // Opening the upgrade page also clicks Done, which may close the dialog
                         // with the current selection.
                         goToUpgrade();
@@ -804,7 +804,7 @@ public class LocationChooseDialog extends Dialog implements View.OnClickListener
                 if (mListView.getVisibility() == View.VISIBLE) {
                     mListView.setVisibility(View.GONE);
                 } else {
-                    if (!App.getUser_2().isGolden() && usCanSelectCity && isChooseCityNeedGold) {
+                    if (!App.getCurrentUser().isGolden() && usCanSelectCity && isChooseCityNeedGold) {
                         goToUpgrade();
                     } else {
                         mListView.setVisibility(View.VISIBLE);
@@ -879,8 +879,8 @@ public class LocationChooseDialog extends Dialog implements View.OnClickListener
                     mLocationBean.setCity_name(response.getCity());
                     mLocationBean.setCity("");
                     mLocationBean.setZip_code(finalZipStr);
-                    if (App.getUser_2() != null) {
-                        mCache.put(App.getUser_2().getUsr_id() + "_zip", finalZipStr);
+                    if (App.getCurrentUser() != null) {
+                        mCache.put(App.getCurrentUser().getUsr_id() + "_zip", finalZipStr);
                     }
 
                     runnable.run();

@@ -128,8 +128,8 @@ public class RestClient {
      */
     public static String pathWithSession() {
         String sessionId = "";
-        if (null != App.getUser_2() && null != App.getUser_2().getUsr_id()) {
-            sessionId = App.getUser_2().getSession_id();
+        if (null != App.getCurrentUser() && null != App.getCurrentUser().getUsr_id()) {
+            sessionId = App.getCurrentUser().getSession_id();
         }
         return sessionId;
     }
@@ -223,7 +223,7 @@ public class RestClient {
      * manager is null and no connect is ever attempted.
      */
     synchronized public static void login(String type) {
-        UserBean mUserBean = App.getUser_2();
+        UserBean mUserBean = App.getCurrentUser();
         if (mUserBean == null || TextUtils.isEmpty(mUserBean.getUsr_id())) {
             return;
         }
@@ -380,9 +380,9 @@ public class RestClient {
 
     public static Call<BaseBean> logOut() {
         Map<String, Object> httpParams = new HashMap<>();
-        // Throws NullPointerException if no user is logged in, because getUser_2() is dereferenced
+        // Throws NullPointerException if no user is logged in, because getCurrentUser() is dereferenced
         // without a check.
-        httpParams.put("usr_id", App.getUser_2().getUsr_id());
+        httpParams.put("usr_id", App.getCurrentUser().getUsr_id());
         httpParams.put("app_type", "2");
         String deviceId = FirebaseInstanceId.getInstance().getToken();
         if (!TextUtils.isEmpty(deviceId)) {
@@ -477,7 +477,7 @@ public class RestClient {
         }
         // The preview flag is sent only when viewing your own profile. This needs a logged-in user
         // whenever jugePreview is true and userId is non-empty.
-        if (jugePreview && !TextUtils.isEmpty(userId) && userId.equals(App.getUser_2().getUsr_id())) {
+        if (jugePreview && !TextUtils.isEmpty(userId) && userId.equals(App.getCurrentUser().getUsr_id())) {
             requestParams.put("preview", "1");
         }
         return RestClient.getClient().getUserProfile(pathWithSession(), requestParams);
@@ -1246,7 +1246,7 @@ public class RestClient {
             params.put("prof_id", profileId);
             // Needs a logged-in user whenever profileId is non-empty. The filter is ignored when
             // viewing your own moments.
-            isMyMoments = profileId.equals(App.getUser_2().getUsr_id());
+            isMyMoments = profileId.equals(App.getCurrentUser().getUsr_id());
         }
         if (!TextUtils.isEmpty(activityType)) {
             params.put("activity_type", activityType);

@@ -33,7 +33,7 @@ public final class SessionRenewer {
         if (renewing) {
             return true;
         }
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         if (user == null || TextUtils.isEmpty(user.getUsername()) || TextUtils.isEmpty(user.getPassword())) {
             return false;
         }

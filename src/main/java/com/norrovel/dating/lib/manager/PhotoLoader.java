@@ -301,7 +301,7 @@ public class PhotoLoader {
             hierarchy.setBackgroundImage(backgroundDrawable);//设置默认背景图
             // The square placeholder is set first. In circle mode it is then replaced below, so
             // the final placeholder depends on isNeedCircle.
-            hierarchy.setPlaceholderImage(getPlaceHolderAvatar(App.getUser_2().getGender(), PX_100));
+            hierarchy.setPlaceholderImage(getPlaceHolderAvatar(App.getCurrentUser().getGender(), PX_100));
             hierarchy.setFailureImage(R.drawable.svg_man);
             // Reuses the view's existing rounding params when there are any, so border settings
             // from the layout survive. When isNeedCircle is false, the hierarchy is left with
@@ -316,9 +316,9 @@ public class PhotoLoader {
                 hierarchy.setRoundingParams(roundingParams);
                 if(placerHolderRes==-1){
                     if (defaultImageNeedSVG) {
-                        hierarchy.setPlaceholderImage(getCircelPlaceHolderAvatar(App.getUser_2().getGender(), PX_100));
+                        hierarchy.setPlaceholderImage(getCircelPlaceHolderAvatar(App.getCurrentUser().getGender(), PX_100));
                     } else {
-                        hierarchy.setPlaceholderImage(getPlaceHolderAvatarWithoutSVG(App.getUser_2().getGender(), false, PX_100));
+                        hierarchy.setPlaceholderImage(getPlaceHolderAvatarWithoutSVG(App.getCurrentUser().getGender(), false, PX_100));
                     }
                 }else{
                     hierarchy.setPlaceholderImage(placerHolderRes);
@@ -329,9 +329,9 @@ public class PhotoLoader {
             draweeView.setImageURI(getUrl(url, PX_100));
         } else {
             if (defaultImageNeedSVG) {
-                setDefaultAvatar(draweeView, App.getUser_2().getGender(), isNeedCircle, PX_100);
+                setDefaultAvatar(draweeView, App.getCurrentUser().getGender(), isNeedCircle, PX_100);
             } else {
-                setDefaultAvatar(draweeView, App.getUser_2().getGender(), getRoundingParams(), false, PX_100);
+                setDefaultAvatar(draweeView, App.getCurrentUser().getGender(), getRoundingParams(), false, PX_100);
             }
         }
     }
@@ -355,15 +355,15 @@ public class PhotoLoader {
      */
     public static String getMyAvatarUrl() {
         String url = null;
-        if (App.getUser_2().getComplete_profile_info().getPictures() != null
-                && App.getUser_2().getComplete_profile_info().getPictures().size() >= 1) {
-            if (null != App.getUser_2().getComplete_profile_info().getPictures().get(0).getPicture()) {
-                if(!App.getUser_2().getComplete_profile_info().getPictures().get(0).isDeleted()){
-                    String picIcon = App.getUser_2().getComplete_profile_info().getPictures().get(0).getIcon();
+        if (App.getCurrentUser().getComplete_profile_info().getPictures() != null
+                && App.getCurrentUser().getComplete_profile_info().getPictures().size() >= 1) {
+            if (null != App.getCurrentUser().getComplete_profile_info().getPictures().get(0).getPicture()) {
+                if(!App.getCurrentUser().getComplete_profile_info().getPictures().get(0).isDeleted()){
+                    String picIcon = App.getCurrentUser().getComplete_profile_info().getPictures().get(0).getIcon();
                     if (!TextUtils.isEmpty(picIcon)) {
                         url = picIcon;
                     } else {
-                        url = App.getUser_2().getComplete_profile_info().getPictures().get(0).getPicture();
+                        url = App.getCurrentUser().getComplete_profile_info().getPictures().get(0).getPicture();
                     }
                 }
             }

@@ -38,7 +38,7 @@ public class LockSharedpreferences {
 
     /** Key of a per-user value: "<user id>_<name>", or "guest_<name>" without a logged-in user. */
     private static String userKey(String name) {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         String id = user == null || user.getUsr_id() == null ? "guest" : user.getUsr_id();
         return id + "_" + name;
     }

@@ -68,8 +68,8 @@ public class CacheUtils {
     public FilterBean getFilterBean() {
 
         if (filterBean == null) {
-            if (App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
-                ACache cache = ACache.get(mContext, App.getUser_2().getUsr_id());
+            if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getUsr_id())) {
+                ACache cache = ACache.get(mContext, App.getCurrentUser().getUsr_id());
                 if (cache != null) {
                     String filter = cache.getAsString("filter");
                     filterBean = JSON.parseObject(filter, FilterBean.class);
@@ -77,11 +77,11 @@ public class CacheUtils {
 
             }
 
-            // Defaults are built from the current user, so App.getUser_2() must be non-null from
+            // Defaults are built from the current user, so App.getCurrentUser() must be non-null from
             // here on even though the block above checks for null.
             if (filterBean == null) {
                 filterBean = new FilterBean();
-                String mastch_gender = App.getUser_2().getMatch_gender();
+                String mastch_gender = App.getCurrentUser().getMatch_gender();
                 if (!TextUtils.isEmpty(mastch_gender)) {
                     String lookingForKeysStr = MustacheManager.getInstance().getMatchGender().getKeySum(mastch_gender);
                     filterBean.setLookingfor(lookingForKeysStr);
@@ -89,16 +89,16 @@ public class CacheUtils {
                 int minAge;
                 // Clamps the user's saved match ages into the picker's range, so the picker never
                 // opens on a value it cannot show.
-                if (App.getUser_2().getMatch_age_min() < ViewUtils.getInteger(R.integer.age_picker_min_age)) {
+                if (App.getCurrentUser().getMatch_age_min() < ViewUtils.getInteger(R.integer.age_picker_min_age)) {
                     minAge = ViewUtils.getInteger(R.integer.age_picker_min_age);
                 } else {
-                    minAge = App.getUser_2().getMatch_age_min();
+                    minAge = App.getCurrentUser().getMatch_age_min();
                 }
                 int maxAge;
-                if (App.getUser_2().getMatch_age_max() > ViewUtils.getInteger(R.integer.age_picker_max_age)) {
+                if (App.getCurrentUser().getMatch_age_max() > ViewUtils.getInteger(R.integer.age_picker_max_age)) {
                     maxAge = ViewUtils.getInteger(R.integer.age_picker_max_age);
                 } else {
-                    maxAge = App.getUser_2().getMatch_age_max();
+                    maxAge = App.getCurrentUser().getMatch_age_max();
                 }
 
                 // Keeps at least interval_age years between the bounds; when the clamped maximum
@@ -115,15 +115,15 @@ public class CacheUtils {
                 filterBean.setLocationType(1);
 
                 // For the listed country values only, the city is shown as all cities.
-                if (!TextUtils.isEmpty(App.getUser_2().getCountry())) {
-                    String country = App.getUser_2().getCountry();
+                if (!TextUtils.isEmpty(App.getCurrentUser().getCountry())) {
+                    String country = App.getCurrentUser().getCountry();
                     if ("0".equals(country) || "31".equals(country) || "180".equals(country))
                         filterBean.setCityItem(ViewUtils.getString(R.string.All_cities));
                 }
-                filterBean.setCountry(App.getUser_2().getCountry());
-                filterBean.setCountryItem(App.getUser_2().getCountry_name());
-                filterBean.setState(App.getUser_2().getState());
-                filterBean.setStateItem(App.getUser_2().getState_name());
+                filterBean.setCountry(App.getCurrentUser().getCountry());
+                filterBean.setCountryItem(App.getCurrentUser().getCountry_name());
+                filterBean.setState(App.getCurrentUser().getState());
+                filterBean.setStateItem(App.getCurrentUser().getState_name());
 
                 filterBean.setSort_by(0);
                 filterBean.setMatch_height_min_all(ViewUtils.getString(R.string.Key_Height_Min));
@@ -139,7 +139,7 @@ public class CacheUtils {
      */
     public void putFilterBean(FilterBean filterBean1) {
         filterBean = filterBean1;
-        ACache.get(mContext, App.getUser_2().getUsr_id()).put("filter", JSON.toJSONString(filterBean1));
+        ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("filter", JSON.toJSONString(filterBean1));
     }
 
 
@@ -147,7 +147,7 @@ public class CacheUtils {
      * Falls back to 1 when nothing is stored or the stored text is not an integer.
      */
     public int getNearBySort() {
-        String sort_value = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("nearby_sort");
+        String sort_value = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString("nearby_sort");
         if (!TextUtils.isEmpty(sort_value)) {
             try {
                 int sort_id = Integer.parseInt(sort_value);
@@ -161,7 +161,7 @@ public class CacheUtils {
     }
 
     public void setNearBySort(int key) {
-        ACache.get(mContext, App.getUser_2().getUsr_id()).put("nearby_sort", "" + key);
+        ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("nearby_sort", "" + key);
     }
 
     /**
@@ -187,7 +187,7 @@ public class CacheUtils {
 
     public boolean getIsRequested(String user_id) {
 
-        String userid = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString(App.getUser_2().getUsr_id() + "_request_photo_" + user_id);
+        String userid = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString(App.getCurrentUser().getUsr_id() + "_request_photo_" + user_id);
         if (!TextUtils.isEmpty(userid)) {
             return true;
         }
@@ -199,7 +199,7 @@ public class CacheUtils {
      * is tracked separately.
      */
     public void putIsRequested(String user_id) {
-        ACache.get(mContext, App.getUser_2().getUsr_id()).put(App.getUser_2().getUsr_id() + "_request_photo_" + user_id, "1", 604800);
+        ACache.get(mContext, App.getCurrentUser().getUsr_id()).put(App.getCurrentUser().getUsr_id() + "_request_photo_" + user_id, "1", 604800);
     }
 
     public String getVersion() {
@@ -244,12 +244,12 @@ public class CacheUtils {
     }
 
     public void putFirstLoginToast(String isShown) {
-        ACache.get(mContext, App.getUser_2().getUsr_id()).put("first_login_toast", isShown);
+        ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("first_login_toast", isShown);
     }
 
     public boolean isFirstLoginToastShown() {
 
-        String shown = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("first_login_toast");
+        String shown = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString("first_login_toast");
         if (!TextUtils.isEmpty(shown)) {
             return true;
         }
@@ -260,8 +260,8 @@ public class CacheUtils {
      * Returns null for an empty stored value as well as a missing one, so callers never see "".
      */
     public String isIMLoginState() {
-        if (App.getUser_2() != null && App.getUser_2().getUsr_id() != null) {
-            String state = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("acache_key_is_im_state");
+        if (App.getCurrentUser() != null && App.getCurrentUser().getUsr_id() != null) {
+            String state = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString("acache_key_is_im_state");
             if ("".equals(state) || state == null) {
                 return null;
             }
@@ -271,8 +271,8 @@ public class CacheUtils {
     }
 
     public void setIMLoginState(String isState) {
-        if (App.getUser_2() != null && App.getUser_2().getUsr_id() != null) {
-            ACache.get(mContext, App.getUser_2().getUsr_id()).put("acache_key_is_im_state", isState);
+        if (App.getCurrentUser() != null && App.getCurrentUser().getUsr_id() != null) {
+            ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("acache_key_is_im_state", isState);
         }
     }
 
@@ -283,7 +283,7 @@ public class CacheUtils {
     public void cacheMomentsFilter(MomentsFilterBean filter) {
         if (filter != null) {
             momentsFilterBean = filter;
-            ACache.get(mContext, App.getUser_2().getUsr_id()).put("moments_filter", JSON.toJSONString(filter));
+            ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("moments_filter", JSON.toJSONString(filter));
         }
     }
 
@@ -294,8 +294,8 @@ public class CacheUtils {
      * defaults, is used.
      */
     public MomentsFilterBean getMomentsFilterBean() {
-        if (App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
-            String filter = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("moments_filter");
+        if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getUsr_id())) {
+            String filter = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString("moments_filter");
             if (TextUtils.isEmpty(filter)) {
                 //没有存过
                 momentsFilterBean = null;
@@ -307,21 +307,21 @@ public class CacheUtils {
         // These defaults apply no minimum-interval rule between the ages, unlike getFilterBean.
         if (momentsFilterBean == null) {
             momentsFilterBean = new MomentsFilterBean();
-            String mastch_gender = App.getUser_2().getMatch_gender();
+            String mastch_gender = App.getCurrentUser().getMatch_gender();
             if (!TextUtils.isEmpty(mastch_gender)) {
                 momentsFilterBean.setGender(mastch_gender);
             }
             int minAge;
-            if (App.getUser_2().getMatch_age_min() < ViewUtils.getInteger(R.integer.age_picker_min_age)) {
+            if (App.getCurrentUser().getMatch_age_min() < ViewUtils.getInteger(R.integer.age_picker_min_age)) {
                 minAge = ViewUtils.getInteger(R.integer.age_picker_min_age);
             } else {
-                minAge = App.getUser_2().getMatch_age_min();
+                minAge = App.getCurrentUser().getMatch_age_min();
             }
             int maxAge;
-            if (App.getUser_2().getMatch_age_max() > ViewUtils.getInteger(R.integer.age_picker_max_age)) {
+            if (App.getCurrentUser().getMatch_age_max() > ViewUtils.getInteger(R.integer.age_picker_max_age)) {
                 maxAge = ViewUtils.getInteger(R.integer.age_picker_max_age);
             } else {
-                maxAge = App.getUser_2().getMatch_age_max();
+                maxAge = App.getCurrentUser().getMatch_age_max();
             }
             momentsFilterBean.setMinAge("" + minAge);
             momentsFilterBean.setMaxAge("" + maxAge);
@@ -334,7 +334,7 @@ public class CacheUtils {
      * A missing entry gives a bean with empty last-shown time and user id, rather than null.
      */
     public BannerShowBean getShowBanner() {
-        String filter = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("first_banner_day");
+        String filter = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString("first_banner_day");
         BannerShowBean showBean = JSON.parseObject(filter, BannerShowBean.class);
         if (showBean == null) {
             showBean = new BannerShowBean();
@@ -345,16 +345,16 @@ public class CacheUtils {
     }
 
     public void setShowBanner(BannerShowBean bean) {
-        ACache.get(mContext, App.getUser_2().getUsr_id()).put("first_banner_day", JSON.toJSONString(bean));
+        ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("first_banner_day", JSON.toJSONString(bean));
     }
 
 
     public void setQualityEnable() {
-        ACache.get(mContext, App.getUser_2().getUsr_id()).put("acache_key_first_qualite", "true");
+        ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("acache_key_first_qualite", "true");
     }
 
     public boolean getQualityEnable() {
-        String userid = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("acache_key_first_qualite");
+        String userid = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString("acache_key_first_qualite");
         if (!TextUtils.isEmpty(userid)) {
             return true;
         }
@@ -362,11 +362,11 @@ public class CacheUtils {
     }
 
     public void setShowUpgradeTips() {
-        ACache.get(mContext, App.getUser_2().getUsr_id()).put("chat_show_upgrade_tip", "show");
+        ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("chat_show_upgrade_tip", "show");
     }
 
     public boolean getShowUpgradeTips() {
-        String userid = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("chat_show_upgrade_tip");
+        String userid = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString("chat_show_upgrade_tip");
         if (!TextUtils.isEmpty(userid)) {
             return true;
         }
@@ -376,12 +376,12 @@ public class CacheUtils {
 
     public void putIsVerifyPhoto(String user_id) {
 
-        ACache.get(mContext, App.getUser_2().getUsr_id()).put(App.getUser_2().getUsr_id() + "_verify_photo_" + user_id, "1", 604800);
+        ACache.get(mContext, App.getCurrentUser().getUsr_id()).put(App.getCurrentUser().getUsr_id() + "_verify_photo_" + user_id, "1", 604800);
     }
 
     public boolean getIsVerifyPhoto(String user_id) {
 
-        String userid = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString(App.getUser_2().getUsr_id() + "_verify_photo_" + user_id);
+        String userid = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString(App.getCurrentUser().getUsr_id() + "_verify_photo_" + user_id);
         if (!TextUtils.isEmpty(userid)) {
             return true;
         }
@@ -391,12 +391,12 @@ public class CacheUtils {
 
     public void putIsFirstVerifyEmail(String userId) {
         // Expires after one day (86400 seconds).
-        ACache.get(mContext, App.getUser_2().getUsr_id()).put(App.getUser_2().getUsr_id() + "_verify_email_" + userId, "first", 86400);
+        ACache.get(mContext, App.getCurrentUser().getUsr_id()).put(App.getCurrentUser().getUsr_id() + "_verify_email_" + userId, "first", 86400);
     }
 
 
     public boolean getIsFirstVerifyEmail(String userId) {
-        String state = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString(App.getUser_2().getUsr_id() + "_verify_email_" + userId);
+        String state = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString(App.getCurrentUser().getUsr_id() + "_verify_email_" + userId);
         if (TextUtils.isEmpty(state)) {
             return false;
         }
@@ -406,12 +406,12 @@ public class CacheUtils {
 
     public void putIsVerifyIncome(String user_id) {
 
-        ACache.get(mContext, App.getUser_2().getUsr_id()).put(App.getUser_2().getUsr_id() + "_verify_income_" + user_id, "1", 86400);
+        ACache.get(mContext, App.getCurrentUser().getUsr_id()).put(App.getCurrentUser().getUsr_id() + "_verify_income_" + user_id, "1", 86400);
     }
 
     public boolean getIsVerifyIncome(String user_id) {
 
-        String userid = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString(App.getUser_2().getUsr_id() + "_verify_income_" + user_id);
+        String userid = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString(App.getCurrentUser().getUsr_id() + "_verify_income_" + user_id);
         if (!TextUtils.isEmpty(userid)) {
             return true;
         }
@@ -420,12 +420,12 @@ public class CacheUtils {
 
 
     public void putIsUpLoadProfilePicture(String user_id) {
-        ACache.get(mContext, App.getUser_2().getUsr_id()).put(App.getUser_2().getUsr_id() + "_upLoad_picture_" + user_id, "1", 86400);
+        ACache.get(mContext, App.getCurrentUser().getUsr_id()).put(App.getCurrentUser().getUsr_id() + "_upLoad_picture_" + user_id, "1", 86400);
     }
 
     public boolean getIsUpLoadProfilePicture(String user_id) {
 
-        String userid = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString(App.getUser_2().getUsr_id() + "_upLoad_picture_" + user_id);
+        String userid = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString(App.getCurrentUser().getUsr_id() + "_upLoad_picture_" + user_id);
         if (!TextUtils.isEmpty(userid)) {
             return true;
         }
@@ -435,7 +435,7 @@ public class CacheUtils {
 
     public void putIsVerifyIdentity(String user_id) {
 
-        ACache.get(mContext, App.getUser_2().getUsr_id()).put(App.getUser_2().getUsr_id() + "_verify_identity_" + user_id, "1", 86400);
+        ACache.get(mContext, App.getCurrentUser().getUsr_id()).put(App.getCurrentUser().getUsr_id() + "_verify_identity_" + user_id, "1", 86400);
     }
 
     /**
@@ -443,12 +443,12 @@ public class CacheUtils {
      * not set.
      */
     public void clearIsVerifyIdentity(String user_id) {
-        ACache.get(mContext, App.getUser_2().getUsr_id()).put(App.getUser_2().getUsr_id() + "_verify_identity_" + user_id, "", 86400);
+        ACache.get(mContext, App.getCurrentUser().getUsr_id()).put(App.getCurrentUser().getUsr_id() + "_verify_identity_" + user_id, "", 86400);
     }
 
     public boolean getIsVerifyIdentity(String user_id) {
 
-        String userid = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString(App.getUser_2().getUsr_id() + "_verify_identity_" + user_id);
+        String userid = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString(App.getCurrentUser().getUsr_id() + "_verify_identity_" + user_id);
         if (!TextUtils.isEmpty(userid)) {
             return true;
         }
@@ -463,10 +463,10 @@ public class CacheUtils {
      * without reading the cache.
      */
     public String getNeatByDiatance(String user_id) {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         String userid;
         if (userBean != null) {
-            userid = App.getUser_2().isGolden() ? "-11" : "-8";
+            userid = App.getCurrentUser().isGolden() ? "-11" : "-8";
             if (mContext == null)
                 return userid;
             String usr_id = userBean.getUsr_id();
@@ -486,7 +486,7 @@ public class CacheUtils {
     }
 
     public void setNeatByDistance(String user_id, String nears) {
-        ACache.get(mContext, App.getUser_2().getUsr_id()).put(App.getUser_2().getUsr_id() + "_near_by_distance_" + user_id, nears);
+        ACache.get(mContext, App.getCurrentUser().getUsr_id()).put(App.getCurrentUser().getUsr_id() + "_near_by_distance_" + user_id, nears);
     }
 
     /**
@@ -508,19 +508,19 @@ public class CacheUtils {
      */
     public String getVerifyIncomeBitmap(String userId) {
         ACache aCache = ACache.get(mContext);
-        String results = aCache.getAsString(App.getUser_2().getUsr_id() + "_verify_income_bitmap_step1" + userId);
+        String results = aCache.getAsString(App.getCurrentUser().getUsr_id() + "_verify_income_bitmap_step1" + userId);
         return results;
     }
 
     public void putVerifyIncomeBitmap(String photoPath, String userId) {
-        ACache.get(mContext).put(App.getUser_2().getUsr_id() + "_verify_income_bitmap_step1" + userId, photoPath, 86400);
+        ACache.get(mContext).put(App.getCurrentUser().getUsr_id() + "_verify_income_bitmap_step1" + userId, photoPath, 86400);
     }
 
     /**
      * Writes an empty string, which getVerifyIncomeBitmap returns as is, not as null.
      */
     public void clearVerifyIncomeBitmap(String userId) {
-        ACache.get(mContext).put(App.getUser_2().getUsr_id() + "_verify_income_bitmap_step1" + userId, "", 86400);
+        ACache.get(mContext).put(App.getCurrentUser().getUsr_id() + "_verify_income_bitmap_step1" + userId, "", 86400);
     }
 
 
@@ -529,8 +529,8 @@ public class CacheUtils {
      */
     public Boolean isIMContactState() {
 
-        if (App.getUser_2() != null && App.getUser_2().getUsr_id() != null) {
-            String state = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("acache_key_is_im_contact_state");
+        if (App.getCurrentUser() != null && App.getCurrentUser().getUsr_id() != null) {
+            String state = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString("acache_key_is_im_contact_state");
             if (!TextUtils.isEmpty(state)) {
                 return true;
             }
@@ -545,9 +545,9 @@ public class CacheUtils {
      * every later call, and any call without a logged-in user, gives false.
      */
     public boolean isSendMsgGuest() {
-        if (App.getUser_2() != null && App.getUser_2().getUsr_id() != null) {
-            String state = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("acache_key_is_msg_send_guest");
-            ACache.get(mContext, App.getUser_2().getUsr_id()).put("acache_key_is_msg_send_guest","is");
+        if (App.getCurrentUser() != null && App.getCurrentUser().getUsr_id() != null) {
+            String state = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString("acache_key_is_msg_send_guest");
+            ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("acache_key_is_msg_send_guest","is");
             if (TextUtils.isEmpty(state)) {
                 return true;
             }
@@ -556,15 +556,15 @@ public class CacheUtils {
     }
 
     public void setIMContactState(String isState) {
-        if (App.getUser_2() != null && App.getUser_2().getUsr_id() != null) {
-            ACache.get(mContext, App.getUser_2().getUsr_id()).put("acache_key_is_im_contact_state", isState);
+        if (App.getCurrentUser() != null && App.getCurrentUser().getUsr_id() != null) {
+            ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("acache_key_is_im_contact_state", isState);
         }
     }
 
 
     public void putRandomMatchProfile(UserProfileItemBean itemBean) {
 
-        ACache.get(mContext, App.getUser_2().getUsr_id()).put("ACACHE_KEY_RANDOM_MATCH_PROFILE", JSON.toJSONString(itemBean));
+        ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("ACACHE_KEY_RANDOM_MATCH_PROFILE", JSON.toJSONString(itemBean));
     }
 
     /**
@@ -572,8 +572,8 @@ public class CacheUtils {
      */
     public UserProfileItemBean getRandomMatchProfile() {
         UserProfileItemBean itemBean = null;
-        if (App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
-            ACache cache = ACache.get(mContext, App.getUser_2().getUsr_id());
+        if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getUsr_id())) {
+            ACache cache = ACache.get(mContext, App.getCurrentUser().getUsr_id());
             if (cache != null) {
                 String filter = cache.getAsString("ACACHE_KEY_RANDOM_MATCH_PROFILE");
                 if (!TextUtils.isEmpty(filter)) {
@@ -585,11 +585,11 @@ public class CacheUtils {
     }
 
     public void putRandomMatchDate(String currentDate) {
-        ACache.get(mContext, App.getUser_2().getUsr_id()).put("ACACHE_KEY_RANDOM_MATCH_DATE", currentDate);
+        ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("ACACHE_KEY_RANDOM_MATCH_DATE", currentDate);
     }
 
     public String getRandomMatchDate() {
-        String date = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("ACACHE_KEY_RANDOM_MATCH_DATE");
+        String date = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString("ACACHE_KEY_RANDOM_MATCH_DATE");
         return date;
     }
 
@@ -655,14 +655,14 @@ public class CacheUtils {
 
 
     public void putShowChatWithOneTip() {
-        ACache.get(mContext, App.getUser_2().getUsr_id()).put("ACACHE_CHAT_WITH_ONE_TIP", "true");
+        ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("ACACHE_CHAT_WITH_ONE_TIP", "true");
     }
 
     /**
      * True until putShowChatWithOneTip is called for this user.
      */
     public boolean getShowChatWithOneTip() {
-        String isShow = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("ACACHE_CHAT_WITH_ONE_TIP");
+        String isShow = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString("ACACHE_CHAT_WITH_ONE_TIP");
         if (TextUtils.isEmpty(isShow)) {
             return true;
         } else {
@@ -671,7 +671,7 @@ public class CacheUtils {
     }
 
     public void putShowMutualFollowTip() {
-        ACache.get(mContext, App.getUser_2().getUsr_id()).put("ACACHE_MUTUAL_FOLLOW_TIP", "true");
+        ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("ACACHE_MUTUAL_FOLLOW_TIP", "true");
     }
 
 
@@ -679,7 +679,7 @@ public class CacheUtils {
      * True until putShowMutualFollowTip is called for this user.
      */
     public boolean getShowMutualFollowTip() {
-        String isShow = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("ACACHE_MUTUAL_FOLLOW_TIP");
+        String isShow = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString("ACACHE_MUTUAL_FOLLOW_TIP");
         if (TextUtils.isEmpty(isShow)) {
             return true;
         } else {

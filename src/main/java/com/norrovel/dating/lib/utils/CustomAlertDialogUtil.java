@@ -160,13 +160,13 @@ public class CustomAlertDialogUtil {
                 .setMsg(R.string.block_wink_message_use_feature)
                 .setIsThemeSingleButton(true)
                 .setCanceledOnTouchOutside(true)
-                .setPositiveButton("1".equals(""+App.getUser_2().getIsGuest())? R.string.block_message: R.string.gold_block_message, new View.OnClickListener() {
+                .setPositiveButton("1".equals(""+App.getCurrentUser().getIsGuest())? R.string.block_message: R.string.gold_block_message, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // An isGuest of "1" sends the user to the Upgrade page, with this wink
                         // event as the payment source; any other value, including null, opens the
                         // chat with the given profile.
-                        if("1".equals(""+App.getUser_2().getIsGuest())){
+                        if("1".equals(""+App.getCurrentUser().getIsGuest())){
                             Bundle bundle = new Bundle();
                             AnalyticsHelper.logEvent("EVENT_UPGRADE_MESSAGE_WINK");
                             bundle.putString("masonPayItFrom", "EVENT_UPGRADE_MESSAGE_WINK");

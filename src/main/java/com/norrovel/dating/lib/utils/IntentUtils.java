@@ -46,8 +46,8 @@ public class IntentUtils {
             return;
         }
 
-        // App.getUser_2() and its user id must be non-null here, or this comparison throws.
-        if (App.getUser_2().getUsr_id().equals(userProfileItemBean.getUsr_id())) {
+        // App.getCurrentUser() and its user id must be non-null here, or this comparison throws.
+        if (App.getCurrentUser().getUsr_id().equals(userProfileItemBean.getUsr_id())) {
             ActivityUtils.getInstance().openPage(context, "MyProfileActivity");
         } else {
             Bundle bundle ;
@@ -84,7 +84,7 @@ public class IntentUtils {
             return;
         }
 
-        if (App.getUser_2().getUsr_id().equals(userProfileItemBean.getUsr_id())) {
+        if (App.getCurrentUser().getUsr_id().equals(userProfileItemBean.getUsr_id())) {
             ActivityUtils.getInstance().openPage(context, "MyProfileActivity");
         } else {
             Bundle bundle = new Bundle();

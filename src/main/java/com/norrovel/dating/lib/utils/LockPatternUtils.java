@@ -37,7 +37,7 @@ public class LockPatternUtils {
     }
 
     private static String currentUsername() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         return user == null ? "" : user.getUsername();
     }
 

@@ -54,7 +54,7 @@ public class ScreenUtils {
         }
 
         private static String key(String chatUserId) {
-            UserBean user = App.getUser_2();
+            UserBean user = App.getCurrentUser();
             String owner = user == null || user.getUsr_id() == null ? "" : user.getUsr_id();
             return owner + "_" + chatUserId;
         }

@@ -283,34 +283,34 @@ public class StringUtils {
      */
     public static String getMyBaseRegion() {
         String city = "";
-        if (App.getUser_2() != null) {
-            if (App.getUser_2().getComplete_profile_info() != null && App.getUser_2().getComplete_profile_info().getAccount() != null) {
-                city = App.getUser_2().getComplete_profile_info().getAccount().getCity();
+        if (App.getCurrentUser() != null) {
+            if (App.getCurrentUser().getComplete_profile_info() != null && App.getCurrentUser().getComplete_profile_info().getAccount() != null) {
+                city = App.getCurrentUser().getComplete_profile_info().getAccount().getCity();
             }
         }
-        // Only the null check above guards getUser_2(); this line and those after call it
+        // Only the null check above guards getCurrentUser(); this line and those after call it
         // unguarded, so a null user throws here.
-        String country = App.getUser_2().getCountry();
+        String country = App.getCurrentUser().getCountry();
         String addressString;
         if (!TextUtils.isEmpty(country)) {
             // For country codes "0", "31" and "180", and for an empty country, the text is "city,
             // state", using the short state name when present. Other countries show only the first
             // non-empty of city, state name and country name.
             if ("0".equals(country) || "31".equals(country) || "180".equals(country)) {
-                addressString = getFullAddressString("", TextUtils.isEmpty(App.getUser_2().getState_short_name())
-                        ? App.getUser_2().getState_name() : App.getUser_2().getState_short_name(), city);
+                addressString = getFullAddressString("", TextUtils.isEmpty(App.getCurrentUser().getState_short_name())
+                        ? App.getCurrentUser().getState_name() : App.getCurrentUser().getState_short_name(), city);
             } else {
                 if (!TextUtils.isEmpty(city)) { // 1) 先判断并显示city
                     addressString = city;
-                } else if (!TextUtils.isEmpty(App.getUser_2().getState_name())) { // 2) 再判断并显示state
-                    addressString = App.getUser_2().getState_name();
+                } else if (!TextUtils.isEmpty(App.getCurrentUser().getState_name())) { // 2) 再判断并显示state
+                    addressString = App.getCurrentUser().getState_name();
                 } else { // 3) 最后显示自己的country
-                    addressString = App.getUser_2().getCountry_name();
+                    addressString = App.getCurrentUser().getCountry_name();
                 }
             }
         } else {
-            addressString = getFullAddressString("", TextUtils.isEmpty(App.getUser_2().getState_short_name())
-                    ? App.getUser_2().getState_name() : App.getUser_2().getState_short_name(), city);
+            addressString = getFullAddressString("", TextUtils.isEmpty(App.getCurrentUser().getState_short_name())
+                    ? App.getCurrentUser().getState_name() : App.getCurrentUser().getState_short_name(), city);
         }
         return addressString;
     }
@@ -320,7 +320,7 @@ public class StringUtils {
      * 是否是自己相同的国家
      */
     private static boolean isSameCountry(String s) {
-        final String myCountry = App.getUser_2().getCountry_name();
+        final String myCountry = App.getCurrentUser().getCountry_name();
         if (!TextUtils.isEmpty(myCountry)) {
             final String mInCountry = myCountry.trim();
             final String inCountry = s.trim();
@@ -391,7 +391,7 @@ public class StringUtils {
                     + (TextUtils.isEmpty(country) ? "" : country);
         }
         if (TextUtils.isEmpty(address)) {
-            address = App.getUser_2().getCountry_name();
+            address = App.getCurrentUser().getCountry_name();
         }
         return address;
     }
@@ -401,10 +401,10 @@ public class StringUtils {
         String age = "";
         // Age is included only when year, month and day are all plain digit strings; otherwise it
         // is left out along with its comma.
-        if (isNumeric(App.getUser_2().getAge_year()) && isNumeric(App.getUser_2().getAge_month()) && isNumeric(App.getUser_2().getAge_day())) {
-            age = age + Utils.calculateAge(Integer.parseInt(App.getUser_2().getAge_year()), Integer.parseInt(App.getUser_2().getAge_month()), Integer.parseInt(App.getUser_2().getAge_day()));
+        if (isNumeric(App.getCurrentUser().getAge_year()) && isNumeric(App.getCurrentUser().getAge_month()) && isNumeric(App.getCurrentUser().getAge_day())) {
+            age = age + Utils.calculateAge(Integer.parseInt(App.getCurrentUser().getAge_year()), Integer.parseInt(App.getCurrentUser().getAge_month()), Integer.parseInt(App.getCurrentUser().getAge_day()));
         }
-        String username = App.getUser_2().getUsername();
+        String username = App.getCurrentUser().getUsername();
         if (!TextUtils.isEmpty(username)) {
             stringBuilder.append(username);
         }
@@ -421,14 +421,14 @@ public class StringUtils {
         MustacheManager mMustacheManager = MustacheManager.getInstance();
         StringBuilder stringBuilder = new StringBuilder();
         String age = "";
-        if (isNumeric(App.getUser_2().getAge_year()) && isNumeric(App.getUser_2().getAge_month()) && isNumeric(App.getUser_2().getAge_day())) {
-            age = age + Utils.calculateAge(Integer.parseInt(App.getUser_2().getAge_year()), Integer.parseInt(App.getUser_2().getAge_month()), Integer.parseInt(App.getUser_2().getAge_day()));
+        if (isNumeric(App.getCurrentUser().getAge_year()) && isNumeric(App.getCurrentUser().getAge_month()) && isNumeric(App.getCurrentUser().getAge_day())) {
+            age = age + Utils.calculateAge(Integer.parseInt(App.getCurrentUser().getAge_year()), Integer.parseInt(App.getCurrentUser().getAge_month()), Integer.parseInt(App.getCurrentUser().getAge_day()));
         }
-        String gender = mMustacheManager.getGender().getSourceData(App.getUser_2().getGender(), "");
+        String gender = mMustacheManager.getGender().getSourceData(App.getCurrentUser().getGender(), "");
         String relationship = "";
         String RId="";
 
-        UserProfileBean userProfileBean = App.getUser_2().getComplete_profile_info();
+        UserProfileBean userProfileBean = App.getCurrentUser().getComplete_profile_info();
         // A null userProfileBean is checked, but getAbout() is assumed non-null.
         if (null !=userProfileBean && null !=userProfileBean.getAbout().getRelationship_status()) {
             RId=userProfileBean.getAbout().getRelationship_status();
@@ -465,10 +465,10 @@ public class StringUtils {
         MustacheManager mMustacheManager = MustacheManager.getInstance();
         StringBuilder stringBuilder = new StringBuilder();
         String age = "";
-        if (isNumeric(App.getUser_2().getAge_year()) && isNumeric(App.getUser_2().getAge_month()) && isNumeric(App.getUser_2().getAge_day())) {
-            age = age + Utils.calculateAge(Integer.parseInt(App.getUser_2().getAge_year()), Integer.parseInt(App.getUser_2().getAge_month()), Integer.parseInt(App.getUser_2().getAge_day()));
+        if (isNumeric(App.getCurrentUser().getAge_year()) && isNumeric(App.getCurrentUser().getAge_month()) && isNumeric(App.getCurrentUser().getAge_day())) {
+            age = age + Utils.calculateAge(Integer.parseInt(App.getCurrentUser().getAge_year()), Integer.parseInt(App.getCurrentUser().getAge_month()), Integer.parseInt(App.getCurrentUser().getAge_day()));
         }
-        String gender = mMustacheManager.getGender().getSourceData(App.getUser_2().getGender(), "");
+        String gender = mMustacheManager.getGender().getSourceData(App.getCurrentUser().getGender(), "");
 
         if (!TextUtils.isEmpty(age)) {
             stringBuilder.append(age);
@@ -490,10 +490,10 @@ public class StringUtils {
     public static String getMyBaseInfoStringRemoveAge() {
         MustacheManager mMustacheManager = MustacheManager.getInstance();
         StringBuilder stringBuilder = new StringBuilder();
-        String gender = mMustacheManager.getGender().getSourceData(App.getUser_2().getGender(), "");
+        String gender = mMustacheManager.getGender().getSourceData(App.getCurrentUser().getGender(), "");
         String relationship = "";
         String RId="";
-        UserProfileBean userProfileBean = App.getUser_2().getComplete_profile_info();
+        UserProfileBean userProfileBean = App.getCurrentUser().getComplete_profile_info();
         if (null !=userProfileBean && null !=userProfileBean.getAbout().getRelationship_status()) {
             RId=userProfileBean.getAbout().getRelationship_status();
             if( !mMustacheManager.getRelationshipStatus().isBlank(RId)){

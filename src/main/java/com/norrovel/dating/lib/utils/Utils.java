@@ -311,7 +311,7 @@ public class Utils {
     public static void logout(final Context context, Bundle bundle, final boolean isClearLock, final String activityNameAlias, final Boolean isShowloading) {
         // Without a current user there is nothing to log out, so nothing is shown and no request
         // is sent.
-        if (App.getUser_2() == null) {
+        if (App.getCurrentUser() == null) {
             return;
         }
 
@@ -336,7 +336,7 @@ public class Utils {
         }
         // The username is read before the request starts. clearLocalCache blanks it on the user
         // object, yet it is still needed to find that user's lock pattern.
-        final String username = App.getUser_2().getUsername();
+        final String username = App.getCurrentUser().getUsername();
         final Dialog dialog = myDialog;
         // Local state is torn down only after the server confirms the logout. After a failure or a
         // server error the user stays logged in locally and only the dialog is closed.
@@ -400,13 +400,13 @@ public class Utils {
         dao.deleteAllUser();
 
         //clear username and password
-        App.getUser_2().setUsername("");
+        App.getCurrentUser().setUsername("");
         // The credentials are blanked rather than the user object removed. App.saveUser then
         // persists the empty values.
-        App.getUser_2().setPassword("");
+        App.getCurrentUser().setPassword("");
         //clear facebook login info
-        App.getUser_2().setFacebookId("");
-        App.getUser_2().setFacebookToken("");
+        App.getCurrentUser().setFacebookId("");
+        App.getCurrentUser().setFacebookToken("");
 
         //save user
         App.saveUser();
@@ -531,7 +531,7 @@ public class Utils {
                 // A report is remembered per reporter/target pair, in the form "<own
                 // usr_id>_<show_usr_id>". It is recorded on any HTTP response, including error
                 // statuses.
-                CacheUtils.getInstance().putReportState(App.getUser_2().getUsr_id() + "_" + show_usr_id);
+                CacheUtils.getInstance().putReportState(App.getCurrentUser().getUsr_id() + "_" + show_usr_id);
                 // parseObject on a null or empty body yields null. In that case no success
                 // callback fires, even though the progress dialog was already dismissed.
                 JSONObject jsonObj = JSONObject.parseObject(resultBody.body());
@@ -574,7 +574,7 @@ public class Utils {
             public void onResponse(Call<String> call, Response<String> resultBody) {
                 isReportingConcern = false;
                 progressDialog.dismiss();
-                CacheUtils.getInstance().putReportState(App.getUser_2().getUsr_id() + "_" + show_usr_id);
+                CacheUtils.getInstance().putReportState(App.getCurrentUser().getUsr_id() + "_" + show_usr_id);
                 JSONObject jsonObj = JSONObject.parseObject(resultBody.body());
                 if (jsonObj != null) {
                     if (onReportListener != null) {
@@ -600,7 +600,7 @@ public class Utils {
         progressDialog.show();
         // The request is sent only when getReportState returns true for this reporter/target key.
         // Otherwise the call reports success right away and contacts no server.
-        if (CacheUtils.getInstance().getReportState(App.getUser_2().getUsr_id() + "_" + show_usr_id)) {
+        if (CacheUtils.getInstance().getReportState(App.getCurrentUser().getUsr_id() + "_" + show_usr_id)) {
             isReportingConcern = true;
             String typeUp = "";
             // Client report types are mapped to server categories: blog message and blog user
@@ -627,7 +627,7 @@ public class Utils {
                     if (onReportListener != null) {
                         onReportListener.onReportSuccess();
                     }
-                    CacheUtils.getInstance().putReportState(App.getUser_2().getUsr_id() + "_" + show_usr_id);
+                    CacheUtils.getInstance().putReportState(App.getCurrentUser().getUsr_id() + "_" + show_usr_id);
                 }
 
                 @Override

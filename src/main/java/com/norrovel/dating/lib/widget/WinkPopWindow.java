@@ -143,8 +143,8 @@ public class WinkPopWindow extends PopupWindow implements AdapterView.OnItemClic
             mListView.setLayoutParams(params);
         }
 
-        // App.getUser_2() is dereferenced without a null check here.
-        if (!App.getUser_2().isGolden()) {
+        // App.getCurrentUser() is dereferenced without a null check here.
+        if (!App.getCurrentUser().isGolden()) {
             tvTip.setText(mContext.getString(R.string.profile_wink_pop_tip_for_guest));
         }
 
@@ -307,7 +307,7 @@ public class WinkPopWindow extends PopupWindow implements AdapterView.OnItemClic
             @Override
             public void onSuccess(Call<WinkBean> call, WinkBean winkBean) {
                 // The success callback is skipped when no logged-in user id exists.
-                if (App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
+                if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getUsr_id())) {
                     MessageManager messageManager = Utils.getMessageManager();
                     if (messageManager != null) {
                         messageManager.sendWinkMessage(bean, tempMsgId, winkBean.getMail_sent());

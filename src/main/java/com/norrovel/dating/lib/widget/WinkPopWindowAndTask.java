@@ -152,7 +152,7 @@ public class WinkPopWindowAndTask extends PopupWindow implements AdapterView.OnI
             mListView.setLayoutParams(params);
         }
 
-        if (!App.getUser_2().isGolden()) {
+        if (!App.getCurrentUser().isGolden()) {
             tvTip.setText(mContext.getString(R.string.profile_wink_pop_tip_for_guest));
         }
 
@@ -187,7 +187,7 @@ public class WinkPopWindowAndTask extends PopupWindow implements AdapterView.OnI
                 }
             }
         });
-        if (!App.getUser_2().isGolden()) {
+        if (!App.getCurrentUser().isGolden()) {
             tvTip.setText(R.string.profile_wink_pop_tip_for_guest);
         }
     }
@@ -343,7 +343,7 @@ public class WinkPopWindowAndTask extends PopupWindow implements AdapterView.OnI
                 showTaskCongratulationsDialog(winkBean);
                 // The local message and the success callback both run only when a signed-in user
                 // id exists. The task dialog above runs regardless.
-                if (App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
+                if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getUsr_id())) {
                     MessageManager messageManager = Utils.getMessageManager();
                     if (messageManager != null) {
                         // mail_sent is passed on as a string.

@@ -46,7 +46,7 @@ public class MessageDao extends BaseDao {
 
     private RealmQuery<IMUser> getCommonIMUserRealmQuery() {
         App.getInstance();
-        String owerID = App.getUser_2().getUsr_id();
+        String owerID = App.getCurrentUser().getUsr_id();
         return getCommonIMUserRealmQuery(owerID);
     }
 
@@ -180,7 +180,7 @@ public class MessageDao extends BaseDao {
 
     public void updateMsgBlockState(Integer userId, final String blockState) {
         App.getInstance();
-        final UserBean userBean = App.getUser_2();
+        final UserBean userBean = App.getCurrentUser();
         if (userBean != null) {
             IMUser imUser = getCommonIMUserRealmQuery().equalTo("userid", userId).findFirst();
             if (imUser != null) {

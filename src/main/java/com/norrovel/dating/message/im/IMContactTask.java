@@ -167,7 +167,7 @@ public class IMContactTask extends IMCommonTask {
                             }
                         }
                         // a newer local message replaces the server's last message in the contact entry
-                        Msg localLastMsg = messageDao.getLastMsg(App.getUser_2().getUsr_id() + imUser.getUserid());
+                        Msg localLastMsg = messageDao.getLastMsg(App.getCurrentUser().getUsr_id() + imUser.getUserid());
                         if (localLastMsg != null
                                 && msg != null
                                 && localLastMsg.getSendState() != -1
@@ -191,7 +191,7 @@ public class IMContactTask extends IMCommonTask {
                     if (newUserBean == null) {
                         messageDao.saveORUpdateIMUsers(imUserList, userIDs);
                         messageDao.insertOrUpdateMessages(msgs);
-                    } else if (App.getUser_2() != null) {
+                    } else if (App.getCurrentUser() != null) {
                         messageDao.saveORUpdateIMUsers(imUserList, arrayList, userIDs);
                         messageDao.insertOrUpdateMessages(msgs);
                     } else {

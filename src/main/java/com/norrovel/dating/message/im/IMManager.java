@@ -132,7 +132,7 @@ public class IMManager {
     }
 
     public static void init() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         if (user != null) {
             String oldJid = user.getJid();
             if (oldJid != null) {

@@ -38,7 +38,7 @@ public class IMUtils {
         }
         try {
             DeleteMsgSendIQ iq = new DeleteMsgSendIQ(String.valueOf(u.getUserid()));
-            iq.setFrom(IMManager.getJIDName(App.getUser_2().getUsername()));
+            iq.setFrom(IMManager.getJIDName(App.getCurrentUser().getUsername()));
             IMManager.getInstance().getConnection().sendStanza(iq);
         } catch (Exception e) {
             Log.w("IMUtils", "delete conversation not sent", e);

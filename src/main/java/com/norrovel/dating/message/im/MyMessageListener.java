@@ -45,7 +45,7 @@ public class MyMessageListener implements ChatMessageListener {
 
     @Override
     public void processMessage(Chat chat, Message message) {
-        if (message.getType() == Message.Type.error || App.getUser_2() == null) {
+        if (message.getType() == Message.Type.error || App.getCurrentUser() == null) {
             return;
         }
         MessageDao dao = null;
@@ -70,7 +70,7 @@ public class MyMessageListener implements ChatMessageListener {
     }
 
     private void handle(MessageDao dao, Message message) {
-        String ownerId = App.getUser_2().getUsr_id();
+        String ownerId = App.getCurrentUser().getUsr_id();
         RetractExtension retract = message.getExtension(RetractExtension.ElementName, RetractExtension.NameSpace);
         if (retract != null) {
             Msg old = dao.getMsgByAppMessageIdOrMsgID(null, retract.getId());

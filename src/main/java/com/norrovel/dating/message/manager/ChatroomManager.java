@@ -65,7 +65,7 @@ public class ChatroomManager implements PresenceListener,MessageListener{
     private ProcessRoomMessageListener processRoomMessageListener;
     public static final String INVISIBLE="invisible";
     public static final String ONLINE="online";
-    public static String offline_status=App.getUser_2().getUsr_id()+"_"+"chatroom_offline";
+    public static String offline_status=App.getCurrentUser().getUsr_id()+"_"+"chatroom_offline";
     private ExecutorService singleThread = Executors.newSingleThreadExecutor();
     private ChatroomManager() {
     }
@@ -99,7 +99,7 @@ public class ChatroomManager implements PresenceListener,MessageListener{
                         if (multiUserChat!=null&&multiUserChat.isJoined()){
                             result(true);
                         }else if (multiUserChat!=null){
-                            multiUserChat.join(App.getUser_2().getUsername());
+                            multiUserChat.join(App.getCurrentUser().getUsername());
                             result(true);
                         }else{
                             result(false);
@@ -185,7 +185,7 @@ public class ChatroomManager implements PresenceListener,MessageListener{
             Message msg=multiUserChat.createMessage();
 
             SenderIDExtension senderIDExtension=new SenderIDExtension();
-            senderIDExtension.setValue(""+App.getUser_2().getUsr_id());
+            senderIDExtension.setValue(""+App.getCurrentUser().getUsr_id());
 
             msg.addExtension(senderIDExtension);
 
@@ -215,8 +215,8 @@ public class ChatroomManager implements PresenceListener,MessageListener{
                     if (!TextUtils.isEmpty(userId)) {
                         if (cacheUser.get(userId) != null) {
                             processMessage(cacheUser.get(userId), message);
-                        }else if (App.getUser_2().getUsr_id().equals(userId)) {
-                            processMessage(App.getUser_2().getComplete_profile_info(), message);
+                        }else if (App.getCurrentUser().getUsr_id().equals(userId)) {
+                            processMessage(App.getCurrentUser().getComplete_profile_info(), message);
                         } else {
                             Call<UserProfileBean> call = RestClient.getUserProfile(userId);
                             call.enqueue(new CustomCallBack<UserProfileBean>() {
@@ -279,7 +279,7 @@ public class ChatroomManager implements PresenceListener,MessageListener{
                 chatRoomMessageBean.setMessageid(UUID.randomUUID().toString());
             }
 
-            if (("" + App.getUser_2().getUsr_id()).equals(userProfileBean.getAccount().getUsr_id())) {
+            if (("" + App.getCurrentUser().getUsr_id()).equals(userProfileBean.getAccount().getUsr_id())) {
                 chatRoomMessageBean.setFromMe(1);
             } else {
                 chatRoomMessageBean.setFromMe(0);
@@ -287,7 +287,7 @@ public class ChatroomManager implements PresenceListener,MessageListener{
             chatRoomMessageBean.setType(MsgType.TYPE.CHAT.toString());
             chatRoomMessageBean.setBody(message.getBody());
 
-            IMUserBean chatRoomUser=new IMUserBean(App.getUser_2().getUsr_id(),Integer.valueOf(Integer.parseInt(userProfileBean.getAccount().getUsr_id())));
+            IMUserBean chatRoomUser=new IMUserBean(App.getCurrentUser().getUsr_id(),Integer.valueOf(Integer.parseInt(userProfileBean.getAccount().getUsr_id())));
 
             chatRoomUser.setUsername(userProfileBean.getAccount().getUsername());
             if (userProfileBean.getPhoto()!=null){
@@ -428,16 +428,16 @@ public class ChatroomManager implements PresenceListener,MessageListener{
                     }else {
                         usersStr+=","+tempUserName;
                     }
-                    if (App.getUser_2().getUsername().equalsIgnoreCase(tempUserName)){
+                    if (App.getCurrentUser().getUsername().equalsIgnoreCase(tempUserName)){
                         isContainMe=true;
                     }
                 }
             }
             if (isContainMe==false){
                 if (TextUtils.isEmpty(usersStr)){
-                    usersStr+=App.getUser_2().getUsername();
+                    usersStr+=App.getCurrentUser().getUsername();
                 }else {
-                    usersStr+=","+App.getUser_2().getUsername();
+                    usersStr+=","+App.getCurrentUser().getUsername();
                 }
             }
 
@@ -472,7 +472,7 @@ public class ChatroomManager implements PresenceListener,MessageListener{
     public void processUsersOnlineStatus(final List<UserProfileItemBean> list, final IMChatroomUserPresenceEvent event, final ReceiveStatusChangeCallBack callBack){
         if (event!=null&&list!=null){
             if (ONLINE.equals(event.getStatus())){
-                if (!App.getUser_2().getUsername().equalsIgnoreCase(event.getUserName())){
+                if (!App.getCurrentUser().getUsername().equalsIgnoreCase(event.getUserName())){
                     Call<UsersProfileItemBean> call= RestClient.getUsersProfileByUserName(event.getUserName());
                     call.enqueue(new CustomCallBack<UsersProfileItemBean>() {
                         @Override
@@ -502,7 +502,7 @@ public class ChatroomManager implements PresenceListener,MessageListener{
                     });
                 }
             }else  if (INVISIBLE.equals(event.getStatus())){
-                if (!App.getUser_2().getUsername().equalsIgnoreCase(event.getUserName())){
+                if (!App.getCurrentUser().getUsername().equalsIgnoreCase(event.getUserName())){
                     Iterator<UserProfileItemBean> iterator=list.iterator();
                     while (iterator.hasNext()){
                         if (iterator.next().getUsername().equalsIgnoreCase(event.getUserName())){
@@ -583,13 +583,13 @@ public class ChatroomManager implements PresenceListener,MessageListener{
         for (UserProfileItemBean bean : onlineUsers) {
             if (bean == null || bean.getUsr_id() == null || bean.isBlocked() || bean.isBlockMe())
                 continue;
-            if (bean != null && bean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+            if (bean != null && bean.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
                 bean.setIcon(StringUtils.filterDefaultAvatarOfUrl(bean.getIcon()));
                 newList.add(0, bean);
             }else if (bean != null && "LiveSupport".equalsIgnoreCase(bean.getUsername())) {
                 if (newList.size() > 0) {
                     UserProfileItemBean firstBean = newList.get(0);
-                    if (firstBean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+                    if (firstBean.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
                         newList.add(1, bean);
                     } else {
                         newList.add(0, bean);

@@ -81,7 +81,7 @@ public class MessageManagerImp implements MessageManager {
         Msg msg = new Msg();
         msg.setBody(ViewUtils.getString(R.string.message_wink_at_someone) + " " + imUser.getUsername());
         msg.setFromMe(1);
-        imUser.setOwnerID(App.getUser_2().getUsr_id());
+        imUser.setOwnerID(App.getCurrentUser().getUsr_id());
         imUser.setBody(msg.getBody());
         msg.setType(MsgType.TYPE.WINK.toString());
         Date currentTime = TimeUtils.getMessageSendDate();
@@ -122,7 +122,7 @@ public class MessageManagerImp implements MessageManager {
             }
             imUser.setMessage_type(MsgType.TYPE.ALBUM_ACCEPT.toString());
             imUser.setBody(messageBody);
-            imUser.setOwnerID(App.getUser_2().getUsr_id());
+            imUser.setOwnerID(App.getCurrentUser().getUsr_id());
             Date currentTime = TimeUtils.getMessageSendDate();
             imUser.setTime(currentTime);
             imUser.setIs_from_me("1");
@@ -147,12 +147,12 @@ public class MessageManagerImp implements MessageManager {
         // any write.
         IMUser messageUser = messageDao.getIMUser(Integer.parseInt(userProfileItemBean.getUsr_id()));
         if (messageUser == null) {
-            messageUser = new IMUser(App.getUser_2().getUsr_id(), Integer.parseInt(userProfileItemBean.getUsr_id()));
+            messageUser = new IMUser(App.getCurrentUser().getUsr_id(), Integer.parseInt(userProfileItemBean.getUsr_id()));
         }
         messageUser.setUsername(userProfileItemBean.getUsername());
         messageUser.setGender(userProfileItemBean.getGender() + "");
         // can_reply follows the current user's golden flag, not the other user's profile.
-        messageUser.setCan_reply(App.getUser_2().isGolden() ? 1 : 0);
+        messageUser.setCan_reply(App.getCurrentUser().isGolden() ? 1 : 0);
         if (userProfileItemBean.getPicture() != null) {
             messageUser.setPhoto(userProfileItemBean.getPicture().getPicture());
         }
@@ -253,7 +253,7 @@ public class MessageManagerImp implements MessageManager {
     @Override
     public void getUnreadMessage() {
         int unRead;
-        String userId = App.getUser_2().getUsr_id();
+        String userId = App.getCurrentUser().getUsr_id();
         // With no logged-in user id, the badge is reset to 0 without opening the database.
         if (TextUtils.isEmpty(userId)) {
             unRead = 0;

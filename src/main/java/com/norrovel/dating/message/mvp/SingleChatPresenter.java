@@ -138,7 +138,7 @@ public class SingleChatPresenter implements ChatMessageListener {
     private void initUserInfo(int userID, UserProfileItemBean userProfileItemBean) {
         if (userID > 0 || null != userProfileItemBean && !TextUtils.isEmpty(userProfileItemBean.getUsr_id())) {
             mUserProfileItemBean = userProfileItemBean;
-            String ownerID = App.getUser_2().getUsr_id();
+            String ownerID = App.getCurrentUser().getUsr_id();
             if (userID > 0) {
                 // The local IM user key is the owner id followed directly by the peer id, as
                 // strings. For example, owner "12" and peer 345 give the key "12345".
@@ -278,8 +278,8 @@ public class SingleChatPresenter implements ChatMessageListener {
         } else {
             // When nothing was cached, a new IMUser is built from the response. Integer.valueOf
             // throws if usr_id is not numeric.
-            if (chatUser == null && App.getUser_2() != null) {
-                chatUser = new IMUser(App.getUser_2().getUsr_id(), Integer.valueOf(userBean.getUsr_id()));
+            if (chatUser == null && App.getCurrentUser() != null) {
+                chatUser = new IMUser(App.getCurrentUser().getUsr_id(), Integer.valueOf(userBean.getUsr_id()));
             }
 
             chatUser.setUserid(userBean.getUsr_id());
@@ -350,7 +350,7 @@ public class SingleChatPresenter implements ChatMessageListener {
     public void initChatHistory() {
         mMessageDao.getAllMatch(chatUser.getImUserID());
         // Uses the same owner-plus-peer key as initUserInfo.
-        mDataArrays = mMessageDao.getMsgList(App.getUser_2().getUsr_id() + chatUser.getUserid());
+        mDataArrays = mMessageDao.getMsgList(App.getCurrentUser().getUsr_id() + chatUser.getUserid());
         // The Realm results are live. Every change is pushed to the view, so new, resent or
         // retracted messages show up without reloading.
         mDataArrays.addChangeListener(new RealmChangeListener<RealmResults<Msg>>() {
@@ -407,7 +407,7 @@ public class SingleChatPresenter implements ChatMessageListener {
         // The private-album access flag is set only when the current user has at least one active
         // private photo, the peer's profile is open, and the peer is not blocked. Otherwise the
         // bean keeps whatever value it had before.
-        if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures()) && chatUser.isOpenProfile() && !"1".equals(chatUser.getBlock_by_me())) {
+        if (isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures()) && chatUser.isOpenProfile() && !"1".equals(chatUser.getBlock_by_me())) {
             if (chatUser.getIsSharePrivatePhotos() == 1) {
                 mUserProfileItemBean.setUser_can_access_my_private_ablum(1);
             } else {
@@ -422,7 +422,7 @@ public class SingleChatPresenter implements ChatMessageListener {
         // parseInt throws if the profile id is not numeric. init() has only checked that the id is
         // non-empty.
         int usrId = Integer.parseInt(mUserProfileItemBean.getUsr_id());
-        chatUser = new IMUser(App.getUser_2().getUsr_id(), usrId);
+        chatUser = new IMUser(App.getCurrentUser().getUsr_id(), usrId);
         chatUser.setUsername(mUserProfileItemBean.getUsername());
         chatUser.setGender(mUserProfileItemBean.getGender() + "");
 
@@ -763,7 +763,7 @@ public class SingleChatPresenter implements ChatMessageListener {
                 MsgServerBean msgServerBean = result.getList().get(i);
                 // Skips wink-deleted notices that the current user sent.
                 if (MsgType.TYPE.WINK_BEEN_DELETED.toString().equals(msgServerBean.getType())
-                        && App.getUser_2().getUsr_id().equals(msgServerBean.getSenderid() + "")) {
+                        && App.getCurrentUser().getUsr_id().equals(msgServerBean.getSenderid() + "")) {
                     continue;
                 }
 
@@ -1160,7 +1160,7 @@ public class SingleChatPresenter implements ChatMessageListener {
     public void initSharePrivatePhotoMenu(List<String> reportTypeList) {
         // Offered only when the current user has an active private photo and neither side has
         // blocked the other.
-        if (null != reportTypeList && isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures()) && !"1".equals(chatUser.getBlock_by_me()) && !"1".equals(chatUser.getBlock_by_user())) {
+        if (null != reportTypeList && isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures()) && !"1".equals(chatUser.getBlock_by_me()) && !"1".equals(chatUser.getBlock_by_user())) {
             int position = 0;
             // The share or unshare item goes second when the list has entries, or first when it is
             // empty.
@@ -1238,7 +1238,7 @@ public class SingleChatPresenter implements ChatMessageListener {
         // With no usable history, the tip shows when the peer is a guest or the current user is
         // not golden.
         if (null == mDataArrays || mMessageDao.isClosed() || !mDataArrays.isValid() || mDataArrays.size() == 0) {
-            return "1".equals(chatUser.getIsGuest()) || !App.getUser_2().isGolden();
+            return "1".equals(chatUser.getIsGuest()) || !App.getCurrentUser().isGolden();
         } else {
             boolean isShow = false;
             // A golden current user with a non-guest peer never sees the tip. A golden user also
@@ -1247,7 +1247,7 @@ public class SingleChatPresenter implements ChatMessageListener {
             // image, email or retracted message. Otherwise it shows whenever there is at least one
             // message.
             for (Msg item : mDataArrays) {
-                if (App.getUser_2().isGolden()) {
+                if (App.getCurrentUser().isGolden()) {
                     if (!"1".equals(chatUser.getIsGuest())) {
                         return false;
                     } else if ((MsgType.TYPE.CHAT.toString().equals(item.getType()) || MsgType.TYPE.IMAGE.toString().equals(item.getType())

@@ -84,7 +84,7 @@ public class IMConnectionService extends Service {
 
     /** Logs the current user in to the chat server; true when the session is up. */
     public static synchronized boolean login(String type) {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         if (user == null || TextUtils.isEmpty(user.getJid()) || TextUtils.isEmpty(user.getUsername())) {
             state(IMType.IMLOGINTYPE.FAIL);
             return false;

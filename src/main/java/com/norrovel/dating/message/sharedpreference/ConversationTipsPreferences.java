@@ -18,7 +18,7 @@ public final class ConversationTipsPreferences {
     }
 
     private static String key(String tip) {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         return (user == null ? "" : user.getUsr_id()) + "_" + tip;
     }
 

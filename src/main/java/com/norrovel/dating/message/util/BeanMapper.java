@@ -45,7 +45,7 @@ public class BeanMapper {
         // Returns null for UserBean input, for any other unhandled type, and when there is no
         // logged-in user.
         IMUser u=null;
-        UserBean m_User=App.getUser_2();
+        UserBean m_User=App.getCurrentUser();
         if(m_User==null)return null;
         if(bean instanceof UserProfileBean){
             UserProfileBean item=(UserProfileBean)bean;
@@ -116,7 +116,7 @@ public class BeanMapper {
         MsgIQ.setEmailId(msgServerBean.getEmailId());
 
         // Unlike the first check, this assumes a logged-in user; without one it throws.
-        String userId = App.getUser_2().getUsr_id();
+        String userId = App.getCurrentUser().getUsr_id();
         String sid = "" + MsgIQ.getSenderId();
         // The sender id is compared as a string against the current user id to decide direction.
         if (userId.equals(sid)) {
@@ -134,7 +134,7 @@ public class BeanMapper {
 
 
     public static IMUser imUserIQConvertor(MessageDao mDao,@NonNull IMUserServerBean userIQ) {
-        UserBean m_User=App.getUser_2();
+        UserBean m_User=App.getCurrentUser();
         if(m_User==null)return null;
         String userid=m_User.getUsr_id();
 
@@ -202,7 +202,7 @@ public class BeanMapper {
                 return new ArrayList<Msg>();
             }
             UsersProfileItemBean newUserBean = response.body();
-            UserBean m_User=App.getUser_2();
+            UserBean m_User=App.getCurrentUser();
             // Returns null rather than an empty list when no user is logged in, so callers must
             // handle both results.
             if(m_User==null)return null;
@@ -272,7 +272,7 @@ public class BeanMapper {
                 return new ArrayList<RoomMsg>();
             }
             UsersProfileItemBean newUserBean = response.body();
-            UserBean m_User=App.getUser_2();
+            UserBean m_User=App.getCurrentUser();
             if(m_User==null)return null;
             if(newUserBean==null)return null;
 
@@ -374,7 +374,7 @@ public class BeanMapper {
      */
     public static Msg msgIQConvertor(@NonNull MsgServerBean msgIQ) {
         Msg MsgIQ=null;
-        UserBean m_User=App.getUser_2();
+        UserBean m_User=App.getCurrentUser();
         if(m_User==null)return null;
 
         MsgIQ = new Msg();
@@ -412,7 +412,7 @@ public class BeanMapper {
      */
     public static RoomMsg roomMsgIQConvertor(@NonNull MsgServerBean msgIQ) {
         RoomMsg MsgIQ=null;
-        UserBean m_User=App.getUser_2();
+        UserBean m_User=App.getCurrentUser();
         if(m_User==null)return null;
 
         MsgIQ = new RoomMsg();

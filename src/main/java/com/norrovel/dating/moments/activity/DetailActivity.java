@@ -288,10 +288,10 @@ public class DetailActivity extends ToolbarActivity implements
                     mActivityItemBean = response.getRes().get(0);
                     // On the user's own moment, the own first picture replaces the item's picture
                     // whenever the user has at least one picture.
-                    if (getUser_2().getUsr_id().equals(mActivityItemBean.getUsr_id())
-                            && getUser_2().getComplete_profile_info() != null
-                            && getUser_2().getComplete_profile_info().getPictures().size() > 0) {
-                        mActivityItemBean.setPicture(getUser_2().getComplete_profile_info().getPictures().getFirst());
+                    if (getCurrentUser().getUsr_id().equals(mActivityItemBean.getUsr_id())
+                            && getCurrentUser().getComplete_profile_info() != null
+                            && getCurrentUser().getComplete_profile_info().getPictures().size() > 0) {
+                        mActivityItemBean.setPicture(getCurrentUser().getComplete_profile_info().getPictures().getFirst());
                     }
                     activityList.clear();
                     activityList.add(mActivityItemBean);
@@ -750,7 +750,7 @@ public class DetailActivity extends ToolbarActivity implements
                 if (bean.getLike_list() != null) {//说明有人赞过
                     List<MomentLikeBean> momentLikeBeanList = bean.getLike_list();
                     for (MomentLikeBean likeBean : momentLikeBeanList) {
-                        if (likeBean.getUsr_id().equals((App.getUser_2().getUsr_id()))) {
+                        if (likeBean.getUsr_id().equals((App.getCurrentUser().getUsr_id()))) {
                             momentLikeBeanList.remove(likeBean);
                             bean.setLike_cnt("" + (Integer.parseInt(bean.getLike_cnt()) - 1));
                             bean.setLiked("0");

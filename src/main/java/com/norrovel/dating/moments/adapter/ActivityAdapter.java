@@ -236,7 +236,7 @@ public class ActivityAdapter extends BaseMomentsAdapter implements IntentExtraDa
 		if (isPreviewMyProfile){
 			holder.ibReportMoments.setVisibility(View.GONE);
 			holder.ibDeleteMoments.setVisibility(View.GONE);
-		}else if (activityBean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+		}else if (activityBean.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
 			holder.ibReportMoments.setVisibility(View.GONE);
 			holder.ibDeleteMoments.setVisibility(View.VISIBLE);
 		} else {
@@ -427,20 +427,20 @@ public class ActivityAdapter extends BaseMomentsAdapter implements IntentExtraDa
 		String age = activityBean.getAge();
 		// For the signed-in user's own moments, age and region come from the locally stored
 		// profile instead of the moment. For others, they are shown only when hide_profile is 0.
-		if (activityBean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
-			if (App.getUser_2() != null && App.getUser_2().getComplete_profile_info() != null && App
-					.getUser_2().getComplete_profile_info().getAccount() != null) {
-				city = App.getUser_2().getComplete_profile_info().getAccount().getCity();
+		if (activityBean.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
+			if (App.getCurrentUser() != null && App.getCurrentUser().getComplete_profile_info() != null && App
+					.getCurrentUser().getComplete_profile_info().getAccount() != null) {
+				city = App.getCurrentUser().getComplete_profile_info().getAccount().getCity();
 			}
-			String address = StringUtils.getAddressString(App.getUser_2().getCountry_name(),
-					TextUtils.isEmpty(App.getUser_2().getState_short_name()) ? App.getUser_2()
-							.getState_name() : App.getUser_2().getState_short_name(),
+			String address = StringUtils.getAddressString(App.getCurrentUser().getCountry_name(),
+					TextUtils.isEmpty(App.getCurrentUser().getState_short_name()) ? App.getCurrentUser()
+							.getState_name() : App.getCurrentUser().getState_short_name(),
 					city);
-			if (TextUtils.isEmpty(App.getUser_2().getGender())) {
+			if (TextUtils.isEmpty(App.getCurrentUser().getGender())) {
 				holder.tvAgeAndRegion.setText(age + " · " + address);
 			} else {
 				String gender = MustacheManager.getInstance().getGender().getData(App
-						.getUser_2().getGender(), "");
+						.getCurrentUser().getGender(), "");
 				holder.tvAgeAndRegion.setText(age + ", " + gender + " · " + address);
 			}
 			holder.tvAgeAndRegion.setVisibility(View.VISIBLE);
@@ -558,7 +558,7 @@ public class ActivityAdapter extends BaseMomentsAdapter implements IntentExtraDa
 						// Tapping the profile owner's own face while already on that profile calls
 						// back to the page instead of opening it again, unless the owner is the
 						// signed-in user.
-						if (isUserProfile && !TextUtils.isEmpty(profileID) && profileID.equals(likeBean.getUsr_id()) && !profileID.equals(App.getUser_2().getUsr_id())) {
+						if (isUserProfile && !TextUtils.isEmpty(profileID) && profileID.equals(likeBean.getUsr_id()) && !profileID.equals(App.getCurrentUser().getUsr_id())) {
 							if (mOnClickCurrentUserListener != null) {
 								mOnClickCurrentUserListener.onClickCurrentUser();
 							}
@@ -610,11 +610,11 @@ public class ActivityAdapter extends BaseMomentsAdapter implements IntentExtraDa
 				.build();
 		holder.ivAvatar.setHierarchy(hierarchy);
 		if (isAvatar){
-			if (activityBean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+			if (activityBean.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
 				PictureBean bean = null;
-				if (App.getUser_2().getComplete_profile_info() != null && App.getUser_2().getComplete_profile_info().getPictures() != null && App
-						.getUser_2().getComplete_profile_info().getPictures().size() > 0) {
-					bean = App.getUser_2().getComplete_profile_info().getPictures().get(0);
+				if (App.getCurrentUser().getComplete_profile_info() != null && App.getCurrentUser().getComplete_profile_info().getPictures() != null && App
+						.getCurrentUser().getComplete_profile_info().getPictures().size() > 0) {
+					bean = App.getCurrentUser().getComplete_profile_info().getPictures().get(0);
 				}
 				PhotoLoader.setUserAvatar(holder.ivAvatar, activityBean.getGender(), 1 ==
 						activityBean.getHide_profile(), bean);
@@ -984,7 +984,7 @@ public class ActivityAdapter extends BaseMomentsAdapter implements IntentExtraDa
 				// Tapping the avatar opens that user's profile unless the page is already showing
 				// that user's profile, with the signed-in user's own profile as an exception.
 				if (TextUtils.isEmpty(profileID) || !profileID.equals(mActivityItemBean.getUsr_id())
-						|| profileID.equals(App.getUser_2().getUsr_id())) {
+						|| profileID.equals(App.getCurrentUser().getUsr_id())) {
 					UserProfileItemBean itemBean = new UserProfileItemBean();
 					itemBean.setUsername(mActivityItemBean.getUsername());
 					itemBean.setUsr_id(mActivityItemBean.getUsr_id());
@@ -1217,7 +1217,7 @@ public class ActivityAdapter extends BaseMomentsAdapter implements IntentExtraDa
 	 * flag is cached right after the dialog is shown. A null picture list shows nothing.
 	 */
 	protected void showUpLoadPictureDialog() {
-		UserBean user = App.getUser_2();
+		UserBean user = App.getCurrentUser();
 		if (user != null) {
 			boolean isUpLoadProfilePicture = CacheUtils.getInstance().getIsUpLoadProfilePicture
 					(user.getUsr_id());

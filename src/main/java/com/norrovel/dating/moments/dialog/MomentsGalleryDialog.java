@@ -153,7 +153,7 @@ public class MomentsGalleryDialog extends DialogFragment {
                 }
             }
         });
-        boolean mine = App.getUser_2() != null && usrId != null && usrId.equals(App.getUser_2().getUsr_id());
+        boolean mine = App.getCurrentUser() != null && usrId != null && usrId.equals(App.getCurrentUser().getUsr_id());
         View report = root.findViewById(R.id.btnMomentsGalleryReport);
         report.setVisibility(mine ? View.GONE : View.VISIBLE);
         if (!mine) {

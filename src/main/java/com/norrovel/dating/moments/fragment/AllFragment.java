@@ -60,12 +60,12 @@ public class AllFragment extends DataLoadFragment {
     protected MomentsFilterBean getFilter() {
         // A match gender set on the complete profile takes priority; the user-level match gender
         // is only the fallback when it is empty.
-        UserProfileAboutBean aboutBean = App.getUser_2().getComplete_profile_info().getAbout();
+        UserProfileAboutBean aboutBean = App.getCurrentUser().getComplete_profile_info().getAbout();
         String gender;
         if (!TextUtils.isEmpty(aboutBean.getMatch_gender())) {
             gender = aboutBean.getMatch_gender();
         } else {
-            gender = App.getUser_2().getMatch_gender();
+            gender = App.getCurrentUser().getMatch_gender();
         }
         // The cached filter object is changed in place, so the gender written here also stays in
         // the cache.

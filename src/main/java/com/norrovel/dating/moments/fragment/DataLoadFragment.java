@@ -117,7 +117,7 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
         profileId = args.getString("prof_id", args.getString("activity_profile_id", profileId));
         isBlock = args.getBoolean("user_is_block", false);
         needMenu = args.getBoolean("need_menu", needMenu);
-        String myId = App.getUser_2() == null ? null : App.getUser_2().getUsr_id();
+        String myId = App.getCurrentUser() == null ? null : App.getCurrentUser().getUsr_id();
         isShowPublishButton = MOMENTTAG != 1 && (TextUtils.isEmpty(profileId) || profileId.equals(myId));
         if (mActivity instanceof ToolbarActivity) {
             mToolbar = ((ToolbarActivity) mActivity).getToolBar();

@@ -15,7 +15,7 @@ public class OwnUserUtils {
 
     public static UserItemBean getOwnUserItem() {
         UserItemBean item = new UserItemBean();
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         if (user == null) {
             return item;
         }

@@ -141,7 +141,7 @@ public abstract class BasePaymentActivity extends ToolbarActivity implements Pay
     }
 
     protected void update2Gold() {
-        getUser_2().setIsGuest(0);
+        getCurrentUser().setIsGuest(0);
         saveUser();
         UserGoldServiceEvent userGoldServiceEvent = new UserGoldServiceEvent();
         userGoldServiceEvent.isGold = true;
@@ -303,7 +303,7 @@ public abstract class BasePaymentActivity extends ToolbarActivity implements Pay
     protected String payJsonInfo(int index) {
         GooglePlayServiceImpl mPaymentService = (GooglePlayServiceImpl) this.mPaymentService.get();
         IABExtraData mIABExtraData = new IABExtraData();
-        mIABExtraData.username = getUser_2().getUsername();
+        mIABExtraData.username = getCurrentUser().getUsername();
         mIABExtraData.index = index;
         // Maps a product index back to its list position; this assumes exactly three items, so
         // other list sizes pick the wrong entry or fail.
@@ -329,10 +329,10 @@ public abstract class BasePaymentActivity extends ToolbarActivity implements Pay
                     }
                     // The profile is fetched first so a user who is already gold is not charged
                     // again.
-                    RestClient.getUserProfile(getUser_2().getUsr_id()).enqueue(new CustomCallBack<UserProfileBean>() {
+                    RestClient.getUserProfile(getCurrentUser().getUsr_id()).enqueue(new CustomCallBack<UserProfileBean>() {
                         @Override
                         public void onSuccess(Call<UserProfileBean> call, UserProfileBean mUserProfileBean) {
-                            getUser_2().setComplete_profile_info(mUserProfileBean);
+                            getCurrentUser().setComplete_profile_info(mUserProfileBean);
                             UserGoldServiceEvent event = new UserGoldServiceEvent();
                             event.isGold = "0".equals(mUserProfileBean.getStatus().getIsGuest());
                             EventUtils.post(event);

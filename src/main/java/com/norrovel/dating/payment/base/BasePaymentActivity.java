@@ -299,7 +299,7 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
         // fail.
         if (isFinished() || isFinishing()) return;
 
-        boolean isGold = App.getUser_2().isGolden();
+        boolean isGold = App.getCurrentUser().isGolden();
         if (mLoadingDialog != null && !mLoadingDialog.isShowing()) {
             mLoadingDialog.show();
         }
@@ -326,7 +326,7 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
         PayExtraData extraData = JSON.parseObject(extraDataStr, PayExtraData.class);
         // The purchase is verified only when the payload's username matches the current user. This
         // keeps purchases made under another account on the device from being credited here.
-        if (!extraData.username.equals(App.getUser_2().getUsername())) {
+        if (!extraData.username.equals(App.getCurrentUser().getUsername())) {
             mLoadingDialog.dismiss();
             return;
         }
@@ -351,9 +351,9 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
                             // underscore throws ArrayIndexOutOfBoundsException, and a non-numeric
                             // part throws NumberFormatException.
                             String coins = purchase.getSku().split("_")[1];
-                            int oldCoins = App.getUser_2().getComplete_profile_info().getCoins();
+                            int oldCoins = App.getCurrentUser().getComplete_profile_info().getCoins();
                             oldCoins += TextUtils.isEmpty(coins) ? 0 : Integer.parseInt(coins);
-                            App.getUser_2().getComplete_profile_info().setCoins(oldCoins);
+                            App.getCurrentUser().getComplete_profile_info().setCoins(oldCoins);
                             App.saveUser();
                         } else {
                             updateGold();
@@ -546,7 +546,7 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
             mLoadingDialog.show();
         }
         PayExtraData extraData = new PayExtraData();
-        extraData.username = getUser_2().getUsername();
+        extraData.username = getCurrentUser().getUsername();
         extraData.index = index;
         String extraDataStr = JSON.toJSONString(extraData);
 
@@ -616,7 +616,7 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
      */
     public void updateGold() {
         // 升级成功后不再是guest，通知金币服务状态
-        getUser_2().setIsGuest(0);
+        getCurrentUser().setIsGuest(0);
         saveUser();
         UserGoldServiceEvent event = new UserGoldServiceEvent();
         event.isGold = true;

@@ -53,10 +53,10 @@ public class HttpApiClient {
         if (TextUtils.isEmpty(orderID)) {
             String uuid = UUID.randomUUID().toString();
             // With no current user, orderID keeps its empty or null value and is posted as is.
-            if (App.getUser_2() != null) {
+            if (App.getCurrentUser() != null) {
                 // A UUID string has 36 characters. substring(9, 28) keeps the 19 characters from
                 // the second group through the first four of the last group.
-                orderID = String.format("GBD.%s-%s", App.getUser_2().getUsr_id(), uuid.substring(9, uuid.length() - 8));
+                orderID = String.format("GBD.%s-%s", App.getCurrentUser().getUsr_id(), uuid.substring(9, uuid.length() - 8));
             }
         }
 

@@ -525,7 +525,7 @@ public class GooglePlayServiceImpl extends IabHelper implements IabHelper.OnIabS
             String extraDataStr = mSubPurchase.getDeveloperPayload();
             if (!TextUtils.isEmpty(extraDataStr)) {
                 IABExtraData extraData = JSON.parseObject(extraDataStr, IABExtraData.class);
-                if (App.getUser_2().getUsername().equals(extraData.username)) {
+                if (App.getCurrentUser().getUsername().equals(extraData.username)) {
                     isOwnSubPurchase = true;
                 }
             }
@@ -552,7 +552,7 @@ public class GooglePlayServiceImpl extends IabHelper implements IabHelper.OnIabS
         /**
          * 如果有自己的订阅信息，则不再绑定服务端
          * */
-        boolean isGold = App.getUser_2().isGolden();
+        boolean isGold = App.getCurrentUser().isGolden();
         // Server confirmation is skipped only for a gold user's subscription whose SKU is
         // non-empty and does not contain "coin". Every non-gold user, every in-app purchase and
         // every coin SKU is confirmed.
@@ -728,10 +728,10 @@ public class GooglePlayServiceImpl extends IabHelper implements IabHelper.OnIabS
             List<Purchase> purchases = inv.getAllPurchases();
 
             mSubPurchase = null;
-            if (App.getUser_2() == null) {
+            if (App.getCurrentUser() == null) {
                 return;
             }
-            String username = App.getUser_2().getUsername();
+            String username = App.getCurrentUser().getUsername();
             if (purchases != null) {
                 for (Purchase p : purchases) {
                     if (p == null) {
@@ -800,7 +800,7 @@ public class GooglePlayServiceImpl extends IabHelper implements IabHelper.OnIabS
             for (Purchase p : mUnhandlePurchases) {
                 confirmFromMasonServer(p);
             }
-            if (mSubPurchase != null && !(App.getUser_2().isGolden())) {
+            if (mSubPurchase != null && !(App.getCurrentUser().isGolden())) {
                 confirmFromMasonServer(mSubPurchase);
             }
         }
@@ -873,7 +873,7 @@ public class GooglePlayServiceImpl extends IabHelper implements IabHelper.OnIabS
         // Pending work exists if any one-time purchase is unconfirmed, or if the user owns an
         // auto-renewing subscription but is not gold. isOwnSubPurchase is checked before
         // getSubPurchase, so the latter is non-null when used.
-        return isUnhandPurchases() || (isOwnSubPurchase() && getSubPurchase().isAutoRenewing() && App.getUser_2() != null && !App.getUser_2().isGolden());
+        return isUnhandPurchases() || (isOwnSubPurchase() && getSubPurchase().isAutoRenewing() && App.getCurrentUser() != null && !App.getCurrentUser().isGolden());
     }
 
     @Override

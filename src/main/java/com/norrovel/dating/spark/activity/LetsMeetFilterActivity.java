@@ -55,7 +55,7 @@ public class LetsMeetFilterActivity extends BaseActivity {
         MustacheManager.MustacheDistanceFilter distances = MustacheManager.getInstance().getDistanceFilter();
         List<String> goldKeys = distances.milesGoldKeys();
         for (Map.Entry<String, String> e : distances.getCacheDataList()) {
-            if (goldKeys.contains(e.getKey()) && !getUser_2().isGolden()) {
+            if (goldKeys.contains(e.getKey()) && !getCurrentUser().isGolden()) {
                 continue;
             }
             radio(rgDistance, e.getValue(), e.getKey()).setChecked(e.getKey().equals(filter.distance));

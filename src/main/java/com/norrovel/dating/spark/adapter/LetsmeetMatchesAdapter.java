@@ -306,7 +306,7 @@ public class LetsmeetMatchesAdapter extends BaseAdapter {
                                 public void onSendSuccess(int code) {
                                     // Code 7 from a non-golden sender uses up the free gift, so
                                     // later taps on this item offer the paid path.
-                                    if (code == 7 && !App.getUser_2().isGolden()) {
+                                    if (code == 7 && !App.getCurrentUser().isGolden()) {
                                         data.setCan_send_free_gift(0);
                                     }
                                 }

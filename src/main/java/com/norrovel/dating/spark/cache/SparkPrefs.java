@@ -27,7 +27,7 @@ final class SparkPrefs {
     }
 
     static String key(String name) {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         String id = user == null || user.getUsr_id() == null ? "" : user.getUsr_id();
         return name + "_" + id;
     }

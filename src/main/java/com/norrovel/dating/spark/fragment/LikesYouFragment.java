@@ -314,7 +314,7 @@ public class LikesYouFragment extends BaseFragment{
                         showView();
                         // Golden users see the whole list, so their pending like count is reset
                         // before NoticeEvent tells listeners to update.
-                        if (App.getUser_2().isGolden()) {
+                        if (App.getCurrentUser().isGolden()) {
                             App.getInstance().cache_noticeBean.setMeet_like_me_count(0);
                         }
                         EventUtils.post(
@@ -530,7 +530,7 @@ public class LikesYouFragment extends BaseFragment{
     public void giftSent(GiftSentEvent giftSentEvent) {
         // The free gift flag is cleared only for non-golden users, and only on the first matching
         // row.
-        if (!App.getUser_2().isGolden()) {
+        if (!App.getCurrentUser().isGolden()) {
             for (int i = 0; i < mListBean.size(); i++) {
                 if (mListBean.get(i).getUsr_id().equals(giftSentEvent.getOne_rose_user_id())) {
                     mListBean.get(i).setCan_send_free_gift(0);

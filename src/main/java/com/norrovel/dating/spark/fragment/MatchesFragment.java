@@ -418,7 +418,7 @@ public class MatchesFragment extends BaseFragment {
     public void giftSent(GiftSentEvent event) {
         // Only users who are not golden lose the free-gift option after sending one. Golden users'
         // rows stay as they are.
-        if (!App.getUser_2().isGolden()) {
+        if (!App.getCurrentUser().isGolden()) {
             for (int i = 0; i < mListBean.size(); i++) {
                 if (mListBean.get(i).getUsr_id().equals(event.getOne_rose_user_id())) {
                     mListBean.get(i).setCan_send_free_gift(0);

@@ -544,7 +544,7 @@ public class SparkFragment extends BaseFragment {
                 break;
             case chooseMatch: // 选择游戏
                 // The menu is shown only when the user has at least one picture.
-                setMenuVisibility(App.getUser_2().getComplete_profile_info().getPictures().size() > 0);
+                setMenuVisibility(App.getCurrentUser().getComplete_profile_info().getPictures().size() > 0);
                 setNull();
                 letsMeetFrameLayoutView = getLetsMeetFrameLayoutView();
                 initLetsMeetFrameLayoutViewConfig();
@@ -727,7 +727,7 @@ public class SparkFragment extends BaseFragment {
      */
     @org.greenrobot.eventbus.Subscribe
     public void onUserGoldServiceEvent(UserGoldServiceEvent event) {
-        if (!App.getUser_2().isGolden() && event.isGold) {
+        if (!App.getCurrentUser().isGolden() && event.isGold) {
             if (letsMeetCoolingView != null) {
                 if (letsMeetCoolingView.nowType != 1) {
                     letsMeetCoolingView.beGold();
@@ -736,7 +736,7 @@ public class SparkFragment extends BaseFragment {
         }
 
 
-        if (!App.getUser_2().isGolden() && event.isGold) {
+        if (!App.getCurrentUser().isGolden() && event.isGold) {
             if (letsMeetFrameLayoutView != null) {
                 // Queues a pending block id of "-2" through the normal block path, so it is
                 // applied on the next resume.

@@ -435,7 +435,7 @@ public class YouLikeFragment extends BaseFragment {
     public void giftSent(GiftSentEvent event) {
         // Golden users are left unchanged; for others the first matching row loses its free gift
         // and the method returns.
-        if (!App.getUser_2().isGolden()) {
+        if (!App.getCurrentUser().isGolden()) {
             for (int i = 0; i < mListBean.size(); i++) {
                 if (mListBean.get(i).getUsr_id().equals(event.getOne_rose_user_id())) {
                     mListBean.get(i).setCan_send_free_gift(0);

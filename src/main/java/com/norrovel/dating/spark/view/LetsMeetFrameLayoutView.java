@@ -159,7 +159,7 @@ public class LetsMeetFrameLayoutView extends FrameLayout {
         mStatus = LetsMeetPreference.getLetsMeetStatus(context);
         // Without at least one picture, a placeholder card with id "-1" is shown first and the
         // panel is locked, so no swipe can be sent.
-        havePhoto = App.getUser_2().getComplete_profile_info().getPictures().size() > 0;
+        havePhoto = App.getCurrentUser().getComplete_profile_info().getPictures().size() > 0;
 
         slidePanel = (CardSlidePanel) rootview.findViewById(R.id.image_slide_panel);
         ImageView leftView = (ImageView) rootview.findViewById(R.id.pass_left0);
@@ -228,7 +228,7 @@ public class LetsMeetFrameLayoutView extends FrameLayout {
         // The "-2" upgrade card is only added once per user, for non-golden users who have pending
         // likes, when more than two cards exist and undo is enabled for this build.
         if (!LetsMeetViewWhoLikeYouPreferences.fetch(context)
-                && !App.getUser_2().isGolden()
+                && !App.getCurrentUser().isGolden()
                 && App.getInstance().cache_noticeBean.getMeet_like_me_count() > 0
                 && dataList.size() > 2 /* display only when more than two cards remain*/
                 && ViewUtils.getBoolean(R.bool.spark_can_undo)) {
@@ -799,7 +799,7 @@ public class LetsMeetFrameLayoutView extends FrameLayout {
             LetsMeetGamesPreferences.clear(getContext());
             LeetsmeetLoadingEvent loadingEvent = new LeetsmeetLoadingEvent((LetsMeetGameListBean) null);
             EventBus.getDefault().post(loadingEvent);
-            if (App.getUser_2().isGolden()) {
+            if (App.getCurrentUser().isGolden()) {
                 // For golden users, the round count is cleared once it passes 2, before it is
                 // incremented, so it cycles instead of growing without limit.
                 if (LetsMeetCountDownPreferences.getRoundTimes(getContext()) > 2) {
@@ -883,7 +883,7 @@ public class LetsMeetFrameLayoutView extends FrameLayout {
      * 服务器端没有头像时，清空本地照片并通知头像更新
      */
     private void dealWithNoPhoto() {
-        App.getUser_2().getComplete_profile_info().getPictures().clear();
+        App.getCurrentUser().getComplete_profile_info().getPictures().clear();
         EventUtils.post(new AvatarUpdatedEvent(true));
     }
 

@@ -79,17 +79,17 @@ public class InitUserProfileActivity extends ToolbarActivity implements OnInitUs
         // empty about text) all show it.
         mCompleteProfileFragment = (CompleteProfileFragment) CorePageManager.getInstance().getPage("initProfileComplete", args, true);
 
-        if (getUser_2() != null) {
+        if (getCurrentUser() != null) {
             if (getResources().getBoolean(R.bool.is_indie_app_need)) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.lnlContentView, mCompleteProfileFragment).commitAllowingStateLoss();
             }else {
                 // Photo-skip state is stored per user, keyed "<user id>_isSkipped", so a skip by
                 // one account does not carry over to another on the same device.
                 SharedPreferences preferences = getSharedPreferences("is_upload_photo_skipped", Context.MODE_APPEND);
-                boolean isSkipped = preferences.getBoolean(getUser_2().getUsr_id() + "_isSkipped", false);
+                boolean isSkipped = preferences.getBoolean(getCurrentUser().getUsr_id() + "_isSkipped", false);
 
-                if (getUser_2() != null) {
-                    UserProfileBean profileInfo = getUser_2().getComplete_profile_info();
+                if (getCurrentUser() != null) {
+                    UserProfileBean profileInfo = getCurrentUser().getComplete_profile_info();
 
                     if (profileInfo != null) {
 
@@ -158,7 +158,7 @@ public class InitUserProfileActivity extends ToolbarActivity implements OnInitUs
         // In this branch, non-golden users go to the "ShowYear" page marked as coming from login
         // instead of the main page.
         if(ViewUtils.getBoolean(R.bool.app_is_owd)){
-            if (getUser_2() != null && getUser_2().isGolden()) {
+            if (getCurrentUser() != null && getCurrentUser().isGolden()) {
                 boolean isAppSupportPatternLock = ViewUtils.getBoolean(R.bool.app_support_pattern_lock);
                 ActivityUtils.getInstance().openPageMain(mContext, true, isAppSupportPatternLock);
             } else {

@@ -100,7 +100,7 @@ public abstract class MainBaseActivity extends ToolbarActivity {
     protected void initLeftMenu() {
         createLeftMenu();
         flLeftMenuFrame = (FrameLayout) bindViewById(R.id.flLeftMenuFrame);
-        UserBean userBean = getUser_2();
+        UserBean userBean = getCurrentUser();
         if (isIgnoreProfileHidden || !isProfileHidden(userBean)) {
             setLeftMenuFocus();
         } else {
@@ -163,7 +163,7 @@ public abstract class MainBaseActivity extends ToolbarActivity {
      */
     public void managerMessage(Intent intent) {
         Bundle extra = intent == null ? null : intent.getBundleExtra(FCMMessageConstant.BUNDLE_EXTRA);
-        UserBean user = getUser_2();
+        UserBean user = getCurrentUser();
         if (extra == null || user == null || !user.isAgreeServiceAndPrivacy()) {
             pushOpenDefault();
             return;
@@ -263,7 +263,7 @@ public abstract class MainBaseActivity extends ToolbarActivity {
 
     /** Fetches the signed-in user's profile, keeps it with the stored user and tells the skin. */
     protected void requestMyProfile() {
-        final UserBean user = getUser_2();
+        final UserBean user = getCurrentUser();
         if (user == null || user.getUsr_id() == null) {
             return;
         }
@@ -273,7 +273,7 @@ public abstract class MainBaseActivity extends ToolbarActivity {
                 if (me == null || isFinishing()) {
                     return;
                 }
-                UserBean current = App.getUser_2();
+                UserBean current = App.getCurrentUser();
                 if (current != null) {
                     current.setComplete_profile_info(me);
                     App.saveUser(current);

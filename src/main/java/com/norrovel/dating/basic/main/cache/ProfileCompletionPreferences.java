@@ -34,7 +34,7 @@ public final class ProfileCompletionPreferences {
     }
 
     private static String key() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         return "last_shown_" + (user == null || user.getUsr_id() == null ? "guest" : user.getUsr_id());
     }
 }

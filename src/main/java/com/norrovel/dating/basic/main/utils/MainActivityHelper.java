@@ -64,7 +64,7 @@ public class MainActivityHelper {
 
     /** True when the signed-in user's account is suspended (top-level or profile flag). */
     public static boolean isUserSuspended() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         if (user == null) {
             return false;
         }

@@ -349,10 +349,10 @@ public class LeftMenuView extends MenuView implements ViewUtils.OnDoubleClickLis
      */
     private void initUserInfo() {
 
-        if (App.getUser_2() != null) {
-            tvUserName.setText(App.getUser_2().getUsername());
+        if (App.getCurrentUser() != null) {
+            tvUserName.setText(App.getCurrentUser().getUsername());
             PhotoLoader.setMyAvatar(ivHeaderImg);
-            if (App.getUser_2().isGolden()) {
+            if (App.getCurrentUser().isGolden()) {
                 ivLevel.setVisibility(View.VISIBLE);
                 tvUpgrade.setVisibility(View.GONE);
             } else {

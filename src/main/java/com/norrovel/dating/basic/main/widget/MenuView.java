@@ -81,7 +81,7 @@ public abstract class MenuView extends FrameLayout {
             // profile
             mPrivateRequestNum = noticeBean.getRequested_private_album_count();
 
-            UserBean userBean = App.getUser_2();
+            UserBean userBean = App.getCurrentUser();
             if (userBean != null) {
                 UserProfileBean userProfileBean = userBean.getComplete_profile_info();
 

@@ -102,8 +102,8 @@ public class DetailsEditActivity extends ToolbarActivity {
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean bean) {
                 apply(userProfileBean, changed);
-                if (App.getUser_2() != null && App.getUser_2().getComplete_profile_info() != null) {
-                    apply(App.getUser_2().getComplete_profile_info(), changed);
+                if (App.getCurrentUser() != null && App.getCurrentUser().getComplete_profile_info() != null) {
+                    apply(App.getCurrentUser().getComplete_profile_info(), changed);
                 }
                 EventUtils.post(new UpdateMyProfileDetailEvent(userProfileBean.getDetail(), userProfileBean.getAbout()));
                 finish();

@@ -87,7 +87,7 @@ public class EditLivingWithActivity extends ToolbarActivity {
                 if (userProfileBean != null && userProfileBean.getAbout() != null) {
                     userProfileBean.getAbout().setDisability(value);
                 }
-                UserProfileBean mine = App.getUser_2() == null ? null : App.getUser_2().getComplete_profile_info();
+                UserProfileBean mine = App.getCurrentUser() == null ? null : App.getCurrentUser().getComplete_profile_info();
                 if (mine != null && mine.getAbout() != null) {
                     mine.getAbout().setDisability(value);
                 }

@@ -45,7 +45,7 @@ public class GiftListActivity extends ToolbarActivity {
         rvGiftList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MyGiftListAdapter(this, gifts);
         rvGiftList.setAdapter(adapter);
-        HttpApiClient.getGiftList(App.getUser_2().getUsr_id(), 0, PAGE_SIZE).enqueue(new CustomCallBack<ReceivedGiftListBean>() {
+        HttpApiClient.getGiftList(App.getCurrentUser().getUsr_id(), 0, PAGE_SIZE).enqueue(new CustomCallBack<ReceivedGiftListBean>() {
             @Override
             public void onSuccess(Call<ReceivedGiftListBean> call, ReceivedGiftListBean bean) {
                 gifts.clear();

@@ -67,14 +67,14 @@ public class MyProfileEditActivity extends ToolbarActivity {
 
     @Override
     protected void initUI() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         datePicker.updateDate(Integer.parseInt(user.getAge_year()), Integer.parseInt(user.getAge_month()) - 1, Integer.parseInt(user.getAge_day()));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        tvUsername.setText(App.getUser_2().getUsername());
+        tvUsername.setText(App.getCurrentUser().getUsername());
         tvLocation.setText(StringUtils.getMyBaseRegion());
     }
 
@@ -88,7 +88,7 @@ public class MyProfileEditActivity extends ToolbarActivity {
             return;
         }
         Bundle bundle = new Bundle();
-        if (!App.getUser_2().isGolden() && !ViewUtils.getBoolean(R.bool.standard_can_change_username)) {
+        if (!App.getCurrentUser().isGolden() && !ViewUtils.getBoolean(R.bool.standard_can_change_username)) {
             AnalyticsHelper.logEvent("EVENT_UPGRADE_SETTING_CHANGE_USERNAME");
             bundle.putString("masonPayItFrom", "EVENT_UPGRADE_SETTING_CHANGE_USERNAME");
             ActivityUtils.getInstance().openPage(this, "Upgrade", bundle);
@@ -100,7 +100,7 @@ public class MyProfileEditActivity extends ToolbarActivity {
 
     @OnClickEvent(ids = "lnlMyProfileEditLocation")
     private void editLocation() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         LocationBean mine = new LocationBean();
         mine.setCountry(user.getCountry());
         MustacheBean country = new LocationDao(this).queryCountryByID(user.getCountry());
@@ -143,7 +143,7 @@ public class MyProfileEditActivity extends ToolbarActivity {
         RestClient.updateProfile(map).enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean bean) {
-                UserBean user = App.getUser_2();
+                UserBean user = App.getCurrentUser();
                 user.setCountry(place.getCountry());
                 user.setCountry_name(place.getCountry_name());
                 user.setState_short_name(place.getState_short_name());
@@ -182,7 +182,7 @@ public class MyProfileEditActivity extends ToolbarActivity {
         RestClient.updateProfile(map).enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean bean) {
-                UserBean user = App.getUser_2();
+                UserBean user = App.getCurrentUser();
                 user.setAge_year((String) map.get("age_year"));
                 user.setAge_month((String) map.get("age_month"));
                 user.setAge_day((String) map.get("age_day"));

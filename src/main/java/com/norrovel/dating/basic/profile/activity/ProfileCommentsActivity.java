@@ -126,7 +126,7 @@ public class ProfileCommentsActivity extends ToolbarActivity implements XRecycle
                     ProfileCommentBean commentBean = commentList.get(position);
                     UserProfileItemBean userItem = commentBean.getUser_item();
                     if (userItem != null) {
-                        if (!TextUtils.isEmpty(userItem.getUsr_id()) && userItem.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+                        if (!TextUtils.isEmpty(userItem.getUsr_id()) && userItem.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
                         }
                         // Hidden comments (active "2") cannot be replied to.
                         if (!"2".equals(commentBean.getActive())) {
@@ -190,7 +190,7 @@ public class ProfileCommentsActivity extends ToolbarActivity implements XRecycle
             setCenterTitle(R.string.comment_user_list_title);
             // On the others-comments page, if the id turns out to be the current user's own, the
             // input bar is hidden so users cannot comment on themselves.
-            if (!TextUtils.isEmpty(userId) && userId.equals(App.getUser_2().getUsr_id())) {//是自己的profile页面
+            if (!TextUtils.isEmpty(userId) && userId.equals(App.getCurrentUser().getUsr_id())) {//是自己的profile页面
                 rl_bottom.setVisibility(View.GONE);
             }
         }
@@ -473,7 +473,7 @@ public class ProfileCommentsActivity extends ToolbarActivity implements XRecycle
                 }
                 // Opening and loading this list resets both unread-comment counters to 0 on every
                 // successful page. NoticeEvent then lets badge views pick up the change.
-                App.getUser_2().getComplete_profile_info().setProfile_comments_cnt_new(0);
+                App.getCurrentUser().getComplete_profile_info().setProfile_comments_cnt_new(0);
                 App.getInstance().cache_noticeBean.setProfile_comments_cnt_new(0);
                 EventUtils.post(new NoticeEvent());
 
@@ -637,7 +637,7 @@ public class ProfileCommentsActivity extends ToolbarActivity implements XRecycle
             final ProfileCommentBean replyBean = createReplyCommentBean(replyContent);
             // replyCommentBean is set only in onReply. This path runs only on the own-profile
             // page, where onReply is the only way the input is filled.
-            Call<ProfileCommentPostResultBean> callReply = HttpApiClient.replyCommentUser(App.getUser_2().getUsr_id(), replyContent, replyCommentBean.getUser_item().getUsr_id());
+            Call<ProfileCommentPostResultBean> callReply = HttpApiClient.replyCommentUser(App.getCurrentUser().getUsr_id(), replyContent, replyCommentBean.getUser_item().getUsr_id());
             callReply.enqueue(new CustomCallBack<ProfileCommentPostResultBean>() {
                 @Override
                 public void onSuccess(Call<ProfileCommentPostResultBean> call, ProfileCommentPostResultBean response) {
@@ -671,15 +671,15 @@ public class ProfileCommentsActivity extends ToolbarActivity implements XRecycle
         ProfileCommentBean commentBean = new ProfileCommentBean();
         try {
             commentBean.setText(comment);
-            commentBean.setPoster_id(App.getUser_2().getUsr_id());
+            commentBean.setPoster_id(App.getCurrentUser().getUsr_id());
             UserProfileItemBean posterBean = new UserProfileItemBean();
-            posterBean.setGender(App.getUser_2().getGender());
-            posterBean.setUsername(App.getUser_2().getUsername());
-            posterBean.setUsr_id(App.getUser_2().getUsr_id());
+            posterBean.setGender(App.getCurrentUser().getGender());
+            posterBean.setUsername(App.getCurrentUser().getUsername());
+            posterBean.setUsr_id(App.getCurrentUser().getUsr_id());
             // The first picture of the current user is used as the avatar. Exceptions are caught,
             // so a partly filled bean may still be returned.
-            if (App.getUser_2().getComplete_profile_info().getPictures() != null && App.getUser_2().getComplete_profile_info().getPictures().size() > 0)
-                posterBean.setPicture((PictureBean) App.getUser_2().getComplete_profile_info().getPictures().get(0));
+            if (App.getCurrentUser().getComplete_profile_info().getPictures() != null && App.getCurrentUser().getComplete_profile_info().getPictures().size() > 0)
+                posterBean.setPicture((PictureBean) App.getCurrentUser().getComplete_profile_info().getPictures().get(0));
             commentBean.setUser_item(posterBean);
         } catch (Exception e) {
             e.printStackTrace();
@@ -693,13 +693,13 @@ public class ProfileCommentsActivity extends ToolbarActivity implements XRecycle
             replyBean.setText(comment);
             // The reply target is the username of the comment clicked in onReply.
             replyBean.setReply_to(replyCommentBean.getUser_item().getUsername());
-            replyBean.setPoster_id(App.getUser_2().getUsr_id());
+            replyBean.setPoster_id(App.getCurrentUser().getUsr_id());
             UserProfileItemBean posterBean = new UserProfileItemBean();
-            posterBean.setGender(App.getUser_2().getGender());
-            posterBean.setUsername(App.getUser_2().getUsername());
-            posterBean.setUsr_id(App.getUser_2().getUsr_id());
-            if (App.getUser_2().getComplete_profile_info().getPictures() != null && App.getUser_2().getComplete_profile_info().getPictures().size() > 0)
-                posterBean.setPicture((PictureBean) App.getUser_2().getComplete_profile_info().getPictures().get(0));
+            posterBean.setGender(App.getCurrentUser().getGender());
+            posterBean.setUsername(App.getCurrentUser().getUsername());
+            posterBean.setUsr_id(App.getCurrentUser().getUsr_id());
+            if (App.getCurrentUser().getComplete_profile_info().getPictures() != null && App.getCurrentUser().getComplete_profile_info().getPictures().size() > 0)
+                posterBean.setPicture((PictureBean) App.getCurrentUser().getComplete_profile_info().getPictures().get(0));
             replyBean.setUser_item(posterBean);
         } catch (Exception e) {
             e.printStackTrace();

@@ -268,7 +268,7 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
                 @Override
                 public void onClick(View view) {
                     //如果点击自己的档案
-                    if (userProfileItemBean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+                    if (userProfileItemBean.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
                         //跳转到主页的个人档案tab
                         EventBus.getDefault().post(new MainMenuItemClickEvent(MainMenuItemEnum.PROFILE));
                         finish();
@@ -674,7 +674,7 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
                         if (activityList.get(i).getLike_list() != null) {
                             List<MomentLikeBean> momentLikeBeanList = activityList.get(i).getLike_list();
                             for (MomentLikeBean momentLikeBean : momentLikeBeanList) {
-                                if (momentLikeBean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+                                if (momentLikeBean.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
                                     // The method returns right after this removal, so the for-each
                                     // loop is not advanced again after the list has changed.
                                     momentLikeBeanList.remove(momentLikeBean);
@@ -1385,6 +1385,6 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
     private boolean isMyProfile() {
         // False if userId or the session user id is empty, so an unknown user is never treated as
         // your own profile.
-        return !TextUtils.isEmpty(userId) && App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id()) ? App.getUser_2().getUsr_id().equals(userId) : false;
+        return !TextUtils.isEmpty(userId) && App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getUsr_id()) ? App.getCurrentUser().getUsr_id().equals(userId) : false;
     }
 }

@@ -40,8 +40,8 @@ public class VerifyEmailActivity extends ToolbarActivity {
 
     @Override
     protected void initUI() {
-        if (App.getUser_2() != null && App.getUser_2().getEmail() != null) {
-            etEmail.setText(App.getUser_2().getEmail());
+        if (App.getCurrentUser() != null && App.getCurrentUser().getEmail() != null) {
+            etEmail.setText(App.getCurrentUser().getEmail());
         }
     }
 

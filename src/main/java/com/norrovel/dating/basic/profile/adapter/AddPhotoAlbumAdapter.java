@@ -290,7 +290,7 @@ public class AddPhotoAlbumAdapter extends BaseAdapter {
                     // Removes by pos as held when the reply arrives; if the list changed in
                     // between, another item may be removed.
                     mListBean.remove(pos);
-                    UserProfileBean userProfileBean = App.getUser_2().getComplete_profile_info();
+                    UserProfileBean userProfileBean = App.getCurrentUser().getComplete_profile_info();
 
 
                     // Cached profile lists may be null; any failure here is ignored so the success

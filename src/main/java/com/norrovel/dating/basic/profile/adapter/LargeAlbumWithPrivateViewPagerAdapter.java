@@ -109,7 +109,7 @@ public class LargeAlbumWithPrivateViewPagerAdapter extends PagerAdapter {
         } else {
             // needUpgradeView is set as a side effect of getCount, and instantiateItem relies on
             // it, so getCount must run first; it is never reset to false.
-            UserBean user = App.getUser_2(); // 自己的资料
+            UserBean user = App.getCurrentUser(); // 自己的资料
             // user is dereferenced without a null check, unlike in isMyProfile.
             if (userProfileBean != null && !user.isGolden()             // 申请权限为非会员
                     && privatePhotoNum == 0                             // 当前资料不存在私密相册
@@ -238,7 +238,7 @@ public class LargeAlbumWithPrivateViewPagerAdapter extends PagerAdapter {
         // they are equal.
         return userProfileBean != null && userProfileBean.getAccount() != null
                 && !TextUtils.isEmpty(userProfileBean.getAccount().getUsr_id())
-                && App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id()) ?
-                App.getUser_2().getUsr_id().equals(userProfileBean.getAccount().getUsr_id()) : false;
+                && App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getUsr_id()) ?
+                App.getCurrentUser().getUsr_id().equals(userProfileBean.getAccount().getUsr_id()) : false;
     }
 }

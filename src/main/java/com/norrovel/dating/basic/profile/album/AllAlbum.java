@@ -223,7 +223,7 @@ public class AllAlbum {
         //这里是初始化 进行数据的填充
         initHiddenPhoto();
         ACache cache = ACache.get(App.getInstance(), SWIPE_TO_MORE);
-        String key = SWIPE_TO_MORE + "_" + App.getUser_2().getUsername();
+        String key = SWIPE_TO_MORE + "_" + App.getCurrentUser().getUsername();
         // The swipe tip state is stored per user. Once the key exists, the tip stays hidden.
         if (cache.getAsString(key) == null) {
             if (!isHiddenPhoto) {
@@ -382,7 +382,7 @@ public class AllAlbum {
                         @Override
                         public void onClick(View v) {
 
-                            App.getUser_2().getComplete_profile_info().getPictures();
+                            App.getCurrentUser().getComplete_profile_info().getPictures();
 
                             // The request is blocked while the viewer's own profile is hidden from
                             // everyone, or shown to favorites only and this user is not a
@@ -538,7 +538,7 @@ public class AllAlbum {
         }
         initPictureViews();
 
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
 
         // The upgrade page is appended only for a non-gold viewer of someone else's profile who
         // has pictures and no private photos; otherwise mUpgradView is dropped. It must be
@@ -1083,7 +1083,7 @@ public class AllAlbum {
             // Marks the swipe tip as seen for this user on the first page change, so createView
             // hides it on later openings.
             ACache cache = ACache.get(mContext, SWIPE_TO_MORE);
-            String key = SWIPE_TO_MORE + "_" + App.getUser_2().getUsername();
+            String key = SWIPE_TO_MORE + "_" + App.getCurrentUser().getUsername();
             String showed = cache.getAsString(key);
             if (showed == null) {
                 mSwipeLayout.setVisibility(View.GONE);

@@ -216,7 +216,7 @@ public class ProfileGalleryDialog extends DialogFragment {
         } else {
             // userId is read from the profile in onAttach, so this throws if the arguments carried
             // no profile.
-            if (userId.equals(App.getUser_2().getUsr_id())) {
+            if (userId.equals(App.getCurrentUser().getUsr_id())) {
                 ivReport.setVisibility(View.GONE);
             } else if (isApproved || !pictureBeans.get(currentPos).isPrivate()) {
                 ivReport.setVisibility(View.VISIBLE);
@@ -843,7 +843,7 @@ public class ProfileGalleryDialog extends DialogFragment {
                 } else {
                     tvIndicator.setVisibility(View.GONE);
                 }
-                if (userId.equals(App.getUser_2().getUsr_id())) {
+                if (userId.equals(App.getCurrentUser().getUsr_id())) {
                     ivReport.setVisibility(View.GONE);
                 } else if (position < pictureBeans.size() && (isApproved || !pictureBeans.get(position).isPrivate())) {
                     ivReport.setVisibility(View.VISIBLE);
@@ -866,8 +866,8 @@ public class ProfileGalleryDialog extends DialogFragment {
      * False when either id is missing, so an unknown profile is treated as someone else's.
      */
     private boolean isMyProfile() {
-        if (!TextUtils.isEmpty(userId) && App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
-            return App.getUser_2().getUsr_id().equals(userId);
+        if (!TextUtils.isEmpty(userId) && App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getUsr_id())) {
+            return App.getCurrentUser().getUsr_id().equals(userId);
         }
         return false;
     }

@@ -83,7 +83,7 @@ public class SeekingDialog extends Dialog {
                     userProfileBean.getAbout().setMatch_age_min(String.valueOf(minAge));
                     userProfileBean.getAbout().setMatch_age_max(String.valueOf(maxAge));
                 }
-                UserProfileBean mine = App.getUser_2() == null ? null : App.getUser_2().getComplete_profile_info();
+                UserProfileBean mine = App.getCurrentUser() == null ? null : App.getCurrentUser().getComplete_profile_info();
                 if (mine != null && mine.getAbout() != null && mine != userProfileBean) {
                     mine.getAbout().setMatch_age_min(String.valueOf(minAge));
                     mine.getAbout().setMatch_age_max(String.valueOf(maxAge));

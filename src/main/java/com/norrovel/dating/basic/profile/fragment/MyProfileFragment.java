@@ -313,7 +313,7 @@ public class MyProfileFragment extends BaseFragment implements ActivityIntentCon
      * dereferenced without a null check.
      */
     private void loadRatePop() {
-       UserBean userData = App.getUser_2();
+       UserBean userData = App.getCurrentUser();
         if (userProfileBean != null && userProfileBean.getStatus() != null) { //upgrade pending
             // Pending status 1 always hides the rate-us bar, whichever pending view is then shown.
             if (userProfileBean.getStatus().getPending() == 1) {
@@ -358,7 +358,7 @@ public class MyProfileFragment extends BaseFragment implements ActivityIntentCon
             // example reg_days 3 hides it and reg_days 4 shows it. For a suspended user this can
             // turn the bar back on after the block above hid it.
             if (RateUsUtil.shouldShow(mContext)){
-                showRateUs = App.getUser_2().getComplete_profile_info().getAccount().getReg_days()>3;
+                showRateUs = App.getCurrentUser().getComplete_profile_info().getAccount().getReg_days()>3;
             }
 
             if (showRateUs) {
@@ -412,7 +412,7 @@ public class MyProfileFragment extends BaseFragment implements ActivityIntentCon
         setUserSuspended();
 
         Bundle bundle = new Bundle();
-        String profileId = App.getUser_2().getUsr_id();
+        String profileId = App.getCurrentUser().getUsr_id();
         // Type filter passed to the child moments page; with luxury display off it is null.
         String moment_scan_type="2,11,12,21,31,46,47,53";
         if (!ViewUtils.getBoolean(R.bool.app_support_luxury_show)){
@@ -439,7 +439,7 @@ public class MyProfileFragment extends BaseFragment implements ActivityIntentCon
      * previous text stays.
      */
     private void setAvatarTip(){
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         if (userBean != null){
             UserProfileBean profile = userBean.getComplete_profile_info();
             if (profile != null){
@@ -464,7 +464,7 @@ public class MyProfileFragment extends BaseFragment implements ActivityIntentCon
      * rate-us.
      */
     private void setUserSuspended(){
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         if (user != null){
             isUserSuspended = user.getUser_suspended() == 1 || user.getComplete_profile_info().getUser_suspended() == 1;
         }
@@ -537,14 +537,14 @@ public class MyProfileFragment extends BaseFragment implements ActivityIntentCon
         } else if (id == R.id.mmPay) {
             openPage("TransparentPayment");
         } else if (id == R.id.lnlUpgrade) {
-            if (App.getUser_2() == null || !App.getUser_2().isGolden()) {
+            if (App.getCurrentUser() == null || !App.getCurrentUser().isGolden()) {
                 AnalyticsHelper.logEvent("EVENT_UPGRADE_MYPROFILE_UPGRADE");
                 Bundle bundle = new Bundle();
                 bundle.putString("masonPayItFrom", "EVENT_UPGRADE_MYPROFILE_UPGRADE");
                 openPage("Upgrade", bundle);
             }
         } else if (id == R.id.lnPendingUpdate) {
-            if (App.getUser_2() == null || !App.getUser_2().isGolden()) {
+            if (App.getCurrentUser() == null || !App.getCurrentUser().isGolden()) {
                 AnalyticsHelper.logEvent("EVENT_UPGRADE_PENDING_UPGRADE");
                 Bundle bundle = new Bundle();
                 bundle.putString("masonPayItFrom", "EVENT_UPGRADE_PENDING_UPGRADE");
@@ -573,7 +573,7 @@ public class MyProfileFragment extends BaseFragment implements ActivityIntentCon
      * that ends in onObtainInfoFinished; a known price redraws the header at once.
      */
     private void requestPaymentInfo(){
-        if (App.getUser_2().isGolden()){
+        if (App.getCurrentUser().isGolden()){
             return;
         }else if (userProfileBean.can_trial_subscription == 1  ){
             if (mmPay.getVisibility() == View.VISIBLE) {
@@ -826,7 +826,7 @@ public class MyProfileFragment extends BaseFragment implements ActivityIntentCon
      * app_has_gold off everyone gets the gold look.
      */
     private void refreshUpgradeState() {
-        if (!App.getUser_2().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
+        if (!App.getCurrentUser().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
             showUpgradeStatus(false);
         } else {
             showUpgradeStatus(true);
@@ -1021,7 +1021,7 @@ public class MyProfileFragment extends BaseFragment implements ActivityIntentCon
     private void updatePendingUpdate() {
         try {
             if (ViewUtils.getBoolean(R.bool.app_has_pending_upgrade)) {
-                UserBean userData = App.getUser_2();
+                UserBean userData = App.getCurrentUser();
                 if (userProfileBean != null && userProfileBean.getStatus() != null) {
                     int pending = userProfileBean.getStatus().getPending();
                     if (pending == 1) {
@@ -1053,7 +1053,7 @@ public class MyProfileFragment extends BaseFragment implements ActivityIntentCon
         // A marital status change is written into the cached profile and only the age and region
         // line is redrawn; every other answer goes to the basic and detail sections.
         if (updateMyProfileEvent.action.equals(QuestionManager.Question.Marital.toString())) {
-            App.getUser_2().getComplete_profile_info().getAbout().setRelationship_status(updateMyProfileEvent.content);
+            App.getCurrentUser().getComplete_profile_info().getAbout().setRelationship_status(updateMyProfileEvent.content);
             itvAgeAndRegion.setText(StringUtils.getMyBaseInfoString());
         } else {
             if (mBasicLayout != null) {

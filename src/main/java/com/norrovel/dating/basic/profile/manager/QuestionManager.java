@@ -69,7 +69,7 @@ public class QuestionManager {
     }
 
     private String todayKey() {
-        String user = App.getUser_2() == null ? "" : App.getUser_2().getUsr_id();
+        String user = App.getCurrentUser() == null ? "" : App.getCurrentUser().getUsr_id();
         return "asks_" + user + "_" + (System.currentTimeMillis() / (24L * 3600 * 1000));
     }
 

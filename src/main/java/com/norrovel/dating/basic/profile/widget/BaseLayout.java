@@ -212,7 +212,7 @@ public abstract class BaseLayout extends FrameLayout {
         boolean isMyprofile = false;
         // Returns false when the bean, its account or its usr_id is missing.
         if (userProfileBean != null && userProfileBean.getAccount() != null && !TextUtils.isEmpty(userProfileBean.getAccount().getUsr_id())) {
-            isMyprofile = App.getUser_2().getUsr_id().equals(userProfileBean.getAccount().getUsr_id());
+            isMyprofile = App.getCurrentUser().getUsr_id().equals(userProfileBean.getAccount().getUsr_id());
         }
         return isMyprofile;
     }

@@ -132,7 +132,7 @@ public class  BasicLayout extends BaseLayout {
     private void setUserSuspended(){
         if(isOwnProfile) {
             EventBus.getDefault().unregister(this);
-            UserBean userBean = App.getUser_2();
+            UserBean userBean = App.getCurrentUser();
             if (userBean != null) {
                 isUserSuspended = userBean.getUser_suspended() == 1 || userBean.getComplete_profile_info().getUser_suspended() == 1;
             }
@@ -898,7 +898,7 @@ public class  BasicLayout extends BaseLayout {
 
             // Reloads from the cached app user, so that user must be present whenever this event
             // is posted.
-            userProfileBean = App.getUser_2().getComplete_profile_info();
+            userProfileBean = App.getCurrentUser().getComplete_profile_info();
             initData();
         }
     }
@@ -930,7 +930,7 @@ public class  BasicLayout extends BaseLayout {
                 userProfileBean.getAbout().setHeadline(event.content);
             }
             if(event.action.equals("looking_for")){
-                initSeekingData( App.getUser_2().getComplete_profile_info(),false);
+                initSeekingData( App.getCurrentUser().getComplete_profile_info(),false);
             }
         }
     }

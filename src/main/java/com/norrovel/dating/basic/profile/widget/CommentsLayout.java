@@ -430,7 +430,7 @@ public class CommentsLayout extends BaseLayout {
         tempCommentBean.setText(comment);
 
         UserProfileItemBean tempUserBean = new UserProfileItemBean();
-        tempUserBean.setUsername(App.getUser_2().getUsername());
+        tempUserBean.setUsername(App.getCurrentUser().getUsername());
         tempCommentBean.setUser_item(tempUserBean);
 
         commentBeanList.addFirst(tempCommentBean);

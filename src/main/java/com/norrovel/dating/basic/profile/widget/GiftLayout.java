@@ -159,7 +159,7 @@ public class GiftLayout extends BaseLayout {
                     // For type 7, a sender who is not golden loses the free-gift option on this
                     // profile until it is reloaded, so the next dialog does not offer it again.
                     if (type == 7) {
-                        if (!(App.getUser_2().isGolden()) && userProfileBean != null) {
+                        if (!(App.getCurrentUser().isGolden()) && userProfileBean != null) {
                             userProfileBean.setCan_send_free_gift(0);
                         }
                     }

@@ -397,7 +397,7 @@ public class HeaderLayout extends LinearLayout {
                 ActivityUtils.getInstance().openPage(mContext, "OtherUserBlogActivity", bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
             }
         } else if (i == R.id.layoutUserGold) {
-            if (!App.getUser_2().isGolden()) {
+            if (!App.getCurrentUser().isGolden()) {
                 AnalyticsHelper.logEvent("EVENT_UPGRADE_USER_PROFILE_UPGRADE");
                 Bundle bundle = new Bundle();
                 bundle.putString("masonPayItFrom", "EVENT_UPGRADE_USER_PROFILE_UPGRADE");
@@ -405,7 +405,7 @@ public class HeaderLayout extends LinearLayout {
             }
 
         } else if (i == R.id.header_google_map || i == R.id.fl_hidden_map) {
-            if (App.getUser_2() == null || !App.getUser_2().isGolden()) {
+            if (App.getCurrentUser() == null || !App.getCurrentUser().isGolden()) {
                 Bundle bundle = new Bundle();
                 AnalyticsHelper.logEvent("EVENT_UPGRADE_USERPROFILE_GOOGLE_MAP");
                 bundle.putString("masonPayItFrom", "EVENT_UPGRADE_USERPROFILE_GOOGLE_MAP");
@@ -484,7 +484,7 @@ public class HeaderLayout extends LinearLayout {
         mLat = latitude;
         mLon = longitude;
         header_google_map.setVisibility(VISIBLE);
-        if (App.getUser_2() != null && App.getUser_2().isGolden()) {
+        if (App.getCurrentUser() != null && App.getCurrentUser().isGolden()) {
             final double final_lat = latitude;
             final double final_lon = longitude;
             // Geocoder.getFromLocation is a blocking call, so it runs on a background thread.
@@ -744,9 +744,9 @@ public class HeaderLayout extends LinearLayout {
 
     public void setHiddenUserProfile(UserProfileBean bean) {
         userProfileBean = bean;
-        // Expects App.getUser_2() and its complete profile info to be present; a null there throws
+        // Expects App.getCurrentUser() and its complete profile info to be present; a null there throws
         // here.
-        if (isHasActivePrivatePhoto(App.getUser_2()
+        if (isHasActivePrivatePhoto(App.getCurrentUser()
                 .getComplete_profile_info().getPrivate_pictures())) {
             addShareItem();
         }
@@ -842,10 +842,10 @@ public class HeaderLayout extends LinearLayout {
 
             // When our own full profile is not loaded yet, it is fetched first and the share entry
             // is decided in the callback.
-            if (App.getUser_2().getComplete_profile_info() == null) {
+            if (App.getCurrentUser().getComplete_profile_info() == null) {
                 getSelfProfile(userProfileBean);
             } else {
-                if (isHasActivePrivatePhoto(App.getUser_2()
+                if (isHasActivePrivatePhoto(App.getCurrentUser()
                         .getComplete_profile_info().getPrivate_pictures())
                         && isOpenProfile) {
                     addShareItem();
@@ -1346,7 +1346,7 @@ public class HeaderLayout extends LinearLayout {
     private Call call16;
 
     private void getSelfProfile(final UserProfileBean otherUserBean) {
-        call11 = RestClient.getUserProfile(App.getUser_2().getUsr_id());
+        call11 = RestClient.getUserProfile(App.getCurrentUser().getUsr_id());
         call11.enqueue(new CustomCallBack<UserProfileBean>() {
 
             @Override
@@ -1356,13 +1356,13 @@ public class HeaderLayout extends LinearLayout {
             @Override
             public void onSuccess(Call<UserProfileBean> call,
                                   UserProfileBean bean) {
-                App.getUser_2().setComplete_profile_info(bean);
+                App.getCurrentUser().setComplete_profile_info(bean);
 
                 UserGoldServiceEvent event = new UserGoldServiceEvent();
                 event.isGold = "0".equals(bean.getStatus().getIsGuest());
                 EventUtils.post(event);
 
-                if (isHasActivePrivatePhoto(App.getUser_2()
+                if (isHasActivePrivatePhoto(App.getCurrentUser()
                         .getComplete_profile_info().getPrivate_pictures())
                         && otherUserBean.getPrivacy().getIsOpenProfile().equals("1")) {
                     addShareItem();
@@ -2082,8 +2082,8 @@ public class HeaderLayout extends LinearLayout {
         public void onBlockStatusChanged(boolean isBlock) {
             if (!isBlock) {
                 // Uses our own complete profile info when it is loaded.
-                if (App.getUser_2().getComplete_profile_info() != null
-                        && isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+                if (App.getCurrentUser().getComplete_profile_info() != null
+                        && isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures())) {
                     addShareItem();
                 }
             }
@@ -2110,8 +2110,8 @@ public class HeaderLayout extends LinearLayout {
         } else {
             // On unblock the share entry comes back only when we still have an active private
             // photo.
-            if (App.getUser_2().getComplete_profile_info() != null
-                    && isHasActivePrivatePhoto(App.getUser_2()
+            if (App.getCurrentUser().getComplete_profile_info() != null
+                    && isHasActivePrivatePhoto(App.getCurrentUser()
                     .getComplete_profile_info().getPrivate_pictures())) {
                 addShareItem();
             }
@@ -2200,7 +2200,7 @@ public class HeaderLayout extends LinearLayout {
                 String strAddress = StringUtils.getAddressString(addresses.get(0).getCountryName(), addresses.get(0).getAdminArea(), addresses.get(0).getLocality());
                 // The place text includes the sub-locality only for gold users; others never see
                 // the label.
-                if (App.getUser_2() != null && App.getUser_2().isGolden()) {
+                if (App.getCurrentUser() != null && App.getCurrentUser().isGolden()) {
                     if (addresses.get(0).getSubLocality() != null) {
                         strAddress = addresses.get(0).getSubLocality() + ", " + strAddress;
                     }

@@ -127,7 +127,7 @@ public class PhotoEditLayout extends FrameLayout {
         }else if(photoType == ViewUtils.getInteger(R.integer.photo_edit_layout_private)){
             tvEmptyPhotoTitle.setText(R.string.tips_empty_private_photos);
             tvOperate.setText(R.string.label_who_has_access);
-            if(App.getUser_2() == null || App.getUser_2().getComplete_profile_info() == null || App.getUser_2().getComplete_profile_info().getPrivate_pictures() == null || App.getUser_2().getComplete_profile_info().getPrivate_pictures().size() == 0){
+            if(App.getCurrentUser() == null || App.getCurrentUser().getComplete_profile_info() == null || App.getCurrentUser().getComplete_profile_info().getPrivate_pictures() == null || App.getCurrentUser().getComplete_profile_info().getPrivate_pictures().size() == 0){
 
                 lnlOperate.setVisibility(VISIBLE);
             }else{
@@ -139,7 +139,7 @@ public class PhotoEditLayout extends FrameLayout {
         }
 
 
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         // The type-specific labels above are set even when there is no profile yet. Only the photo
         // content is skipped.
         if(user == null || user.getComplete_profile_info() == null){
@@ -384,7 +384,7 @@ public class PhotoEditLayout extends FrameLayout {
 
     private void addPublicPhoto(){
 
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         // The cap comes from the public_album_num resource. The picker is also given a maximum of
         // 26 and the count already present.
         int pictureCount = user.getComplete_profile_info().getPictures() == null ? 0 : user.getComplete_profile_info().getPictures().size();
@@ -410,7 +410,7 @@ public class PhotoEditLayout extends FrameLayout {
 
     private void addPrivatePhoto(){
 
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         int privateCount = user.getComplete_profile_info().getPrivate_pictures() == null ? 0 : user.getComplete_profile_info().getPrivate_pictures().size();
         if(privateCount >= ViewUtils.getInteger(R.integer.private_album_num)){
             ToastUtils.textToast(mContext, R.string.image_selector_many);
@@ -468,7 +468,7 @@ public class PhotoEditLayout extends FrameLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPhotoUploadedSuccessful(PhotoUploadSuccessEvent event) {
 
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         if(user == null || user.getComplete_profile_info() == null){
             return;
         }

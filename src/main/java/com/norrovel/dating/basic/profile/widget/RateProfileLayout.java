@@ -54,7 +54,7 @@ public class RateProfileLayout extends LinearLayout {
     /** On my own profile the section shows the rating others gave me instead of the stars. */
     public void setUserProfileBean(UserProfileBean userProfileBean) {
         this.userProfileBean = userProfileBean;
-        com.norrovel.dating.lib.bean.profile.UserBean me = com.norrovel.dating.lib.app.App.getUser_2();
+        com.norrovel.dating.lib.bean.profile.UserBean me = com.norrovel.dating.lib.app.App.getCurrentUser();
         boolean own = me != null && userProfileBean != null && userProfileBean.getAccount() != null
                 && me.getUsr_id() != null && me.getUsr_id().equals(userProfileBean.getAccount().getUsr_id());
         stars.setVisibility(own ? GONE : VISIBLE);

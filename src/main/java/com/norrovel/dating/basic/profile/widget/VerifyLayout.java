@@ -201,7 +201,7 @@ public class VerifyLayout extends FrameLayout {
         // Upgrade opens only for non-gold users in builds that have gold; otherwise the tap does
         // nothing.
         if (viewId == R.id.lnlVerifyGold) {//主动升级到黄金会员
-            if (!App.getUser_2().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
+            if (!App.getCurrentUser().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
                 AnalyticsHelper.logEvent("EVENT_UPGRADE_MYPROFILE_VERIFY_INCOME");
                 Bundle bundle = new Bundle();
                 bundle.putString("masonPayItFrom", "EVENT_UPGRADE_MYPROFILE_VERIFY_INCOME");
@@ -213,7 +213,7 @@ public class VerifyLayout extends FrameLayout {
             if (isPhotoPending || isPhotoVerified) {
                 return;
             }
-            UserProfileBean userProfileBean = App.getUser_2().getComplete_profile_info();
+            UserProfileBean userProfileBean = App.getCurrentUser().getComplete_profile_info();
             // With no pictures the user must upload first; the upload's success event carries
             // REQUEST_AVATAR_VERIFY_PHOTO and resumes in startPhotoVerification. A profile that is
             // not loaded yet makes the tap a no-op.
@@ -236,7 +236,7 @@ public class VerifyLayout extends FrameLayout {
                 return;
             }
             // 判断是否有头像,没有头像弹出upload
-            UserBean userBean = App.getUser_2();
+            UserBean userBean = App.getCurrentUser();
             // A null user makes the income tap a no-op.
             if (userBean != null) {
                 UserProfileBean userProfile = userBean.getComplete_profile_info();
@@ -316,7 +316,7 @@ public class VerifyLayout extends FrameLayout {
      */
     public void showGoldState() {
         // Gold styling applies to gold users and to builds without gold, where everyone gets it.
-        if (App.getUser_2().isGolden() || !ViewUtils.getBoolean(R.bool.app_has_gold)) {
+        if (App.getCurrentUser().isGolden() || !ViewUtils.getBoolean(R.bool.app_has_gold)) {
             ivVerifyGold.setImageResource(R.drawable.ic_verify_gold_activity);
             if (App.getInstance().getResources().getBoolean(R.bool.app_is_premium)) {
                 tvVerifyGold.setText(R.string.label_premium);
@@ -328,8 +328,8 @@ public class VerifyLayout extends FrameLayout {
                 // ExpireDays is a string; a non-number throws in parseInt and the catch leaves the
                 // expiry text hidden. Example: "8" uses the normal color and the plural text, "7"
                 // the warning color, "1" or "0" the one-day text.
-                if (App.getUser_2().getComplete_profile_info() != null && !TextUtils.isEmpty(App.getUser_2().getComplete_profile_info().getExpireDays())) {
-                    int days = Integer.parseInt(App.getUser_2().getComplete_profile_info().getExpireDays());
+                if (App.getCurrentUser().getComplete_profile_info() != null && !TextUtils.isEmpty(App.getCurrentUser().getComplete_profile_info().getExpireDays())) {
+                    int days = Integer.parseInt(App.getCurrentUser().getComplete_profile_info().getExpireDays());
                     if (days > 7) {
                         tvGoldExpire.setTextColor(ViewUtils.getColor(R.color.theme_third_text_color));
                     } else {
@@ -371,18 +371,18 @@ public class VerifyLayout extends FrameLayout {
      */
     public void onVerifyEvent(VerifyEvent verifyEvent) {
         if (verifyEvent.type == 0) {
-            CacheUtils.getInstance().putIsVerifyPhoto(App.getUser_2().getUsr_id());
+            CacheUtils.getInstance().putIsVerifyPhoto(App.getCurrentUser().getUsr_id());
             showPendingPhoto();
         } else if (verifyEvent.type == 1) {
             // Income step 2 may also submit a photo; it is marked pending only if the photo was
             // not already verified.
             if (!verifyEvent.isVerifyPhoto && verifyEvent.isComeFromVerifyIncomeStep2 && verifyEvent.isAlsoVerifyPhoto) {
-                CacheUtils.getInstance().putIsVerifyPhoto(App.getUser_2().getUsr_id());
+                CacheUtils.getInstance().putIsVerifyPhoto(App.getCurrentUser().getUsr_id());
                 showPendingPhoto();
             }
             // Income becomes pending only once step 2 is reached.
             if (verifyEvent.isComeFromVerifyIncomeStep2) {
-                CacheUtils.getInstance().putIsVerifyIncome(App.getUser_2().getUsr_id());
+                CacheUtils.getInstance().putIsVerifyIncome(App.getCurrentUser().getUsr_id());
                 showPendingMoney();
             }
         }
@@ -407,8 +407,8 @@ public class VerifyLayout extends FrameLayout {
         // profile throws and is caught, leaving the state unchanged.
         if (isPhotoVerified) {
             try {
-                if (App.getUser_2().getComplete_profile_info().getPictures() == null || App.getUser_2().getComplete_profile_info().getPictures().size() == 0) {
-                    CacheUtils.getInstance().putIsVerifyPhoto(App.getUser_2().getUsr_id());
+                if (App.getCurrentUser().getComplete_profile_info().getPictures() == null || App.getCurrentUser().getComplete_profile_info().getPictures().size() == 0) {
+                    CacheUtils.getInstance().putIsVerifyPhoto(App.getCurrentUser().getUsr_id());
                     showPendingPhoto();
                 }
             } catch (Exception e) {
@@ -460,7 +460,7 @@ public class VerifyLayout extends FrameLayout {
                 HideCertified_Verify();
             } else {
                 if (ViewUtils.getBoolean(R.bool.is_show_verify_income_in_sugar)) {
-                    String gender = App.getUser_2().getGender();
+                    String gender = App.getCurrentUser().getGender();
                     MustacheManager.MustacheGender mGender = MustacheManager.getInstance().getGender();
                     boolean isFeMail = mGender.isFemale(gender);
                     if (isFeMail) {
@@ -472,7 +472,7 @@ public class VerifyLayout extends FrameLayout {
                 if (vs != null && "1".equals(vs.getIncome_verify())) {
                     showVerifiedMoney();
                     isIncomeVerified = true;
-                } else if (CacheUtils.getInstance().getIsVerifyIncome(App.getUser_2().getUsr_id())) {
+                } else if (CacheUtils.getInstance().getIsVerifyIncome(App.getCurrentUser().getUsr_id())) {
                     showPendingMoney();
                 }
             }
@@ -481,7 +481,7 @@ public class VerifyLayout extends FrameLayout {
             if (vs != null && "1".equals(vs.getPhoto_verify())) {
                 showVerifiedPhoto();
                 isPhotoVerified = true;
-            } else if (CacheUtils.getInstance().getIsVerifyPhoto(App.getUser_2().getUsr_id())) {
+            } else if (CacheUtils.getInstance().getIsVerifyPhoto(App.getCurrentUser().getUsr_id())) {
                 showPendingPhoto();
             }
 
@@ -591,7 +591,7 @@ public class VerifyLayout extends FrameLayout {
     private void showPendingPhoto() {
         // If the server already marks the photo verified, pending is not shown and the flag stays
         // false.
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         if (userBean != null) {
             UserProfileBean profileBean = userBean.getComplete_profile_info();
             if (profileBean != null) {

@@ -93,7 +93,7 @@ public class ValidateLockPatternActivity extends ToolbarActivity {
     }
 
     private void lockOut() {
-        String username = App.getUser_2() == null ? null : App.getUser_2().getUsername();
+        String username = App.getCurrentUser() == null ? null : App.getCurrentUser().getUsername();
         ACache cache = ACache.get(App.getInstance());
         cache.put("invalid_pattern_achieve_max_time", "true");
         // Signed out as ForgotPasswordActivity.logout signs out: the filter and the remembered

@@ -183,7 +183,7 @@ public class ClearPatternDialog extends Dialog {
                 ivClearPatternLoading.startAnimation(operatingAnim);
                 ivClearPatternLoading.setVisibility(View.VISIBLE);
 
-                String passWord = App.getUser_2().getPassword();
+                String passWord = App.getCurrentUser().getPassword();
                 if (currPass.equals(passWord)) {
                     ivClearPatternLoading.clearAnimation();
                     ivClearPatternLoading.setVisibility(View.GONE);

@@ -55,7 +55,7 @@ public class EnterPasswordDialog {
 
     /** True (and onSuccess) when the password matches the logged-in user's. */
     public boolean validate(String password) {
-        String saved = App.getUser_2() == null ? null : App.getUser_2().getPassword();
+        String saved = App.getCurrentUser() == null ? null : App.getCurrentUser().getPassword();
         boolean ok = saved != null && !saved.isEmpty() && saved.equals(password);
         if (!ok) {
             ToastUtils.textToast(mContext, R.string.settings_wrong_password);

@@ -43,11 +43,11 @@ public class AccountChangeFragment extends BaseFragment {
     public void onClickAction(View v) {
         boolean delete = v.getId() == R.id.btnDeleteAccount;
         String reason = etReason.getText().toString().trim();
-        RestClient.disableAccount(etPassword.getText().toString(), null, App.getUser_2().getUsr_id(),
+        RestClient.disableAccount(etPassword.getText().toString(), null, App.getCurrentUser().getUsr_id(),
                 reason, delete, reason, "1").enqueue(new CustomCallBack<BaseBean>() {
             @Override
             public void onSuccess(Call<BaseBean> call, BaseBean response) {
-                String username = App.getUser_2().getUsername();
+                String username = App.getCurrentUser().getUsername();
                 Bundle b = new Bundle();
                 b.putString("extra_open_from", "Splash");
                 ActivityUtils.getInstance().openPage(mContext, "Login", b,

@@ -60,7 +60,7 @@ public class ConnectionsFragment extends BaseFragment {
     }
 
     protected void checkFacebook() {
-        String id = App.getUser_2().getFacebookId();
+        String id = App.getCurrentUser().getFacebookId();
         if (!TextUtils.isEmpty(id)) {
             isConnected = true;
         } else {
@@ -129,7 +129,7 @@ public class ConnectionsFragment extends BaseFragment {
                     ToastUtils.textToast(mContext, bean.getErrmsg());
                 } else {
                     FacebookBean.getInstance().clear();// 置空Facebook信息
-                    UserBean userBean = App.getUser_2();
+                    UserBean userBean = App.getCurrentUser();
                     userBean.setFacebookId("");
                     ConnectionsFragment.this.saveUser(userBean);
                     isConnected = false;
@@ -191,7 +191,7 @@ public class ConnectionsFragment extends BaseFragment {
                                     if (!TextUtils.isEmpty(bean.getErrmsg())) {
                                         ToastUtils.textToast(mContext, bean.getErrmsg());
                                     } else {
-                                        UserBean userBean = App.getUser_2();
+                                        UserBean userBean = App.getCurrentUser();
                                         userBean.setFacebookId(facebookId);
                                         ConnectionsFragment.this.saveUser(userBean);
                                         FacebookBean.getInstance().setFacebook_id(facebookId);

@@ -138,9 +138,9 @@ public class EmailResetFragment extends BaseFragment {
                 // The cached user gets the new address and has verified_email reset to 0. It is
                 // persisted before listeners and the ResetEmailEvent run, so they read the updated
                 // user.
-                App.getUser_2().setEmail(newEmail);
-                App.getUser_2().getComplete_profile_info().setVerified_email(0);
-                App.saveUser(App.getUser_2());
+                App.getCurrentUser().setEmail(newEmail);
+                App.getCurrentUser().getComplete_profile_info().setVerified_email(0);
+                App.saveUser(App.getCurrentUser());
                 if (updateEmailSuccessListener != null) {
                     updateEmailSuccessListener.updateEmailSuccess();
                 }
@@ -215,10 +215,10 @@ public class EmailResetFragment extends BaseFragment {
 
         mLoadingNormalDialog = ProgressDialogUtil.getCustomProgressDialog(mContext);
 
-        if (TextUtils.isEmpty(App.getUser_2().getEmail())) {
+        if (TextUtils.isEmpty(App.getCurrentUser().getEmail())) {
             tvPrompt.setText(R.string.tips_current_email_wrong);
         } else {
-            String currentEmail = App.getUser_2().getEmail();
+            String currentEmail = App.getCurrentUser().getEmail();
             currentEmail = currentEmail.replaceAll("(\\w?)(\\w+)(\\w)(@\\w+\\.[a-z]+(\\.[a-z]+)?)", "$1****$3$4");
             tvCurrentEmail.setText(currentEmail);
             tvCurrentEmail.setVisibility(View.VISIBLE);

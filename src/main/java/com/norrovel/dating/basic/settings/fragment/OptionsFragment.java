@@ -99,7 +99,7 @@ public class OptionsFragment extends BaseFragment implements PageConfig{
      * Read once when the fragment is built. A user counts as suspended if either the top-level
      * flag or the complete-profile flag equals 1. onUserSuspendedEvent recomputes it.
      */
-    protected boolean isUserSuspended = App.getUser_2().getUser_suspended() ==1 || App.getUser_2().getComplete_profile_info().getUser_suspended() == 1;
+    protected boolean isUserSuspended = App.getCurrentUser().getUser_suspended() ==1 || App.getCurrentUser().getComplete_profile_info().getUser_suspended() == 1;
 
     private PromoCodeDialog promoCodeDialog;
 
@@ -187,7 +187,7 @@ public class OptionsFragment extends BaseFragment implements PageConfig{
         }
 
         // Gold users never see Upgrade. Otherwise the setting_options_need_upgrade flag decides.
-        if (App.getUser_2() != null && App.getUser_2().isGolden()) {
+        if (App.getCurrentUser() != null && App.getCurrentUser().isGolden()) {
             btvUpgrade.setVisibility(View.GONE);
         } else if (ViewUtils.getBoolean(R.bool.setting_options_need_upgrade)) {
             btvUpgrade.setVisibility(View.VISIBLE);
@@ -251,11 +251,11 @@ public class OptionsFragment extends BaseFragment implements PageConfig{
             lvFollowUs.setLikeViewStyle(LikeView.Style.STANDARD);
             lvFollowUs.setAuxiliaryViewPosition(LikeView.AuxiliaryViewPosition.INLINE);
             btvFollowUs.disableArrow();
-            if (App.getUser_2() != null) {
+            if (App.getCurrentUser() != null) {
                 // The username is shown only when the sign-out view is a BeautyTextView. A plain
                 // View is left as is.
                 if (btvSignOut instanceof BeautyTextView) {
-                    ((BeautyTextView) btvSignOut).showContent(App.getUser_2().getUsername(), false, true);
+                    ((BeautyTextView) btvSignOut).showContent(App.getCurrentUser().getUsername(), false, true);
                 }
             }
 
@@ -358,7 +358,7 @@ public class OptionsFragment extends BaseFragment implements PageConfig{
             mListener.onPageChange(257, 276);
         } else if (id == R.id.btvDST) {
             //DST
-            if (App.getUser_2().isGolden()) {
+            if (App.getCurrentUser().isGolden()) {
                 // Gold users open page 274 with extra_target_page set to 279. Non-gold users are
                 // sent to Upgrade with their own source tag instead.
                 Bundle extra = new Bundle();
@@ -528,7 +528,7 @@ public class OptionsFragment extends BaseFragment implements PageConfig{
 
     @Subscribe
     public void onUserSuspendedEvent(UserSuspendedEvent event) {
-        UserBean user_2 = App.getUser_2();
+        UserBean user_2 = App.getCurrentUser();
         // Uses the same rule as the field initializer: either suspended flag equal to 1.
         isUserSuspended = user_2.getUser_suspended() ==1 || user_2.getComplete_profile_info().getUser_suspended() == 1;
         // Rebuilding the menu re-runs onCreateOptionsMenu, so the menu is dropped or restored to

@@ -154,7 +154,7 @@ public class PasswordResetFragment extends BaseFragment {
                     // The new password is written to the local cache and the saved user, so later
                     // automatic logins use the value just accepted by the server.
                     ACache.get(App.getInstance()).put("acache_pass_word", newSetPwd);
-                    App.getUser_2().setPassword(newSetPwd);
+                    App.getCurrentUser().setPassword(newSetPwd);
                     App.saveUser();
                     // The dialog cannot be dismissed by back or outside touch; the only way out is
                     // OK, which leaves the page.

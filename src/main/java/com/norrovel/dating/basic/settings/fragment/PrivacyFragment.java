@@ -766,7 +766,7 @@ public class PrivacyFragment extends BaseFragment implements PageConfig, IntentE
             public void onSwitchExtend(boolean isSwitchOn) {
                 // Guests cannot enable favorites-only. The switch is reset, isCloseSelf is set to
                 // false, and the upgrade page opens.
-                if (isSwitchOn && App.getUser_2().getIsGuest()==1) {
+                if (isSwitchOn && App.getCurrentUser().getIsGuest()==1) {
                     if (!isShowToFavoriteOnly) {
                         isShowToFavoriteOnly = false;
                         bsbShowToFavoriteOnly.updateSwichState(false);
@@ -841,7 +841,7 @@ public class PrivacyFragment extends BaseFragment implements PageConfig, IntentE
         bsbShowToCountryOnly.setOnSwitchExtentListener(new BeautifulSlipButton.OnSwitchExtendListener() {
             @Override
             public void onSwitchExtend(boolean isSwitchOn) {
-                if (isSwitchOn && App.getUser_2().getIsGuest()==1) {
+                if (isSwitchOn && App.getCurrentUser().getIsGuest()==1) {
                     if (!isShowToCountryOnly) {
                         isShowToCountryOnly = false;
                         bsbShowToCountryOnly.updateSwichState(false);
@@ -911,7 +911,7 @@ public class PrivacyFragment extends BaseFragment implements PageConfig, IntentE
         bsbShowToRecommendedOnly.setOnSwitchExtentListener(new BeautifulSlipButton.OnSwitchExtendListener() {
             @Override
             public void onSwitchExtend(boolean isSwitchOn) {
-                if (isSwitchOn&& App.getUser_2().getIsGuest()==1) {
+                if (isSwitchOn&& App.getCurrentUser().getIsGuest()==1) {
                     if (!isShowToRecommendedOnly) {
                         isShowToRecommendedOnly = false;
                         bsbShowToRecommendedOnly.updateSwichState(false);
@@ -977,7 +977,7 @@ public class PrivacyFragment extends BaseFragment implements PageConfig, IntentE
         bsbHideFromMyCity.setOnSwitchExtentListener(new BeautifulSlipButton.OnSwitchExtendListener() {
             @Override
             public void onSwitchExtend(boolean isSwitchOn) {
-                if (isSwitchOn&& App.getUser_2().getIsGuest()==1) {
+                if (isSwitchOn&& App.getCurrentUser().getIsGuest()==1) {
                     if (!isHideFromMyCity) {
                         isHideFromMyCity = false;
                         bsbHideFromMyCity.updateSwichState(false);
@@ -1045,7 +1045,7 @@ public class PrivacyFragment extends BaseFragment implements PageConfig, IntentE
         bsbShowToStateOnly.setOnSwitchExtentListener(new BeautifulSlipButton.OnSwitchExtendListener() {
             @Override
             public void onSwitchExtend(boolean isSwitchOn) {
-                if (isSwitchOn && App.getUser_2().getIsGuest()==1) {
+                if (isSwitchOn && App.getCurrentUser().getIsGuest()==1) {
                     if (!isShowToStateOnly) {
                         isShowToStateOnly = false;
                         bsbShowToStateOnly.updateSwichState(false);
@@ -1116,7 +1116,7 @@ public class PrivacyFragment extends BaseFragment implements PageConfig, IntentE
         bsbHideToOnlineStatus.setOnSwitchExtentListener(new BeautifulSlipButton.OnSwitchExtendListener() {
             @Override
             public void onSwitchExtend(boolean isSwitchOn) {
-                if (isSwitchOn && App.getUser_2().getIsGuest()==1) {
+                if (isSwitchOn && App.getCurrentUser().getIsGuest()==1) {
                     bsbHideToOnlineStatus.updateSwichState(false);
                     // This logs the favorites-only upgrade event name, not one specific to online
                     // status.
@@ -1137,7 +1137,7 @@ public class PrivacyFragment extends BaseFragment implements PageConfig, IntentE
             public void onSwitchExtend(boolean isSwitchOn) {
                 // For guests, the reset applies only when the flag was off, so an already enabled
                 // anonymous setting is left alone.
-                if (App.getUser_2().getIsGuest()==1&&isSwitchOn) {
+                if (App.getCurrentUser().getIsGuest()==1&&isSwitchOn) {
                     if (!isBrowsingAnonymously) {
                         isBrowsingAnonymously = false;
                         bsbBrowsingAnonymously.updateSwichState(false);
@@ -1157,7 +1157,7 @@ public class PrivacyFragment extends BaseFragment implements PageConfig, IntentE
         bsbMessageWinks.setOnSwitchExtentListener(new BeautifulSlipButton.OnSwitchExtendListener() {
             @Override
             public void onSwitchExtend(boolean isSwitchOn) {
-                if (App.getUser_2().getIsGuest()==1&&isSwitchOn) {
+                if (App.getCurrentUser().getIsGuest()==1&&isSwitchOn) {
                     if (!isMessageWink) {
                         isMessageWink = false;
                         bsbMessageWinks.updateSwichState(false);

@@ -175,7 +175,7 @@ public class UsernameChangeFragment extends BaseFragment {
                         // The local user is updated only after the server accepts the change. The
                         // dialog can't be cancelled, so the user has to tap OK, which triggers the
                         // re-login with the new credentials.
-                        App.getUser_2().setUsername(newUsername);
+                        App.getCurrentUser().setUsername(newUsername);
                         String title = ViewUtils.getString(R.string.change_username_title_when_logged);
                         String msg = ViewUtils.getString(R.string.change_username_tip_when_logged, newUsername);
 
@@ -308,8 +308,8 @@ public class UsernameChangeFragment extends BaseFragment {
         mACache.put("acache_user_name", newUsername);
         UniversalDao dao = new UniversalDao(mContext);
         dao.deleteAllUser();
-        App.getUser_2().setUsername(newUsername);
-        App.getUser_2().setPassword("");
+        App.getCurrentUser().setUsername(newUsername);
+        App.getCurrentUser().setPassword("");
         App.saveUser();
         FacebookBean.getInstance().clear();
         LoginManager.getInstance().logOut();
@@ -357,10 +357,10 @@ public class UsernameChangeFragment extends BaseFragment {
 
         // With no stored username, a different prompt is shown. Otherwise the current username is
         // appended to the prompt text from the layout.
-        if (TextUtils.isEmpty(App.getUser_2().getUsername())) {
+        if (TextUtils.isEmpty(App.getCurrentUser().getUsername())) {
             tvPrompt.setText(R.string.tips_current_email_wrong);
         } else {
-            tvPrompt.setText(tvPrompt.getText() + " " + App.getUser_2().getUsername());
+            tvPrompt.setText(tvPrompt.getText() + " " + App.getCurrentUser().getUsername());
         }
 
         //用户名输入限制

@@ -211,7 +211,7 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
         ToolbarActivity activity = (ToolbarActivity) mActivity;
         
         String sessionIDTmp = "";
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         // When a session id is present it becomes a path segment before the page name, giving
         // BASE_URL + "<session>/" + page.
         if (user != null && !TextUtils.isEmpty(user.getSession_id())) {

@@ -560,8 +560,8 @@ public abstract class AccountController extends BaseFragment implements Activity
                 saveUser(userBean);
                 registerDone(userBean, newWorkCallback);
                 // Checks the app-wide user, not userBean, before announcing the new avatar.
-                if (App.getUser_2().getComplete_profile_info().getPictures() != null &&
-                        App.getUser_2().getComplete_profile_info().getPictures().size() >= 1) {
+                if (App.getCurrentUser().getComplete_profile_info().getPictures() != null &&
+                        App.getCurrentUser().getComplete_profile_info().getPictures().size() >= 1) {
                     EventUtils.post(new AvatarUpdatedEvent(false));
                 }
             }

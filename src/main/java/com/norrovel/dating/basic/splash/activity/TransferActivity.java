@@ -63,10 +63,10 @@ public class TransferActivity extends BaseActivity implements ActivityIntentConf
             targetPage = "Login";
         }
 
-        if ((getUser_2() != null && !TextUtils.isEmpty(getUser_2().getPassword()) && !TextUtils.isEmpty(getUser_2().getUsername()) && !isJIDException(getUser_2())) ||
-                (getUser_2() != null && !TextUtils.isEmpty(getUser_2().getFacebookId()) && !TextUtils.isEmpty(getUser_2().getFacebookToken()) && !isJIDException(getUser_2()))) {
+        if ((getCurrentUser() != null && !TextUtils.isEmpty(getCurrentUser().getPassword()) && !TextUtils.isEmpty(getCurrentUser().getUsername()) && !isJIDException(getCurrentUser())) ||
+                (getCurrentUser() != null && !TextUtils.isEmpty(getCurrentUser().getFacebookId()) && !TextUtils.isEmpty(getCurrentUser().getFacebookToken()) && !isJIDException(getCurrentUser()))) {
             // 账号冲突时回到Splash页
-            if (getUser_2().isConflict()){
+            if (getCurrentUser().isConflict()){
                 openPage("Splash");
                 finish();
                 return;

@@ -121,7 +121,7 @@ public class ForgotPasswordActivity extends ToolbarActivity implements View.OnFo
         etEmail.setOnFocusChangeListener(this);
         if (isNeedUserName) {
             // Falls back to the logged-in user's username when no username extra was passed.
-            etEmail.setText(TextUtils.isEmpty(username) ? App.getUser_2().getUsername() : username);
+            etEmail.setText(TextUtils.isEmpty(username) ? App.getCurrentUser().getUsername() : username);
             etEmail.setSelection(etEmail.getText().length());
             etEmail.clearFocus();
         }
@@ -147,7 +147,7 @@ public class ForgotPasswordActivity extends ToolbarActivity implements View.OnFo
         String name = etEmail.getText().toString();
         Bundle bundle = new Bundle();
         bundle.putInt("feedback_topic", 1);
-        bundle.putBoolean("is_email_requested", App.getUser_2() == null || TextUtils.isEmpty(App.getUser_2().getUsername()));
+        bundle.putBoolean("is_email_requested", App.getCurrentUser() == null || TextUtils.isEmpty(App.getCurrentUser().getUsername()));
         bundle.putString("intent_username", name);
         openPage("Feedback", bundle);
     }
@@ -248,7 +248,7 @@ public class ForgotPasswordActivity extends ToolbarActivity implements View.OnFo
         }
         CacheUtils.getInstance().clearFilterBean();
         // Clears the stored password and Facebook session only when a user is logged in.
-        if (App.getUser_2() != null) {
+        if (App.getCurrentUser() != null) {
             App.clearUser();
             ACache.get(getApplicationContext()).put("acache_pass_word","");
             LoginManager.getInstance().logOut();

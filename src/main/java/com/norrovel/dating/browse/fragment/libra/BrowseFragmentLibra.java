@@ -83,7 +83,7 @@ public class BrowseFragmentLibra extends DataLoadFragment
         setToolBar();
         // Gold members never see the tip. Everyone else sees it until they dismiss it, which is
         // remembered through putShowChatWithOneTip.
-        if (App.getUser_2().isGolden())
+        if (App.getCurrentUser().isGolden())
         {
             lnlBrowseTip.setVisibility(View.GONE);
         }

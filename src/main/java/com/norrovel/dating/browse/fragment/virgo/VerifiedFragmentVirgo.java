@@ -21,7 +21,7 @@ public class VerifiedFragmentVirgo extends LastLoginFragment {
 
     @Override
     protected Call getBrowserListRequest() {
-        String gender = App.getUser_2().getMatch_gender();
+        String gender = App.getCurrentUser().getMatch_gender();
         return HttpApiClient.getVerifiedPhotoMembersList(mPageNum, mOffset, "0".equals(gender) ? null : gender);
     }
 

@@ -5,7 +5,7 @@ import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.PictureBean;
 
 /**
- * The signed-in user: the login (and register) response, stored by App (getUser_2/saveUser) and
+ * The signed-in user: the login (and register) response, stored by App (getCurrentUser/saveUser) and
  * kept between runs. session_id is the path token of every authenticated call, jid the XMPP
  * address, complete_profile_info the user's own profile. password is not sent by the server; it
  * is copied in after a login so the app can log in again. The notice flags are "1" when on,

@@ -184,7 +184,7 @@ public class LetsMeetMatchDialogAries extends Dialog implements
         view.buildDrawingCache();
         changeActionButtonText();
         if (tvSayHi != null) {
-            tvSayHi.setText(String.format(ViewUtils.getString(R.string.let_meet_say_hi), App.getUser_2().getUsername()));
+            tvSayHi.setText(String.format(ViewUtils.getString(R.string.let_meet_say_hi), App.getCurrentUser().getUsername()));
         }
     }
 
@@ -192,7 +192,7 @@ public class LetsMeetMatchDialogAries extends Dialog implements
         if (!ViewUtils.getBoolean(R.bool.let_meet_dialog_need_change_wording)) {
             // The wording is switched only when the boolean resource does not ask for a different
             // wording. Messaging is offered when either side is golden, otherwise a wink.
-            if (userProfileItemBean.isGolden() || App.getUser_2().isGolden()) {
+            if (userProfileItemBean.isGolden() || App.getCurrentUser().isGolden()) {
                 mUserProfileBtn.setText(R.string.Send_messages_now);
             } else {
                 mUserProfileBtn.setText(R.string.Send_wink_now);
@@ -211,7 +211,7 @@ public class LetsMeetMatchDialogAries extends Dialog implements
                 "");
         tvUserInfo.setText(userAge + ", " + userGender);
 
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         String selfName = user.getUsername();
         tvSelfName.setText(selfName);
         String age = "";
@@ -237,7 +237,7 @@ public class LetsMeetMatchDialogAries extends Dialog implements
     protected void clickActionButton() {
         // A chat opens when either user's guest flag is "0" or the resource flag is set. Otherwise
         // a wink is sent. The dialog is cancelled in both cases.
-        if (("0".equals(userProfileItemBean.getIsGuest())) || ("0".equals(App.getUser_2().getIsGuest() + ""))
+        if (("0".equals(userProfileItemBean.getIsGuest())) || ("0".equals(App.getCurrentUser().getIsGuest() + ""))
                 || ViewUtils.getBoolean(R.bool.spark_match_gold_send_message)) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("messageUserProfile", userProfileItemBean);
@@ -295,7 +295,7 @@ public class LetsMeetMatchDialogAries extends Dialog implements
                     public void onSuccess(Call<WinkBean> call, WinkBean winkBean) {
                         // The local message and the callback are skipped unless a logged-in user
                         // with an id still exists when the reply arrives.
-                        if (App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
+                        if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getUsr_id())) {
                             MessageManager messageManager = Utils.getMessageManager();
                             if (messageManager != null) {
                                 messageManager.sendWinkMessage(userProfileItemBean, tempMsgId, "1");

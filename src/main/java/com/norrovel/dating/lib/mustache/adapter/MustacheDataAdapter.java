@@ -382,7 +382,7 @@ public class MustacheDataAdapter extends RecyclerView.Adapter {
             if (!isMultiSelect) {
                 // Non-gold users who pick an option past the starting index are sent to the
                 // upgrade page instead, and the selection is left unchanged.
-                if (afterNeedGold && !App.getUser_2().isGolden()) {
+                if (afterNeedGold && !App.getCurrentUser().isGolden()) {
                     int nowIndex = mustacheDataList.indexOf(dataEntry);
                     if (nowIndex != -1 && nowIndex > selectIndex) {
                         Bundle mBundle = new Bundle();
@@ -401,7 +401,7 @@ public class MustacheDataAdapter extends RecyclerView.Adapter {
                     }
                 }
                 //需要跳出支付Dialog弹窗
-                if (needGoldKeys != null && needGoldKeys.size() > 0 && !App.getUser_2().isGolden()) {
+                if (needGoldKeys != null && needGoldKeys.size() > 0 && !App.getCurrentUser().isGolden()) {
                     for (String needKey : needGoldKeys) {
                         if (dataEntry.getKey().equals(needKey)) {
                             //跳出支付

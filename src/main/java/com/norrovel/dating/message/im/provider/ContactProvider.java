@@ -145,7 +145,7 @@ public class ContactProvider extends IQProvider {
                         // Contacts whose receiver id is -1 are dropped from the list.
                         if (imUserServerBean.getReceiverId() != -1) {
                             // skip a deleted wink that the current user sent
-                            if (imUserServerBean.getMsgServerBean() != null && MsgType.TYPE.WINK_BEEN_DELETED.toString().equals(imUserServerBean.getMsgServerBean().getType()) && App.getUser_2().getUsr_id().equals(imUserServerBean.getMsgServerBean().getSenderid() + "")) {
+                            if (imUserServerBean.getMsgServerBean() != null && MsgType.TYPE.WINK_BEEN_DELETED.toString().equals(imUserServerBean.getMsgServerBean().getType()) && App.getCurrentUser().getUsr_id().equals(imUserServerBean.getMsgServerBean().getSenderid() + "")) {
                             } else {
                                 userIQs.add(imUserServerBean);
                             }

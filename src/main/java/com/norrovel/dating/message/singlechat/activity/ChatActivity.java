@@ -790,7 +790,7 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
         // The day stamp is stored per logged-in user. On the first open it is recorded. On a later
         // day the stamp is refreshed and the guest first-message flag is cleared, so the guest
         // rate prompt can appear again once per day.
-        ACache cache = ACache.get(mContext, App.getUser_2().getUsr_id());
+        ACache cache = ACache.get(mContext, App.getCurrentUser().getUsr_id());
         String  isSameDayStr=cache.getAsString(CATCH_KEY_IS_SAME_DAY);
         if (TextUtils.isEmpty(isSameDayStr)) {
             cache.put(CATCH_KEY_IS_SAME_DAY, ""+System.currentTimeMillis());
@@ -830,7 +830,7 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
     }
 
     public void initHint() {
-        inputEditText.setHint(App.getUser_2().isGolden() ? R.string.hint_message_send_gold : R.string.hint_message_send);
+        inputEditText.setHint(App.getCurrentUser().isGolden() ? R.string.hint_message_send_gold : R.string.hint_message_send);
     }
 
     @Override
@@ -848,7 +848,7 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
             // than once.
             btnOpenProfile.setEnabled(false);
         } else if (i == R.id.tvUpgrade) {
-            if (App.getUser_2().isGolden()) {
+            if (App.getCurrentUser().isGolden()) {
                 tvUpgrade.setVisibility(View.GONE);
             } else if (ViewUtils.getString(R.string.tips_chat_upgrade).equals(tvUpgrade.getText().toString())) {
                 AnalyticsHelper.logEvent("EVENT_UPGRADE_MESSAGE_SEND");
@@ -962,9 +962,9 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
      */
     public boolean checkSendPermissions() {
         boolean result;
-        if (!presenter.isCanReply() && !App.getUser_2().isGolden()) {
+        if (!presenter.isCanReply() && !App.getCurrentUser().isGolden()) {
             if (ViewUtils.getBoolean(R.bool.verify_photo_in_message)) {     //verify照片功能开关
-                UserBean user = App.getUser_2();
+                UserBean user = App.getCurrentUser();
                 String gender = user.getGender();
                 int isGuest = user.getIsGuest();
                 UserProfileBean completeProfileInfo = user.getComplete_profile_info();
@@ -1026,7 +1026,7 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
     public void sendImageByAlbumAndRequestPermission() {
         // Images follow the same reply-or-gold rule as text. Each path logs its own analytics
         // event when it goes straight to the upgrade page.
-        if (presenter.isCanReply() || App.getUser_2().isGolden()) {
+        if (presenter.isCanReply() || App.getCurrentUser().isGolden()) {
             showSendImageTips(new Runnable() {
                 @Override
                 public void run() {
@@ -1078,7 +1078,7 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
 
 
     public void sendImageByCameraAndRequestPermission() {
-        if (presenter.isCanReply() || App.getUser_2().isGolden()) {
+        if (presenter.isCanReply() || App.getCurrentUser().isGolden()) {
             showSendImageTips(new Runnable() {
                 @Override
                 public void run() {
@@ -1244,7 +1244,7 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
     public boolean showUpgradeTips() {
         boolean result=false;
         if (presenter.isShowUpgradeTips()) {
-            if (App.getUser_2().isGolden()) {
+            if (App.getCurrentUser().isGolden()) {
                 if (presenter.isChatUserGold()) {
                     tvUpgrade.setVisibility(View.GONE);
                     return result;
@@ -1268,7 +1268,7 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
                         tvUpgrade.setVisibility(View.VISIBLE);
                         tvUpgrade.setText(ViewUtils.getString(R.string.msg_standard_can_reply, presenter.getChatUser().getUsername()));
                     }
-                } else if (!presenter.getChatUser().isGold() && !App.getUser_2().isGolden() && msg != null
+                } else if (!presenter.getChatUser().isGold() && !App.getCurrentUser().isGolden() && msg != null
                         && MsgType.TYPE.WINK.toString().equals(msg.getType()) && msg.getFromMe() == 0) {
                     tvUpgrade.setVisibility(View.VISIBLE);
                     tvUpgrade.setText(ViewUtils.getString(R.string.tips_chat_upgrade_wink_sos, presenter.getChatUser().getUsername()));
@@ -1687,11 +1687,11 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
         // The follow rate prompt shows once per conversation, keyed by user id and chat partner
         // id, unless "always show" is set to something other than "yes".
         boolean isMessageRateUs = mActivity.getIntent().getBooleanExtra("follows_each_other", false);
-        ACache aCache = ACache.get(App.getInstance(), App.getUser_2().getUsr_id() + "_" + userID);
+        ACache aCache = ACache.get(App.getInstance(), App.getCurrentUser().getUsr_id() + "_" + userID);
         String isFirstMessageWhenFollows = aCache.getAsString(CATCH_KEY_IS_FIRST_MESSAGE_WHEN_FOLLOWS);
 
 
-        ACache cache = ACache.get(mContext, App.getUser_2().getUsr_id());
+        ACache cache = ACache.get(mContext, App.getCurrentUser().getUsr_id());
         String isAlwaysShow = cache.getAsString("is_allway_show_rate_when_follows");
 
         MessageRateUsDialog rateUsDialog = new MessageRateUsDialog(mContext);
@@ -1707,10 +1707,10 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
             // The guest prompt needs a guest user, the per-day first-message flag unset or "true",
             // the free-message switch on and the five-stars flag equal to 1. The flag is then set
             // to "false" until initUI clears it on a later day.
-            if (App.getUser_2().getIsGuest() == 1 &&(TextUtils.isEmpty(isFirstMessageForGuest) || isFirstMessageForGuest.equals("true")) && (TextUtils.isEmpty
+            if (App.getCurrentUser().getIsGuest() == 1 &&(TextUtils.isEmpty(isFirstMessageForGuest) || isFirstMessageForGuest.equals("true")) && (TextUtils.isEmpty
                     (isAlwaysShowWhenFree) || isAlwaysShowWhenFree
                     .equals("yes"))
-                    && ViewUtils.getBoolean(R.bool.app_pop_rate_when_free_message)&&getUser_2().getShow_5_stars()==1) {
+                    && ViewUtils.getBoolean(R.bool.app_pop_rate_when_free_message)&&getCurrentUser().getShow_5_stars()==1) {
                 cache.put(CATCH_KEY_IS_FIRST_MESSAGE_FOR_GUEST, "false");
                 rateUsDialog.setNegativeCacheKey("is_allway_show_rate_when_free").show();
             }

@@ -72,8 +72,8 @@ public class MessageRateUsDialog {
         }).setNegativeButton(noText, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (negativeCacheKey != null && App.getUser_2() != null) {
-                    ACache.get(context, App.getUser_2().getUsr_id()).put(negativeCacheKey, "no");
+                if (negativeCacheKey != null && App.getCurrentUser() != null) {
+                    ACache.get(context, App.getCurrentUser().getUsr_id()).put(negativeCacheKey, "no");
                 }
             }
         }).show();

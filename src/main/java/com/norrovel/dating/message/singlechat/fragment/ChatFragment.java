@@ -97,7 +97,7 @@ public class ChatFragment extends BaseFragment implements ISingleChatView, Messa
         if (!presenter.checkIMConnection(mContext) || TextUtils.isEmpty(inputEditText.getText())) {
             return;
         }
-        if (!presenter.isCanReply() && !App.getUser_2().isGolden()) {
+        if (!presenter.isCanReply() && !App.getCurrentUser().isGolden()) {
             CustomAlertDialogUtil.getGoldenMessageUpgradeDialog(mContext, "EVENT_UPGRADE_MESSAGE_SEND").show();
             return;
         }

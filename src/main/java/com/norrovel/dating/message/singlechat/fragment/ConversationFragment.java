@@ -236,13 +236,13 @@ public class ConversationFragment extends BaseFragment implements
         initTopHeaderAllTips();
         if (conversationList == null || !conversationList.isValid() || conversationList.size() == 0) {
             mAdapter.setHeaderView(null);
-        } else if (!App.getUser_2().isGolden() && !ConversationTipsPreferences.fetch(getContext(),
+        } else if (!App.getCurrentUser().isGolden() && !ConversationTipsPreferences.fetch(getContext(),
                 "STANDARD_TIPS") && ViewUtils.getBoolean(R.bool.conversation_page_has_tip)) {
             mAdapter.setHeaderView(mTopHeaderAllTips);
             mTopHoldToDeleteTips.setVisibility(View.GONE);
             mTopConversationGoldTips.setVisibility(View.GONE);
             mTopConversationUpgradeTips.setVisibility(View.VISIBLE);
-        } else if (App.getUser_2().isGolden() && !ConversationTipsPreferences.fetch(getContext(),
+        } else if (App.getCurrentUser().isGolden() && !ConversationTipsPreferences.fetch(getContext(),
                 "GOLD_TIPS") && ViewUtils.getBoolean(R.bool.conversation_page_has_tip)) {
             mAdapter.setHeaderView(mTopHeaderAllTips);
             mTopHoldToDeleteTips.setVisibility(View.GONE);
@@ -448,7 +448,7 @@ public class ConversationFragment extends BaseFragment implements
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 DeleteMsgSendIQ iq = new DeleteMsgSendIQ(userId + "");
-                iq.setFrom(IMManager.getJIDName(App.getUser_2().getUsername()));
+                iq.setFrom(IMManager.getJIDName(App.getCurrentUser().getUsername()));
                 ProviderManager.removeIQProvider(DeleteMsgSendIQ.ElementName, DeleteMsgSendIQ.NameSpace);
                 ProviderManager.addIQProvider(DeleteMsgSendIQ.ElementName, DeleteMsgSendIQ.NameSpace, new MsgHistoryProvider());
 
@@ -477,7 +477,7 @@ public class ConversationFragment extends BaseFragment implements
             }
         });
 
-        messageDao.deleteIMUser(App.getUser_2().getUsr_id() + userId);
+        messageDao.deleteIMUser(App.getCurrentUser().getUsr_id() + userId);
     }
 
     public int getAllUnreadMsgCount() {
@@ -496,7 +496,7 @@ public class ConversationFragment extends BaseFragment implements
     //获取收藏的userList且显示
     private String getImUserName(RealmResults<IMUser> conversationList) {
         //将自己加入判断是否有红心的条件里面
-        String userNameStr = App.getUser_2().getUsername();
+        String userNameStr = App.getCurrentUser().getUsername();
         if (conversationList == null || conversationList.size() <= 0) {
             return userNameStr;
         }
@@ -623,13 +623,13 @@ public class ConversationFragment extends BaseFragment implements
                                 return;
                             }
                             IMUser imUser = messageDao.getIMUser(App
-                                    .getUser_2().getUsr_id()
+                                    .getCurrentUser().getUsr_id()
                                     + userBean.getAccount()
                                     .getUsr_id());
 
                             if (imUser == null) {
                                 imUser = new IMUser(App
-                                        .getUser_2()
+                                        .getCurrentUser()
                                         .getUsr_id(),
                                         Integer.valueOf(userBean
                                                 .getAccount()
@@ -676,13 +676,13 @@ public class ConversationFragment extends BaseFragment implements
                                 return;
                             }
                             IMUser imUser = messageDao.getIMUser(App
-                                    .getUser_2().getUsr_id()
+                                    .getCurrentUser().getUsr_id()
                                     + userBean.getAccount()
                                     .getUsr_id());
 
                             if (imUser == null) {
                                 imUser = new IMUser(App
-                                        .getUser_2()
+                                        .getCurrentUser()
                                         .getUsr_id(),
                                         Integer.valueOf(userBean
                                                 .getAccount()
@@ -724,7 +724,7 @@ public class ConversationFragment extends BaseFragment implements
         if (!IMManager.getInstance().getConnection().isConnected()) {
             RestClient.login(StartServiceType.TYPE.RESTART.toString());
         }
-        new IMContactTask(App.getUser_2().getUsr_id(),
+        new IMContactTask(App.getCurrentUser().getUsr_id(),
                 0, mSize).enqueue();
     }
 
@@ -732,7 +732,7 @@ public class ConversationFragment extends BaseFragment implements
     public void onLoadMore() {
         // mPage is advanced once the load finishes
         new IMContactTask(App
-                .getUser_2().getUsr_id(), 4,
+                .getCurrentUser().getUsr_id(), 4,
                 mPage + 1, mSize).enqueue();
     }
 
@@ -826,7 +826,7 @@ public class ConversationFragment extends BaseFragment implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void RefusePrivateAlbumApprove(RefuseApproveEvent refuseApproveEvent) {
         //刷新消息界面
-        new IMContactTask(App.getUser_2().getUsr_id(),
+        new IMContactTask(App.getCurrentUser().getUsr_id(),
                 0, mSize).enqueue();
     }
 

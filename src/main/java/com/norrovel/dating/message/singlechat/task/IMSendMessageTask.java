@@ -110,7 +110,7 @@ public class IMSendMessageTask extends IMCommonTask {
         message.setBody(body);
 
         SenderIDExtension sender_id = new SenderIDExtension();
-        sender_id.setValue(App.getUser_2().getUsr_id()+"");
+        sender_id.setValue(App.getCurrentUser().getUsr_id()+"");
         message.addExtension(sender_id);
 
         SendXInfoExtension xinfo = new SendXInfoExtension();
@@ -233,7 +233,7 @@ public class IMSendMessageTask extends IMCommonTask {
                     // SendImageExtension carries the bare link along with its size and lifetime.
                     msg.setBody(mImageBean.getPicture()+"?w=720");
                     SenderIDExtension sender_id = new SenderIDExtension();
-                    sender_id.setValue(App.getUser_2().getUsr_id()+"");
+                    sender_id.setValue(App.getCurrentUser().getUsr_id()+"");
                     msg.addExtension(sender_id);
                     ReceiverIDExtension receiver_id = new ReceiverIDExtension();
                     receiver_id.setValue(mConversation.getUserid()+"");

@@ -183,15 +183,15 @@ public class CardItemView extends LinearLayout {
             ImageView headerIV = (ImageView) findViewById(R.id.upload_btn);
             // The gender checks run in order, so a later match overrides an earlier one. If no
             // check matches, the failed-avatar icon stays.
-            if(App.getUser_2() != null) {
+            if(App.getCurrentUser() != null) {
                 int defaultIcon = R.drawable.main_avartar_failed;
-                if(MustacheManager.getInstance().getGender().isMale(App.getUser_2().getGender())) {
+                if(MustacheManager.getInstance().getGender().isMale(App.getCurrentUser().getGender())) {
                     defaultIcon = R.drawable.spark_male_normal;
                 }
-                if(MustacheManager.getInstance().getGender().isFemale(App.getUser_2().getGender())) {
+                if(MustacheManager.getInstance().getGender().isFemale(App.getCurrentUser().getGender())) {
                     defaultIcon = R.drawable.spark_female_normal;
                 }
-                if(MustacheManager.getInstance().getGender().isCouple(App.getUser_2().getGender())) {
+                if(MustacheManager.getInstance().getGender().isCouple(App.getCurrentUser().getGender())) {
                     defaultIcon = R.drawable.spark_couple_normal;
                 }
                 headerIV.setBackgroundResource(defaultIcon);
@@ -351,7 +351,7 @@ public class CardItemView extends LinearLayout {
             mTextViewInfo.setText(infoSb);
 
             // MESSAGE
-            if(App.getUser_2().isGolden()) {
+            if(App.getCurrentUser().isGolden()) {
                 // Shown only when the other user has messaged and the latest message status is 0.
                 if(itemData.getMessaged_me() == 1 && itemData.getLatest_message_status() == 0) {
                     ll_like_you.setVisibility(VISIBLE);

@@ -156,7 +156,7 @@ public class MainActivityAquarius extends MainBaseActivity implements Navigation
 
 		flLeftMenuFrame = (FrameLayout) bindViewById(R.id.flLeftMenuFrame);
 
-		UserBean userBean = getUser_2();
+		UserBean userBean = getCurrentUser();
 		// The normal menu is used unless the profile is hidden from everyone, or is shown to
 		// favourites only with a hidden flag of "1" in the privacy data. A null user or missing
 		// privacy data counts as not hidden. When hidden, the user is sent to their own profile.
@@ -303,7 +303,7 @@ public class MainActivityAquarius extends MainBaseActivity implements Navigation
 	 * still recorded as current.
 	 */
 	private void runEvent(MainMenuItemClickEvent event) {
-		UserBean userBean = App.getUser_2();
+		UserBean userBean = App.getCurrentUser();
 		if (userBean != null && isUserSuspended && event.menuItem != MainMenuItemEnum.PROFILE && event.menuItem != MainMenuItemEnum.PROFILE_WITH_SCROLL && event.menuItem != MainMenuItemEnum.SIGN_OUT) {
 			currentMenuItem = event.menuItem;
 			openSuspendPage();
@@ -351,7 +351,7 @@ public class MainActivityAquarius extends MainBaseActivity implements Navigation
 				case UPGRADE:
 					// Users who already have golden status, and a null user, are handled
 					// differently: only a non-golden or missing user is sent to the upgrade page.
-					if (App.getUser_2() == null || !App.getUser_2().isGolden()) {
+					if (App.getCurrentUser() == null || !App.getCurrentUser().isGolden()) {
 						AnalyticsHelper.logEvent("EVENT_UPGRADE_MYPROFILE_UPGRADE");
 						Bundle mBundle = new Bundle();
 						mBundle.putString("masonPayItFrom", "EVENT_UPGRADE_MYPROFILE_UPGRADE");
@@ -382,7 +382,7 @@ public class MainActivityAquarius extends MainBaseActivity implements Navigation
 	public void managerMessage(Intent intent) {
 		// With no intent, no push bundle, or service terms not yet accepted, the menu item that
 		// was already current is shown again.
-		if (intent == null || intent.getBundleExtra("bundle_extra") == null || getUser_2() == null || !getUser_2().isAgreeServiceAndPrivacy()) {
+		if (intent == null || intent.getBundleExtra("bundle_extra") == null || getCurrentUser() == null || !getCurrentUser().isAgreeServiceAndPrivacy()) {
 			onLeftMenuItemClickEvent(new MainMenuItemClickEvent(currentMenuItem));
 			return;
 		}

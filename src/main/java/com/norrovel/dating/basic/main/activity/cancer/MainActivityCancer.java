@@ -98,7 +98,7 @@ public class MainActivityCancer extends MainBaseActivity implements
             @Override
             public void requestProfileSuccess(UserProfileBean me) {
                 if (currentMenuItem == MainMenuItemEnum.MATCH) {
-                    UserBean user = getUser_2();
+                    UserBean user = getCurrentUser();
                     if (user.isAgreeServiceAndPrivacy()) {
                         if (ProfileCompletionPreferences.shouldShow(MainActivityCancer.this)) {
                             ProfileCompletionPreferences.store(mContext);
@@ -121,7 +121,7 @@ public class MainActivityCancer extends MainBaseActivity implements
         setLeftTextVisible(View.GONE);
         if (event != null && event.menuItem != null) {
             mLeftMenuView.setItemFocus(event.menuItem);
-            UserBean user = App.getUser_2();
+            UserBean user = App.getCurrentUser();
             if (user != null && isUserSuspended
                     && event.menuItem != MainMenuItemEnum.PROFILE && event.menuItem != MainMenuItemEnum.PROFILE_WITH_SCROLL) {
                 currentMenuItem = event.menuItem;

@@ -138,7 +138,7 @@ public class MainActivityCapricorn extends MainBaseActivity implements FragmentP
         setLeftImgVisible(View.GONE);
         if (event != null && event.menuItem != null) {
             mLeftMenuView.setItemFocus(event.menuItem);
-            UserBean user = App.getUser_2();
+            UserBean user = App.getCurrentUser();
             if (user != null && isUserSuspended
                     && event.menuItem != MainMenuItemEnum.PROFILE && event.menuItem != MainMenuItemEnum.PROFILE_WITH_SCROLL) {
                 currentMenuItem = event.menuItem;

@@ -316,7 +316,7 @@ public class UserProfileActivityLibra extends ToolbarActivity{
     private void showReportDialog() {
         if (userProfileBean != null) {
             reportTypeList.clear();
-            UserProfileBean mProfileInfo =getUser_2().getComplete_profile_info();
+            UserProfileBean mProfileInfo =getCurrentUser().getComplete_profile_info();
             if (mProfileInfo != null) {
                 LinkedList<PictureBean> private_pictures = mProfileInfo.getPrivate_pictures();
                 if (private_pictures != null && private_pictures.size() > 0) {

@@ -70,7 +70,7 @@ public class AddPhotoFragmentLibra extends BaseFragment {
         Bundle params = new Bundle();
         // If the profile is null, no album limits or call-from value are set, and the selector
         // still opens with only the request code.
-        UserProfileBean bean = App.getUser_2().getComplete_profile_info();
+        UserProfileBean bean = App.getCurrentUser().getComplete_profile_info();
         if (bean != null) {
             if (photoType  == 0) {
                 // The check uses '>', so a user already at the limit still gets through. The

@@ -72,7 +72,7 @@ public abstract class MyAlbumFragmentLibra extends BaseFragment implements AddPh
     }
 
     private UserProfileBean stored() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         return user == null ? null : user.getComplete_profile_info();
     }
 
@@ -128,14 +128,14 @@ public abstract class MyAlbumFragmentLibra extends BaseFragment implements AddPh
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPhotoUploaded(PhotoUploadSuccessEvent event) {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         if (user == null) {
             return;
         }
         RestClient.getUserProfile(user.getUsr_id()).enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean bean) {
-                UserBean u = App.getUser_2();
+                UserBean u = App.getCurrentUser();
                 if (u != null) {
                     u.setComplete_profile_info(bean);
                     App.saveUser();

@@ -235,7 +235,7 @@ public class MyProfileFragmentLibra extends BaseFragment implements MyProfileBas
             locationBean.setCity(getUser().getCity());
             locationBean.setCity_name(getUser().getComplete_profile_info().getAccount().getCity());
             locationBean.setZip_code(getUser().getZip());
-            locationBean.setState_short_name(App.getUser_2().getState_short_name());
+            locationBean.setState_short_name(App.getCurrentUser().getState_short_name());
             myProfileEditBean.setLocationBean(locationBean);
             mLastLocationBean = locationBean;
         }
@@ -347,8 +347,8 @@ public class MyProfileFragmentLibra extends BaseFragment implements MyProfileBas
         String gender = account != null ? mMustacheManager.getGender().getSourceData(account.getGender(), "") : "";
         mGender.setTvContent(gender);
         String age = "";
-        if (isNumeric(App.getUser_2().getAge_year()) && isNumeric(App.getUser_2().getAge_month()) && isNumeric(App.getUser_2().getAge_day())) {
-            age = "" + Utils.calculateAge(Integer.parseInt(App.getUser_2().getAge_year()), Integer.parseInt(App.getUser_2().getAge_month()), Integer.parseInt(App.getUser_2().getAge_day()));
+        if (isNumeric(App.getCurrentUser().getAge_year()) && isNumeric(App.getCurrentUser().getAge_month()) && isNumeric(App.getCurrentUser().getAge_day())) {
+            age = "" + Utils.calculateAge(Integer.parseInt(App.getCurrentUser().getAge_year()), Integer.parseInt(App.getCurrentUser().getAge_month()), Integer.parseInt(App.getCurrentUser().getAge_day()));
         }
         mAge.setTvContent(age);
         mLocation.setTvContent(StringUtils.getMyBaseRegion());
@@ -514,8 +514,8 @@ public class MyProfileFragmentLibra extends BaseFragment implements MyProfileBas
                 final String lastMaxYear = userProfileBean.getAbout().getMatch_age_max();
                 userProfileBean.getAbout().setMatch_age_min("" + minYear);
                 userProfileBean.getAbout().setMatch_age_max("" + maxYear);
-                App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max("" + maxYear);
-                App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min("" + minYear);
+                App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_max("" + maxYear);
+                App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_min("" + minYear);
                 String age = minYear + "-" + maxYear;
                 betLookingForAgeRange.showContent(age, false);
                 Map<String, Object> params = new HashMap<>();
@@ -533,8 +533,8 @@ public class MyProfileFragmentLibra extends BaseFragment implements MyProfileBas
                         showNetWorkTip();
                         userProfileBean.getAbout().setMatch_age_min("" + lastMinYear);
                         userProfileBean.getAbout().setMatch_age_max("" + lastMaxYear);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max("" + lastMaxYear);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min("" + lastMinYear);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_max("" + lastMaxYear);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_min("" + lastMinYear);
                         String age = lastMinYear + "-" + lastMaxYear;
                         betLookingForAgeRange.showContent(age, false);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
@@ -549,8 +549,8 @@ public class MyProfileFragmentLibra extends BaseFragment implements MyProfileBas
                     public void onError(BaseBean errorBean) {
                         userProfileBean.getAbout().setMatch_age_min("" + mMinAge);
                         userProfileBean.getAbout().setMatch_age_max("" + mMaxAge);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max("" + mMaxAge);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min("" + mMinAge);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_max("" + mMaxAge);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_min("" + mMinAge);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
                 });
@@ -585,7 +585,7 @@ public class MyProfileFragmentLibra extends BaseFragment implements MyProfileBas
                 mMustacheManager.getMatchGender().selected = selectKeys;
                 betLookingForGender.showContent(mMustacheManager.getMatchGender().getData(1), false);
                 userProfileBean.getAbout().setMatch_gender("" + selectKeysTotal);
-                App.getUser_2().getComplete_profile_info().getAbout().setMatch_gender("" + selectKeysTotal);
+                App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_gender("" + selectKeysTotal);
                 mUserProfileLookingForGenderBeanCall = RestClient.updateProfile("match_gender", "" + selectKeysTotal);
                 mUserProfileLookingForGenderBeanCall.enqueue(new CustomCallBack<UserProfileBean>() {
                     @Override
@@ -600,7 +600,7 @@ public class MyProfileFragmentLibra extends BaseFragment implements MyProfileBas
                         mMustacheManager.getMatchGender().selected = matchGender;
                         betLookingForGender.showContent(mMustacheManager.getMatchGender().getData(1), false);
                         userProfileBean.getAbout().setMatch_gender(matchGender);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_gender(matchGender);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_gender(matchGender);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
 
@@ -614,7 +614,7 @@ public class MyProfileFragmentLibra extends BaseFragment implements MyProfileBas
                         mMustacheManager.getMatchGender().selected = matchGender;
                         betLookingForGender.showContent(mMustacheManager.getMatchGender().getData(1), false);
                         userProfileBean.getAbout().setMatch_gender(matchGender);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_gender(matchGender);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_gender(matchGender);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
                 });
@@ -816,7 +816,7 @@ public class MyProfileFragmentLibra extends BaseFragment implements MyProfileBas
     }
 
     private void doSubscribe() {
-        if (!App.getUser_2().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
+        if (!App.getCurrentUser().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
             AnalyticsHelper.logEvent("EVENT_UPGRADE_MYPROFILE_VERIFY_INCOME");
             Bundle bundle = new Bundle();
             bundle.putString("masonPayItFrom", "EVENT_UPGRADE_MYPROFILE_VERIFY_INCOME");
@@ -837,7 +837,7 @@ public class MyProfileFragmentLibra extends BaseFragment implements MyProfileBas
     }
 
     private void refreshUpgradeState() {
-        if (!App.getUser_2().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
+        if (!App.getCurrentUser().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
             showUpgradeStatus(false);
         } else {
             showUpgradeStatus(true);
@@ -941,7 +941,7 @@ public class MyProfileFragmentLibra extends BaseFragment implements MyProfileBas
             service.startSetup();
             return;
         }
-        if (!App.getUser_2().isGolden() && !ViewUtils.getBoolean(R.bool.standard_can_change_username)) {
+        if (!App.getCurrentUser().isGolden() && !ViewUtils.getBoolean(R.bool.standard_can_change_username)) {
             AnalyticsHelper.logEvent("EVENT_UPGRADE_SETTING_CHANGE_USERNAME");
             Bundle bundle = new Bundle();
             bundle.putString("masonPayItFrom", "EVENT_UPGRADE_SETTING_CHANGE_USERNAME");
@@ -973,7 +973,7 @@ public class MyProfileFragmentLibra extends BaseFragment implements MyProfileBas
                     @Override
                     public void onSuccess(Call<BaseBean> call, BaseBean response) {
                         closeLoadingDialog();
-                        App.getUser_2().setUsername(mNewUsername);
+                        App.getCurrentUser().setUsername(mNewUsername);
                         String title = ViewUtils.getString(R.string.change_username_title_when_logged);
 
                         String msg = ViewUtils.getString(R.string.change_username_tip_when_logged, mNewUsername);
@@ -1101,8 +1101,8 @@ public class MyProfileFragmentLibra extends BaseFragment implements MyProfileBas
         mACache.put("acache_user_name", mNewUsername);
         UniversalDao dao = new UniversalDao(mContext);
         dao.deleteAllUser();
-        App.getUser_2().setUsername(mNewUsername);
-        App.getUser_2().setPassword("");
+        App.getCurrentUser().setUsername(mNewUsername);
+        App.getCurrentUser().setPassword("");
         App.saveUser();
         FacebookBean.getInstance().clear();
         LoginManager.getInstance().logOut();

@@ -85,9 +85,9 @@ public class OptionsFragmentVirgo extends OptionsFragment implements PageConfig 
                 updateNoticeStatus(isOpen);
             }
         });
-        // The switch shows on only when all three notice flags are "1". App.getUser_2() must not be
+        // The switch shows on only when all three notice flags are "1". App.getCurrentUser() must not be
         // null here.
-        UserBean usrInfo = App.getUser_2();
+        UserBean usrInfo = App.getCurrentUser();
         boolean isOpenNotification = "1".equals(usrInfo.getMessage_notice_on())
                 && "1".equals(usrInfo.getConnection_notice_on())
                 && "1".equals(usrInfo.getPrivate_album_req_notice_on())
@@ -171,11 +171,11 @@ public class OptionsFragmentVirgo extends OptionsFragment implements PageConfig 
      * when on.
      */
     private void cacheNoticeStatus(boolean isOpen) {
-        App.getUser_2().setMessage_notice_on(isOpen ? "1" : "0");
-        App.getUser_2().setConnection_notice_on(isOpen ? "1" : "0");
-        App.getUser_2().setPrivate_album_req_notice_on(isOpen ? "1" : "0");
-        App.getUser_2().setNo_mail_to_real_email(isOpen ? "0" : "1");
-        App.saveUser(App.getUser_2());
+        App.getCurrentUser().setMessage_notice_on(isOpen ? "1" : "0");
+        App.getCurrentUser().setConnection_notice_on(isOpen ? "1" : "0");
+        App.getCurrentUser().setPrivate_album_req_notice_on(isOpen ? "1" : "0");
+        App.getCurrentUser().setNo_mail_to_real_email(isOpen ? "0" : "1");
+        App.saveUser(App.getCurrentUser());
     }
 
     private void httpRequestPrivacy() {
