@@ -1021,17 +1021,7 @@ public class FilterActivity extends ToolbarActivity {
 
         int id = v.getId();
         if (id == R.id.tvCancel) {
-            // Restore the snapshot to the cache and roll back the shared MustacheManager
-            // selections, because the pickers write their selection straight into that singleton
-            // and it would otherwise carry edits into the next screen.
-            CacheUtils.getInstance().putFilterBean(tempFilterBean);
-            mMustacheManager.getFilterBodyType().selected = tempFilterBean.getBodyType();
-            mMustacheManager.getFilterReligion().selected = tempFilterBean.getReligion();
-            mMustacheManager.getFilterEthnicity().selected = tempFilterBean.getEthnicity();
-            mMustacheManager.getFilterSmoking().selected = tempFilterBean.getSmoking();
-            mMustacheManager.getFilterIncome().selected = tempFilterBean.getIncome();
-            mMustacheManager.getFilterDisability().selected = tempFilterBean.getLivingWithSelectedValue() + "";
-            mMustacheManager.getDistanceFilterWithoutAnyDistance().selected = tempFilterBean.getLocation();
+            restoreSnapshot();
 
 
             finish();
@@ -1510,6 +1500,16 @@ public class FilterActivity extends ToolbarActivity {
     @Override
     public void onBackPressed() {
         // Back behaves like Cancel for the cached filter and the MustacheManager selections.
+        restoreSnapshot();
+        super.onBackPressed();
+    }
+
+    /**
+     * Restores the snapshot to the cache and rolls back the shared MustacheManager selections,
+     * because the pickers write their selection straight into that singleton and it would
+     * otherwise carry edits into the next screen.
+     */
+    private void restoreSnapshot() {
         CacheUtils.getInstance().putFilterBean(tempFilterBean);
         mMustacheManager.getFilterBodyType().selected = tempFilterBean.getBodyType();
         mMustacheManager.getFilterReligion().selected = tempFilterBean.getReligion();
@@ -1518,7 +1518,6 @@ public class FilterActivity extends ToolbarActivity {
         mMustacheManager.getFilterIncome().selected = tempFilterBean.getIncome();
         mMustacheManager.getFilterDisability().selected = tempFilterBean.getLivingWithSelectedValue() + "";
         mMustacheManager.getDistanceFilterWithoutAnyDistance().selected = tempFilterBean.getLocation();
-        super.onBackPressed();
     }
 
     @Subscribe
