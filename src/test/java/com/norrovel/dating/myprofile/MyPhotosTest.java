@@ -52,24 +52,7 @@ public class MyPhotosTest {
         RecyclerView grid = main.findViewById(R.id.pelPublic).findViewById(R.id.rvPhotos);
         Screens.waitFor("my photo and the Add cell", () -> grid.getAdapter().getItemCount() == 2);
 
-        // Add -> Choose from library -> a picture -> crop -> Use photo
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        MyProfilePages.tap(grid.findViewHolderForAdapterPosition(1).itemView);
-        Screens.tapInDialog("Choose from library");
-        Intent selector = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity selecting = Robolectric.buildActivity(ImageSelectorActivity.class, selector).setup().get();
-        Intent library = shadowOf(selecting).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, library.getAction());
-        File photo = File.createTempFile("mine", ".jpg");
-        Bitmap picture = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.GREEN);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(selecting).receiveResult(library, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Screens.tapText(selecting.getWindow().getDecorView(), "Use photo");
+        addFromLibrary(grid, 1);
         Screens.waitFor("the upload", () -> emma.photos.size() == 2);
         Screens.waitFor("the new photo in my section", () -> grid.getAdapter().getItemCount() == 3);
         assertFalse(store.photos.get(emma.photos.get(1)).bytes.length == 0);
@@ -101,23 +84,29 @@ public class MyPhotosTest {
         Screens.waitFor("my photos and the Add cell", () -> grid.getAdapter().getItemCount() == mine + 1);
         int privateCells = privateGrid.getAdapter().getItemCount();
 
+        addFromLibrary(grid, mine);
+        Screens.waitFor("the new photo in my section", () -> grid.getAdapter().getItemCount() == mine + 2);
+        assertEquals(privateCells, privateGrid.getAdapter().getItemCount());
+    }
+
+    /** Add (the grid's cell at addCell) -> Choose from library -> a picture -> crop -> Use photo. */
+    private static void addFromLibrary(RecyclerView grid, int addCell) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        MyProfilePages.tap(grid.findViewHolderForAdapterPosition(mine).itemView);
+        MyProfilePages.tap(grid.findViewHolderForAdapterPosition(addCell).itemView);
         Screens.tapInDialog("Choose from library");
         Intent selector = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity selecting = Robolectric.buildActivity(ImageSelectorActivity.class, selector).setup().get();
         Intent library = shadowOf(selecting).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, library.getAction());
         File photo = File.createTempFile("mine", ".jpg");
         Bitmap picture = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.BLUE);
+        picture.eraseColor(Color.GREEN);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(selecting).receiveResult(library, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Screens.tapText(selecting.getWindow().getDecorView(), "Use photo");
-        Screens.waitFor("the new photo in my section", () -> grid.getAdapter().getItemCount() == mine + 2);
-        assertEquals(privateCells, privateGrid.getAdapter().getItemCount());
     }
 }

@@ -39,10 +39,8 @@ public class SettingsTest {
     public void privacySwitchesAreStoredAndChangeWhatOthersSee() throws Exception {
         Backend.signIn("emma", "emma1234");
         Member emma = Backend.server().store().user("emma");
-        Activity settings = SettingsPages.fromMain();
-        SettingsPages.tap(settings, "btvPrivacy");
+        Activity settings = privacyFromMain();
         assertTrue(SettingsPages.page(settings) instanceof PrivacyFragment);
-        com.norrovel.dating.Screens.waitFor(() -> Backend.server().store().lastRequest("get_profile_privacy") != null);
 
         SettingsPages.tap(settings, "bsbHideToOnlineStatus");
         SettingsPages.tap(settings, "bsbBrowsingAnonymously");
@@ -70,9 +68,7 @@ public class SettingsTest {
     public void favoritesOnlyTurnedOffAfterHidingFromAllIsStored() throws Exception {
         Backend.signIn("noah", "noah1234");
         Member noah = Backend.server().store().user("noah");
-        Activity settings = SettingsPages.fromMain();
-        SettingsPages.tap(settings, "btvPrivacy");
-        com.norrovel.dating.Screens.waitFor(() -> Backend.server().store().lastRequest("get_profile_privacy") != null);
+        Activity settings = privacyFromMain();
         String hide = settings.getString(com.norrovel.dating.basic.R.string.label_hide);
 
         SettingsPages.tap(settings, "bsbHideFromAll");
@@ -84,6 +80,14 @@ public class SettingsTest {
 
         SettingsPages.tap(settings, "bsbShowToFavoriteOnly");
         com.norrovel.dating.Screens.waitFor(() -> !noah.privacyOn("only_favorite_cansee"));
+    }
+
+    /** Settings from Main, on its Privacy page once that page has read my privacy from the server. */
+    private static Activity privacyFromMain() throws Exception {
+        Activity settings = SettingsPages.fromMain();
+        SettingsPages.tap(settings, "btvPrivacy");
+        com.norrovel.dating.Screens.waitFor(() -> Backend.server().store().lastRequest("get_profile_privacy") != null);
+        return settings;
     }
 
     /** The names a member sees on Browse with the genders given in the filter, once the list shows the member expected. */
