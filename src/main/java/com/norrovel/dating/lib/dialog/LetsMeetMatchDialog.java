@@ -49,6 +49,7 @@ public class LetsMeetMatchDialog extends Dialog implements View.OnClickListener 
     private Activity mActivity;
     private WinkPopWindow mWinkPopWindow;
     private Bitmap bitmap;
+    private AsyncTask<Object, Integer, Object> blurTask;
     private AlphaAnimation alphaAnimation;
     private ImageView blurAlpha;
     private ImageView blurImage;
@@ -99,7 +100,7 @@ public class LetsMeetMatchDialog extends Dialog implements View.OnClickListener 
      * only appears later, in onPostExecute.
      */
     protected void showDialog(){
-        new BlurAsyncTask().execute();
+        blurTask = new BlurAsyncTask().execute();
         if (alphaAnimation != null) {
             blurAlpha.startAnimation(alphaAnimation);
         }
@@ -282,6 +283,10 @@ public class LetsMeetMatchDialog extends Dialog implements View.OnClickListener 
      * recycled bitmap.
      */
     protected void dismissDialog(){
+        // A blur still running reads the capture, so its onCancelled releases both instead.
+        if (blurTask != null && blurTask.cancel(false)) {
+            return;
+        }
         mActivity.getWindow().getDecorView().setDrawingCacheEnabled(false);
         if (bitmap != null && !bitmap.isRecycled()) {
             blurImage.setImageBitmap(null);
@@ -315,9 +320,18 @@ public class LetsMeetMatchDialog extends Dialog implements View.OnClickListener 
         @Override
         protected void onPostExecute(Object object) {
             super.onPostExecute(object);
-            // dismiss may already have recycled the bitmap before this runs, hence the check.
+            // A capture already recycled when the blur began stays unblurred, hence the check.
             if (bitmap != null && !bitmap.isRecycled()) {
                 blurImage.setImageBitmap(bitmap);
+            }
+        }
+
+        @Override
+        protected void onCancelled(Object object) {
+            // The dialog was dismissed while the blur ran: the capture and the blur go now.
+            mActivity.getWindow().getDecorView().setDrawingCacheEnabled(false);
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
             }
         }
     }

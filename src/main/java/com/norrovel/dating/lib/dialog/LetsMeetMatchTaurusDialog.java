@@ -50,6 +50,7 @@ public class LetsMeetMatchTaurusDialog extends Dialog implements View.OnClickLis
     private Activity mActivity;
     private WinkPopWindow mWinkPopWindow;
     private Bitmap bitmap;
+    private AsyncTask<Object, Integer, Object> blurTask;
     private AlphaAnimation alphaAnimation;
     private ImageView blurAlpha;
     private ImageView blurImage;
@@ -81,7 +82,7 @@ public class LetsMeetMatchTaurusDialog extends Dialog implements View.OnClickLis
         // The blur task starts after the window is shown. The fade begins at once, before the
         // blurred image arrives.
         super.show();
-        new BlurAsyncTask().execute();
+        blurTask = new BlurAsyncTask().execute();
         if (alphaAnimation != null) {
             blurAlpha.startAnimation(alphaAnimation);
         }
@@ -215,6 +216,10 @@ public class LetsMeetMatchTaurusDialog extends Dialog implements View.OnClickLis
     @Override
     public void dismiss() {
         super.dismiss();
+        // A blur still running reads the capture, so its onCancelled releases both instead.
+        if (blurTask != null && blurTask.cancel(false)) {
+            return;
+        }
         mActivity.getWindow().getDecorView().setDrawingCacheEnabled(false);
         if (bitmap != null && !bitmap.isRecycled()) {
             blurImage.setImageBitmap(null);
@@ -247,9 +252,18 @@ public class LetsMeetMatchTaurusDialog extends Dialog implements View.OnClickLis
         @Override
         protected void onPostExecute(Object object) {
             super.onPostExecute(object);
-            // dismiss may have recycled the bitmap first, hence the check.
+            // A capture already recycled when the blur began stays unblurred, hence the check.
             if (bitmap != null && !bitmap.isRecycled()) {
                 blurImage.setImageBitmap(bitmap);
+            }
+        }
+
+        @Override
+        protected void onCancelled(Object object) {
+            // The dialog was dismissed while the blur ran: the capture and the blur go now.
+            mActivity.getWindow().getDecorView().setDrawingCacheEnabled(false);
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
             }
         }
     }

@@ -67,6 +67,7 @@ public class LetsMeetMatchDialogAries extends Dialog implements
 
 
     private Bitmap bitmap;
+    private AsyncTask blurTask;
     private boolean isFromUserProfile;
     private SimpleDraweeView view_letsmeet_itematch;
 
@@ -129,7 +130,7 @@ public class LetsMeetMatchDialogAries extends Dialog implements
 
     protected void showDialog() {
         // The blur snapshot is taken on each show, after super.show() has attached the window.
-        new BlurAsyncTask().execute();
+        blurTask = new BlurAsyncTask().execute();
         if (alphaAnimation != null) {
             blurAlpha.startAnimation(alphaAnimation);
         }
@@ -346,6 +347,10 @@ public class LetsMeetMatchDialogAries extends Dialog implements
      * draws a recycled bitmap.
      */
     protected void dismissDialog() {
+        // A blur still running reads the capture, so its onCancelled releases both instead.
+        if (blurTask != null && blurTask.cancel(false)) {
+            return;
+        }
         mActivity.getWindow().getDecorView().setDrawingCacheEnabled(false);
         if (bitmap != null && !bitmap.isRecycled()) {
             blurImage.setImageBitmap(null);
@@ -378,10 +383,19 @@ public class LetsMeetMatchDialogAries extends Dialog implements
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            // The bitmap may have been recycled by a dismiss that happened while the blur was
-            // running, so it is checked again before it is set.
+            // A capture already recycled when the blur began stays unblurred, so it is checked
+            // again before it is set.
             if (bitmap != null && !bitmap.isRecycled()) {
                 blurImage.setImageBitmap(bitmap);
+            }
+        }
+
+        @Override
+        protected void onCancelled(Object o) {
+            // The dialog was dismissed while the blur ran: the capture and the blur go now.
+            mActivity.getWindow().getDecorView().setDrawingCacheEnabled(false);
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
             }
         }
     }
