@@ -305,8 +305,10 @@ public class TimeUtils {
             result = null;
         } else {
             // No locale is passed here, unlike the shared field format, so digits follow the
-            // device default locale; a null input returns null.
+            // device default locale; a null input returns null. The time is given in UTC, as the
+            // 'Z' suffix says.
             SimpleDateFormat formatter = new SimpleDateFormat(time_format_time_zone);
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             result = formatter.format(time);
         }
         return result;
