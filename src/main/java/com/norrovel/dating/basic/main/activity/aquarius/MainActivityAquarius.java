@@ -199,15 +199,13 @@ public class MainActivityAquarius extends MainBaseActivity implements Navigation
 						break;
 					case 2:
 					case 3:
-						currentMenuItem = MainMenuItemEnum.CONNECTION;
-						onLeftMenuItemClickEvent(new MainMenuItemClickEvent(currentMenuItem));
+						openPage("Connection");
 						break;
 					case 1:
 						if (ViewUtils.getBoolean(R.bool.is_friend)) {
 							openPage("Fav");
 						} else {
-							currentMenuItem = MainMenuItemEnum.CONNECTION;
-							onLeftMenuItemClickEvent(new MainMenuItemClickEvent(currentMenuItem));
+							openPage("Connection");
 						}
 						break;
 				}

@@ -103,14 +103,12 @@ public class MainActivityCapricorn extends MainBaseActivity implements FragmentP
                         if(ViewUtils.getBoolean(R.bool.is_friend)){
                             openPage("Fav");
                         }else{
-                            currentMenuItem = MainMenuItemEnum.CONNECTION;
-                            onLeftMenuItemClickEvent(new MainMenuItemClickEvent(currentMenuItem));
+                            openPage("Connection");
                         }
                         break;
                     case 2:
                     case 3:
-                        currentMenuItem = MainMenuItemEnum.CONNECTION;
-                        onLeftMenuItemClickEvent(new MainMenuItemClickEvent(currentMenuItem));
+                        openPage("Connection");
                         break;
                 }
             }
