@@ -583,7 +583,7 @@ public class MustacheBase implements Serializable, Parcelable {
 
     }
 
-    protected static final Creator<MustacheBase> CREATOR = new Creator<MustacheBase>() {
+    public static final Creator<MustacheBase> CREATOR = new Creator<MustacheBase>() {
         @Override
         public MustacheBase createFromParcel(Parcel in) {
             return new MustacheBase();
