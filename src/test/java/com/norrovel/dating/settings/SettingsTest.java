@@ -82,6 +82,23 @@ public class SettingsTest {
         com.norrovel.dating.Screens.waitFor(() -> !noah.privacyOn("only_favorite_cansee"));
     }
 
+    /** The server refuses a change (the session ran out meanwhile): the switch goes back off and the member reads why. */
+    @Test
+    public void hideFromAllRefusedByTheServerTurnsTheSwitchBackWithItsMessage() throws Exception {
+        Backend.signIn("noah", "noah1234");
+        Member noah = Backend.server().store().user("noah");
+        Activity settings = privacyFromMain();
+        Backend.server().store().closeSessions(noah);
+
+        SettingsPages.tap(settings, "bsbHideFromAll");
+        com.norrovel.dating.Screens.tapInDialog(settings.getString(com.norrovel.dating.basic.R.string.label_hide));
+        com.norrovel.dating.Screens.waitFor(() -> "Your session has expired. Please log in again.".equals(SettingsPages.lastToast()));
+
+        android.view.View row = settings.findViewById(settings.getResources().getIdentifier("bsbHideFromAll", "id", settings.getPackageName()));
+        assertFalse(SettingsPages.find(row, android.widget.Switch.class, null).isChecked());
+        assertFalse(noah.privacyOn("hidden_from_all"));
+    }
+
     /** Settings from Main, on its Privacy page once that page has read my privacy from the server. */
     private static Activity privacyFromMain() throws Exception {
         Activity settings = SettingsPages.fromMain();

@@ -334,7 +334,10 @@ public class PrivacyFragment extends BaseFragment implements PageConfig, IntentE
 
             @Override
             public void onError(BaseBean errorBean) {
-
+                // A refused change is undone as a failed one; the server's message replaces the
+                // network tip.
+                onFailure(null, null);
+                ToastUtils.textToast(mContext, errorBean.getErrmsg());
             }
 
             @Override
@@ -1209,7 +1212,8 @@ public class PrivacyFragment extends BaseFragment implements PageConfig, IntentE
 
             @Override
             public void onError(BaseBean errorBean) {
-
+                onFailure(null, null);
+                ToastUtils.textToast(mContext, errorBean.getErrmsg());
             }
 
             @Override
@@ -1271,7 +1275,8 @@ public class PrivacyFragment extends BaseFragment implements PageConfig, IntentE
 
             @Override
             public void onError(BaseBean errorBean) {
-
+                onFailure(null, null);
+                ToastUtils.textToast(mContext, errorBean.getErrmsg());
             }
 
             @Override
@@ -1330,7 +1335,8 @@ public class PrivacyFragment extends BaseFragment implements PageConfig, IntentE
 
             @Override
             public void onError(BaseBean errorBean) {
-
+                onFailure(null, null);
+                ToastUtils.textToast(mContext, errorBean.getErrmsg());
             }
 
             @Override
@@ -1381,7 +1387,8 @@ public class PrivacyFragment extends BaseFragment implements PageConfig, IntentE
 
             @Override
             public void onError(BaseBean errorBean) {
-
+                onFailure(null, null);
+                ToastUtils.textToast(mContext, errorBean.getErrmsg());
             }
 
             @Override
@@ -1419,7 +1426,8 @@ public class PrivacyFragment extends BaseFragment implements PageConfig, IntentE
 
             @Override
             public void onError(BaseBean errorBean) {
-
+                onFailure(null, null);
+                ToastUtils.textToast(mContext, errorBean.getErrmsg());
             }
 
             @Override
@@ -1496,7 +1504,8 @@ public class PrivacyFragment extends BaseFragment implements PageConfig, IntentE
 
             @Override
             public void onError(BaseBean errorBean) {
-
+                onFailure(null, null);
+                ToastUtils.textToast(mContext, errorBean.getErrmsg());
             }
 
             @Override
@@ -1554,7 +1563,8 @@ public class PrivacyFragment extends BaseFragment implements PageConfig, IntentE
 
             @Override
             public void onError(BaseBean errorBean) {
-
+                onFailure(null, null);
+                ToastUtils.textToast(mContext, errorBean.getErrmsg());
             }
 
             @Override
@@ -1611,7 +1621,8 @@ public class PrivacyFragment extends BaseFragment implements PageConfig, IntentE
 
             @Override
             public void onError(BaseBean errorBean) {
-
+                onFailure(null, null);
+                ToastUtils.textToast(mContext, errorBean.getErrmsg());
             }
 
             @Override
@@ -1641,7 +1652,8 @@ public class PrivacyFragment extends BaseFragment implements PageConfig, IntentE
 
             @Override
             public void onError(BaseBean errorBean) {
-
+                onFailure(null, null);
+                ToastUtils.textToast(mContext, errorBean.getErrmsg());
             }
 
             @Override
@@ -1672,7 +1684,8 @@ public class PrivacyFragment extends BaseFragment implements PageConfig, IntentE
 
                     @Override
                     public void onError(BaseBean errorBean) {
-
+                        onFailure(null, null);
+                        ToastUtils.textToast(mContext, errorBean.getErrmsg());
                     }
 
                     @Override
@@ -1703,7 +1716,8 @@ public class PrivacyFragment extends BaseFragment implements PageConfig, IntentE
 
             @Override
             public void onError(BaseBean errorBean) {
-
+                onFailure(null, null);
+                ToastUtils.textToast(mContext, errorBean.getErrmsg());
             }
 
             @Override
