@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.norrovel.stubserver.Store;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,6 +88,33 @@ public class FeedbackTest {
         assertEquals(Backend.server().store().user("olivia").id, report.from);
         assertEquals("Feature Suggestions", report.params.get("subject"));
         assertEquals("Please add a dark theme.", report.params.get("text"));
+    }
+
+    /** Signed out, Log in -> Feedback asks for an email: its name typed letter by letter already offers the mail domains. */
+    @Test
+    public void emailNameTypedLetterByLetterOffersTheMailDomains() throws Exception {
+        // A device's window is visible and has focus while the member types; Robolectric's are not unless asked.
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+        try {
+            Activity splash = Screens.launch();
+            Screens.tapText(splash.getWindow().getDecorView(), "Log in");
+            Activity login = Screens.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            SettingsPages.tap(login, "btnFeedback");
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+            Activity feedback = Robolectric.buildActivity(FeedbackActivity.class, next).setup().windowFocusChanged(true).get();
+
+            AutoCompleteTextView email = feedback.findViewById(com.norrovel.dating.basic.R.id.etEmail);
+            Screens.tap(email);
+            for (char letter : "ann".toCharArray()) {
+                email.append(String.valueOf(letter));
+                ShadowLooper.idleMainLooper();
+            }
+            Screens.waitFor("the suggestions", email::isPopupShowing);
+            assertEquals("ann@gmail.com", email.getAdapter().getItem(0));
+        } finally {
+            System.clearProperty("robolectric.areWindowsMarkedVisible");
+        }
     }
 
     @Test

@@ -33,12 +33,14 @@ public class EmailAutoCompleteTextView extends AutoCompleteTextView {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Set here, before AutoCompleteTextView's own watcher filters in afterTextChanged,
+                // so that it filters the suggestions for the new text.
+                List<String> list = suggestions(s.toString());
+                setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_dropdown_item_1line, list));
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-                List<String> list = suggestions(s.toString());
-                setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_dropdown_item_1line, list));
             }
         });
     }
