@@ -97,6 +97,7 @@ public class SettingsTest {
         android.view.View row = settings.findViewById(settings.getResources().getIdentifier("bsbHideFromAll", "id", settings.getPackageName()));
         assertFalse(SettingsPages.find(row, android.widget.Switch.class, null).isChecked());
         assertFalse(noah.privacyOn("hidden_from_all"));
+        assertFalse(com.norrovel.dating.lib.sharedpreference.LockSharedpreferences.getHideToAll(App.getInstance()));
     }
 
     /** Settings from Main, on its Privacy page once that page has read my privacy from the server. */

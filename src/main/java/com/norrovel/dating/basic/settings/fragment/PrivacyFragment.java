@@ -1426,6 +1426,16 @@ public class PrivacyFragment extends BaseFragment implements PageConfig, IntentE
 
             @Override
             public void onError(BaseBean errorBean) {
+                if ("1".equals(status)) {
+                    // The hide was saved before it was sent; the refused state goes, the old one
+                    // comes back.
+                    LockSharedpreferences.saveHideToAll(App.getInstance(), false);
+                    LockSharedpreferences.saveShowtofavoriteonly(App.getInstance(), showToFavoriteOnly);
+                    LockSharedpreferences.saveHideMyCity(App.getInstance(), hideFromMyCity);
+                    LockSharedpreferences.savePremiumAndFavorites(App.getInstance(), showToRecommend);
+                    LockSharedpreferences.saveMyCountryOnly(App.getInstance(), showToCountryOnly);
+                    LockSharedpreferences.saveMyStateOnly(App.getInstance(), showToStateOnly);
+                }
                 onFailure(null, null);
                 ToastUtils.textToast(mContext, errorBean.getErrmsg());
             }
