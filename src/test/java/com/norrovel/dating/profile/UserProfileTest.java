@@ -142,4 +142,35 @@ public class UserProfileTest {
         assertFalse(Screens.texts(profile).toString(), Screens.texts(profile).contains("Surfer and software engineer"));
         assertFalse(store().has(Store.Kinds.VISIT, emma.id, james.id));
     }
+
+    @Test
+    public void sharingMyPrivatePhotosWithOneMemberLeavesTheProfileBelowUnshared() throws Exception {
+        Member emma = store().user("emma"), olivia = store().user("olivia");
+        store().addPhoto(emma, new byte[]{1, 2, 3}, "image/jpeg", "private");
+        ProfilePages.noQuestions(emma);
+        Backend.signIn("emma", "emma1234");
+
+        Activity james = ProfilePages.fromBrowse("james");
+        ProfilePages.waitFor("james's header", () -> james.findViewById(R.id.more_layout) != null);
+        Activity oliviaPage = ProfilePages.byLink(olivia);
+        ProfilePages.waitFor("olivia's profile", () -> Screens.texts(oliviaPage).contains("olivia")
+                && oliviaPage.findViewById(R.id.more_layout) != null);
+        Thread.sleep(450);
+        oliviaPage.findViewById(R.id.more_layout).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ProfilePages.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Share private photos");
+        ProfilePages.waitFor("the share", () -> store().has(Store.Kinds.PRIVATE_ALBUM_ACCESS, emma.id, olivia.id));
+        ProfilePages.waitFor("the share's notice", () -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
+                && "Private photos shared.".contentEquals(((android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()).getText()));
+
+        // back to james's profile, to whom nothing was shared
+        oliviaPage.finish();
+        Screens.backTo(james);
+        Thread.sleep(450);
+        james.findViewById(R.id.more_layout).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        android.view.View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNull(ProfilePages.find(menu, "Stop sharing private photos"));
+        assertTrue(ProfilePages.find(menu, "Share private photos") != null);
+    }
 }

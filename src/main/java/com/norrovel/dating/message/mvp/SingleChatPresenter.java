@@ -1021,6 +1021,7 @@ public class SingleChatPresenter implements ChatMessageListener {
                 // Marked as coming from the chat screen so that shareOrUnSharePrivatePhoto, which
                 // only reacts to profile-screen events, ignores it.
                 RefuseApproveEvent refuseApproveEvent = new RefuseApproveEvent(1);
+                refuseApproveEvent.userId = chatUser.getUserid() + "";
                 refuseApproveEvent.setFromUserChatActivity(true);
                 EventUtils.post(refuseApproveEvent);
 
@@ -1045,6 +1046,7 @@ public class SingleChatPresenter implements ChatMessageListener {
                 chatUser.setIsSharePrivatePhotos(0);
 
                 RefuseApproveEvent mRefuseApproveEvent = new RefuseApproveEvent(0);
+                mRefuseApproveEvent.userId = chatUser.getUserid() + "";
                 // Listeners are also told whether the peer is currently blocked by me.
                 mRefuseApproveEvent.setBlock("1".equals(chatUser.getBlock_by_me()));
                 mRefuseApproveEvent.setFromUserChatActivity(true);
@@ -1147,7 +1149,7 @@ public class SingleChatPresenter implements ChatMessageListener {
     @Subscribe
     public void shareOrUnSharePrivatePhoto(RefuseApproveEvent event) {
         // Only events from the profile screen are applied here. onRefuseApproveEvent handles every
-        // event of this type.
+        // event of this type for this chat's member.
         if (null != event && event.isFromUserProfile() && null != chatUser) {
             if (event.isSharePhotos == 0) {
                 chatUser.setIsSharePrivatePhotos(0);
@@ -1357,6 +1359,9 @@ public class SingleChatPresenter implements ChatMessageListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefuseApproveEvent(RefuseApproveEvent mRefuseApproveEvent) {
+        if (!(chatUser.getUserid() + "").equals(mRefuseApproveEvent.userId)) {
+            return;
+        }
         if(mRefuseApproveEvent.isSharePhotos == 1) {
             singleChatView.sharePrivatePhotosSuccess();
             chatUser.setIsSharePrivatePhotos(1);

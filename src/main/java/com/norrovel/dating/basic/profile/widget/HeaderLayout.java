@@ -1581,7 +1581,9 @@ public class HeaderLayout extends LinearLayout {
                 // other screens follow the new state.
                 userProfileBean.getStatus().setUser_can_access_my_private_ablum("1");
 
-                EventUtils.post(new RefuseApproveEvent(1));
+                RefuseApproveEvent refuseApproveEvent = new RefuseApproveEvent(1);
+                refuseApproveEvent.userId = userId;
+                EventUtils.post(refuseApproveEvent);
 
                 MessageManager manager = Utils.getMessageManager();
                 if (manager != null) {
@@ -1629,6 +1631,7 @@ public class HeaderLayout extends LinearLayout {
                 userProfileBean.getStatus().setUser_can_access_my_private_ablum("0");
 
                 RefuseApproveEvent refuseApproveEvent = new RefuseApproveEvent(0);
+                refuseApproveEvent.userId = userId;
                 refuseApproveEvent.setBlock(isBlock);
                 EventUtils.post(refuseApproveEvent);
             }
@@ -2169,6 +2172,10 @@ public class HeaderLayout extends LinearLayout {
 
     @Subscribe
     public void refreshShareStatus(RefuseApproveEvent event) {
+        // Only a share or unshare with this profile's member, once the profile has loaded.
+        if (userProfileBean == null || !TextUtils.equals(event.userId, userId)) {
+            return;
+        }
         if (event.isSharePhotos == 0) {
             userProfileBean.getStatus().setUser_can_access_my_private_ablum("0");
         } else {

@@ -467,6 +467,7 @@ public class UserProfileActivityLibra extends ToolbarActivity{
                 ToastUtils.textToast(R.string.toast_stopped_sharing_private_photos, ToastUtils.TOAST_LEVEL_SUCCESS);
                 userProfileBean.getStatus().setUser_can_access_my_private_ablum("0");
                 RefuseApproveEvent refuseApproveEvent = new RefuseApproveEvent(0);
+                refuseApproveEvent.userId = userId;
                 refuseApproveEvent.setBlock(isBlock);
                 EventUtils.post(refuseApproveEvent);
 
@@ -504,7 +505,9 @@ public class UserProfileActivityLibra extends ToolbarActivity{
             public void onSuccess(Call<BaseBean> call, BaseBean response) {
                 ToastUtils.textToast(R.string.toast_shared_private_photos_successfully, ToastUtils.TOAST_LEVEL_SUCCESS);
                 userProfileBean.getStatus().setUser_can_access_my_private_ablum("1");
-                EventUtils.post(new RefuseApproveEvent(1));
+                RefuseApproveEvent refuseApproveEvent = new RefuseApproveEvent(1);
+                refuseApproveEvent.userId = userId;
+                EventUtils.post(refuseApproveEvent);
                 MessageManager messageManager = Utils.getMessageManager();
                 if (messageManager != null) {
                     messageManager.sendShareMessage(userProfileItemBean,
