@@ -196,10 +196,10 @@ public class BeanMapper {
             // This is a blocking call and must not run on the main thread.
             response = RestClient.getUsersProfileByIds(users_ids.toString()).execute();
             if(response==null){
-                return new ArrayList<Msg>();
+                return requestList;
             }
             if(!response.isSuccessful()){
-                return new ArrayList<Msg>();
+                return requestList;
             }
             UsersProfileItemBean newUserBean = response.body();
             UserBean m_User=App.getCurrentUser();
@@ -251,8 +251,8 @@ public class BeanMapper {
             e.printStackTrace();
         }
         // Reached only after an IOException; network failure, null response and non-success status
-        // all yield an empty list.
-        return new ArrayList<Msg>();
+        // all return the messages unchanged, each keeping the IMUser built from it.
+        return requestList;
     }
 
 
@@ -266,10 +266,10 @@ public class BeanMapper {
         try {
             response = RestClient.getUsersProfileByIds(users_ids.toString()).execute();
             if(response==null){
-                return new ArrayList<RoomMsg>();
+                return requestList;
             }
             if(!response.isSuccessful()){
-                return new ArrayList<RoomMsg>();
+                return requestList;
             }
             UsersProfileItemBean newUserBean = response.body();
             UserBean m_User=App.getCurrentUser();
@@ -308,7 +308,7 @@ public class BeanMapper {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return new ArrayList<RoomMsg>();
+        return requestList;
     }
 
     /**
