@@ -153,8 +153,8 @@ public class ChatroomManager implements PresenceListener,MessageListener{
                             iterator.remove();
                         }else {
                             msg.setBody(msg.getBody().replace("&apos;","'"));
+                            msg.setImUserBean(msg.getImUserBean());
                         }
-                        msg.setImUserBean(msg.getImUserBean());
                     }
                     result(msgs);
                     return;
