@@ -594,8 +594,11 @@ public class MessageDao extends BaseDao {
         Msg msg = mRealm.where(Msg.class)
                 .equalTo("messageid", messageId)
                 .findFirst();
+        if (msg == null) {
+            return;
+        }
         mRealm.beginTransaction();
-        msg.setSendState(-1);
+        msg.setSendState(isSuccess ? -1 : -2);
         mRealm.commitTransaction();
     }
 
