@@ -12,12 +12,15 @@ import com.norrovel.dating.Backend;
 import com.norrovel.dating.Screens;
 import com.norrovel.dating.message.db.MessageDao;
 import com.norrovel.dating.message.im.IMManager;
+import com.norrovel.dating.message.im.Task.IMCommonTask;
 import com.norrovel.dating.message.manager.MessageManagerImp;
+import com.norrovel.dating.message.model.Msg;
 import com.norrovel.dating.message.service.IMConnectionService;
 import com.norrovel.dating.message.singlechat.activity.ChatActivity;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.filter.MessageTypeFilter;
@@ -85,5 +88,57 @@ public class ChatScreenTest {
         assertEquals("Hello back", got.getBody());
         Screens.waitFor("my message on the chat page", () -> rows((ChatActivity) chat).contains("Hello back"));
     }
-}
 
+    @Test
+    public void aMessageSentJustBeforeLeavingTheChatShowsFailedAtOnce() throws Exception {
+        ChatServer.start();
+        String oliverId = Backend.signIn("oliver", "oliver1234").getUsr_id();
+        String noahId = Backend.signIn("noah", "noah1234").getUsr_id();
+        new MessageManagerImp().deleteAllUser();
+        assertTrue(IMConnectionService.login("LOGIN"));
+        oliver = ChatServer.client("oliver", "oliver1234");
+        oliver.addAsyncStanzaListener((Stanza s) -> oliverInbox.add((Message) s), MessageTypeFilter.CHAT);
+        Chats.say(oliver, oliverId, "noah", noahId, "Are you still there?");
+        Bundle b = new Bundle();
+        b.putInt("messageUserID", Integer.parseInt(oliverId));
+        Screens.waitFor("oliver's conversation stored", () -> {
+            MessageDao dao = new MessageDao();
+            try {
+                return dao.getIMUser(Integer.parseInt(oliverId)) != null;
+            } finally {
+                dao.closeRealm();
+            }
+        });
+        ChatActivity chat = (ChatActivity) Screens.open("Chat", b);
+        Screens.waitFor("oliver's message on the chat page", () -> rows(chat).contains("Are you still there?"));
+
+        // the chat's task thread is still busy with earlier work when I send and leave the page at once
+        CountDownLatch busy = new CountDownLatch(1);
+        new IMCommonTask() {
+            @Override
+            public void execute(MessageDao dao) {
+                try {
+                    busy.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }.enqueue();
+        chat.inputEditText.setText("Yes, talk later");
+        Thread.sleep(450);
+        chat.sendBtn.performClick();
+        chat.onBackPressed();
+        busy.countDown();
+
+        // the closed chat sends nothing: the message fails, and the chat offers to resend it
+        Screens.waitFor("the message marked failed", () -> {
+            MessageDao dao = new MessageDao();
+            try {
+                Msg msg = dao.mRealm.where(Msg.class).equalTo("body", "Yes, talk later").findFirst();
+                return msg != null && msg.getSendState() == -2;
+            } finally {
+                dao.closeRealm();
+            }
+        });
+    }
+}

@@ -123,8 +123,8 @@ public class IMSendMessageTask extends IMCommonTask {
 
 
 
-        // With no listeners on the chat, nothing is sent and no timeout is scheduled, yet execute
-        // still posts a successful SendMessageEvent.
+        // With no listeners the chat was closed (its page left before this task ran): nothing is
+        // sent, so the message fails at once and execute reports the failure.
         if (mChat.getListeners()!= null && mChat.getListeners().size() != 0) {
 
             // 如果启用了流管理，监听服务器的应答
@@ -192,6 +192,9 @@ public class IMSendMessageTask extends IMCommonTask {
                 }
             }, IMManager.getXMPPTCPConnection().getMaxSmResumptionTime() * 1000L + 1500);
 
+        } else {
+            setFailStateByAppMessageId(appmessageId, new MessageDao());
+            throw new SmackException.NotConnectedException();
         }
 
     }
