@@ -88,8 +88,8 @@ public class BrowseAdapter extends BaseAdapter {
             }
 
             // The rate-us row sits at POSITION_FOR_RATE_US, so data rows after it shift down by
-            // one more.
-            if (needRateUs && position > POSITION_FOR_RATE_US) {
+            // one more; the check uses the position before the upgrade shift.
+            if (needRateUs && position + sum > POSITION_FOR_RATE_US) {
                 position--;
             }
             // A negative result means no data row maps here; the holder is left as it was bound
@@ -133,10 +133,13 @@ public class BrowseAdapter extends BaseAdapter {
             count += modulo == 0 ? 0 : 1;
 
             boolean golden = App.getCurrentUser().isGolden();
-            // Adds the interleaved upgrade rows using the same formula as onBindViewHolder; the
-            // two must stay in step or rows are skipped or repeated.
+            // Adds the interleaved upgrade rows where getItemViewType and onBindViewHolder place
+            // them; they must stay in step or rows are skipped or repeated. Upgrade rows are
+            // POSITION_FOR_SHOW_UPGRADE positions apart, so POSITION_FOR_SHOW_UPGRADE - 1 rows lie
+            // between them, the rate row among them when shown: without it, 4 to 30 data rows need
+            // one upgrade row and 31 to 57 need two.
             if (!golden && count > LINES_COUNT_TO_SHOW_UPGRADE) {
-                count += (count - LINES_COUNT_TO_SHOW_UPGRADE) / (POSITION_FOR_SHOW_UPGRADE) + 1;
+                count += (count - LINES_COUNT_TO_SHOW_UPGRADE - (needRateUs ? 0 : 1)) / (POSITION_FOR_SHOW_UPGRADE - 1) + 1;
             }
 
             if (isHasBottom()) {
@@ -194,7 +197,8 @@ public class BrowseAdapter extends BaseAdapter {
                 extras.putBoolean("isbelong_advice", true);
                 ActivityUtils.getInstance().openPage(mContext, "Feedback", extras);
                 // Hiding the row, storing the choice and clearing needRateUs together stop the
-                // prompt from coming back; the count and types only change on the next refresh.
+                // prompt from coming back; clearing needRateUs also tells the list, so the row
+                // leaves it at once.
                 itemView.setVisibility(View.GONE);
                 RateUsPreferences.store(mContext);
                 setNeedRateUs(false);
@@ -272,5 +276,7 @@ public class BrowseAdapter extends BaseAdapter {
 
     public void setNeedRateUs(boolean needRateUs) {
         this.needRateUs = needRateUs;
+        // The count and the view types depend on needRateUs.
+        notifyDataSetChanged();
     }
 }
