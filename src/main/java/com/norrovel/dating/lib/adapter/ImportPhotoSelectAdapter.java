@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.norrovel.dating.lib.R;
 import com.norrovel.dating.lib.bean.ImportPhotoBean;
-import com.norrovel.dating.lib.utils.StringUtils;
 import com.norrovel.dating.lib.utils.ToastUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
@@ -25,7 +24,7 @@ public class ImportPhotoSelectAdapter extends RecyclerView.Adapter<ImportPhotoSe
     private Context mContext;
     private List<ImportPhotoBean> photoList;
     private boolean[] selectState;
-    private List<TextView> tvList;
+    private List<ImportPhotoBean> pickList;
     private int selectedItemNo = 0;
     private int maxNumber=0;
     private int alreadyNumber = 0;
@@ -37,7 +36,7 @@ public class ImportPhotoSelectAdapter extends RecyclerView.Adapter<ImportPhotoSe
         // One flag per photo, sized once here. If photoList later grows, positions past this
         // length have no flag and indexing fails.
         selectState = new boolean[photoList.size()];
-        this.tvList = new ArrayList<>();
+        this.pickList = new ArrayList<>();
     }
 
     /**
@@ -76,12 +75,12 @@ public class ImportPhotoSelectAdapter extends RecyclerView.Adapter<ImportPhotoSe
         final ImportPhotoBean data = photoList.get(position);
 
         // The badge text comes from the bean id, which the click handler sets to the pick number,
-        // so recycled views show the right number.
+        // so recycled views show the right number; single-pick mode shows its blank mark.
         if (!selectState[position]) {
             holder.tvSelect.setText("");
             holder.tvSelect.setEnabled(false);
         } else {
-            holder.tvSelect.setText(data.getId());
+            holder.tvSelect.setText(maxNumber==1? " " : data.getId());
             holder.tvSelect.setEnabled(true);
         }
         String url = data.getUrl();
@@ -108,24 +107,22 @@ public class ImportPhotoSelectAdapter extends RecyclerView.Adapter<ImportPhotoSe
                             // being refused.
                             if(maxNumber==1){
                                 selectedItemNo = 0;
-                                for (int x=0;x<tvList.size();x++){
-                                    if(" ".equals(tvList.get(x).getText().toString())||StringUtils.isNumeric(tvList.get(x).getText().toString())){
-                                        tvList.get(x).setText("");
-                                        tvList.get(x).setEnabled(false);
-                                    }
-                                    tvList.remove(x);
+                                for (int x=0;x<pickList.size();x++){
+                                    pickList.get(x).setId("");
+                                    notifyItemChanged(photoList.indexOf(pickList.get(x)));
+                                    pickList.remove(x);
                                 }
                                 for(int x=0;x<selectState.length;x++){
                                     selectState[x]=false;
                                 }
                                 selectedItemNo++;
                                 // Single-pick mode shows a blank space as the mark instead of a
-                                // number. The clear loop matches on that space as well as on
-                                // numeric text.
+                                // number; the clear loop has the earlier pick's row bound again
+                                // without its mark.
                                 holder.tvSelect.setText((maxNumber==1? " " : selectedItemNo) + "");
                                 holder.tvSelect.setEnabled(true);
                                 data.setId(""+selectedItemNo);
-                                tvList.add(holder.tvSelect);
+                                pickList.add(data);
 
                             }else{
                                 ToastUtils.textToast("Max number of photos reached.");
@@ -135,7 +132,7 @@ public class ImportPhotoSelectAdapter extends RecyclerView.Adapter<ImportPhotoSe
                             holder.tvSelect.setText((maxNumber==1? " " : selectedItemNo) + "");
                             holder.tvSelect.setEnabled(true);
                             data.setId(""+selectedItemNo);
-                            tvList.add(holder.tvSelect);
+                            pickList.add(data);
                         }
                 } else {
                     // In single-pick mode, tapping the picked photo re-runs the replace path and
@@ -143,13 +140,10 @@ public class ImportPhotoSelectAdapter extends RecyclerView.Adapter<ImportPhotoSe
                     // off.
                     if (maxNumber == 1) {
                         selectedItemNo = 0;
-                        for (int x=0;x<tvList.size();x++){
-                            if(" ".equals(tvList.get(x).getText().toString())||StringUtils.isNumeric(tvList.get(x).getText().toString())){
-                                tvList.get(x).setText("");
-                                tvList.get(x).setEnabled(false);
-
-                            }
-                            tvList.remove(x);
+                        for (int x=0;x<pickList.size();x++){
+                            pickList.get(x).setId("");
+                            notifyItemChanged(photoList.indexOf(pickList.get(x)));
+                            pickList.remove(x);
                         }
                         for(int x=0;x<selectState.length;x++){
                             selectState[x]=false;
@@ -158,27 +152,29 @@ public class ImportPhotoSelectAdapter extends RecyclerView.Adapter<ImportPhotoSe
                         holder.tvSelect.setText((maxNumber==1? " " : selectedItemNo) + "");
                         holder.tvSelect.setEnabled(true);
                         data.setId(""+selectedItemNo);
-                        tvList.add(holder.tvSelect);
+                        pickList.add(data);
                     } else {
                         if(!TextUtils.isEmpty(holder.tvSelect.getText())){
                             selectedItemNo--;
-                            // Badge numbers start at 1 and tvList is kept in pick order, so badge
+                            // Pick numbers start at 1 and pickList is kept in pick order, so pick
                             // n sits at index n - 1.
-                            int selectIndex = Integer.valueOf(holder.tvSelect.getText().toString())-1;
+                            int selectIndex = Integer.valueOf(data.getId())-1;
                             holder.tvSelect.setText("");
                             data.setId("");
                             holder.tvSelect.setEnabled(false);
 
 
-                            // Every badge after the removed one moves down by one. Removing pick 2
-                            // of 4 turns badges 3 and 4 into 2 and 3.
-                            for(int x=0;x<tvList.size();x++){
-                                if(x>selectIndex&&StringUtils.isNumeric(tvList.get(x).getText().toString())){
-                                    int curId = Integer.valueOf(tvList.get(x).getText().toString())-1;
-                                    tvList.get(x).setText((curId)+"");
+                            // Every pick after the removed one moves down by one, and its row is
+                            // bound again to show it. Removing pick 2 of 4 turns picks 3 and 4
+                            // into 2 and 3.
+                            for(int x=0;x<pickList.size();x++){
+                                if(x>selectIndex){
+                                    int curId = Integer.valueOf(pickList.get(x).getId())-1;
+                                    pickList.get(x).setId((curId)+"");
+                                    notifyItemChanged(photoList.indexOf(pickList.get(x)));
                                 }
                             }
-                            tvList.remove(selectIndex);
+                            pickList.remove(selectIndex);
 
                         }
 
