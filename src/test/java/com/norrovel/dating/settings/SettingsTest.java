@@ -98,6 +98,8 @@ public class SettingsTest {
         assertFalse(SettingsPages.find(row, android.widget.Switch.class, null).isChecked());
         assertFalse(noah.privacyOn("hidden_from_all"));
         assertFalse(com.norrovel.dating.lib.sharedpreference.LockSharedpreferences.getHideToAll(App.getInstance()));
+        // the app logs in again on the refusal; it ends here, not in the next test
+        com.norrovel.dating.Screens.waitFor("the renewed session", () -> Backend.server().store().sessions.containsKey(App.getCurrentUser().getSession_id()));
     }
 
     /** Settings from Main, on its Privacy page once that page has read my privacy from the server. */
