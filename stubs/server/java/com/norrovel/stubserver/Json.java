@@ -183,7 +183,7 @@ public final class Json {
         status.put("less_like", b(s.has(Store.Kinds.LESS_LIKE, v, t.id)));
         status.put("isWinked", b(s.has(Store.Kinds.WINK, v, t.id)));
         status.put("mutually_like", b(s.matched(v, t.id)));
-        status.put("user_can_access_my_private_ablum", b(s.has(Store.Kinds.PRIVATE_ALBUM_ACCESS, t.id, v)));
+        status.put("user_can_access_my_private_ablum", b(s.has(Store.Kinds.PRIVATE_ALBUM_ACCESS, v, t.id)));
         status.put("requsted_private_album", b(s.has(Store.Kinds.PRIVATE_ALBUM_REQUEST, v, t.id)));
         status.put("requested_private_album_approved", b(s.has(Store.Kinds.PRIVATE_ALBUM_ACCESS, t.id, v)));
         status.put("can_reply", viewer == null || self || MessageHandlers.canReply(s, viewer, t) ? 1 : 0);

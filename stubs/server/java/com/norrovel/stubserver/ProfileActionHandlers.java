@@ -208,8 +208,9 @@ final class ProfileActionHandlers {
     }
 
     /**
-     * On my album: approve=1 (or no key) opens it to prof_id, approve=0 closes it again (unshare),
-     * delete=1 drops prof_id's request without answering.
+     * On my album: approve=1 opens it to prof_id, approve=0 closes it again (unshare), delete=1
+     * drops prof_id's request without answering. With no key it opens it too, unless it is open to
+     * prof_id already with no request pending: then it closes it.
      */
     static JSONObject approvePrivateAlbum(Req r) {
         Member t = r.store.member(r.str("prof_id"));
@@ -223,6 +224,13 @@ final class ProfileActionHandlers {
         if ("0".equals(r.str("approve"))) {
             r.store.remove(Store.Kinds.PRIVATE_ALBUM_ACCESS, r.user.id, t.id);
             r.store.remove(Store.Kinds.PRIVATE_ALBUM_REQUEST, t.id, r.user.id);
+            o.put("result", "0");
+            return o;
+        }
+        // Without approve, the call answers a request, or stops a share that stands with none
+        // pending: the profile's and the chat's "Stop sharing" send it so.
+        if (!r.has("approve") && !r.store.has(Store.Kinds.PRIVATE_ALBUM_REQUEST, t.id, r.user.id)
+                && r.store.remove(Store.Kinds.PRIVATE_ALBUM_ACCESS, r.user.id, t.id)) {
             o.put("result", "0");
             return o;
         }

@@ -173,4 +173,22 @@ public class UserProfileTest {
         assertNull(ProfilePages.find(menu, "Stop sharing private photos"));
         assertTrue(ProfilePages.find(menu, "Share private photos") != null);
     }
+
+    @Test
+    public void privatePhotosSharedEarlierCanBeStoppedFromTheProfile() throws Exception {
+        Member emma = store().user("emma"), olivia = store().user("olivia");
+        store().addPhoto(emma, new byte[]{1, 2, 3}, "image/jpeg", "private");
+        store().put(Store.Kinds.PRIVATE_ALBUM_ACCESS, emma.id, olivia.id);
+        ProfilePages.noQuestions(emma);
+        Backend.signIn("emma", "emma1234");
+
+        Activity page = ProfilePages.byLink(olivia);
+        ProfilePages.waitFor("olivia's profile", () -> Screens.texts(page).contains("olivia")
+                && page.findViewById(R.id.more_layout) != null);
+        Thread.sleep(450);
+        page.findViewById(R.id.more_layout).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ProfilePages.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Stop sharing private photos");
+        ProfilePages.waitFor("the share stopped", () -> !store().has(Store.Kinds.PRIVATE_ALBUM_ACCESS, emma.id, olivia.id));
+    }
 }
