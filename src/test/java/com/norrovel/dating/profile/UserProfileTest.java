@@ -71,7 +71,7 @@ public class UserProfileTest {
         store().put(Store.Kinds.LIKE, james.id, emma.id);
 
         Activity profile = ProfilePages.fromBrowse("james");
-        ProfilePages.waitFor("the header", () -> profile.findViewById(R.id.more_layout) != null);
+        ProfilePages.waitFor("the header", () -> Screens.texts(profile).contains("Surfer and software engineer") && profile.findViewById(R.id.more_layout) != null);
         profile.findViewById(R.id.more_layout).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ProfilePages.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Like");
@@ -151,7 +151,7 @@ public class UserProfileTest {
         Backend.signIn("emma", "emma1234");
 
         Activity james = ProfilePages.fromBrowse("james");
-        ProfilePages.waitFor("james's header", () -> james.findViewById(R.id.more_layout) != null);
+        ProfilePages.waitFor("james's header", () -> Screens.texts(james).contains("Surfer and software engineer") && james.findViewById(R.id.more_layout) != null);
         Activity oliviaPage = ProfilePages.byLink(olivia);
         ProfilePages.waitFor("olivia's profile", () -> Screens.texts(oliviaPage).contains("olivia")
                 && oliviaPage.findViewById(R.id.more_layout) != null);
