@@ -609,7 +609,7 @@ public class MessageDao extends BaseDao {
                     .equalTo("myID", appMessageId)
                     .findFirst();
             mRealm.beginTransaction();
-            if (sendState != null)
+            if (sendState != null && msg != null)
                 msg.setSendState(sendState);
             mRealm.commitTransaction();
         }
