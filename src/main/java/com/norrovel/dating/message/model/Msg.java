@@ -11,7 +11,7 @@ import java.util.UUID;
 /**
  * One stored one-to-one chat message (Realm model). myID is the local key (a fresh UUID, or the
  * app message id the sender put in the stanza); messageid is the server-stamped id ("0" until
- * the server has stamped it). sendState: 0 sent, -7 waiting for the server ack, -2/-1 failed.
+ * the server has stamped it). sendState: 0 sent, -7 waiting for the server ack, -1 acked, -2 failed.
  * fromMe 1 for own messages; unread 0 until read. imUser is the conversation it belongs to.
  */
 public class Msg extends RealmObject {
