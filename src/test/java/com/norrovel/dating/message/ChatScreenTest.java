@@ -55,8 +55,8 @@ public class ChatScreenTest {
         return out;
     }
 
-    @Test
-    public void chatPageShowsTheirMessageAndSendsMine() throws Exception {
+    /** Noah signed in and on the chat: oliver (connected, his inbox watched) said the line, which the chat page shows. */
+    private ChatActivity chatWithOliver(String line) throws Exception {
         ChatServer.start();
         String oliverId = Backend.signIn("oliver", "oliver1234").getUsr_id();
         String noahId = Backend.signIn("noah", "noah1234").getUsr_id();
@@ -64,7 +64,7 @@ public class ChatScreenTest {
         assertTrue(IMConnectionService.login("LOGIN"));
         oliver = ChatServer.client("oliver", "oliver1234");
         oliver.addAsyncStanzaListener((Stanza s) -> oliverInbox.add((Message) s), MessageTypeFilter.CHAT);
-        Chats.say(oliver, oliverId, "noah", noahId, "Hi from Oliver");
+        Chats.say(oliver, oliverId, "noah", noahId, line);
         Screens.waitFor("oliver's conversation stored", () -> {
             MessageDao dao = new MessageDao();
             try {
@@ -78,39 +78,26 @@ public class ChatScreenTest {
         b.putInt("messageUserID", Integer.parseInt(oliverId));
         Activity chat = Screens.open("Chat", b);
         assertEquals(ChatActivity.class, chat.getClass());
-        Screens.waitFor("oliver's message on the chat page", () -> rows((ChatActivity) chat).contains("Hi from Oliver"));
+        Screens.waitFor("oliver's message on the chat page", () -> rows((ChatActivity) chat).contains(line));
+        return (ChatActivity) chat;
+    }
 
-        ((ChatActivity) chat).inputEditText.setText("Hello back");
+    @Test
+    public void chatPageShowsTheirMessageAndSendsMine() throws Exception {
+        ChatActivity chat = chatWithOliver("Hi from Oliver");
+
+        chat.inputEditText.setText("Hello back");
         Thread.sleep(450);
-        ((ChatActivity) chat).sendBtn.performClick();
+        chat.sendBtn.performClick();
         Message got = oliverInbox.poll(10, TimeUnit.SECONDS);
         assertNotNull("oliver receives it", got);
         assertEquals("Hello back", got.getBody());
-        Screens.waitFor("my message on the chat page", () -> rows((ChatActivity) chat).contains("Hello back"));
+        Screens.waitFor("my message on the chat page", () -> rows(chat).contains("Hello back"));
     }
 
     @Test
     public void aMessageSentJustBeforeLeavingTheChatShowsFailedAtOnce() throws Exception {
-        ChatServer.start();
-        String oliverId = Backend.signIn("oliver", "oliver1234").getUsr_id();
-        String noahId = Backend.signIn("noah", "noah1234").getUsr_id();
-        new MessageManagerImp().deleteAllUser();
-        assertTrue(IMConnectionService.login("LOGIN"));
-        oliver = ChatServer.client("oliver", "oliver1234");
-        oliver.addAsyncStanzaListener((Stanza s) -> oliverInbox.add((Message) s), MessageTypeFilter.CHAT);
-        Chats.say(oliver, oliverId, "noah", noahId, "Are you still there?");
-        Bundle b = new Bundle();
-        b.putInt("messageUserID", Integer.parseInt(oliverId));
-        Screens.waitFor("oliver's conversation stored", () -> {
-            MessageDao dao = new MessageDao();
-            try {
-                return dao.getIMUser(Integer.parseInt(oliverId)) != null;
-            } finally {
-                dao.closeRealm();
-            }
-        });
-        ChatActivity chat = (ChatActivity) Screens.open("Chat", b);
-        Screens.waitFor("oliver's message on the chat page", () -> rows(chat).contains("Are you still there?"));
+        ChatActivity chat = chatWithOliver("Are you still there?");
 
         // the chat's task thread is still busy with earlier work when I send and leave the page at once
         CountDownLatch busy = new CountDownLatch(1);

@@ -155,10 +155,7 @@ public class UserProfileTest {
         Activity oliviaPage = ProfilePages.byLink(olivia);
         ProfilePages.waitFor("olivia's profile", () -> Screens.texts(oliviaPage).contains("olivia")
                 && oliviaPage.findViewById(R.id.more_layout) != null);
-        Thread.sleep(450);
-        oliviaPage.findViewById(R.id.more_layout).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        ProfilePages.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Share private photos");
+        ProfilePages.tap(moreMenu(oliviaPage), "Share private photos");
         ProfilePages.waitFor("the share", () -> store().has(Store.Kinds.PRIVATE_ALBUM_ACCESS, emma.id, olivia.id));
         ProfilePages.waitFor("the share's notice", () -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
                 && "Private photos shared.".contentEquals(((android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()).getText()));
@@ -166,10 +163,7 @@ public class UserProfileTest {
         // back to james's profile, to whom nothing was shared
         oliviaPage.finish();
         Screens.backTo(james);
-        Thread.sleep(450);
-        james.findViewById(R.id.more_layout).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        android.view.View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        android.view.View menu = moreMenu(james);
         assertNull(ProfilePages.find(menu, "Stop sharing private photos"));
         assertTrue(ProfilePages.find(menu, "Share private photos") != null);
     }
@@ -185,10 +179,15 @@ public class UserProfileTest {
         Activity page = ProfilePages.byLink(olivia);
         ProfilePages.waitFor("olivia's profile", () -> Screens.texts(page).contains("olivia")
                 && page.findViewById(R.id.more_layout) != null);
-        Thread.sleep(450);
-        page.findViewById(R.id.more_layout).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        ProfilePages.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Stop sharing private photos");
+        ProfilePages.tap(moreMenu(page), "Stop sharing private photos");
         ProfilePages.waitFor("the share stopped", () -> !store().has(Store.Kinds.PRIVATE_ALBUM_ACCESS, emma.id, olivia.id));
+    }
+
+    /** The profile's More menu, opened at a member's pace (ViewUtils.isFastClick). */
+    private static android.view.View moreMenu(Activity profile) throws InterruptedException {
+        Thread.sleep(450);
+        profile.findViewById(R.id.more_layout).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 }
